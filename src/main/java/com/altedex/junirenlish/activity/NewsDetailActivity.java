@@ -1,0 +1,216 @@
+package com.altedex.junirenlish.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.altedex.junirenlish.EventMsg.ArticleDetailBean;
+import com.altedex.junirenlish.EventMsg.ArticleListBean;
+import com.altedex.junirenlish.R;
+import com.altedex.junirenlish.adapter.NewsListAdapter;
+import com.altedex.junirenlish.base.BaseHtmlActivity;
+import com.altedex.junirenlish.base.HeaderRequestParams;
+import com.altedex.junirenlish.base.HttpClient;
+import com.altedex.junirenlish.base.StringCallback;
+import com.altedex.junirenlish.utils.AppUtils;
+import com.altedex.junirenlish.utils.CommonUtils;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.util.DensityUtil;
+import org.xutils.view.annotation.ViewInject;
+
+public class NewsDetailActivity extends BaseHtmlActivity {
+    @ViewInject(R.id.tv_common_title)
+    public TextView titleBarView;
+
+    @ViewInject(R.id.rv_list)
+    public RecyclerView recyclerView;
+
+    private NewsListAdapter newsAdapter;
+
+    private List<MultiItemEntity> recommendItems = new ArrayList<>();
+
+    private String articleId = "";
+    private int headerHeight = 0;
+
+    private static int openCount = 0;
+
+
+    protected TextView headerTitleView;
+    protected TextView headerTimeView;
+    protected TextView headerAuthorView;
+    protected TextView headerPriceView;
+
+    private void initHeaderView() {
+        View headerView = getLayoutInflater().inflate(R.layout.item_news_top, (ViewGroup) recyclerView.getParent(), false);
+
+
+        headerTitleView = (TextView) headerView.findViewById(R.id.tv_top_title1);
+        headerTimeView = (TextView) headerView.findViewById(R.id.tv_time);
+        headerAuthorView = (TextView) headerView.findViewById(R.id.tv_time1);
+        headerPriceView = (TextView) headerView.findViewById(R.id.tv_price);
+        webContainer = (FrameLayout) headerView.findViewById(R.id.ft_content);
+
+        initWebView();
+
+        newsAdapter.b(headerView);
+        newsAdapter.g(true);
+
+        headerTitleView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                headerHeight = headerTitleView.getMeasuredHeight() + DensityUtil.dip2px(20);
+            }
+        });
+
+        // 滚过标题后在标题栏显示文章标题并逐渐加深透明度
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            int titleAlpha = 0;
+            private int scrollY = 0;
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                scrollY += dy;
+                if (headerHeight > 0) {
+                    if (scrollY <= headerHeight) {
+                        titleAlpha = 0;
+                        titleBarView.setText("");
+                    } else {
+                        titleBarView.setText(headerTitleView.getText().toString());
+                        if (titleAlpha <= 255) {
+                            titleAlpha += 2;
+                            titleBarView.setAlpha(titleAlpha);
+                        }
+                    }
+                }
+            }
+        });
+
+    }
+
+
+    private void initRecyclerView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
+        newsAdapter = new NewsListAdapter(recommendItems);
+        newsAdapter.setActivity(currentActivity);
+        newsAdapter.e(false);
+        newsAdapter.a(new BaseQuickAdapter.k() {
+            @Override
+            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                if (recommendItems.get(position).getItemType() == 1 || recommendItems.get(position).getItemType() == 22) {
+                    Intent intent = new Intent();
+                    intent.setClass(currentActivity, NewsDetailActivity.class);
+                    intent.putExtra("", ((ArticleListBean.NewsItemBean) recommendItems.get(position)).getId());
+                    startActivity(intent);
+                    if (openCount > 2) {
+                        finish();
+                    }
+                }
+            }
+        });
+        recyclerView.setAdapter(newsAdapter);
+    }
+
+    protected void loadArticle() {
+        if (null == currentActivity) {
+            return;
+        }
+        String baseUrlTemp = PreferenceUtils.getString(currentActivity.getApplicationContext(), PrefKeys.baseNewsIndexUrlKey);
+
+        if (!AppUtils.isUsableString(baseUrlTemp)) {
+            baseUrlTemp = AppUtils.newsIndexUrlAlt;
+        } else if (baseUrlTemp.equals("close")) {
+            return;
+        }
+
+        Map<String, String> ou = new HashMap<>();
+
+        ou.put("", articleId);
+        HeaderRequestParams params = new HeaderRequestParams(baseUrlTemp + "article/appArticleRead?", currentActivity, ou, "");
+
+        HttpClient.getInstance().post2(params, new StringCallback() {
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+            }
+
+            @Override
+            public void successEnd(String json) {
+                try {
+                    ArticleDetailBean bean = CommonUtils.getInstance().getGson().fromJson(json, ArticleDetailBean.class);
+                    if (bean.isDataNormal()) {
+                        webView.loadData(bean.getServiceData().getInfo().getContent(), "text/html; charset=UTF-8", "utf-8");
+                        headerTitleView.setText(bean.getServiceData().getInfo().getTitle());
+                        headerAuthorView.setText(bean.getServiceData().getInfo().getName());
+                        headerPriceView.setText(bean.getServiceData().getInfo().getPublish_time());
+
+                        recommendItems.clear();
+                        for (int ii = 0; ii < bean.getServiceData().getRecommend().size(); ii++) {
+                            if (bean.getServiceData().getRecommend().get(ii).getId().equals("0")) {
+                                continue;
+                            }
+                            if (bean.getServiceData().getRecommend().get(ii).getItemType() == 2) {
+                                bean.getServiceData().getRecommend().get(ii).setShow_type(22);
+                            }
+                            if (bean.getServiceData().getRecommend().get(ii).getItemType() == 1 || bean.getServiceData().getRecommend().get(ii).getItemType() == 22) {
+                                recommendItems.add((MultiItemEntity) bean.getServiceData().getRecommend().get(ii));
+                            }
+                        }
+                        newsAdapter.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_detail);
+        setTitleWithBack("");
+
+        articleId = getIntent().getStringExtra("");
+        openCount++;
+        initRecyclerView();
+        initHeaderView();
+        loadArticle();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openCount--;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    @JavascriptInterface
+    public void unfoldArticle() {
+        System.out.println("=============openArticle======================");
+        Log.e("UI Thread = ", Thread.currentThread().getId() + "");
+    }
+}

@@ -1,0 +1,415 @@
+package com.altedex.junirenlish.base;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.MotionEvent;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.altedex.junirenlish.R;
+import com.altedex.junirenlish.utils.PermissionNameUtils;
+import com.altedex.junirenlish.widget.ConfirmDialog;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+import me.yokeyword.fragmentation.b;
+import me.yokeyword.fragmentation.d_2;
+import me.yokeyword.fragmentation.e_2;
+import me.yokeyword.fragmentation.g_2;
+import me.yokeyword.fragmentation.i_2;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+/**
+ * Base activity that routes fragment-stack handling through a g_2 delegate and reports
+ * runtime-permission outcomes through the EasyPermissions callbacks below.
+ */
+public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , EasyPermissions.PermissionCallbacks {
+
+    private static final int APP_SETTINGS_RC = 7534;
+    /**
+     * Request code whose denial offers "关闭应用" instead of "暂不" and ends the process. It is static
+     * and not final, so reassigning it changes which request is treated this way for every
+     * activity.
+     */
+    private static int MUSETREQUESTCODE = 1000;//知道是哪个申请，强制都拒绝掉就直接杀死
+
+    /**
+     * Built with this activity; the lifecycle overrides below forward to it, each keeping its
+     * order relative to the super call.
+     */
+    final g_2 mDelegate = new g_2(this);
+
+    /**
+     * Returns only the permissions not yet granted, or null when none are missing, so callers test
+     * for null and never get an empty array. For example, asking for CAMERA and RECORD_AUDIO with
+     * CAMERA already granted returns just RECORD_AUDIO.
+     */
+    public static String[] hasPermissions(Context context, @NonNull String... perms) {
+        // Below M nothing is requested at runtime; null means no permission is missing
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return null;
+        }
+
+        // Checked after the SDK test, so a null context only throws on M and above.
+        if (context == null) {
+            throw new IllegalArgumentException("Can't check permissions for null context");
+        }
+
+        //未授予的权限明细
+        List<String> permissionsToRequest = null;
+        for (String perm : perms) {
+            if (ContextCompat.checkSelfPermission(context, perm)
+                    != PackageManager.PERMISSION_GRANTED) {
+                if (permissionsToRequest == null) {
+                    permissionsToRequest = new ArrayList<>();
+                }
+                permissionsToRequest.add(perm);
+            }
+        }
+        // The list is created only on the first missing permission, so a non-null list is never
+        // empty here. An empty perms array also returns null.
+        if (permissionsToRequest != null && !permissionsToRequest.isEmpty()) {
+            // Convert back to array and return
+            return permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
+        }
+        return null;
+    }
+
+    /**
+     * Passes a made-up granted result to the same call that onRequestPermissionsResult uses, so an
+     * already-granted request takes the same path as a real one.
+     */
+    private void PerMissionSuccess(int requestCode){
+        EasyPermissions.a(requestCode, new String[]{"SUCCESS"}, new int[]{PackageManager.PERMISSION_GRANTED}, this);
+    }
+
+    /**
+     * Skips the system prompt when nothing is missing. Otherwise only the missing permissions are
+     * requested, while the rationale text names all of perms.
+     */
+    public void requsetPerMission(int requestCode, String... perms) {
+
+        String[] strings = hasPermissions(this, perms);
+        if(strings==null){
+            PerMissionSuccess(requestCode);
+        }else{
+            EasyPermissions.a(
+                    new pub.devrel.easypermissions.c.b(this,requestCode,strings)
+                    .c(PermissionNameUtils.getPermissionNames(perms))
+                    .b("设置")
+                    .a("暂不")
+                    .d(R.style.AlertDialogTheme).a());
+
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Forward results to EasyPermissions
+        EasyPermissions.a(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+    }
+
+    /**
+     * If the check on perms is true, a dialog sends the user to the settings screen; otherwise a
+     * dialog offers to ask again with the same permissions.
+     */
+    @Override
+    public void onPermissionsDenied(final int requestCode, @NonNull List<String> perms) {
+
+        String nameStr=PermissionNameUtils.getPermissionNames(perms);
+        if (EasyPermissions.a(this, perms)) {
+
+            ConfirmDialog dialog=new ConfirmDialog(this,nameStr+"，即可使用应用完整功能。\n\n在设置-应用-权限中打开授权"){
+                @RequiresApi(api = Build.VERSION_CODES.M)
+                @Override
+                public void onNoClick() {
+                    super.onNoClick();
+                    // Opens this app's own details page in system settings.
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                            .setData(Uri.fromParts("package", getPackageName(), null));
+
+                    intent.addFlags(0);
+
+                    // For the must-have request the process is killed right after settings is
+                    // launched, so no result for APP_SETTINGS_RC comes back here.
+                    startActivityForResult(intent, APP_SETTINGS_RC);
+                    if (requestCode==MUSETREQUESTCODE){
+                        //app退出系统,而不只是返回桌面
+                        Process.killProcess(Process.myPid());
+                        System.exit(0);
+                    }
+                }
+
+                @Override
+                public void onYesClick() {
+                    super.onYesClick();
+                    if (requestCode==MUSETREQUESTCODE){
+                        //app退出系统,而不只是返回桌面
+                        finish();
+                        Process.killProcess(Process.myPid());
+                        System.exit(0);
+                    }
+                }
+            };
+            // The "No" button carries "去设置" and opens settings. The "Yes" button closes the app
+            // for the must-have request and otherwise only dismisses the dialog.
+            dialog.setNoText("去设置");
+            if (requestCode==MUSETREQUESTCODE){
+                dialog.setYesText("关闭应用");
+            }else{
+                dialog.setYesText("暂不");
+            }
+
+            // Neither back nor an outside touch can dismiss it, so the user must pick one of the
+            // two buttons.
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }else {
+            // Copied into a final array so the click listener can use it.
+            final String[] permissions=new String[perms.size()];
+            for(int i=0;i<perms.size();i++){
+                permissions[i]=String.valueOf(perms.get(i));
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                    .setCancelable(false)
+                    .setTitle("权限申请")
+                    .setMessage(nameStr)
+                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
+                        @RequiresApi(api = Build.VERSION_CODES.M)
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                            // Asks again with the same request code, so the answer re-enters
+                            // onRequestPermissionsResult and may land in this method again.
+                            requestPermissions(permissions,requestCode);
+                        }
+                    });
+
+            // The must-have request gets no negative button. Because the builder is not
+            // cancelable, "设置" is then the only way out.
+            if (requestCode!=MUSETREQUESTCODE){
+                builder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        // Reports the refusal as an activity result with fixed codes rather than
+                        // through a permission callback. Subclasses that need it must look for
+                        // these codes in onActivityResult.
+                        BaseRxSupportActivity.this.onActivityResult(16061,1005,null);
+                    }
+                });
+            }
+            builder.show();
+
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDelegate.a(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The delegate is torn down before super.onDestroy.
+        mDelegate.h();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Normal dispatch is skipped whenever the delegate consumes the event.
+        return mDelegate.a(ev) || super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Final, so back presses always go through the delegate. Subclasses override
+     * onBackPressedSupport instead.
+     */
+    @Override
+    public final void onBackPressed() {
+        mDelegate.e();
+    }
+
+    @Override
+    public void onBackPressedSupport() {
+        mDelegate.f();
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mDelegate.b(savedInstanceState);
+    }
+
+    @Override
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return mDelegate.g();
+    }
+
+    @Override
+    public FragmentAnimator getFragmentAnimator() {
+        return mDelegate.c();
+    }
+
+    @Override
+    public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
+        mDelegate.a(fragmentAnimator);
+    }
+
+    @Override
+    public g_2 getSupportDelegate() {
+        return mDelegate;
+    }
+
+    /**
+     * 加载根Fragment
+     *
+     * @param containerId 容器id
+     * @param toFragment  目标Fragment
+     */
+    public void loadRootFragment(int containerId, @NonNull e_2 toFragment) {
+        mDelegate.a(containerId, toFragment);
+    }
+
+    public void loadRootFragment(int containerId, e_2 toFragment, boolean addToBack, boolean allowAnim) {
+        mDelegate.a(containerId, toFragment, addToBack, allowAnim);
+    }
+
+    public void loadMultipleRootFragment(int containerId, int showPosition, e_2... toFragments) {
+        mDelegate.a(containerId, showPosition, toFragments);
+    }
+
+    public void showHideFragment(e_2 showFragment) {
+        mDelegate.a(showFragment);
+    }
+
+    public void showHideFragment(e_2 showFragment, e_2 hideFragment) {
+        mDelegate.a(showFragment, hideFragment);
+    }
+
+    /**
+     * 获取栈内的fragment对象
+     */
+    public <T extends e_2> T findFragment(Class<T> fragmentClass) {
+        return i_2.a(getSupportFragmentManager(), fragmentClass);
+    }
+
+    /**
+     * 获取栈顶的fragment
+     */
+    public e_2 getTopFragment() {
+        return i_2.c(getSupportFragmentManager());
+    }
+
+    /**
+     * 设置Fragment默认背景
+     */
+    public void setDefaultFragmentBackground(@DrawableRes int backgroundRes) {
+        mDelegate.a(backgroundRes);
+    }
+
+    public void start(e_2 toFragment) {
+        mDelegate.b(toFragment);
+    }
+
+    public void start(e_2 toFragment, int launchMode) {
+        mDelegate.a(toFragment, launchMode);
+    }
+
+    /**
+     * 启动目标Fragment
+     *
+     * @param toFragment      目标Fragment
+     * @param requestCode     请求码
+     */
+    public void startForResult(e_2 toFragment, int requestCode) {
+        mDelegate.b(toFragment, requestCode);
+    }
+
+    public void startWithPop(e_2 toFragment) {
+        mDelegate.c(toFragment);
+    }
+
+    public void replaceFragment(e_2 toFragment, boolean addToBackStack) {
+        mDelegate.a(toFragment, addToBackStack);
+    }
+
+    public void pop() {
+        mDelegate.i();
+    }
+
+    /**
+     * 出栈到目标fragment
+     *
+     * @param targetFragmentClass   目标fragment
+     * @param includeTargetFragment 是否包含该fragment
+     */
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        mDelegate.a(targetFragmentClass, includeTargetFragment);
+    }
+
+    /**
+     * 出栈到目标fragment
+     *
+     * @param targetFragmentClass   目标fragment
+     * @param includeTargetFragment 是否包含该fragment
+     * @param afterPopTransactionRunnable 出栈后,额外的事务
+     */
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
+        mDelegate.a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+    }
+
+    /**
+     * 出栈到目标fragment
+     *
+     * @param targetFragmentClass   目标fragment
+     * @param includeTargetFragment 是否包含该fragment
+     * @param afterPopTransactionRunnable 出栈后,额外的事务
+     * @param popAnim 出栈动画
+     */
+    public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
+        mDelegate.a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnim);
+    }
+
+    public void startWithPopTo(e_2 toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        mDelegate.a(toFragment, targetFragmentClass, includeTargetFragment);
+    }
+
+    /**
+     * Perform some extra transactions.
+     */
+    @Override
+    public b extraTransaction() {
+        return mDelegate.a();
+    }
+
+    @Override
+    public void post(final Runnable runnable) {
+        mDelegate.a(runnable);
+    }
+}
