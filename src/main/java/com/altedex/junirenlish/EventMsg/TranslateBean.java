@@ -1,8 +1,8 @@
 package com.altedex.junirenlish.EventMsg;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class TranslateBean extends BaseBean implements c{
+public class TranslateBean extends BaseBean implements MultiItemEntity{
 
     /**
      * Always returns 0, so every TranslateBean reports the same item type.

@@ -182,7 +182,7 @@ public class BookActivity extends BaseFragmentActivity {
         LogUtil.logDebug("=================" + bookDirPath);
         // The file name comes from the book key plus the version, so a new bookVersion points to a
         // different file and forces a fresh download.
-        final String filePath = bookDirPath + "/" + DesCryptoUtil.md5Salted(
+        final String filePath = bookDirPath + "/" + DesCryptoUtil.md5HexWithSalt(
                 PrefKeys.bookJsonKey + bookVersion, DesCryptoUtil.buildKey());
 
         //不需要重新下载

@@ -15,8 +15,8 @@ import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.ToastUtils;
 import com.xw.repo.BubbleSeekBar;
 
-import foundation.core.app.bus.RxBus;
-import foundation.core.app.bus.event.ListRefreshEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.ListRefreshEvent;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -212,18 +212,18 @@ public class BookSettingActivity extends BaseActivity {
         }
         speedBar.setProgress(speed);
         // Only the third callback updates speed. The other two ignore progress.
-        speedBar.setOnProgressChangedListener(new BubbleSeekBar.i_2() {
+        speedBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(int progress, float progressFloat) {
+            public void getProgressOnActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void getProgressOnFinally(int progress, float progressFloat) {
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onProgressChanged(int progress, float progressFloat) {
                 LogUtil.logDebug("progress---="+progress+"==="+progressFloat);
                 speed=progress;
             }

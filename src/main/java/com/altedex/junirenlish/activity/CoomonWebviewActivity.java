@@ -217,10 +217,10 @@ public class CoomonWebviewActivity extends BaseActivity {
         }
 
         try {
-            // The file name on disk is derived from explainName with md5Salted and the built key,
+            // The file name on disk is derived from explainName with md5HexWithSalt and the built key,
             // inside the subStr directory. The file text is decrypted and then wrapped into an
             // HTML page.
-            String md5Name= DesCryptoUtil.md5Salted(explainName,DesCryptoUtil.buildKey());
+            String md5Name= DesCryptoUtil.md5HexWithSalt(explainName,DesCryptoUtil.buildKey());
             String absPath=subStr+"/"+md5Name;
             String content= TextFileUtil.readText(absPath);
             content=DesCryptoUtil.decryptString(content);

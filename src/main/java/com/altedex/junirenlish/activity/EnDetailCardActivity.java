@@ -15,17 +15,17 @@ import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.TipDialog;
 
-import foundation.core.app.bus.RxBus;
-import foundation.core.app.bus.event.PlayProgressEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.PlayProgressEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
 
-import rx.m.e.a;
-import rx.o.b;
-import rx.r.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Pager of detail cards over the list passed as "datalist", starting at "nowInetntpos". Play
@@ -60,7 +60,7 @@ public class EnDetailCardActivity extends AbsMusicServiceActivity {
     private void subscribeTicks() {
         // The subscription is registered under this activity. Events that arrive while
         // tickListener is null are dropped.
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).q().d(c.f()).a(a.a()).g(new b<PlayProgressEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).onTerminateDetach().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PlayProgressEvent>() {
             @Override
             public void call(PlayProgressEvent evt) {
                 if(EnDetailCardActivity.this.tickListener != null) {

@@ -37,7 +37,7 @@ import com.altedex.junirenlish.widget.ShareDialog;
 import com.altedex.junirenlish.widget.TipDialog;
 import com.altedex.junirenlish.widget.ToastUtils;
 import com.altedex.junirenlish.widget.WordLookupDialog;
-import com.altedex.junirenlish.widget.DecoratorBuilder;
+import com.altedex.junirenlish.widget.TextDecorator;
 import com.altedex.junirenlish.widget.textdecorator.callback.OnTextClickListener;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
 
     public ImageOptions imageOptions;
     private LayoutInflater inflater;
-    private DecoratorBuilder textBuilder;
+    private TextDecorator textBuilder;
     private String fullText;
     private ImageView[] speakIcons={enFlagAllIcon,ukFlagAllIcon,zhFlagAllIcon,enSpeakIcon,ukSpeakIcon};
     /**
@@ -630,7 +630,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
             wordItems.get(i).setEndPos(startPos + endPos);
         }
         LogUtil.logDebug("========"+fullText);
-        textBuilder = DecoratorBuilder.decorate(enText, fullText);
+        textBuilder = TextDecorator.decorate(enText, fullText);
         for (int i = 0; i < wordItems.size(); i++) {
             if (wordItems.get(i).isActive()) {
                 final int index = i;

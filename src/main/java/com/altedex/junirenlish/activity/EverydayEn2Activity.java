@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altedex.junirenlish.EventMsg.EveryDayenBean;
 import com.altedex.junirenlish.R;
 import com.altedex.junirenlish.adapter.EverydayAdapter;
@@ -60,7 +60,7 @@ public class EverydayEn2Activity extends BaseActivity {
 
     private int pageNo = 1;
     private int pageSize = 10;
-    private List<c> items = new ArrayList<>();
+    private List<MultiItemEntity> items = new ArrayList<>();
     TTAdNative adNative;
     private TTNativeExpressAd expressAd;
     public FrameLayout bannerContainer;
@@ -95,18 +95,18 @@ public class EverydayEn2Activity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         adapter = new EverydayAdapter(items);
         adapter.setActivity(this);
-        adapter.a(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 pageNo++;
                 loadData();
             }
         }, recyclerView);
 
-        adapter.a(new b());
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setLoadMoreView(new SimpleLoadMoreView());
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only items of type 0 open the detail page; other item types ignore the click.
                 if (items.get(position).getItemType()==0){
                     Intent mainIntent = new Intent();
@@ -148,7 +148,7 @@ public class EverydayEn2Activity extends BaseActivity {
             Log.e("====","====initjinriExpressAd==");
             View headView = currentActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, null, false);
             bannerContainer = headView.findViewById(R.id.mBannerContainer);
-            adapter.h(headView);
+            adapter.setHeaderView(headView);
             // The header is added even when the ad is skipped, so the list layout stays the same
             // whether or not an ad shows.
             if (PreferenceUtils.getInt(currentActivity, PrefKeys.useNumKey)<=1){
@@ -202,7 +202,7 @@ public class EverydayEn2Activity extends BaseActivity {
         loadedCount = 0;
         loadedBeans.clear();
         if (pageNo==1){
-            adapter.e(false);
+            adapter.setEnableLoadMore(false);
         }
 
         // All pageSize requests are sent at once and answer in any order; nothing reaches the list
@@ -221,8 +221,8 @@ public class EverydayEn2Activity extends BaseActivity {
                     super.onError(ex, isOnCallback);
                     onLoadComplete();
                     SwipeRefreshHelper.setRefreshing(refreshLayout, false);
-                    adapter.z();
-                    adapter.e(true);
+                    adapter.loadMoreComplete();
+                    adapter.setEnableLoadMore(true);
                     ToastUtils.showToastIfNotEmpty(currentActivity, "网络错误");
                 }
 
@@ -241,7 +241,7 @@ public class EverydayEn2Activity extends BaseActivity {
                             // page has arrived, and only then are they replaced.
                             if (pageNo==1){
                                 items.clear();
-                                adapter.e(true);
+                                adapter.setEnableLoadMore(true);
                             }
                             // Puts the page into the order defined by EveryDayenBean's compareTo
                             // before it is appended.
@@ -250,7 +250,7 @@ public class EverydayEn2Activity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             onLoadComplete();
                             SwipeRefreshHelper.setRefreshing(refreshLayout, false);
-                            adapter.z();
+                            adapter.loadMoreComplete();
                         }
 
 

@@ -31,7 +31,7 @@ import com.altedex.junirenlish.base.AbsMusicServiceActivity;
 import com.altedex.junirenlish.base.HeaderRequestParams;
 import com.altedex.junirenlish.base.HttpClient;
 import com.altedex.junirenlish.base.StringCallback;
-import com.altedex.junirenlish.player.MusicServiceHolder;
+import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.PlayMode;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.modle.Song;
@@ -47,7 +47,7 @@ import com.altedex.junirenlish.widget.ShareDialog;
 import com.altedex.junirenlish.widget.SwipeRefreshHelper;
 import com.altedex.junirenlish.widget.ToastUtils;
 import com.altedex.junirenlish.widget.WordLookupDialog;
-import com.altedex.junirenlish.widget.DecoratorBuilder;
+import com.altedex.junirenlish.widget.TextDecorator;
 import com.altedex.junirenlish.widget.textdecorator.callback.OnTextClickListener;
 
 import java.io.Serializable;
@@ -91,7 +91,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
     private List<MultiItemEntity> items = new ArrayList<>();
     EveryDayenBean currentItem = null;
 
-    private DecoratorBuilder textHighlighter;
+    private TextDecorator textHighlighter;
     private String plainText;
     private List<EndetailItenBean> words = new ArrayList<>();
     /**
@@ -184,14 +184,14 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
                         EveryDayenBean item = currentItem;
                         // Plays only when the entry has a usable tts value and the service is
                         // bound. Otherwise the tap does nothing.
-                        if (item != null && AppUtils.isUsableString(item.getTts()) && MusicServiceHolder.boundService != null) {
+                        if (item != null && AppUtils.isUsableString(item.getTts()) && PlayServiceConnector.boundService != null) {
                             //设置单曲停止
                             PlayService.setServiceIntent(null);
                             Song song = new Song();
                             song.setPath(currentItem.getTts());
-                            MusicServiceHolder.boundService.setPlayMode(PlayMode.SINGLE_STOP);
-                            MusicServiceHolder.boundService.setSpeed(1.0f, true);
-                            MusicServiceHolder.boundService.playSong(song);
+                            PlayServiceConnector.boundService.setPlayMode(PlayMode.SINGLE_STOP);
+                            PlayServiceConnector.boundService.setSpeed(1.0f, true);
+                            PlayServiceConnector.boundService.playSong(song);
                         }
                     }
                 });
@@ -221,7 +221,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
             }
         }
         //添加上topView
-        adapter.b(topview);
+        adapter.addHeaderView(topview);
     }
 
     /**
@@ -284,9 +284,9 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
 
         adapter.setActivity(this);
 
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtil.logDebug("================setOnItemClickListener=============" + position);
                 // Only entries of type 0 open another detail page. The entry goes under the same
                 // "itermdata" key read in onCreate, and it must be Serializable or the cast
@@ -449,7 +449,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
 
         LogUtil.logDebug("========" + plainText);
 
-        textHighlighter = DecoratorBuilder.decorate(englishText, plainText);
+        textHighlighter = TextDecorator.decorate(englishText, plainText);
         for (int i = 0; i < words.size(); i++) {
             if (words.get(i).isActive()) {
                 final int index = i;

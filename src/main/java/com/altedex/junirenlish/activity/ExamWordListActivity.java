@@ -54,7 +54,7 @@ public class ExamWordListActivity extends BaseActivity {
         LogUtil.logDebug("=================" + cacheDir);
         // The file name is a salted hash of the key plus bookVersion, so a new version misses the
         // cache and downloads again.
-        String jsonPath = cacheDir + "/" + DesCryptoUtil.md5Salted(PrefKeys.bookJsonKey + bookVersion, DesCryptoUtil.buildKey());
+        String jsonPath = cacheDir + "/" + DesCryptoUtil.md5HexWithSalt(PrefKeys.bookJsonKey + bookVersion, DesCryptoUtil.buildKey());
 
         File jsonfile = new File(jsonPath);
         if (jsonfile.exists()) {

@@ -65,9 +65,9 @@ public class FindListActivity extends BaseActivity {
         //设置适配器
         adapter = new FindLisSubAdapter(items);
         adapter.setActivity(this);
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only type-0 items react to clicks, and they are cast to BbcSubListBean.Data.
                 if (items.get(position).getItemType() == 0) {
                     Intent intent = new Intent();
@@ -137,7 +137,7 @@ public class FindListActivity extends BaseActivity {
             bannerContainer = (FrameLayout) inflate.findViewById(R.id.mBannerContainer);
             // inflate goes to adapter.h before the use-count check, so it is attached even when no
             // ad is requested. The ad view is later placed into bannerContainer inside it.
-            adapter.h(inflate);
+            adapter.setHeaderView(inflate);
 
             // An ad is requested only when the stored value is greater than 1. At 0 or 1 the
             // method ends here with the container empty.
@@ -221,19 +221,19 @@ public class FindListActivity extends BaseActivity {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 StringRequest request = new StringRequest(AppUtils.backupBaseUrl + "bbcarticle/getaddSubCatArticle?lable="+getIntent().getStringExtra("lable"), RequestMethod.POST);
-                request.a("lable", getIntent().getStringExtra("lable"));
+                request.add("lable", getIntent().getStringExtra("lable"));
                 request.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE); //失败时才读取缓存
                 Response<String> response = SyncRequestExecutor.INSTANCE.execute(request);
 
-                // When response.b() is false, no onNext is emitted. The current items stay on
+                // When response.isSucceed() is false, no onNext is emitted. The current items stay on
                 // screen, and onCompleted still clears the indicators.
-                if (response.b()) {
+                if (response.isSucceed()) {
                     subscriber.onNext(response.get());
                 }
                 subscriber.onCompleted();
             }
 
-        }).d(rx.r.c.f()).a(rx.m.e.a.a()).subscribe(new Subscriber<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 try {

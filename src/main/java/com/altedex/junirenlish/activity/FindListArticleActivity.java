@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altedex.junirenlish.EventMsg.BbcArticleListBean;
 import com.altedex.junirenlish.EventMsg.ReadDetailBean;
@@ -46,7 +46,7 @@ import org.xutils.view.annotation.ViewInject;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.m.e.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 文章列表页
@@ -87,10 +87,10 @@ public class FindListArticleActivity extends BaseActivity {
                 loadData();
             }
         }, recyclerView);
-        adapter.a(new b());
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setLoadMoreView(new SimpleLoadMoreView());
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Only type-0 items open the reader. The pos extra is selectedPos within the
                 // window, not the adapter position.
                 if (items.get(position).getItemType() == 0) {
@@ -166,7 +166,7 @@ public class FindListArticleActivity extends BaseActivity {
                     // local path, an entry is left as is.
                     if (bean != null && AppUtils.isUsableString(bean.getMp3path()) && bean.getMp3path().contains("http")) {
                         //远程,检查sdcard路径
-                        String markPath = DesCryptoUtil.md5Salted(bean.getMp3path(), DesCryptoUtil.buildKey());
+                        String markPath = DesCryptoUtil.md5HexWithSalt(bean.getMp3path(), DesCryptoUtil.buildKey());
                         String localPath = downloadDir + "/" + markPath;
                         File fileCheck = new File(localPath);
                         if (fileCheck.exists()) {
@@ -190,7 +190,7 @@ public class FindListArticleActivity extends BaseActivity {
     protected void loadData() {
         //使用rxjava 的观察者设计模式
         if (page == 1) {
-            adapter.e(false);
+            adapter.setEnableLoadMore(false);
         }
 
         Observable.create(new Observable.OnSubscribe<String>() {
@@ -201,12 +201,12 @@ public class FindListArticleActivity extends BaseActivity {
                 // page is read when call() runs, so the request uses the value set by the latest
                 // refresh or load-more.
                 StringRequest request = new StringRequest(AppUtils.backupBaseUrl + "bbcarticle/getmenuArticleList?menuName=" + getIntent().getStringExtra("menuName")+"&page="+page, RequestMethod.POST);
-                request.a("menuName", getIntent().getStringExtra("menuName"));
-                request.a("page", page+"");
+                request.add("menuName", getIntent().getStringExtra("menuName"));
+                request.add("page", page+"");
                 request.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE); //失败时才读取缓存
                 Response<String> response = SyncRequestExecutor.INSTANCE.execute(request);
 
-                if (response.b()) {
+                if (response.isSucceed()) {
                     LogUtil.logDebug("=======请求成功=================");
                     subscriber.onNext(response.get());
                 } else {
@@ -216,7 +216,7 @@ public class FindListArticleActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
 
-        }).d(rx.r.c.f()).a(a.a()).subscribe(new Subscriber<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 try {
@@ -236,8 +236,8 @@ public class FindListArticleActivity extends BaseActivity {
                 try {
                     onLoadComplete();
                     SwipeRefreshHelper.setRefreshing(swipeRefresh, false);
-                    adapter.e(true);
-                    adapter.B();
+                    adapter.setEnableLoadMore(true);
+                    adapter.loadMoreFail();
                 } catch (Exception e_1) {
 
                     e_1.printStackTrace();
@@ -262,7 +262,7 @@ public class FindListArticleActivity extends BaseActivity {
                             bbcArticleListBean.getData().get(i).setTitle(AppUtils.shiftCharsDown(bbcArticleListBean.getData().get(i).getTitle()));
                             //本地已下载则使用本地路径
                             String mp3Path = bbcArticleListBean.getData().get(i).getMp3path().trim();
-                            String hashed = DesCryptoUtil.md5Salted(mp3Path, DesCryptoUtil.buildKey());
+                            String hashed = DesCryptoUtil.md5HexWithSalt(mp3Path, DesCryptoUtil.buildKey());
                             String localPath = downloadDir + "/" + hashed;
 
                             File f = new File(localPath);
@@ -279,11 +279,11 @@ public class FindListArticleActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     //添加分页
                     if (bbcArticleListBean.getData().size() > 0) {
-                        adapter.e(true);
-                        adapter.z();
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.e(true);
-                        adapter.A();
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreEnd();
                     }
                 } catch (Exception e) {
 
@@ -382,7 +382,7 @@ public class FindListArticleActivity extends BaseActivity {
                     // Content is base64-decoded, then DES-decrypted, then parsed as HTML.
                     // Sentences are read only from p elements under the element with id "article".
                     // Without that element, readItems stays empty.
-                    String content1 = DesCipher.base64Decode(content);
+                    byte[] content1 = DesCipher.base64Decode(content);
                     String content2 = DesCipher.decryptDes(content1);
 
                     Document document = Jsoup.parse(content2);

@@ -346,7 +346,7 @@ public class MainActivity extends AbsMusicServiceActivity {
                         Update update = new Update(MainActivity.this);
                         update.checkUpdate(bean, true);
                     } else {
-                        String updateTip = AppUtils.offlineMode ? bean.getData().getMupdate_cuntom() : bean.getData().getMupdate();
+                        UpdateShareBean.MUpdate updateTip = AppUtils.offlineMode ? bean.getData().getMupdate_cuntom() : bean.getData().getMupdate();
                         UpdateDialogManager.showUpdateDialog(mcontext, updateTip, false);
                     }
                     if (AppUtils.isUsableString(bean.getData().getWxAppId()) && AppUtils.isUsableString(bean.getData().getWxAppSecret())) {
@@ -361,12 +361,12 @@ public class MainActivity extends AbsMusicServiceActivity {
                     if (AppUtils.isUsableString(bean.getData().getQqadId())) {
                         String[] bd = bean.getData().getQqadId().split("#");
                         if (bd.length >= 3) {
-                            PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqadIdShareKey, bd[0]);
+                            PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqAppIdShareKey, bd[0]);
                             PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqSplashIdShareKey, bd[1]);
                             PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqTuIdShareKey, bd[2]);
                         }
                     } else {
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqadIdShareKey, PrefKeys.adNoXianshiKey);
+                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqAppIdShareKey, PrefKeys.adNoXianshiKey);
                         PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqSplashIdShareKey, PrefKeys.adNoXianshiKey);
                         PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqTuIdShareKey, PrefKeys.adNoXianshiKey);
                     }

@@ -69,8 +69,8 @@ public class NewsDetailActivity extends BaseHtmlActivity {
 
         initWebView();
 
-        newsAdapter.b(headerView);
-        newsAdapter.g(true);
+        newsAdapter.addHeaderView(headerView);
+        newsAdapter.setHeaderAndEmpty(true);
 
         headerTitleView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -110,14 +110,14 @@ public class NewsDetailActivity extends BaseHtmlActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         newsAdapter = new NewsListAdapter(recommendItems);
         newsAdapter.setActivity(currentActivity);
-        newsAdapter.e(false);
-        newsAdapter.a(new BaseQuickAdapter.k() {
+        newsAdapter.setEnableLoadMore(false);
+        newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (recommendItems.get(position).getItemType() == 1 || recommendItems.get(position).getItemType() == 22) {
                     Intent intent = new Intent();
                     intent.setClass(currentActivity, NewsDetailActivity.class);
-                    intent.putExtra("", ((ArticleListBean.NewsItemBean) recommendItems.get(position)).getId());
+                    intent.putExtra("id", ((ArticleListBean.NewsItemBean) recommendItems.get(position)).getId());
                     startActivity(intent);
                     if (openCount > 2) {
                         finish();
@@ -188,7 +188,7 @@ public class NewsDetailActivity extends BaseHtmlActivity {
         setContentView(R.layout.activity_news_detail);
         setTitleWithBack("");
 
-        articleId = getIntent().getStringExtra("");
+        articleId = getIntent().getStringExtra("id");
         openCount++;
         initRecyclerView();
         initHeaderView();

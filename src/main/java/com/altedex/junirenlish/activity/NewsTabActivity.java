@@ -71,7 +71,7 @@ public class NewsTabActivity extends BaseActivity {
                         typeList.clear();
                         typeList.addAll(commonBean.getServiceData().getList());
 
-                        tabLayout.c();
+                        tabLayout.notifyDataSetChanged();
                         // getCount reads typeList directly, so the adapter must be notified after
                         // every change to it.
                         pagerAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altedex.junirenlish.EventMsg.BbcRadioListBean;
 import com.altedex.junirenlish.R;
 import com.altedex.junirenlish.adapter.RadioLisSubAdapter;
@@ -49,7 +49,7 @@ public class RadioActivity extends BaseActivity {
     /**
      * Entries whose item type is 0 are cast to BbcRadioListBean.Data when clicked.
      */
-    private List<c> dataList = new ArrayList<>();
+    private List<MultiItemEntity> dataList = new ArrayList<>();
 
     private RadioLisSubAdapter adapter;
 
@@ -67,9 +67,9 @@ public class RadioActivity extends BaseActivity {
         adapter = new RadioLisSubAdapter(dataList);
         adapter.setActivity(RadioActivity.this);
         // Only type-0 entries react to clicks; other item types are ignored.
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 if (dataList.get(position).getItemType() == 0) {
                     // radioList is reused across clicks, so it is cleared each time before being
@@ -153,7 +153,7 @@ public class RadioActivity extends BaseActivity {
             // rendered ad can be placed in it later.
             View footer = currentActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, null, false);
             bannerContainer = (FrameLayout) footer.findViewById(R.id.mBannerContainer);
-            adapter.h(footer);
+            adapter.setHeaderView(footer);
             // No ad is requested while the stored use count is at most 1.
             if (PreferenceUtils.getInt(currentActivity, PrefKeys.useNumKey) <= 1) {
                 return;

@@ -142,7 +142,7 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
             updatePlayState(false);
         }
         else if(PlayServiceConnector.boundService!=null&&playList!=null&&playList.getSongs().size()>currentIndex&&currentIndex>=0) {
-            PlayServiceConnector.boundService.playListAt(playList,currentIndex);
+            PlayServiceConnector.boundService.play(playList,currentIndex);
 
             ToastUtils.showToastIfNotEmpty(mcontext.getApplicationContext(), "正在缓冲~");
         }
@@ -155,7 +155,7 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
     private void onprevBtnClick(View view){
         if(currentIndex>0&&playList!=null&&playList.getSongs().size()>currentIndex) {
             currentIndex = currentIndex - 1;
-            PlayServiceConnector.boundService.playListAt(playList,currentIndex);
+            PlayServiceConnector.boundService.play(playList,currentIndex);
             ToastUtils.showToastIfNotEmpty(mcontext.getApplicationContext(), "正在缓冲~");
 
             // The rotation stops on a track change. It restarts only through
@@ -174,7 +174,7 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
         // shows the end toast.
         if(currentIndex>=0&&playList!=null&&playList.getSongs().size()>currentIndex+1) {
             currentIndex = currentIndex + 1;
-            PlayServiceConnector.boundService.playListAt(playList,currentIndex);
+            PlayServiceConnector.boundService.play(playList,currentIndex);
             ToastUtils.showToastIfNotEmpty(mcontext.getApplicationContext(), "正在缓冲~");
 
             stopRotation();
@@ -227,7 +227,7 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
                 }
                 // Otherwise playback starts fresh at currentIndex.
                 if(playList!=null&&playList.getSongs().size()>currentIndex&&currentIndex>=0){
-                    PlayServiceConnector.boundService.playListAt(playList,currentIndex);
+                    PlayServiceConnector.boundService.play(playList,currentIndex);
                     ToastUtils.showToastIfNotEmpty(mcontext.getApplicationContext(), "正在缓冲~");
                 }
             }

@@ -35,7 +35,7 @@ import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.modle.PlayList;
 import com.altedex.junirenlish.player.modle.Song;
 import com.altedex.junirenlish.utils.AppUtils;
-import com.altedex.junirenlish.utils.GsonHelper;
+import com.altedex.junirenlish.utils.CommonUtils;
 import com.altedex.junirenlish.utils.LogUtil;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
@@ -59,9 +59,9 @@ import java.util.List;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.o.b;
-import rx.o.p;
-import rx.r.c;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.Callback {
     @ViewInject(R.id.view_pager)
@@ -119,7 +119,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
 
         setTitleWithBack(getIntent().getStringExtra("title"));
 
-        bookJson = GsonHelper.getInstance().getGson().fromJson(getIntent().getStringExtra("bookJsonStr"), BookJsonBean.class);
+        bookJson = CommonUtils.getInstance().getGson().fromJson(getIntent().getStringExtra("bookJsonStr"), BookJsonBean.class);
         unitPos = getIntent().getIntExtra("unitPos", 0);
         basePath = getIntent().getStringExtra("subStr");
         readType = getIntent().getIntExtra("readType", 0);
@@ -153,7 +153,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
                 if (PlayServiceConnector.boundService.getPlayList() != null && playList != null
                         && PlayServiceConnector.boundService.getPlayList().getSongs().size() == playList.getSongs().size()
                         && PlayServiceConnector.boundService.isPlaying() && pageIndex != PlayServiceConnector.boundService.getPlayList().getPlayingIndex()
-                        && PlayServiceConnector.boundService.getPlayingSong().getPath().equals(playList.getSongs().get(PlayServiceConnector.boundService.getPlayList().getPlayingIndex()).getPath())) {
+                        && PlayServiceConnector.boundService.getCurrentSong().getPath().equals(playList.getSongs().get(PlayServiceConnector.boundService.getPlayList().getPlayingIndex()).getPath())) {
                     viewPager.setCurrentItem(PlayServiceConnector.boundService.getPlayList().getPlayingIndex(), true);
                 }
             }
@@ -201,7 +201,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
         // readType 0 reads the unit from getBookitem(), readType 1 from getWorditem(); unitPos
         // indexes that list. Any other value adds no pages.
         if (readType == 0) {
-            if (AppUtils.isNotEmpty(bookJson.getBookitem().get(unitPos).getExplainname())) {
+            if (AppUtils.isUsableString(bookJson.getBookitem().get(unitPos).getExplainname())) {
                 jiangjieText.setVisibility(View.VISIBLE);
                 jiangjieText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             }
@@ -241,7 +241,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
         // Keeps two pages on each side alive, so swiping back does not rebuild them.
         viewPager.setOffscreenPageLimit(2);//切换就不用重新加载页面了。
         tabLayout.setViewPager(viewPager);
-        tabLayout.c();
+        tabLayout.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -250,7 +250,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
 
             @Override
             public void onPageSelected(int i) {
-                LogUtil.log("===onPageSelected===onPageSelected==="+i);
+                LogUtil.logDebug("===onPageSelected===onPageSelected==="+i);
 
                 pageIndex = i;
             }
@@ -269,7 +269,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
                 try {
                     boolean isShown = PreferenceUtils.getBoolean(mcontext.getApplicationContext(), PrefKeys.PLAY_SWITCH_TIP_SHOWN);
                     if (!isShown) {
-                        PreferenceUtils.putBoolean(mcontext.getApplicationContext(), PrefKeys.PLAY_SWITCH_TIP_SHOWN, true);
+                        PreferenceUtils.putBoolean2(mcontext.getApplicationContext(), PrefKeys.PLAY_SWITCH_TIP_SHOWN, true);
                         View popView = getLayoutInflater().inflate(R.layout.layout_tip_text, null);
                         ((TextView)popView.findViewById(R.id.tv_tips)).setText("点击此处可切换播放界面哦~");
 
@@ -340,7 +340,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             event.setPosition(pageIndex);
             RxBus.getInstance().post(event);
         } else if (PlayServiceConnector.boundService != null) {
-            LogUtil.log("----mPlayer-nullnullnull---");
+            LogUtil.logDebug("----mPlayer-nullnullnull---");
             PlayServiceConnector.boundService.pause();
         }
     }
@@ -353,25 +353,25 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
 
         // Cleared first so a second tap does not append a second copy of every page.
         readDetails.clear();
-        rx.e_2.f(readType == 0 ? bookJson.getBookitem().get(unitPos).getData() : bookJson.getWorditem().get(unitPos).getData()).q(new p<BookJsonBean.BookData, String>() {
+        rx.Observable.from(readType == 0 ? bookJson.getBookitem().get(unitPos).getData() : bookJson.getWorditem().get(unitPos).getData()).map(new Func1<BookJsonBean.BookData, String>() {
             @Override
             public String call(BookJsonBean.BookData bookData) {
                 try {
                     List<ReadItemBean> data2 = new ArrayList<>();
                     data2.clear();
-                    String subjson = DesCryptoUtil.decrypt(bookData.getTextfile(), DesCryptoUtil.getKey());
-                    String subjson2 = DesCryptoUtil.decryptContent(TextFileUtil.readFile(basePath + "/" + subjson));
+                    String subjson = DesCryptoUtil.md5HexWithSalt(bookData.getTextfile(), DesCryptoUtil.buildKey());
+                    String subjson2 = DesCryptoUtil.decryptString(TextFileUtil.readText(basePath + "/" + subjson));
 
                     if (readType == 0) {
-                        data2.addAll(AppUtils.parseReadItems(subjson2, bookJson.getBookitem().get(unitPos).getPlaydelaytime()));
+                        data2.addAll(AppUtils.parseReadItemsWithEnd(subjson2, bookJson.getBookitem().get(unitPos).getPlaydelaytime()));
                     } else if (readType == 1) {
-                        data2.addAll(AppUtils.parseWordItems(subjson2, bookJson.getWorditem().get(unitPos).getPlaydelaytime()));
+                        data2.addAll(AppUtils.parseReadItems(subjson2, bookJson.getWorditem().get(unitPos).getPlaydelaytime()));
                     }
                     ReadDetailBean readDetailBean = new ReadDetailBean();
                     // Each entry pairs the parsed text of one page with its audio path and title.
                     readDetailBean.setReaddata(data2);
                     Song song = new Song();
-                    song.setPath(basePath + "/" + DesCryptoUtil.decrypt(bookData.getMp3name(), DesCryptoUtil.getKey()));
+                    song.setPath(basePath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getMp3name(), DesCryptoUtil.buildKey()));
                     readDetailBean.setReadSong(song);
                     readDetailBean.setSubtitle(bookData.getTitlename());
                     readDetails.add(readDetailBean);
@@ -380,11 +380,11 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
                 }
                 return "";
             }
-        }).d(c.f()).a(rx.m.e.a.a()).a(new rx.k<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
             // Runs after all items are processed; re-enables the button and opens the detail
             // screen at the current page.
             @Override
-            public void a() {
+            public void onCompleted() {
                 zhenImage.setClickable(true);
 
                 try {
@@ -421,25 +421,25 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             return;
         }
 
-        rx.e_2.g(1).q(new p<Integer, String>() {
+        rx.Observable.just(1).map(new Func1<Integer, String>() {
             @Override
             public String call(Integer integer) {
                 try {
-                    String subjson = DesCryptoUtil.decrypt(bookJson.getBookitem().get(unitPos).getExplainname(), DesCryptoUtil.getKey());
-                    return DesCryptoUtil.decryptContent(TextFileUtil.readFile(basePath + "/" + subjson));
+                    String subjson = DesCryptoUtil.md5HexWithSalt(bookJson.getBookitem().get(unitPos).getExplainname(), DesCryptoUtil.buildKey());
+                    return DesCryptoUtil.decryptString(TextFileUtil.readText(basePath + "/" + subjson));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
                 }
             }
-        }).d(c.f()).a(rx.m.e.a.a()).a(new rx.k<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
-                ToastUtils.show(mcontext, "解析讲解内容出错，请反馈给我们~");
+                ToastUtils.showToastIfNotEmpty(mcontext, "解析讲解内容出错，请反馈给我们~");
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -467,7 +467,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
                     intent.putExtra("isContentStr", true);
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(mcontext, "当前暂无讲解哦~");
+                    ToastUtils.showToastIfNotEmpty(mcontext, "当前暂无讲解哦~");
                 }
             }
         });
@@ -513,13 +513,13 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
         if (readType == 0) {
             for (int i = 0; i < bookJson.getBookitem().get(unitPos).getData().size(); i++) {
                 Song song = new Song();
-                song.setPath(basePath + "/" + DesCryptoUtil.decrypt(bookJson.getBookitem().get(unitPos).getData().get(i).getMp3name(), DesCryptoUtil.getKey()));
+                song.setPath(basePath + "/" + DesCryptoUtil.md5HexWithSalt(bookJson.getBookitem().get(unitPos).getData().get(i).getMp3name(), DesCryptoUtil.buildKey()));
                 playListDatas.add(song);
             }
         } else if (readType == 1) {
             for (int i = 0; i < bookJson.getWorditem().get(unitPos).getData().size(); i++) {
                 Song song = new Song();
-                song.setPath(basePath + "/" + DesCryptoUtil.decrypt(bookJson.getWorditem().get(unitPos).getData().get(i).getMp3name(), DesCryptoUtil.getKey()));
+                song.setPath(basePath + "/" + DesCryptoUtil.md5HexWithSalt(bookJson.getWorditem().get(unitPos).getData().get(i).getMp3name(), DesCryptoUtil.buildKey()));
                 playListDatas.add(song);
             }
         }
@@ -527,7 +527,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
     }
 
     private void subscribeEvents() {
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).q().d(c.f()).a(rx.m.e.a.a()).g(new b<PlayProgressEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).onTerminateDetach().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PlayProgressEvent>() {
             @Override
             public void call(PlayProgressEvent playProgressEvent) {
                 // Rate is progress over duration in float, e.g. 30000 / 120000 = 0.25.
@@ -535,7 +535,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             }
         }));
 
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(SleepTimerEvent.class).q().d(c.f()).a(rx.m.e.a.a()).g(new b<SleepTimerEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(SleepTimerEvent.class).onTerminateDetach().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<SleepTimerEvent>() {
             @Override
             public void call(SleepTimerEvent sleepTimerEvent) {
                 // Shown when the sleep timer ends.
@@ -613,13 +613,13 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
      * 判断正在播放的歌曲是否属于当前页面的播放列表
      */
     private boolean isCurrentSongPlaying() {
-        if (PlayServiceConnector.boundService != null && PlayServiceConnector.boundService.getPlayingSong() != null
-                && AppUtils.isNotEmpty(PlayServiceConnector.boundService.getPlayingSong().getPath())) {
-            if (playList != null && AppUtils.isNotEmptyList(playList.getSongs())) {
+        if (PlayServiceConnector.boundService != null && PlayServiceConnector.boundService.getCurrentSong() != null
+                && AppUtils.isUsableString(PlayServiceConnector.boundService.getCurrentSong().getPath())) {
+            if (playList != null && AppUtils.hasItems(playList.getSongs())) {
                 for (int i = 0; i < playList.getSongs().size(); i++) {
                     // Paths are compared after trimming, so surrounding whitespace does not break
                     // the match.
-                    if (PlayServiceConnector.boundService.getPlayingSong().getPath().trim().equals(playList.getSongs().get(i).getPath().trim())) {
+                    if (PlayServiceConnector.boundService.getCurrentSong().getPath().trim().equals(playList.getSongs().get(i).getPath().trim())) {
                         return true;
                     }
                 }
@@ -639,11 +639,11 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
         // The launch intent is kept only while a song from this unit plays, and cleared whenever
         // playback stops.
         if (isPlaying && isCurrentSongPlaying()) {
-            PlayService.setLaunchIntent(getIntent());
+            PlayService.setServiceIntent(getIntent());
         }
 
         if (!isPlaying) {
-            PlayService.setLaunchIntent(null);
+            PlayService.setServiceIntent(null);
         }
 
         this.isPlaying = isPlaying;
@@ -653,15 +653,15 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
 
 
     private void showReadTips() {
-        int speedDiff = PreferenceUtils.getInt(mcontext.getApplicationContext(), PrefKeys.READ_SPEED);
-        boolean isSpeedTipShow = PreferenceUtils.getBoolean(mcontext, PrefKeys.SPEED_TIP_SHOWN);
-        boolean isSelecttionTipShow = PreferenceUtils.getBoolean(mcontext, PrefKeys.WORD_TIP_SHOWN);
+        int speedDiff = PreferenceUtils.getInt(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey);
+        boolean isSpeedTipShow = PreferenceUtils.getBoolean(mcontext, PrefKeys.bookIsShowSetSpeedKey);
+        boolean isSelecttionTipShow = PreferenceUtils.getBoolean(mcontext, PrefKeys.isShowNewWordsTipsKey);
         // Only a nonzero speed from -4 to 4 counts; a positive value means faster, a negative one
         // slower. At most one tip appears per launch, and the word tip waits for a launch without
         // the speed tip.
         if (speedDiff >= -4 && speedDiff <= 4 && speedDiff != 0 && !isSpeedTipShow) {
             // Marked as shown before the dialog opens, so it is offered only once.
-            PreferenceUtils.putBoolean(mcontext, PrefKeys.SPEED_TIP_SHOWN, true);
+            PreferenceUtils.putBoolean2(mcontext, PrefKeys.bookIsShowSetSpeedKey, true);
             AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
             builder.setTitle("友情提示");
             builder.setMessage("检测到您当前语速为" + (speedDiff > 0 ? "偏快" : "偏慢") + "语速，可点击右下角设置按钮调节语速哦！");
@@ -673,7 +673,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             });
             builder.show();
         } else if (readType == 1 && !isSelecttionTipShow) {
-            PreferenceUtils.putBoolean(mcontext, PrefKeys.WORD_TIP_SHOWN, true);
+            PreferenceUtils.putBoolean2(mcontext, PrefKeys.isShowNewWordsTipsKey, true);
             TipDialog tipDialog = new TipDialog(mcontext, "友情提示：\n\n长按单词可添加到生词本哦~");
             tipDialog.show();
         }

@@ -67,7 +67,7 @@ import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * @Description: 读背数据详情
@@ -133,7 +133,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         readDetails = (List<ReadDetailBean>) getIntent().getSerializableExtra("datalist");
         currentIndex = getIntent().getIntExtra("pos", 0);
 
-        this.cacheDir = StoragePathUtil.getBestDataDir(mcontext, false, "0000");
+        this.cacheDir = StoragePathUtil.getDataFile(mcontext, false, "0000");
 
         if(readDetails==null){
             return;
@@ -315,12 +315,12 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
     private void subscribeEvents() {
         //event sub
         RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class)
-                .q()
-                .d(rx.r.c.f())
-                .a(rx.m.e.a.a())
-                .a(new k<PlayProgressEvent>() {
+                .onTerminateDetach()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PlayProgressEvent>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -386,7 +386,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
                     }
                 }));
 
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(SelectEvent.class).d(rx.r.c.f()).a(rx.m.e.a.a()).g(new rx.o.b<SelectEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(SelectEvent.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<SelectEvent>() {
             @Override
             public void call(SelectEvent event) {
                 // Type 0 comes from the playlist menu (oniv_menuClick) and carries the chosen
@@ -468,7 +468,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         // URL, the same name oniv_downloadClick saves under, so an earlier download is found here.
         if (this.readDetails.get(currentIndex).getReadSong()!=null&&this.readDetails.get(currentIndex).getReadSong().getPath()!=null
             &&this.readDetails.get(currentIndex).getReadSong().getPath().contains("http")) {
-            String name = DesCryptoUtil.md5Salted(this.readDetails.get(currentIndex).getReadSong().getPath().trim(), DesCryptoUtil.buildKey());
+            String name = DesCryptoUtil.md5HexWithSalt(this.readDetails.get(currentIndex).getReadSong().getPath().trim(), DesCryptoUtil.buildKey());
             String dPath = this.cacheDir + "/" + name;
             File df = new File(dPath);
             if (df.exists()) {
@@ -512,10 +512,10 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             if (isCurrentPathPlaying()) {
                 PlayServiceConnector.boundService.play();
             } else {
-                PlayServiceConnector.boundService.playListAt(playerList,currentIndex);
+                PlayServiceConnector.boundService.play(playerList,currentIndex);
                 ToastUtils.showToastIfNotEmpty(mcontext,"正在播放：" + readDetails.get(currentIndex).getSubtitle());
             }
-            // Speed and mode are applied after every start, since playListAt is given a freshly
+            // Speed and mode are applied after every start, since play is given a freshly
             // built list.
             applyPlaybackSpeed();
             applyPlayMode(playerList);
@@ -553,7 +553,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             LogUtil.logDebug("----playItem11111111111111-----"+pos);
         }else{
             playerList.getSongs().get(currentIndex).setPlayprogress(((ReadItemBean) displayItems.get(pos)).getStartTime());
-            PlayServiceConnector.boundService.playListAt(playerList,currentIndex);
+            PlayServiceConnector.boundService.play(playerList,currentIndex);
             applyPlaybackSpeed();
             applyPlayMode(playerList);
             ToastUtils.showToastIfNotEmpty(mcontext,"正在播放：" + readDetails.get(currentIndex).getSubtitle());
@@ -736,7 +736,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         String tmpkey=this.readDetails.get(currentIndex).getReadSong().getPath().trim();
         // The name must match the one refreshDownloadState looks for, or a finished download would
         // not be recognised on the next visit.
-        String localName = DesCryptoUtil.md5Salted(tmpkey,  DesCryptoUtil.buildKey());
+        String localName = DesCryptoUtil.md5HexWithSalt(tmpkey,  DesCryptoUtil.buildKey());
         downloader.setListener(new SrcDownload.OnDownloadState() {
             @Override
             public void onSuccess2(File result) {
@@ -817,12 +817,12 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             }
 
             @Override
-            public void onSourceClick() {
+            public void onShareClick() {
                 showCachedSource();
             }
 
             @Override
-            public void onItemPlayClick(int position) {
+            public void onWordClick(int position) {
                 // 位置包含头部，需减一
                 position=position-1;
                 if(position<0)
@@ -834,7 +834,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             }
 
             @Override
-            public void onShowTranslationClick(int pos) {
+            public void onToggleClick(int pos) {
                 pos=pos-1;
                 if(pos<0)
                     return;
@@ -849,9 +849,9 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             }
         });
 
-        this.adapter.a(new BaseQuickAdapter.k() {
+        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtil.logDebug("===================="+position);
                 if (displayItems.get(position).getItemType() == 0) {
                     playItem(position);
@@ -863,7 +863,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         View headView = getLayoutInflater().inflate(R.layout.item_detail_title,(ViewGroup)recyclerView.getParent(), false);
         titleText = headView.findViewById(R.id.tv_title);
         titleText.setText(readDetails.get(currentIndex).getSubtitle());
-        adapter.h(headView);
+        adapter.setHeaderView(headView);
         headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -879,8 +879,8 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         JSONObject jsonObject = new JSONObject();
         try {
             // The stored login phone is attached as the username only when it is a usable string.
-            if(AppUtils.isUsableString(PreferenceUtils.getString(mcontext.getApplicationContext(),"loginphone"))){
-                jsonObject.put("username", PreferenceUtils.getString(mcontext.getApplicationContext(),"loginphone"));
+            if(AppUtils.isUsableString(PreferenceUtils.getString(mcontext.getApplicationContext(),"phone"))){
+                jsonObject.put("username", PreferenceUtils.getString(mcontext.getApplicationContext(),"phone"));
                 FeedbackAPI.setAppExtInfo(jsonObject);
             }
             FeedbackAPI.openFeedbackActivity();

@@ -19,16 +19,16 @@ import com.altedex.junirenlish.widget.TextFileUtil;
 import com.altedex.junirenlish.widget.TipDialog;
 import com.altedex.junirenlish.widget.ToastUtils;
 
-import frame.core.rx.bus.RxBus;
-import frame.core.rx.bus.event.PlayProgressEvent;
-import frame.core.rx.bus.event.SleepTimerEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.PlayProgressEvent;
+import lib.common.rx.bus.event.SleepTimerEvent;
 
 import java.util.List;
 
-import rx.k;
-import rx.m.e.a;
-import rx.o.b;
-import rx.r.c;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 阅读听力:类型1
@@ -96,7 +96,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
 
               // The file on disk is named by a salted hash of the text file name under subPath.
               // Its content is decrypted before it is split.
-              String fileName = DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getTextfile(), DesCryptoUtil.buildKey());
+              String fileName = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getTextfile(), DesCryptoUtil.buildKey());
 
               content = TextFileUtil.readText(subPath + "/" + fileName);
               String contentSecurity = DesCryptoUtil.decryptString(content);
@@ -105,7 +105,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
               String contentYuanwen = "";
               // The original text is optional and stays "" when the unit names none.
               if(AppUtils.isUsableString(bookData.getListenitem().get(unitPosition).getTextfileyuan())) {
-                  String fileNameYuanwen = DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getTextfileyuan(), DesCryptoUtil.buildKey());
+                  String fileNameYuanwen = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getTextfileyuan(), DesCryptoUtil.buildKey());
                   contentYuanwen = TextFileUtil.readText(subPath + "/" + fileNameYuanwen);
                   contentYuanwen = DesCryptoUtil.decryptString(contentYuanwen);
               }
@@ -125,12 +125,12 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
 
                   //是否有第一张图片
                   if (index == 0 && AppUtils.isUsableString(bookData.getListenitem().get(unitPosition).getFirstImgName())) {
-                      String picPath = subPath + "/" + DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getFirstImgName(), DesCryptoUtil.buildKey());
+                      String picPath = subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getFirstImgName(), DesCryptoUtil.buildKey());
                       entity.setImagPath(picPath);
                   }
                   //是否有最后一张图片
                   if (index == listParagraph.size() - 1 && AppUtils.isUsableString(bookData.getListenitem().get(unitPosition).getLastImgName())) {
-                      String picPath = subPath + "/" + DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getLastImgName(), DesCryptoUtil.buildKey());
+                      String picPath = subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getLastImgName(), DesCryptoUtil.buildKey());
                       entity.setImagPath(picPath);
                   }
 
@@ -180,12 +180,12 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
     @Override
     public  void  loadData(){
         RxBus.getInstance().addSubscription(this,RxBus.getInstance().toObservable(PlayProgressEvent.class)
-                .q()
-                .d(c.f())
-                .a(a.a())
-                .a(new k<PlayProgressEvent>() {
+                .onTerminateDetach()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PlayProgressEvent>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -241,10 +241,10 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
 
 
         RxBus.getInstance().addSubscription(this,RxBus.getInstance().toObservable(SleepTimerEvent.class).
-                q().
-                d(c.f()).
-                a(a.a()).
-                g(new b<SleepTimerEvent>() {
+                onTerminateDetach().
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Action1<SleepTimerEvent>() {
                     @Override
                     public void call(SleepTimerEvent SleepTimerEvent) {
                         TipDialog tipDialog=new TipDialog(mcontext,"定时停止已到设定时间了哦~\n重新设置定时，请点击右下角设置按钮");
@@ -287,7 +287,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
             }
             else {
                 playList.getSongs().get(unitPosition).setPlayprogress(((ReadListenItemBean) items.get(position)).getStartTime());
-                PlayServiceConnector.boundService.playListAt(playList, unitPosition);
+                PlayServiceConnector.boundService.play(playList, unitPosition);
                 applyPlaybackSpeed();
                 configurePlayMode(playList);
             }

@@ -18,17 +18,17 @@ import com.altedex.junirenlish.widget.ListenTipDialog;
 import com.altedex.junirenlish.widget.TextFileUtil;
 import com.altedex.junirenlish.widget.TipDialog;
 import com.altedex.junirenlish.widget.ToastUtils;
-import frame.common.app.rxbus.RxBus;
-import frame.common.app.rxbus.event.PlayProgressEvent;
-import frame.common.app.rxbus.event.SleepTimerEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.PlayProgressEvent;
+import lib.common.rx.bus.event.SleepTimerEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.k;
-import rx.m.e.a;
-import rx.o.b;
-import rx.r.c;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one listening unit as question rows whose start and end times drive highlighting and
@@ -49,14 +49,14 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
             }
             // Text files are stored under subPath by the salted MD5 of the listed file name; the
             // source text and the images below use the same naming.
-            String textMd5 = DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getTextfile(), DesCryptoUtil.buildKey());
+            String textMd5 = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getTextfile(), DesCryptoUtil.buildKey());
             String filePath = subPath + "/" + textMd5;
             String textContent = DesCryptoUtil.decryptString(TextFileUtil.readText(filePath));
 
             // textfileyuan 可能为空或缺失；若存在则读取，否则使用空字符串
             String textyuan = "";
             if (AppUtils.isUsableString(bookData.getListenitem().get(unitPosition).getTextfileyuan())) {
-                String textMd5yuan = DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getTextfileyuan(), DesCryptoUtil.buildKey());
+                String textMd5yuan = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getTextfileyuan(), DesCryptoUtil.buildKey());
                 String filePathyuan = subPath + "/" + textMd5yuan;
                 textyuan = DesCryptoUtil.decryptString(TextFileUtil.readText(filePathyuan));
             }
@@ -127,12 +127,12 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
                 }
 
                 if (i == 0 && (AppUtils.isUsableString(bookData.getListenitem().get(unitPosition).getFirstImgName()))) {
-                    String textMd5img = DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getFirstImgName(), DesCryptoUtil.buildKey());
+                    String textMd5img = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getFirstImgName(), DesCryptoUtil.buildKey());
                     String filePathimg = subPath + "/" + textMd5img;
                     item.setImagPath(filePathimg);
                 }
                 if (i == paragraphs.size() - 1 && (AppUtils.isUsableString(bookData.getListenitem().get(unitPosition).getLastImgName()))) {
-                    String textMd5img = DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getLastImgName(), DesCryptoUtil.buildKey());
+                    String textMd5img = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getLastImgName(), DesCryptoUtil.buildKey());
                     String filePathimg = subPath + "/" + textMd5img;
                     item.setImagPath(filePathimg);
                 }
@@ -172,14 +172,14 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
     public void loadData() {
 
         RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class)
-                .q()
+                .onTerminateDetach()
                 //控制消息开始消费的线程
-                .d(c.f())
+                .subscribeOn(Schedulers.io())
                 //控制消息最终处理的线程
-                .a(a.a())
-                .a(new k<PlayProgressEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<PlayProgressEvent>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -242,12 +242,12 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
                 }));
 
         RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(SleepTimerEvent.class)
-                .q()
+                .onTerminateDetach()
                 //控制消息开始消费的线程
-                .d(c.f())
+                .subscribeOn(Schedulers.io())
                 //控制消息最终处理的线程
-                .a(a.a())
-                .g(new b<SleepTimerEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SleepTimerEvent>() {
                     @Override
                     public void call(SleepTimerEvent event) {
                         // 显示定时停止已到设定时间的提示对话框
@@ -387,7 +387,7 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
             // case a seek is enough.
             if (!(service.isPlaying() && isCurrentSongPlaying())) {
                 playList.getSongs().get(unitPosition).setPlayprogress(((ReadListenItemBean) items.get(position)).getStartTime());
-                PlayServiceConnector.boundService.playListAt(playList, unitPosition);
+                PlayServiceConnector.boundService.play(playList, unitPosition);
                 applyPlaybackSpeed();
                 configurePlayMode(playList);
             } else {

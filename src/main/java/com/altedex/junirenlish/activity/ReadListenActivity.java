@@ -39,8 +39,8 @@ import com.altedex.junirenlish.widget.ListenTipDialog;
 import com.altedex.junirenlish.widget.TextFileUtil;
 import com.altedex.junirenlish.widget.ToastUtils;
 
-import framework.core.app.rxbus.RxBus;
-import framework.core.app.rxbus.event.PlayProgressEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.PlayProgressEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.k;
-import rx.m.e.a;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 听力原文界面
@@ -178,10 +178,10 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	private void subscribeProgress() {
 		// The subscription is keyed to this activity so that unSubscribe(this) in onDestroy
 		// releases it.
-		RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).q().d(rx.r.c.f())
-				.a(a.a()).a(new k<PlayProgressEvent>() {
+		RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).onTerminateDetach().subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlayProgressEvent>() {
 					@Override
-					public void a() {
+					public void onCompleted() {
 					}
 
 					@Override
@@ -253,8 +253,8 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	private boolean isCurrentSongPlaying() {
 		// Paths are compared after trimming. This needs a bound service, a playing song with a
 		// path, and at least pos + 1 songs in playList.
-		if (PlayServiceConnector.boundService != null && PlayServiceConnector.boundService.getPlayingSong() != null && AppUtils.isUsableString(PlayServiceConnector.boundService.getPlayingSong().getPath())
-				&& playList != null && playList.getSongs() != null && playList.getSongs().size() > pos && PlayServiceConnector.boundService.getPlayingSong().getPath().trim().equals(playList.getSongs().get(pos).getPath().trim())) {
+		if (PlayServiceConnector.boundService != null && PlayServiceConnector.boundService.getCurrentSong() != null && AppUtils.isUsableString(PlayServiceConnector.boundService.getCurrentSong().getPath())
+				&& playList != null && playList.getSongs() != null && playList.getSongs().size() > pos && PlayServiceConnector.boundService.getCurrentSong().getPath().trim().equals(playList.getSongs().get(pos).getPath().trim())) {
 			return true;
 		}
 		return false;
@@ -306,7 +306,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 			if (isCurrentSongPlaying()) {
 				PlayServiceConnector.boundService.play();
 			} else {
-				PlayServiceConnector.boundService.playListAt(playList, pos);
+				PlayServiceConnector.boundService.play(playList, pos);
 			}
 			applySpeed();
 			applySingleMode(playList);
@@ -426,14 +426,14 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	private void loadListenItems() {
 		try {
 			if (bookJsonBean != null && bookJsonBean.getListenitem() != null && bookJsonBean.getListenitem().size() > pos && bookJsonBean.getListenitem().get(pos) != null && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getTextfile())) {
-				// Files on disk are named by md5Salted of the listed name, and their text is read
+				// Files on disk are named by md5HexWithSalt of the listed name, and their text is read
 				// through decryptString.
-				String inntxt = DesCryptoUtil.md5Salted(bookJsonBean.getListenitem().get(pos).getTextfile(), DesCryptoUtil.buildKey());
+				String inntxt = DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getTextfile(), DesCryptoUtil.buildKey());
 				String content = TextFileUtil.readText(deepPath + "/" + inntxt);//听读原文为txt格式
 				String fileName = DesCryptoUtil.decryptString(content);
 				String yuanwentxt = "";
 				if (AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getTextfileyuan())) {
-					inntxt = DesCryptoUtil.md5Salted(bookJsonBean.getListenitem().get(pos).getTextfileyuan(), DesCryptoUtil.buildKey());
+					inntxt = DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getTextfileyuan(), DesCryptoUtil.buildKey());
 					content = TextFileUtil.readText(deepPath + "/" + inntxt);//听读原文为txt格式
 					yuanwentxt = DesCryptoUtil.decryptString(content);
 				}
@@ -447,11 +447,11 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 						item.setListenyuan(itemsanwers.get(i));
 					}
 					if (i == 0 && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getFirstImgName())) {
-						item.setImagPath(deepPath + "/" + DesCryptoUtil.md5Salted(bookJsonBean.getListenitem().get(pos).getFirstImgName(), DesCryptoUtil.buildKey()));
+						item.setImagPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getFirstImgName(), DesCryptoUtil.buildKey()));
 					}
 					// With a single paragraph, the last image replaces the first.
 					if (i == items.size() - 1 && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getLastImgName())) {
-						item.setImagPath(deepPath + "/" + DesCryptoUtil.md5Salted(bookJsonBean.getListenitem().get(pos).getLastImgName(), DesCryptoUtil.buildKey()));
+						item.setImagPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getLastImgName(), DesCryptoUtil.buildKey()));
 					}
 
 					if (AppUtils.hasItems(bookJsonBean.getListenitem().get(pos).getTimes()) && bookJsonBean.getListenitem().get(pos).getTimes().size() > i) {
@@ -492,12 +492,12 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 * 构建播放列表
 	 */
 	private void buildPlayList() {
-		// playListAt, setPlayprogress and isCurrentSongPlaying all address this list by pos.
+		// play, setPlayprogress and isCurrentSongPlaying all address this list by pos.
 		playList = new PlayList();
 		List<Song> songs = new ArrayList<>();
 		for (int i = 0; i < bookJsonBean.getListenitem().size(); i++) {
 			Song object = new Song();
-			object.setPath(deepPath + "/" + DesCryptoUtil.md5Salted(bookJsonBean.getListenitem().get(pos).getMp3name(), DesCryptoUtil.buildKey()));
+			object.setPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getMp3name(), DesCryptoUtil.buildKey()));
 			songs.add(object);
 		}
 		playList.setSongs(songs);
@@ -605,7 +605,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	private void playItem(int position) {
 		if (PlayServiceConnector.boundService != null && playList != null) {
 			if (PlayServiceConnector.boundService.isPlaying() && isCurrentSongPlaying()) {// 状态正在播放且为同一个节点
-				// The paragraph start is stored on the song so that a fresh playListAt begins
+				// The paragraph start is stored on the song so that a fresh play begins
 				// there. When already playing, seekTo moves the position directly.
 				playList.getSongs().get(pos).setPlayprogress(((ReadListenItemBean)dtls.get(position)).getStartTime());// 设置媒体播放时间
 				PlayServiceConnector.boundService.seekTo(((ReadListenItemBean)dtls.get(position)).getStartTime());
@@ -614,7 +614,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 				LogUtil.logDebug("----playItem11111111111111-----"+position);
 			} else {// 状态为停止播放或者未播放的不为同一节点，需要重新加载音频列表
 				playList.getSongs().get(pos).setPlayprogress(((ReadListenItemBean)dtls.get(position)).getStartTime());// 设置媒体播放时间
-				PlayServiceConnector.boundService.playListAt(playList, pos);
+				PlayServiceConnector.boundService.play(playList, pos);
 				applySpeed();
 				applySingleMode(playList);
 			}
@@ -655,23 +655,23 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	}
 
 	@Override
-	public void onSwitchLast(@Nullable Song song) {
+	public void onSongStarted(@Nullable Song song) {
 
 	}
 
 	@Override
-	public void onSwitchNext(@Nullable Song song) {
+	public void onSongUpdated(@Nullable Song song) {
 
 	}
 
 	@Override
-	public void onComplete(@Nullable Song song) {
+	public void onPlaybackCompleted(@Nullable Song song) {
 		// The bar is shown full when a song completes.
 		m_seekbar.setProgress(100);
 	}
 
 	@Override
-	public void onPlayComplete(boolean isPlaying) {
+	public void onPlayingChanged(boolean isPlaying) {
 		// While this unit's song plays, the service is given this activity's intent. When playback
 		// stops, it is cleared.
 		if (isPlaying) {

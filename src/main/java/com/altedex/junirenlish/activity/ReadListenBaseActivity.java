@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altedex.junirenlish.EventMsg.BookJsonBean;
 import com.altedex.junirenlish.R;
 import com.altedex.junirenlish.base.AbsMusicServiceActivity;
@@ -67,7 +67,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
 
     protected int targetPosition = -1;
 
-    protected List<c> items = new ArrayList<>();
+    protected List<MultiItemEntity> items = new ArrayList<>();
     public PlayList playList = null;
     protected BookJsonBean bookData = null;
     protected int unitPosition = 0;
@@ -92,7 +92,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
         List<Song> songList = new ArrayList<>();
         for (int i = 0; i < bookData.getListenitem().size(); i++) {
             Song song = new Song();
-            song.setPath(subPath + "/" + DesCryptoUtil.md5Salted(bookData.getListenitem().get(unitPosition).getMp3name(), DesCryptoUtil.buildKey()));
+            song.setPath(subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getMp3name(), DesCryptoUtil.buildKey()));
             songList.add(song);
         }
         playList.setSongs(songList);
@@ -267,7 +267,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
             if (isCurrentSongPlaying()) {
                 PlayServiceConnector.boundService.play();
             } else {
-                PlayServiceConnector.boundService.playListAt(playList, unitPosition);
+                PlayServiceConnector.boundService.play(playList, unitPosition);
             }
             applyPlaybackSpeed();
             updatePlayButton(true);

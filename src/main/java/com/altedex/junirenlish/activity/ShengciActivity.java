@@ -34,7 +34,7 @@ import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.k;
+import rx.Subscriber;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -65,7 +65,7 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
 
     private boolean playing = false;
 
-    k timerSubscription = null;
+    Subscriber timerSubscription = null;
 
     /**
      * Index of the word last played. -1 means none yet, so the first playNext lands on 0.
@@ -170,12 +170,12 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
 
     private void startTimer() {
 
-        if (timerSubscription != null && !timerSubscription.d()) {
-            timerSubscription.e();
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
         }
-        timerSubscription = new k<Integer>() {
+        timerSubscription = new Subscriber<Integer>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -201,13 +201,13 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
             }
         };
 
-        CountdownUtils.countdownMillis(timerDuration).a(timerSubscription);
+        CountdownUtils.countdownMillis(timerDuration).subscribe(timerSubscription);
     }
 
     private void stopTimer() {
 
-        if (timerSubscription != null && !timerSubscription.d()) {
-            timerSubscription.e();
+        if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
+            timerSubscription.unsubscribe();
 
             LogUtil.logDebug("----stopTimer-22222222222222222---");
         }

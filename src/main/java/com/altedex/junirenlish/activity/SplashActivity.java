@@ -41,9 +41,9 @@ import com.altedex.junirenlish.widget.UpgradeDialog;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-import com.tbruyelle.rxpermissions3.d_2;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import io.reactivex.w0.b.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -104,8 +104,8 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
             if (needRequestPN) {
                 try {
 
-                    new d_2(this).d(Manifest.permission.READ_PHONE_STATE)
-                            .i((g_2<Boolean>) granted -> {
+                    new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE)
+                            .subscribe((Consumer<Boolean>) granted -> {
 
                                 // The ad loads whether the permission is granted, denied, or the
                                 // request throws.
@@ -147,8 +147,8 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         float expressViewWidth = ScreenUtils.getScreenWidthDp(this);
-        int imageSizeWidth = ScreenUtils.getScreenWidthPx(this);
-        int imageSizeHeight = ScreenUtils.getScreenHeightPx((Context) this);
+        int imageSizeWidth = ScreenUtils.getScreenWidth(this);
+        int imageSizeHeight = ScreenUtils.getScreenHeight((Context) this);
         // Express sizes are in dp and image sizes in px. The express height is the pixel height
         // converted to dp.
         float expressViewHeight = ScreenUtils.pxToDp(this, imageSizeHeight);

@@ -249,7 +249,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
         viewPager.setOffscreenPageLimit(2);
         // The tab strip takes its titles from the adapter, so it is attached after setAdapter.
         tabLayout.setViewPager(viewPager);
-        tabLayout.c();
+        tabLayout.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -285,9 +285,9 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
                 bundle.putString("mcontenstr",tabDatas.get(pos).getContnt());
                 bundle.putString("mtitlestr",pageTitles);
                 bundle.putString("title",title);
-                // Every page receives the asset name passed through decryptString with buildKey,
+                // Every page receives the asset name passed through md5HexWithSalt with buildKey,
                 // plus the full joined titles rather than only its own.
-                bundle.putString("mcontenfilestr", DesCryptoUtil.decryptString(contentFile, DesCryptoUtil.buildKey()));
+                bundle.putString("mcontenfilestr", DesCryptoUtil.md5HexWithSalt(contentFile, DesCryptoUtil.buildKey()));
                 return FragmentWebview.newInstance(bundle);
             }catch (Exception e){
                 e.printStackTrace();

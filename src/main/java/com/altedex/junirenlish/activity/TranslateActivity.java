@@ -272,9 +272,9 @@ public class TranslateActivity extends BaseActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new TranslateAdapter(items);
         adapter.setActivity(this);
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             // Only type 0 entries open the detail page, and they are cast to TranslateBean.
             // Related words are passed only when rec has a first or second entry.
             if(items.get(position).getItemType() == 0){

@@ -51,7 +51,7 @@ public class BaoAppAdapter extends BaseQuickAdapter<UpdateShareBean.BaoApp, Base
         ImageView imageView = (ImageView) holder.getView(R.id.icom_img_pic);
         x.image().bind(imageView, entity.getIconUrl(), this.imageOptions);
         holder.setText(R.id.tv_title, entity.getName());
-        holder.c(R.id.iv_download, entity.isInstalled());
+        holder.setVisible(R.id.iv_download, entity.isInstalled());
         holder.getView(R.id.tv_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

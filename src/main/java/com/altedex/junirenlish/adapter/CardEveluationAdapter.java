@@ -22,8 +22,8 @@ public class CardEveluationAdapter extends BaseMultiItemQuickAdapter<EveluWordBe
 		// Any exception while binding is swallowed and the row stays as inflated.
 		try {
 			if (holder.getItemViewType() == 0) {
-				holder.g(R.id.tvWord,mContext.getResources().getColor(R.color.evaluation_score_fine));
-				holder.b(R.id.tvWordScore, R.drawable.evaluation_word_pass);
+				holder.setTextColor(R.id.tvWord,mContext.getResources().getColor(R.color.evaluation_score_fine));
+				holder.setBackgroundRes(R.id.tvWordScore, R.drawable.evaluation_word_pass);
 			}
 		}catch (Exception e){}
 	}

@@ -62,9 +62,9 @@ public class FindLisArticleAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 				// Example: a download count of 120 shows "人气值：120+".
 				helper.setText(R.id.tv_downnum, "人气值："+listData.getDownloadCount()+"+");
 				if(listData.isDownload()){
-					helper.c(R.id.iv_download, true);
+					helper.setVisible(R.id.iv_download, true);
 				}else {
-					helper.b(R.id.iv_download,false);
+					helper.setGone(R.id.iv_download,false);
 				}
 
 				break;

@@ -52,8 +52,8 @@ public class FindLisSubAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 					// Example: num 12 shows "12篇" and download count 300 shows "300次下载".
 					helper.setText(R.id.tv_num, listData.getNum() + "篇");
 					helper.setText(R.id.tv_downnum, listData.getDownloadCount() + "次下载");
-					helper.c(R.id.tv_num, true);
-					helper.b(R.id.tv_adstitle, false);
+					helper.setVisible(R.id.tv_num, true);
+					helper.setGone(R.id.tv_adstitle, false);
 					break;
 			}
 		} catch (Exception e) {

@@ -42,11 +42,11 @@ public class NewwordAdapter extends BaseQuickAdapter<NewWordTable, BaseViewHolde
             // Rows whose table reports isIsplaying() pass enpress to holder.g for both lines.
             // Other rows pass readen and readch.
             if (table.isIsplaying()) {
-                holder.g(R.id.tv_en, mContext.getResources().getColor(R.color.enpress));
-                holder.g(R.id.tv_ch, mContext.getResources().getColor(R.color.enpress));
+                holder.setTextColor(R.id.tv_en, mContext.getResources().getColor(R.color.enpress));
+                holder.setTextColor(R.id.tv_ch, mContext.getResources().getColor(R.color.enpress));
             } else {
-                holder.g(R.id.tv_en, mContext.getResources().getColor(R.color.readen));
-                holder.g(R.id.tv_ch, mContext.getResources().getColor(R.color.readch));
+                holder.setTextColor(R.id.tv_en, mContext.getResources().getColor(R.color.readen));
+                holder.setTextColor(R.id.tv_ch, mContext.getResources().getColor(R.color.readch));
             }
 
             // The listener and the position are read at tap time, not bind time. So a listener set

@@ -50,7 +50,7 @@ public class RadioLisSubAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     glideManager.load("https://img2.baidu.com/it/u=3974617426,1598493557&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=500").into((ImageView) helper.getView(R.id.inew_img_pic));
                     helper.setText(R.id.tv_title,  datas.getName());
                     helper.setText(R.id.tv_stitle, datas.getRemark());
-                    helper.b(R.id.tv_downnum,false);
+                    helper.setGone(R.id.tv_downnum,false);
                     break;
             }
         } catch (Exception e) {

@@ -153,10 +153,10 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     if(showMode==1){//只显示英文
                         holder.setText(R.id.tv_chakan,"(点击显示译文)");
                         if(readItemBean.isPlay()){
-                            holder.g(R.id.tv_chakan,
+                            holder.setTextColor(R.id.tv_chakan,
                                     activity.getResources().getColor(R.color.readch));
                         }else {
-                            holder.g(R.id.tv_chakan,
+                            holder.setTextColor(R.id.tv_chakan,
                                     activity.getResources().getColor(R.color.readch));
                         }
                         ((TextView) holder.getView(R.id.tv_chakan)).setVisibility(View.VISIBLE);
@@ -165,10 +165,10 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     }else if(showMode==2) {//只显示中文
                         holder.setText(R.id.tv_chakan,"(点击显示原文)");
                         if(readItemBean.isPlay()){
-                            holder.g(R.id.tv_chakan,
+                            holder.setTextColor(R.id.tv_chakan,
                                     activity.getResources().getColor(R.color.enpress));
                         }else {
-                            holder.g(R.id.tv_chakan,
+                            holder.setTextColor(R.id.tv_chakan,
                                     activity.getResources().getColor(R.color.readen));
                         }
                         ((TextView) holder.getView(R.id.tv_chakan)).setVisibility(View.VISIBLE);
@@ -256,17 +256,17 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 // previous row's playing state.
                 if(readItemBean.isPlay()){
 
-                    holder.g(R.id.tv_en,
+                    holder.setTextColor(R.id.tv_en,
                             activity.getResources().getColor(R.color.enpress));
 
-                    holder.g(R.id.tv_ch,
+                    holder.setTextColor(R.id.tv_ch,
                             activity.getResources().getColor(R.color.readch));
                 }else {
 
-                    holder.g(R.id.tv_en,
+                    holder.setTextColor(R.id.tv_en,
                             activity.getResources().getColor(R.color.readen));
 
-                    holder.g(R.id.tv_ch,
+                    holder.setTextColor(R.id.tv_ch,
                             activity.getResources().getColor(R.color.readch));
                 }
                 break;

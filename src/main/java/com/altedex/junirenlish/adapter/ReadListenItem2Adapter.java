@@ -161,36 +161,36 @@ public class ReadListenItem2Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                 if (AppUtils.isUsableString(rdListenquestionBean.getListenquestion())){
                     helper.setText(R.id.item_textview, rdListenquestionBean
                             .getListenquestion());
-                    helper.c(R.id.item_textview,true);
+                    helper.setVisible(R.id.item_textview,true);
                 }else {
-                    helper.b(R.id.item_textview,false);
+                    helper.setGone(R.id.item_textview,false);
                 }
                 if (AppUtils.isUsableString(rdListenquestionBean.getImagPath())){
                     x.image().bind((ImageView) helper.getView(R.id.item_image), rdListenquestionBean
                             .getImagPath(), imageOptions);
-                    helper.c(R.id.item_image,true);
+                    helper.setVisible(R.id.item_image,true);
                 }else {
-                    helper.b(R.id.item_image,false);
+                    helper.setGone(R.id.item_image,false);
                 }
 
                 if (AppUtils.hasItems(rdListenquestionBean.getListenoption())
                         && rdListenquestionBean.getListenoption().size() == 3) {
-                    helper.c(R.id.item_practice_radiogroup,true);
+                    helper.setVisible(R.id.item_practice_radiogroup,true);
                     helper.setText(R.id.item_practice_rb01, rdListenquestionBean.getListenoption().get(0));
                     helper.setText(R.id.item_practice_rb02, rdListenquestionBean.getListenoption().get(1));
                     helper.setText(R.id.item_practice_rb03, rdListenquestionBean.getListenoption().get(2));
-                    helper.b(R.id.item_practice_rb04,false);
+                    helper.setGone(R.id.item_practice_rb04,false);
                 } else if (AppUtils.hasItems(rdListenquestionBean.getListenoption()) && rdListenquestionBean
                         .getListenoption().size() == 4) {
-                    helper.c(R.id.item_practice_radiogroup,true);
-                    helper.c(R.id.item_practice_rb04,true);
+                    helper.setVisible(R.id.item_practice_radiogroup,true);
+                    helper.setVisible(R.id.item_practice_rb04,true);
                     helper.setText(R.id.item_practice_rb01, rdListenquestionBean.getListenoption().get(0));
                     helper.setText(R.id.item_practice_rb02, rdListenquestionBean.getListenoption().get(1));
                     helper.setText(R.id.item_practice_rb03, rdListenquestionBean.getListenoption().get(2));
                     helper.setText(R.id.item_practice_rb04, rdListenquestionBean.getListenoption().get(3));
 
                 }else {
-                    helper.b(R.id.item_practice_radiogroup,false);
+                    helper.setGone(R.id.item_practice_radiogroup,false);
                 }
 
                 ((RadioGroup) helper.getView(R.id.item_practice_radiogroup)).setOnCheckedChangeListener
@@ -231,33 +231,33 @@ public class ReadListenItem2Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                 for (int i = 0; i < 4; i++) {
                     if (optionIds[i] == selectAnswerIndex && rdListenquestionBean
                             .getLitenOptionSelectPos() >= 0) {
-                        helper.g(optionIds[i], mContext.getResources().getColor(R
+                        helper.setTextColor(optionIds[i], mContext.getResources().getColor(R
                                 .color.textgreen));
                     } else if (optionIds[i] == selectedIndex && selectedIndex != selectAnswerIndex) {
-                        helper.g(optionIds[i], mContext.getResources().getColor(R
+                        helper.setTextColor(optionIds[i], mContext.getResources().getColor(R
                                 .color.color_red));
                     } else {
-                        helper.g(optionIds[i], mContext.getResources().getColor(R
+                        helper.setTextColor(optionIds[i], mContext.getResources().getColor(R
                                 .color.common_txt_color));
                     }
                 }
                 if (rdListenquestionBean.getLitenOptionSelectPos() >= 0) {
                     //正确
                     if (selectAnswerIndex == selectedIndex) {
-                        helper.c(R.id.item_answer,true);
+                        helper.setVisible(R.id.item_answer,true);
                         helper.setText(R.id.item_answer,
                                 "");
-                        helper.g(R.id.item_answer, mContext.getResources().getColor(R
+                        helper.setTextColor(R.id.item_answer, mContext.getResources().getColor(R
                                 .color.textgreen));
                     } else {
-                        helper.c(R.id.item_answer,true);
+                        helper.setVisible(R.id.item_answer,true);
                         helper.setText(R.id.item_answer,
                                 "" + rdListenquestionBean.getAnser());
-                        helper.g(R.id.item_answer, mContext.getResources().getColor(R
+                        helper.setTextColor(R.id.item_answer, mContext.getResources().getColor(R
                                 .color.color_red));
                     }
                 } else {
-                    helper.b(R.id.item_answer,false);
+                    helper.setGone(R.id.item_answer,false);
                 }
                 ((RadioGroup) helper.getView(R.id.item_practice_radiogroup)).setOnCheckedChangeListener(new
                         RadioGroup
@@ -277,11 +277,11 @@ public class ReadListenItem2Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                             }
                         });
                 if (rdListenquestionBean.isPlay()) {
-                    helper.g(R.id.item_textview, activity.getResources().getColor(R.color.enpress));
-                    helper.g(R.id.item_yuanwen, activity.getResources().getColor(R.color.enpress));
+                    helper.setTextColor(R.id.item_textview, activity.getResources().getColor(R.color.enpress));
+                    helper.setTextColor(R.id.item_yuanwen, activity.getResources().getColor(R.color.enpress));
                 } else {
-                    helper.g(R.id.item_textview, activity.getResources().getColor(R.color.readen));
-                    helper.g(R.id.item_yuanwen, activity.getResources().getColor(R.color.readen));
+                    helper.setTextColor(R.id.item_textview, activity.getResources().getColor(R.color.readen));
+                    helper.setTextColor(R.id.item_yuanwen, activity.getResources().getColor(R.color.readen));
                 }
                 helper.getView(R.id.lt_rg).setOnClickListener(new View.OnClickListener() {
                     @Override

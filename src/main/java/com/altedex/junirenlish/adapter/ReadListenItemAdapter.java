@@ -125,24 +125,24 @@ public class ReadListenItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 if (AppUtils.isUsableString(rdListenquestionBean.getImagPath())){
                     x.image().bind((ImageView) helper.getView(R.id.item_image), rdListenquestionBean
                             .getImagPath(), imageOptions);
-                    helper.c(R.id.item_image,true);
+                    helper.setVisible(R.id.item_image,true);
                 }else {
-                    helper.b(R.id.item_image,false);
+                    helper.setGone(R.id.item_image,false);
                 }
                 if (rdListenquestionBean.isShowAnser()) {
-                    helper.c(R.id.item_answer, true);
-                    helper.b(R.id.tv_chakan, false);
+                    helper.setVisible(R.id.item_answer, true);
+                    helper.setGone(R.id.tv_chakan, false);
 
                 } else {
-                    helper.c(R.id.tv_chakan, true);
-                    helper.b(R.id.item_answer, false);
+                    helper.setVisible(R.id.tv_chakan, true);
+                    helper.setGone(R.id.item_answer, false);
                 }
                 if (rdListenquestionBean.isPlay()) {
-                    helper.g(R.id.item_textview, activity.getResources().getColor(R.color.enpress));
-                    helper.g(R.id.item_yuanwen, activity.getResources().getColor(R.color.enpress));
+                    helper.setTextColor(R.id.item_textview, activity.getResources().getColor(R.color.enpress));
+                    helper.setTextColor(R.id.item_yuanwen, activity.getResources().getColor(R.color.enpress));
                 } else {
-                    helper.g(R.id.item_textview, activity.getResources().getColor(R.color.readen));
-                    helper.g(R.id.item_yuanwen, activity.getResources().getColor(R.color.readen));
+                    helper.setTextColor(R.id.item_textview, activity.getResources().getColor(R.color.readen));
+                    helper.setTextColor(R.id.item_yuanwen, activity.getResources().getColor(R.color.readen));
                 }
                 helper.getView(R.id.lt_yuanwen).setOnClickListener(new View.OnClickListener() {
                     @Override

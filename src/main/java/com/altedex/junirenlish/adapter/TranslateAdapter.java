@@ -69,16 +69,16 @@ public class TranslateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     // "ec" and every other ltype set opposite states on the more and playIcon
                     // views.
                     if(bean.getTralate().getLtype().equals("ec")){
-                        helper.c(R.id.more,true);
-                        helper.b(R.id.playIcon,false);
+                        helper.setVisible(R.id.more,true);
+                        helper.setGone(R.id.playIcon,false);
                     }else{
-                        helper.c(R.id.playIcon,true);
-                        helper.b(R.id.more,false);
+                        helper.setVisible(R.id.playIcon,true);
+                        helper.setGone(R.id.more,false);
                     }
-                    helper.a(R.id.traseword,bean.getTralate().getRq());
-                    helper.a(R.id.commentItemTime, CommonUtils.toRelativeTime(bean.getTime()));
-                    helper.a(R.id.translateText,bean.getTralate().getMyFormitResult());
-                    helper.c(R.id.playIcon).setOnClickListener(new View.OnClickListener() {
+                    helper.setText(R.id.traseword,bean.getTralate().getRq());
+                    helper.setText(R.id.commentItemTime, CommonUtils.toRelativeTime(bean.getTime()));
+                    helper.setText(R.id.translateText,bean.getTralate().getMyFormitResult());
+                    helper.getView(R.id.playIcon).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Only "ce" speaks here; for any other ltype a click does nothing.
@@ -88,7 +88,7 @@ public class TranslateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                             }
                         }
                     });
-                    helper.c(R.id.readBtn).setOnClickListener(new View.OnClickListener() {
+                    helper.getView(R.id.readBtn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // For "ce" with a non-empty basic list, the first basic entry is read;

@@ -131,7 +131,7 @@ public class BaseActivity extends BaseRxSupportActivity {
     protected void checkNetwork() {
         // When showNetworkError is false, an offline result is handled like an online one and no
         // dialog appears.
-        if (!NetworkUtil.e(currentActivity)) {
+        if (!NetworkUtil.isNetworkConnected(currentActivity)) {
             if (showNetworkError) {
                 showNetworkInfo(true);
             } else {
@@ -159,7 +159,7 @@ public class BaseActivity extends BaseRxSupportActivity {
         try {
             // A failure here is only logged, so the receiver unregister and super.onDestroy below
             // still run.
-            f.c.a.c.a.c().b(this);
+            lib.common.rx.bus.RxBus.getInstance().unSubscribe(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ import com.laughfly.rxsociallib.RxSocial;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.ta.utdid2.device.UTDevice;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.yanzhenjie.nohttp.l;
-import com.yanzhenjie.nohttp.s;
+import com.yanzhenjie.nohttp.InitializationConfig;
+import com.yanzhenjie.nohttp.OkHttpNetworkExecutor;
 
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -168,11 +168,11 @@ public class BaseApplication extends MultiDexApplication {
      */
     private void initHttp() {
         try {
-            com.yanzhenjie.nohttp.q.a(l.a(this)
-                    .a(15000)
-                    .b(15000)
-                    .a(new com.yanzhenjie.nohttp.c0.e_2(this).a(true))
-                    .a(new s()).a());
+            com.yanzhenjie.nohttp.NoHttp.initialize(InitializationConfig.newBuilder(this)
+                    .connectionTimeout(15000)
+                    .readTimeout(15000)
+                    .cacheStore(new com.yanzhenjie.nohttp.cache.DBCacheStore(this).setEnable(true))
+                    .networkExecutor(new OkHttpNetworkExecutor()).build());
         } catch (Exception sf) {
             sf.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class BaseApplication extends MultiDexApplication {
      */
     private void initGdtAds() {
         try {
-            String appKey = PreferenceUtils.getString(this, PrefKeys.gdtAppIdKey);
+            String appKey = PreferenceUtils.getString(this, PrefKeys.qqAppIdShareKey);
             // A stored id is used unless it is unusable or equals adNoXianshiKey. Otherwise the
             // built-in id is used.
             if (AppUtils.isUsableString(appKey) && !appKey.equals(PrefKeys.adNoXianshiKey)) {

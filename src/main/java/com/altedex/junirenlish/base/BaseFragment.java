@@ -44,7 +44,7 @@ public class BaseFragment extends BaseRxSupportFragment {
     public void onDestroy() {
 
         try {
-            f.c.a.c.a.c().b(this);
+            lib.common.rx.bus.RxBus.getInstance().unSubscribe(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

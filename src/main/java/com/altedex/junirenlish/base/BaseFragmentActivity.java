@@ -120,7 +120,7 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
      */
     protected void checkNetwork() {
         // mcontext is null until setContentView or onResume assigns it.
-        if (!NetworkUtil.e(mcontext)) {
+        if (!NetworkUtil.isNetworkConnected(mcontext)) {
             showNetworkInfo(true);
         } else {
             showNetworkInfo(false);
@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
             if (this instanceof ReadDetailActivity) {
 
             } else {
-                f.c.a.c.a.c().b(this);
+                lib.common.rx.bus.RxBus.getInstance().unSubscribe(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import im.delight.android.webview.AdvancedWebView;
  * 添加共用方法
  */
 @SuppressLint("ValidFragment")
-public abstract class BaseHtmlActivity extends BaseActivity implements AdvancedWebView.e_2 {
+public abstract class BaseHtmlActivity extends BaseActivity implements AdvancedWebView.Listener {
 
     public FrameLayout webContainer;//内容显示区域
     protected NewWebView webView;//html显示控件
@@ -33,27 +33,27 @@ public abstract class BaseHtmlActivity extends BaseActivity implements AdvancedW
     }
 
     @Override
-    public void a(String url, Bitmap favicon) {
+    public void onPageStarted(String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void b(String url) {
+    public void onPageFinished(String url) {
         onWebPageLoaded();
     }
 
     @Override
-    public void a(int errorCode, String description, String failingUrl) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
 
     }
 
     @Override
-    public void a(String url) {
+    public void onExternalPageRequest(String url) {
 
     }
 
     @Override
-    public void a(String url, String fileName, String mimeType, long contentLength, String contentDisposition, String userAgent) {
+    public void onDownloadRequested(String url, String fileName, String mimeType, long contentLength, String contentDisposition, String userAgent) {
 
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseHtmlActivity extends BaseActivity implements AdvancedW
         // Index 0 places the WebView beneath the container's other children.
         webContainer.addView(webView, 0);
         //初始化webView
-        webView.a(this, BaseHtmlActivity.this);
+        webView.setListener(this, BaseHtmlActivity.this);
         webView.setGeolocationEnabled(false);
         webView.setMixedContentAllowed(true);
         webView.setCookiesEnabled(true);
@@ -114,16 +114,16 @@ public abstract class BaseHtmlActivity extends BaseActivity implements AdvancedW
         onWebViewReady();
 
         //清空X-Requested-With请求头
-        webView.a("X-Requested-With", "");
+        webView.addHttpHeader("X-Requested-With", "");
 
     }
 
     @Override
     public void onBackPressedSupport() {
 
-        // Back finishes the activity only when there is no WebView or when webView.c() returns
+        // Back finishes the activity only when there is no WebView or when webView.onBackPressed() returns
         // true.
-        if (webView != null && !webView.c()) {
+        if (webView != null && !webView.onBackPressed()) {
             return;
         }
         //如果是最后一页了，则结束整个过程

@@ -27,19 +27,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.b;
-import me.yokeyword.fragmentation.d_2;
-import me.yokeyword.fragmentation.e_2;
-import me.yokeyword.fragmentation.g_2;
-import me.yokeyword.fragmentation.i_2;
+import me.yokeyword.fragmentation.ExtraTransaction;
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportActivityDelegate;
+import me.yokeyword.fragmentation.SupportHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Base activity that routes fragment-stack handling through a g_2 delegate and reports
+ * Base activity that routes fragment-stack handling through a SupportActivityDelegate and reports
  * runtime-permission outcomes through the EasyPermissions callbacks below.
  */
-public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , EasyPermissions.PermissionCallbacks {
+public class BaseRxSupportActivity extends RxAppCompatActivity implements ISupportActivity , EasyPermissions.PermissionCallbacks {
 
     private static final int APP_SETTINGS_RC = 7534;
     /**
@@ -53,7 +53,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * Built with this activity; the lifecycle overrides below forward to it, each keeping its
      * order relative to the super call.
      */
-    final g_2 mDelegate = new g_2(this);
+    final SupportActivityDelegate mDelegate = new SupportActivityDelegate(this);
 
     /**
      * Returns only the permissions not yet granted, or null when none are missing, so callers test
@@ -96,7 +96,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * already-granted request takes the same path as a real one.
      */
     private void PerMissionSuccess(int requestCode){
-        EasyPermissions.a(requestCode, new String[]{"SUCCESS"}, new int[]{PackageManager.PERMISSION_GRANTED}, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, new String[]{"SUCCESS"}, new int[]{PackageManager.PERMISSION_GRANTED}, this);
     }
 
     /**
@@ -109,12 +109,12 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
         if(strings==null){
             PerMissionSuccess(requestCode);
         }else{
-            EasyPermissions.a(
-                    new pub.devrel.easypermissions.c.b(this,requestCode,strings)
-                    .c(PermissionNameUtils.getPermissionNames(perms))
-                    .b("设置")
-                    .a("暂不")
-                    .d(R.style.AlertDialogTheme).a());
+            EasyPermissions.requestPermissions(
+                    new pub.devrel.easypermissions.PermissionRequest.Builder(this,requestCode,strings)
+                    .setRationale(PermissionNameUtils.getPermissionNames(perms))
+                    .setPositiveButtonText("设置")
+                    .setNegativeButtonText("暂不")
+                    .setTheme(R.style.AlertDialogTheme).build());
 
         }
     }
@@ -124,7 +124,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to EasyPermissions
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
     public void onPermissionsDenied(final int requestCode, @NonNull List<String> perms) {
 
         String nameStr=PermissionNameUtils.getPermissionNames(perms);
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
             ConfirmDialog dialog=new ConfirmDialog(this,nameStr+"，即可使用应用完整功能。\n\n在设置-应用-权限中打开授权"){
                 @RequiresApi(api = Build.VERSION_CODES.M)
@@ -230,20 +230,20 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDelegate.a(savedInstanceState);
+        mDelegate.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         // The delegate is torn down before super.onDestroy.
-        mDelegate.h();
+        mDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Normal dispatch is skipped whenever the delegate consumes the event.
-        return mDelegate.a(ev) || super.dispatchTouchEvent(ev);
+        return mDelegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     /**
@@ -252,37 +252,37 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      */
     @Override
     public final void onBackPressed() {
-        mDelegate.e();
+        mDelegate.onBackPressed();
     }
 
     @Override
     public void onBackPressedSupport() {
-        mDelegate.f();
+        mDelegate.onBackPressedSupport();
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mDelegate.b(savedInstanceState);
+        mDelegate.onPostCreate(savedInstanceState);
     }
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return mDelegate.g();
+        return mDelegate.onCreateFragmentAnimator();
     }
 
     @Override
     public FragmentAnimator getFragmentAnimator() {
-        return mDelegate.c();
+        return mDelegate.getFragmentAnimator();
     }
 
     @Override
     public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
-        mDelegate.a(fragmentAnimator);
+        mDelegate.setFragmentAnimator(fragmentAnimator);
     }
 
     @Override
-    public g_2 getSupportDelegate() {
+    public SupportActivityDelegate getSupportDelegate() {
         return mDelegate;
     }
 
@@ -292,53 +292,53 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * @param containerId 容器id
      * @param toFragment  目标Fragment
      */
-    public void loadRootFragment(int containerId, @NonNull e_2 toFragment) {
-        mDelegate.a(containerId, toFragment);
+    public void loadRootFragment(int containerId, @NonNull ISupportFragment toFragment) {
+        mDelegate.loadRootFragment(containerId, toFragment);
     }
 
-    public void loadRootFragment(int containerId, e_2 toFragment, boolean addToBack, boolean allowAnim) {
-        mDelegate.a(containerId, toFragment, addToBack, allowAnim);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnim) {
+        mDelegate.loadRootFragment(containerId, toFragment, addToBack, allowAnim);
     }
 
-    public void loadMultipleRootFragment(int containerId, int showPosition, e_2... toFragments) {
-        mDelegate.a(containerId, showPosition, toFragments);
+    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
+        mDelegate.loadMultipleRootFragment(containerId, showPosition, toFragments);
     }
 
-    public void showHideFragment(e_2 showFragment) {
-        mDelegate.a(showFragment);
+    public void showHideFragment(ISupportFragment showFragment) {
+        mDelegate.showHideFragment(showFragment);
     }
 
-    public void showHideFragment(e_2 showFragment, e_2 hideFragment) {
-        mDelegate.a(showFragment, hideFragment);
+    public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
+        mDelegate.showHideFragment(showFragment, hideFragment);
     }
 
     /**
      * 获取栈内的fragment对象
      */
-    public <T extends e_2> T findFragment(Class<T> fragmentClass) {
-        return i_2.a(getSupportFragmentManager(), fragmentClass);
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
+        return SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 
     /**
      * 获取栈顶的fragment
      */
-    public e_2 getTopFragment() {
-        return i_2.c(getSupportFragmentManager());
+    public ISupportFragment getTopFragment() {
+        return SupportHelper.getTopFragment(getSupportFragmentManager());
     }
 
     /**
      * 设置Fragment默认背景
      */
     public void setDefaultFragmentBackground(@DrawableRes int backgroundRes) {
-        mDelegate.a(backgroundRes);
+        mDelegate.setDefaultFragmentBackground(backgroundRes);
     }
 
-    public void start(e_2 toFragment) {
-        mDelegate.b(toFragment);
+    public void start(ISupportFragment toFragment) {
+        mDelegate.start(toFragment);
     }
 
-    public void start(e_2 toFragment, int launchMode) {
-        mDelegate.a(toFragment, launchMode);
+    public void start(ISupportFragment toFragment, int launchMode) {
+        mDelegate.start(toFragment, launchMode);
     }
 
     /**
@@ -347,20 +347,20 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * @param toFragment      目标Fragment
      * @param requestCode     请求码
      */
-    public void startForResult(e_2 toFragment, int requestCode) {
-        mDelegate.b(toFragment, requestCode);
+    public void startForResult(ISupportFragment toFragment, int requestCode) {
+        mDelegate.startForResult(toFragment, requestCode);
     }
 
-    public void startWithPop(e_2 toFragment) {
-        mDelegate.c(toFragment);
+    public void startWithPop(ISupportFragment toFragment) {
+        mDelegate.startWithPop(toFragment);
     }
 
-    public void replaceFragment(e_2 toFragment, boolean addToBackStack) {
-        mDelegate.a(toFragment, addToBackStack);
+    public void replaceFragment(ISupportFragment toFragment, boolean addToBackStack) {
+        mDelegate.replaceFragment(toFragment, addToBackStack);
     }
 
     public void pop() {
-        mDelegate.i();
+        mDelegate.pop();
     }
 
     /**
@@ -370,7 +370,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * @param includeTargetFragment 是否包含该fragment
      */
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        mDelegate.a(targetFragmentClass, includeTargetFragment);
+        mDelegate.popTo(targetFragmentClass, includeTargetFragment);
     }
 
     /**
@@ -381,7 +381,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * @param afterPopTransactionRunnable 出栈后,额外的事务
      */
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
-        mDelegate.a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+        mDelegate.popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
     }
 
     /**
@@ -393,23 +393,23 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements d_2 , 
      * @param popAnim 出栈动画
      */
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnim) {
-        mDelegate.a(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnim);
+        mDelegate.popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnim);
     }
 
-    public void startWithPopTo(e_2 toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        mDelegate.a(toFragment, targetFragmentClass, includeTargetFragment);
+    public void startWithPopTo(ISupportFragment toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        mDelegate.startWithPopTo(toFragment, targetFragmentClass, includeTargetFragment);
     }
 
     /**
      * Perform some extra transactions.
      */
     @Override
-    public b extraTransaction() {
-        return mDelegate.a();
+    public ExtraTransaction extraTransaction() {
+        return mDelegate.extraTransaction();
     }
 
     @Override
     public void post(final Runnable runnable) {
-        mDelegate.a(runnable);
+        mDelegate.post(runnable);
     }
 }

@@ -11,152 +11,152 @@ import androidx.fragment.app.FragmentActivity;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.b;
-import me.yokeyword.fragmentation.e_2;
-import me.yokeyword.fragmentation.h_2;
-import me.yokeyword.fragmentation.i_2;
+import me.yokeyword.fragmentation.ExtraTransaction;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragmentDelegate;
+import me.yokeyword.fragmentation.SupportHelper;
 
 /**
- * Base fragment that hands lifecycle, animation, visibility and stack operations to an h_2
- * delegate. Subclasses that override these methods must call super to keep the delegate in step.
+ * Base fragment that hands lifecycle, animation, visibility and stack operations to a
+ * SupportFragmentDelegate. Subclasses that override these methods must call super to keep the delegate in step.
  */
-public class BaseRxSupportFragment extends RxFragment implements e_2 {
+public class BaseRxSupportFragment extends RxFragment implements ISupportFragment {
 
-    protected FragmentActivity _mActivity;
+    protected FragmentActivity mActivity;
 
-    final h_2 mSupportDelegate = new h_2(this);
+    final SupportFragmentDelegate mSupportDelegate = new SupportFragmentDelegate(this);
 
     protected void onLazyInitView() {
-        mSupportDelegate.g();
+        mSupportDelegate.hideSoftInput();
     }
 
     public void onEnterAnimationEnd() {
-        mSupportDelegate.q();
+        mSupportDelegate.pop();
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mSupportDelegate.a(savedInstanceState);
+        mSupportDelegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mSupportDelegate.a(activity);
+        mSupportDelegate.onAttach(activity);
         // Read from the delegate only after the delegate has been given the activity.
-        _mActivity = mSupportDelegate.b();
+        mActivity = mSupportDelegate.getActivity();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSupportDelegate.b(savedInstanceState);
+        mSupportDelegate.onCreate(savedInstanceState);
     }
 
     protected void initFragmentBackground(View view) {
-        mSupportDelegate.b(view);
+        mSupportDelegate.showSoftInput(view);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return mSupportDelegate.a(transit, enter, nextAnim);
+        return mSupportDelegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mSupportDelegate.f(outState);
+        mSupportDelegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void onDestroyView() {
         // In both destroy methods the delegate runs before super, while the view or fragment still
         // exists.
-        mSupportDelegate.l();
+        mSupportDelegate.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        mSupportDelegate.k();
+        mSupportDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void b(Bundle bundle) {
-        mSupportDelegate.g(bundle);
+    public void putNewBundle(Bundle bundle) {
+        mSupportDelegate.putNewBundle(bundle);
     }
 
     @Override
     public boolean onBackPressedSupport() {
-        return mSupportDelegate.i();
+        return mSupportDelegate.onBackPressedSupport();
     }
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return mSupportDelegate.j();
+        return mSupportDelegate.onCreateFragmentAnimator();
     }
 
     @Override
     public FragmentAnimator getFragmentAnimator() {
-        return mSupportDelegate.e();
+        return mSupportDelegate.getFragmentAnimator();
     }
 
     @Override
     public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
-        mSupportDelegate.a(fragmentAnimator);
+        mSupportDelegate.setFragmentAnimator(fragmentAnimator);
     }
 
     @Override
-    public void i() {
-        mSupportDelegate.o();
+    public void onSupportInvisible() {
+        mSupportDelegate.onSupportInvisible();
     }
 
     @Override
-    public void j() {
-        mSupportDelegate.p();
+    public void onSupportVisible() {
+        mSupportDelegate.onSupportVisible();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // super runs first, then the delegate is told of the new hidden state.
-        mSupportDelegate.a(hidden);
+        mSupportDelegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mSupportDelegate.m();
+        mSupportDelegate.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mSupportDelegate.n();
+        mSupportDelegate.onResume();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // super runs first, then the delegate is told of the new visibility hint.
-        mSupportDelegate.b(isVisibleToUser);
+        mSupportDelegate.setUserVisibleHint(isVisibleToUser);
     }
 
     /**
      * 获取SupportDelegate
      */
     @Override
-    public h_2 getSupportDelegate() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return mSupportDelegate;
     }
 
     /**
      * 获取子栈内的fragment对象
      */
-    public <T extends e_2> T findChildFragment(Class<T> fragmentClass) {
-        return i_2.a(getChildFragmentManager(), fragmentClass);
+    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
+        return SupportHelper.findFragment(getChildFragmentManager(), fragmentClass);
     }
 
     /**
@@ -165,8 +165,8 @@ public class BaseRxSupportFragment extends RxFragment implements e_2 {
      * @param containerId 容器id
      * @param toFragment  目标Fragment
      */
-    public void loadRootFragment(int containerId, e_2 toFragment) {
-        mSupportDelegate.a(containerId, toFragment);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
+        mSupportDelegate.loadRootFragment(containerId, toFragment);
     }
 
     /**
@@ -175,28 +175,28 @@ public class BaseRxSupportFragment extends RxFragment implements e_2 {
      * @param containerId   容器id
      * @param toFragment    目标Fragment
      */
-    public void loadRootFragment(int containerId, e_2 toFragment, boolean addToBack, boolean allowAnim) {
-        mSupportDelegate.a(containerId, toFragment, addToBack, allowAnim);
+    public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnim) {
+        mSupportDelegate.loadRootFragment(containerId, toFragment, addToBack, allowAnim);
     }
 
-    public void startWithPop(e_2 toFragment) {
-        mSupportDelegate.e(toFragment);
+    public void startWithPop(ISupportFragment toFragment) {
+        mSupportDelegate.startWithPop(toFragment);
     }
 
-    public void start(e_2 toFragment) {
-        mSupportDelegate.b(toFragment);
+    public void start(ISupportFragment toFragment) {
+        mSupportDelegate.start(toFragment);
     }
 
     /**
      * Named start2 rather than start, unlike the activity's overload that takes the same
      * arguments.
      */
-    public void start2(e_2 toFragment, int launchMode) {
-        mSupportDelegate.a(toFragment, launchMode);
+    public void start2(ISupportFragment toFragment, int launchMode) {
+        mSupportDelegate.start(toFragment, launchMode);
     }
 
-    public void replaceFragment(e_2 toFragment, boolean addToBackStack) {
-        mSupportDelegate.b(toFragment, addToBackStack);
+    public void replaceFragment(ISupportFragment toFragment, boolean addToBackStack) {
+        mSupportDelegate.replaceFragment(toFragment, addToBackStack);
     }
 
     /**
@@ -205,18 +205,18 @@ public class BaseRxSupportFragment extends RxFragment implements e_2 {
      * @param toFragment      目标Fragment
      * @param requestCode     请求码
      */
-    public void startForResult(e_2 toFragment, int requestCode) {
-        mSupportDelegate.d(toFragment, requestCode);
+    public void startForResult(ISupportFragment toFragment, int requestCode) {
+        mSupportDelegate.startForResult(toFragment, requestCode);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        mSupportDelegate.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        mSupportDelegate.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(int requestCode, Bundle data) {
-        mSupportDelegate.a(requestCode, data);
+    public void setFragmentResult(int requestCode, Bundle data) {
+        mSupportDelegate.setFragmentResult(requestCode, data);
     }
 
     /**
@@ -226,39 +226,39 @@ public class BaseRxSupportFragment extends RxFragment implements e_2 {
      * @param includeTargetFragment 是否包含该fragment
      */
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        mSupportDelegate.a(targetFragmentClass, includeTargetFragment);
+        mSupportDelegate.popTo(targetFragmentClass, includeTargetFragment);
     }
 
-    public void startWithPopTo(e_2 toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        mSupportDelegate.a(toFragment, targetFragmentClass, includeTargetFragment);
+    public void startWithPopTo(ISupportFragment toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        mSupportDelegate.startWithPopTo(toFragment, targetFragmentClass, includeTargetFragment);
     }
 
     /**
-     * Final, so subclasses cannot change what h() returns.
+     * Final, so subclasses cannot change what isSupportVisible() returns.
      */
     @Override
-    public final boolean h() {
-        return mSupportDelegate.h();
+    public final boolean isSupportVisible() {
+        return mSupportDelegate.isSupportVisible();
     }
 
     @Override
-    public void a(Bundle newBundle) {
-        mSupportDelegate.e(newBundle);
+    public void onNewBundle(Bundle newBundle) {
+        mSupportDelegate.onNewBundle(newBundle);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        mSupportDelegate.c(bundle);
+    public void onEnterAnimationEnd(Bundle bundle) {
+        mSupportDelegate.onEnterAnimationEnd(bundle);
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        mSupportDelegate.d(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        mSupportDelegate.onLazyInitView(savedInstanceState);
     }
 
     @Override
-    public b extraTransaction() {
-        return mSupportDelegate.a();
+    public ExtraTransaction extraTransaction() {
+        return mSupportDelegate.extraTransaction();
     }
 
     /**
@@ -266,12 +266,12 @@ public class BaseRxSupportFragment extends RxFragment implements e_2 {
      */
     @Override
     @Deprecated
-    public void a(final Runnable runnable) {
-        mSupportDelegate.a(runnable);
+    public void enqueueAction(final Runnable runnable) {
+        mSupportDelegate.enqueueAction(runnable);
     }
 
     @Override
     public void post(final Runnable runnable) {
-        mSupportDelegate.b(runnable);
+        mSupportDelegate.post(runnable);
     }
 }

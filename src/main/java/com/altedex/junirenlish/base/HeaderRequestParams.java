@@ -26,7 +26,7 @@ public class HeaderRequestParams extends RequestParams {
      * Copies params into a new map, so the caller's map is never modified. A null params map
      * throws from putAll. Each value is sent through toString, and null values are passed as null.
      */
-    public HeaderRequestParams(String url, Context context, Map<String, Object> params) {
+    public HeaderRequestParams(String url, Context context, Map<String, ?> params) {
         super(url);
 
         Map<String,Object> newMap=new HashMap<>();
@@ -56,7 +56,7 @@ public class HeaderRequestParams extends RequestParams {
      * reja is never read. This overload differs from the first only by adding the session and
      * device headers.
      */
-    public HeaderRequestParams(String url, Context context, Map<String, Object> params, String reja) {
+    public HeaderRequestParams(String url, Context context, Map<String, ?> params, String reja) {
         super(url);
         Map<String,Object> newMap=new HashMap<>();
 

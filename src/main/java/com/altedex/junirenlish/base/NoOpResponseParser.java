@@ -8,7 +8,7 @@ import org.xutils.http.request.UriRequest;
 /**
  * Leaves requests untouched and returns null from parse for every response.
  */
-public class NoOpResponseParser implements ResponseParser {
+public class NoOpResponseParser implements ResponseParser<Object> {
 
     public NoOpResponseParser() {
     }

@@ -28,7 +28,7 @@ import com.altedex.junirenlish.widget.ToastUtils;
 import com.altedex.junirenlish.widget.TextDecorator;
 import com.altedex.junirenlish.widget.textdecorator.callback.OnTextClickListener;
 
-import f.c.a.c.b.f_2;
+import lib.common.rx.bus.event.PlayProgressEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,8 +268,8 @@ public class EnCardFragment extends BaseFragment {
         return (PlayServiceConnector.boundService != null
                 && getActivity() != null
                 && position == ((EnDetailCardActivity) getActivity()).getCurrentPosition()
-                && AppUtils.isUsableString(PlayServiceConnector.boundService.getPlayingSong().getPath()) &&
-                PlayServiceConnector.boundService.getPlayingSong().getPath().trim().equals(songPath.trim()));
+                && AppUtils.isUsableString(PlayServiceConnector.boundService.getCurrentSong().getPath()) &&
+                PlayServiceConnector.boundService.getCurrentSong().getPath().trim().equals(songPath.trim()));
     }
 
     /**
@@ -283,15 +283,15 @@ public class EnCardFragment extends BaseFragment {
             LogUtil.logDebug("====onResumeonResumeonResume====222222========" + position);
             ((EnDetailCardActivity) getActivity()).tickListener = new EnDetailCardActivity.OnCardMp3Tick() {
                 @Override
-                public void onTick(f_2 progress) {
+                public void onTick(PlayProgressEvent progress) {
                     // Pauses the original audio once progress reaches this item's end time. When
-                    // the end time is negative, the value of progress.b() is used as the end
+                    // the end time is negative, the value of progress.getDuration() is used as the end
                     // instead.
                     if (isSongPlayingCurrent()) {
                         int end = readItem.getEndTime();
-                        LogUtil.logDebug("================" + end + progress.a());
-                        if (end < 0) end = progress.b();
-                        if (end - progress.a() <= 0) {
+                        LogUtil.logDebug("================" + end + progress.getProgress());
+                        if (end < 0) end = progress.getDuration();
+                        if (end - progress.getProgress() <= 0) {
                             PlayServiceConnector.boundService.pause(); // 暂停播放
                             imgall_yuan.setImageResource(R.mipmap.laba_normal);
                         }

@@ -96,14 +96,14 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
     //初始化图书Recycleview适配器
     private void initAdapter(){
         bookAdapter = new BookItemAdapter(activity,gradeList);
-        bookAdapter.setOnBookListClick(this);
+        bookAdapter.setListener(this);
         LinearLayoutManager layoutmanager = new LinearLayoutManager(activity);
         layoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
         bookRecyclerView.setLayoutManager(layoutmanager);
         bookRecyclerView.setAdapter(bookAdapter);
-        LogUtil.logDebug("--------aaa------------"+ DesCryptoUtil.md5Salted("start_unit_bookb00_00.txt",DesCryptoUtil.keyPrefix));
+        LogUtil.logDebug("--------aaa------------"+ DesCryptoUtil.md5HexWithSalt("start_unit_bookb00_00.txt",DesCryptoUtil.keyPrefix));
 
-        LogUtil.logDebug("--------aaa------------"+ DesCryptoUtil.md5Salted("start_unit_bookb00_00.txt",DesCryptoUtil.keyPrefix));
+        LogUtil.logDebug("--------aaa------------"+ DesCryptoUtil.md5HexWithSalt("start_unit_bookb00_00.txt",DesCryptoUtil.keyPrefix));
     }
 
     /**

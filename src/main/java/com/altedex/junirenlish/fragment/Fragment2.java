@@ -393,7 +393,7 @@ public class Fragment2 extends BaseFragment {
                     List<ReadItemBean> readList = new ArrayList<>();
                     readList.clear();
                     // 正文经过两次解密
-                    String data = DesCipher.decrypt(DesCipher.decrypt(itemBean.getContent()));
+                    String data = DesCipher.decryptDes(DesCipher.base64Decode(itemBean.getContent()));
                     Element content = Jsoup.parse(data).getElementById("article"); //提取该id下的段落标签p,上面是把整个页面当成html来解析,现在是只取包含文章内容的范围来解析
                     Elements elements = content.getElementsByTag("p");
                     ReadItemBean readItemBean = null;
@@ -443,8 +443,8 @@ public class Fragment2 extends BaseFragment {
         View header2 = mActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, (ViewGroup) recyclerView.getParent(), false);
         // bannerContainer receives the Pangle banner once it renders.
         bannerContainer = header2.findViewById(R.id.mBannerContainer);
-        listAdapter.h(header);
-        listAdapter.g(header2);
+        listAdapter.setHeaderView(header);
+        listAdapter.setFooterView(header2);
         // adContainer exists only after initHeader. loadTencentAd's callback adds the ad into it.
         adContainer = header.findViewById(R.id.lt_ad);
 
@@ -580,9 +580,9 @@ public class Fragment2 extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         listAdapter = new FindIndexListAdapter(items);
         listAdapter.setActivity(mActivity);
-        listAdapter.a(new BaseQuickAdapter.k() {
+        listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //当item被点击时跳转
                 LogUtil.logDebug("======================position======" + position);
                 // Only article items (type 0) open the reader, and other item types ignore clicks.

@@ -56,9 +56,9 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.k;
-import rx.o.p;
-import rx.r.c;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 @ContentView(value = R.layout.fragment4)
 public class Fragment4 extends BaseFragment {
@@ -136,7 +136,7 @@ public class Fragment4 extends BaseFragment {
      */
     @Event(value = R.id.lt_clear,type = View.OnClickListener.class)
     private void onlt_clearClick(View view) {
-        rx.e_2.g("1").q(new p<String, String>() {
+        rx.Observable.just("1").map(new Func1<String, String>() {
             @Override
             public String call(String out) {
                 try {
@@ -147,9 +147,9 @@ public class Fragment4 extends BaseFragment {
                 }
                 return "";
             }
-        }).d(c.g()).a(rx.m.e.a.a()).a(new k<String>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
-            public void a() {}
+            public void onCompleted() {}
             @Override
             public void onError(Throwable e) {  }
             @Override
@@ -171,7 +171,7 @@ public class Fragment4 extends BaseFragment {
         if(activity==null || getActivity()==null){
             return;
         }
-        rx.e_2.g("1").q(new p<String, String>() {
+        rx.Observable.just("1").map(new Func1<String, String>() {
             @Override
             public String call(String out) {
                 long cache = 0,bitmapCache=0;
@@ -196,9 +196,9 @@ public class Fragment4 extends BaseFragment {
 
                 return FileSizeUtil.formatFileSize(size);
             }
-        }).d(c.g()).a(rx.m.e.a.a()).a(new k<String>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
-            public void a() {}
+            public void onCompleted() {}
             @Override
             public void onError(Throwable e) {  }
             @Override
@@ -300,7 +300,7 @@ public class Fragment4 extends BaseFragment {
         RxPermissions rxPermissions = new RxPermissions(this);
         // Feedback opens only when camera permission is granted; a denial ends without any
         // message.
-        rxPermissions.request(Manifest.permission.CAMERA).i(granted -> {
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe(granted -> {
             if (granted) {
                 openFeedback();
             }
@@ -308,14 +308,14 @@ public class Fragment4 extends BaseFragment {
     }
 
     /**
-     * This reads "loginphone", a different key from the "phone" used for the login check. The
+     * This reads "phone", the key the login writes. The
      * username is attached only when it is usable, and the feedback screen opens in every case.
      */
     private void openFeedback(){
         JSONObject extJson = new JSONObject();
         try{
-            if(AppUtils.isUsableString(PreferenceUtils.getString(getActivity().getApplicationContext(), "loginphone"))) {
-                extJson.put("username", PreferenceUtils.getString(getActivity().getApplicationContext(), "loginphone"));
+            if(AppUtils.isUsableString(PreferenceUtils.getString(getActivity().getApplicationContext(), "phone"))) {
+                extJson.put("username", PreferenceUtils.getString(getActivity().getApplicationContext(), "phone"));
                 FeedbackAPI.setAppExtInfo(extJson);
             }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altedex.junirenlish.EventMsg.ArticleListBean;
 import com.altedex.junirenlish.R;
@@ -72,17 +72,17 @@ public class FragmentNewslist2 extends BaseFragment {
         adapter.setActivity(activity);
         // The listener advances page before loadData runs, so page holds the number of the page
         // last requested.
-        adapter.a(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadData();
             }
         }, recyclerView);
-        adapter.a(new b());
-        adapter.a(new BaseQuickAdapter.k() {
+        adapter.setLoadMoreView(new SimpleLoadMoreView());
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only types 1 and 22 open a detail. Incoming type-2 entries are stored with show
                 // type 22, and the cast assumes both are NewsItemBean.
                 if (items.get(position).getItemType() == 1 || items.get(position).getItemType() == 22) {
@@ -130,10 +130,10 @@ public class FragmentNewslist2 extends BaseFragment {
                 return;
             }
         }
-        // On the first page, adapter.e(false) is called before the request, and every completion
-        // path below calls adapter.e(true).
+        // On the first page, adapter.setEnableLoadMore(false) is called before the request, and every completion
+        // path below calls adapter.setEnableLoadMore(true).
         if (page == 1) {
-            adapter.e(false);
+            adapter.setEnableLoadMore(false);
         }
         Map<String, String> map = new HashMap<>();
         map.put("category", category);
@@ -148,10 +148,10 @@ public class FragmentNewslist2 extends BaseFragment {
                 LogUtil.logDebug("==22222222222222=======");
                 super.onError(ex, isOnCallback);
                 // A failed request ends the same way as a response that is not normal: spinner
-                // off, then adapter.B().
+                // off, then adapter.loadMoreFail().
                 SwipeRefreshHelper.setRefreshing(swipeLayout, false);
-                adapter.e(true);
-                adapter.B();
+                adapter.setEnableLoadMore(true);
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -182,18 +182,18 @@ public class FragmentNewslist2 extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     if (baseBean.isDataNormal()) {
                         // This checks the raw server count, not what was kept. For example, a page
-                        // of 3 entries that all have id "0" adds nothing but still takes the z()
+                        // of 3 entries that all have id "0" adds nothing but still takes the loadMoreComplete()
                         // branch.
                         if (baseBean.isDataNormal() && baseBean.getServiceData().getList().size() > 0) {
-                            adapter.e(true);
-                            adapter.z();
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.e(true);
-                            adapter.A();
+                            adapter.setEnableLoadMore(true);
+                            adapter.loadMoreEnd();
                         }
                     } else {
-                        adapter.e(true);
-                        adapter.B();
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreFail();
                     }
                     SwipeRefreshHelper.setRefreshing(swipeLayout, false);
                 } catch (Exception ex) {

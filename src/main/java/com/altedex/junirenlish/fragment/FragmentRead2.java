@@ -32,12 +32,12 @@ import com.altedex.junirenlish.widget.ToastUtils;
 import com.altedex.junirenlish.widget.WordDatabase;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 
-import framework.core.rx.bus.RxBus;
-import framework.core.rx.bus.event.AudioStateEvent;
-import framework.core.rx.bus.event.ListRefreshEvent;
-import framework.core.rx.bus.event.PlayPositionEvent;
-import framework.core.rx.bus.event.PlayProgressEvent;
-import framework.core.rx.bus.event.ReloadEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.AudioStateEvent;
+import lib.common.rx.bus.event.ListRefreshEvent;
+import lib.common.rx.bus.event.PlayPositionEvent;
+import lib.common.rx.bus.event.PlayProgressEvent;
+import lib.common.rx.bus.event.ReloadEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-import rx.k;
-import rx.o.b;
-import rx.r.c;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one book entry's decrypted text as sentence cards or a word list, and highlights and
@@ -101,7 +101,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             }
             // The file name is a salted MD5 of the entry's text file name, and the file content is
             // decrypted before parsing.
-            String fullFinalPathMD5 = DesCryptoUtil.md5Salted(bookData.getTextfile(), DesCryptoUtil.buildKey());
+            String fullFinalPathMD5 = DesCryptoUtil.md5HexWithSalt(bookData.getTextfile(), DesCryptoUtil.buildKey());
             String text = TextFileUtil.readText(subPath + "/" + fullFinalPathMD5);
             text = DesCryptoUtil.decryptString(text);
             // items is cleared only after reading and decrypting succeed. A readType other than 0
@@ -125,7 +125,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             song = new Song();
             // The audio path uses the same salted-MD5 naming. isSongPlaying compares against this
             // path.
-            String songShortPath = DesCryptoUtil.md5Salted(bookData.getMp3name(), DesCryptoUtil.buildKey());
+            String songShortPath = DesCryptoUtil.md5HexWithSalt(bookData.getMp3name(), DesCryptoUtil.buildKey());
             song.setPath(subPath + "/" + songShortPath);
             LogUtil.logDebug("==msong path===================" + song.getPath());
         } catch (Exception e) {
@@ -137,9 +137,9 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
         // Highlights the item whose range [startTime, next item's startTime) contains the
         // progress. The last item's range ends at duration+1. Events are ignored unless this
         // page's song is current.
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).q().d(c.f()).a(rx.m.e.a.a()).a(new k<PlayProgressEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayProgressEvent.class).onTerminateDetach().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlayProgressEvent>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -189,9 +189,9 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             }
         }));
 
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayPositionEvent.class).d(c.f()).a(rx.m.e.a.a()).a(new k<PlayPositionEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(PlayPositionEvent.class).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<PlayPositionEvent>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -221,12 +221,12 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
                     }
                 }
 
-                // If this song is already current, play() resumes it. Otherwise playListAt loads
+                // If this song is already current, play() resumes it. Otherwise play loads
                 // this entry using the progress set above.
                 if (isSongPlaying()) {
                     PlayServiceConnector.boundService.play();
                 } else {
-                    PlayServiceConnector.boundService.playListAt(list, position);
+                    PlayServiceConnector.boundService.play(list, position);
                 }
                 // Speed and mode are re-read from preferences on every start.
                 applySpeed();
@@ -242,9 +242,9 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             }
         }));
 
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(AudioStateEvent.class).d(c.f()).a(rx.m.e.a.a()).a(new k<AudioStateEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(AudioStateEvent.class).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<AudioStateEvent>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -260,7 +260,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             }
         }));
 
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(ListRefreshEvent.class).d(c.f()).a(rx.m.e.a.a()).g(new b<ListRefreshEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(ListRefreshEvent.class).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ListRefreshEvent>() {
             @Override
             public void call(ListRefreshEvent event) {
                 try {
@@ -273,7 +273,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
         }));
 
         // Only the song path is rebuilt. The text is not reloaded.
-        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(ReloadEvent.class).q().d(c.f()).a(rx.m.e.a.a()).g(new b<ReloadEvent>() {
+        RxBus.getInstance().addSubscription(this, RxBus.getInstance().toObservable(ReloadEvent.class).onTerminateDetach().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ReloadEvent>() {
             @Override
             public void call(ReloadEvent event) {
                 initSong();
@@ -381,7 +381,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
      * SINGLE.
      */
     private void applyPlayMode() {
-        int playmode = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.playModeKey);
+        int playmode = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.bofangModeKey);
         PlayList list = ((ReadActivity) mActivity).playList;
         if (list == null) {
             return;
@@ -402,9 +402,9 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
      * bound, and boundService must be non-null.
      */
     private void applySpeed() {
-        int paramsize = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.playSpeedKey);
+        int paramsize = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.bofangSpeedKey);
         if (paramsize < -4) {
-            PreferenceUtils.putInt2(activity.getApplicationContext(), PrefKeys.playSpeedKey, 0);
+            PreferenceUtils.putInt2(activity.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
             paramsize = 0;
         }
         float channec = 1.0f;
@@ -509,7 +509,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             LogUtil.logDebug("----playItem11111111111111-----" + pos);
         } else {
             list.getSongs().get(position).setPlayprogress(items.get(pos).getStartTime());
-            PlayServiceConnector.boundService.playListAt(list, position);
+            PlayServiceConnector.boundService.play(list, position);
             applySpeed();
             applyPlayMode();
             LogUtil.logDebug("----playItem22222222-----" + pos);
@@ -546,7 +546,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
     }
 
     @Override
-    public void onPlayItem(int pos) {
+    public void onInfoClick(int pos) {
         if (pos < 0) {
             return;
         }
@@ -554,7 +554,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
     }
 
     @Override
-    public void onAddWord(int pos) {
+    public void onItemLongClick(int pos) {
         if (pos < 0) {
             return;
         }

@@ -80,22 +80,22 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
             for(int k = 0 ;k < items.get(j).getData().size(); k++){
                 // Local text file name is the salted MD5 of the item's textfile, the same name the
                 // refresh checks for.
-                String str = DesCryptoUtil.md5Salted(items.get(j).getData().get(k).getTextfile(),DesCryptoUtil.buildKey());
+                String str = DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getTextfile(),DesCryptoUtil.buildKey());
                 // 确保mp3地址中包含加密后的文件名
-                if(!items.get(j).getData().get(k).getMp3url1().contains(DesCryptoUtil.md5Salted(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey()))){
+                if(!items.get(j).getData().get(k).getMp3url1().contains(DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey()))){
                     // Inserts the salted MD5 of mp3name just before the last character of mp3url1.
                     // For example, "a/b/" becomes "a/b" + hash + "/". The contains() check stops a
                     // second refresh from inserting it again. An empty mp3url1 makes substring(0,
                     // -1) throw.
                     String mp3Head = items.get(j).getData().get(k).getMp3url1().substring(0,items.get(j).getData().get(k).getMp3url1().length()-1);
                     String mp3End = items.get(j).getData().get(k).getMp3url1().substring(items.get(j).getData().get(k).getMp3url1().length()-1);
-                    items.get(j).getData().get(k).setMp3url1(mp3Head+DesCryptoUtil.md5Salted(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey())+mp3End);
+                    items.get(j).getData().get(k).setMp3url1(mp3Head+DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey())+mp3End);
                     LogUtil.logDebug("----------------------");
                 }
                 // An item counts as downloaded only when both its text file and its mp3 exist
                 // under downloadDir.
                 if(!new File(downloadDir + "/" + str).exists() ||
-                        !new File(downloadDir + "/" + DesCryptoUtil.md5Salted(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey())).exists()){
+                        !new File(downloadDir + "/" + DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey())).exists()){
                     isDowned = false;
                     items.get(j).setIsnotDownload(true);
                     isOneUnitDowned = false;
@@ -151,7 +151,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                     downloadItemTxt.parse(bookJson.getBookinfo().getTxtdownloadurl());
                     // The saved zip name hashes bookId, PrefKeys.textZipFileName and the book
                     // version, so a new version gets a new file name.
-                    String txtToSaveName = DesCryptoUtil.md5Salted(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey());
+                    String txtToSaveName = DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey());
                     File txtFile = new File(downloadDir+"/"+txtToSaveName);
                     // deleteOnExit() only registers the file for deletion when the VM exits; it
                     // does not remove the file now.
@@ -163,7 +163,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                             OkDownload.DownloadItem downloadItemMp3 = new OkDownload.DownloadItem();
                             // Uses mp3url1 as already rewritten by refreshDownloadState().
                             downloadItemMp3.parse(items.get(i).getData().get(j).getMp3url1());
-                            downloadItemMp3.setFileName(DesCryptoUtil.md5Salted(items.get(i).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
+                            downloadItemMp3.setFileName(DesCryptoUtil.md5HexWithSalt(items.get(i).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
                             downloadItems.add(downloadItemMp3);
                         }
                     }
@@ -239,14 +239,14 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                     downloadItemTxt.parseSpec(bookJson.getBookinfo().getTxtdownloadurl());
                     // setUrl receives the local target path, using the same hashed zip name as the
                     // whole-book download.
-                    downloadItemTxt.setUrl(downloadDir+"/"+ DesCryptoUtil.md5Salted(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
+                    downloadItemTxt.setUrl(downloadDir+"/"+ DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
                     downloadItems.add(downloadItemTxt);
 
                     // Only this unit's mp3s are queued, together with the shared text zip.
                     for(int j = 0 ;j < items.get(position).getData().size(); j++){
                             SrcSDownload.DownloadItem downloadItemMp3 = new SrcSDownload.DownloadItem();
                             downloadItemMp3.parseSpec(items.get(position).getData().get(j).getMp3url1());
-                            downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5Salted(items.get(position).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
+                            downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
                             downloadItems.add(downloadItemMp3);
                     }
                     SrcSDownload okDownload = new SrcSDownload(FragmentUnit.this.getActivity(),downloadItems);

@@ -70,8 +70,8 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
 
         boolean isDowned = true;
         for(int j = 0 ; j < items.size(); j++){
-            String str = DesCryptoUtil.md5Salted(items.get(j).getTextfile(),DesCryptoUtil.buildKey());
-            String mp3name = DesCryptoUtil.md5Salted(items.get(j).getMp3name(),DesCryptoUtil.buildKey());
+            String str = DesCryptoUtil.md5HexWithSalt(items.get(j).getTextfile(),DesCryptoUtil.buildKey());
+            String mp3name = DesCryptoUtil.md5HexWithSalt(items.get(j).getMp3name(),DesCryptoUtil.buildKey());
             // 确保mp3地址中包含加密后的文件名
             if(!items.get(j).getMp3url1().contains(mp3name)){
                 String mp3Head = items.get(j).getMp3url1().substring(0,items.get(j).getMp3url1().length()-1);
@@ -127,7 +127,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                     OkDownload.DownloadItem downloadItemTxt = new OkDownload.DownloadItem();
                     downloadItemTxt.parse(bookJson.getBookinfo().getTxtdownloadurl());
                     // The version in the hashed name gives each book version its own zip file.
-                    String txtToSaveName = DesCryptoUtil.md5Salted(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey());
+                    String txtToSaveName = DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey());
                     File txtFile = new File(downloadDir+"/"+txtToSaveName);
                     // deleteOnExit() only schedules removal at VM exit; the file is not removed
                     // now.
@@ -137,7 +137,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                     for(int i = 0 ; i < items.size() ; i ++ ){//单元
                         OkDownload.DownloadItem downloadItemMp3 = new OkDownload.DownloadItem();
                         downloadItemMp3.parse(items.get(i).getMp3url1());
-                        downloadItemMp3.setFileName(DesCryptoUtil.md5Salted(items.get(i).getMp3name(),DesCryptoUtil.buildKey()));
+                        downloadItemMp3.setFileName(DesCryptoUtil.md5HexWithSalt(items.get(i).getMp3name(),DesCryptoUtil.buildKey()));
                         downloadItems.add(downloadItemMp3);
                     }
                     OkDownload okDownload = new OkDownload(activity, downloadItems,downloadDir);
@@ -203,11 +203,11 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                     downloadItemTxt.parseSpec(bookJson.getBookinfo().getTxtdownloadurl());
                     // Local target path with the same hashed zip name the whole-book download
                     // writes.
-                    downloadItemTxt.setUrl(downloadDir+"/"+ DesCryptoUtil.md5Salted(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
+                    downloadItemTxt.setUrl(downloadDir+"/"+ DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
                     downloadItems.add(downloadItemTxt);
                     SrcSDownload.DownloadItem downloadItemMp3 = new SrcSDownload.DownloadItem();
                     downloadItemMp3.parseSpec(items.get(position).getMp3url1());
-                    downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5Salted(items.get(position).getMp3name(),DesCryptoUtil.buildKey()));
+                    downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getMp3name(),DesCryptoUtil.buildKey()));
                     // Only this entry's single mp3 is queued, alongside the text zip.
                     downloadItems.add(downloadItemMp3);
                     SrcSDownload okDownload = new SrcSDownload(FragmentUnitListen.this.getActivity(),downloadItems);

@@ -69,7 +69,7 @@ public class FragmentWebview extends BaseFragment {
         // Builds the share link as base + "/learnfile?" with three query parameters; an empty
         // stored base falls back to the fixed default.
         String finalBaseUrl=PreferenceUtils.getString(activity, PrefKeys.baseShareArticleUrlKey);
-        if (!AppUtils.isNotEmpty(finalBaseUrl)) {
+        if (!AppUtils.isUsableString(finalBaseUrl)) {
             finalBaseUrl="http://app.example/#";
         }
         // Any exception from building or showing the dialog is only printed, so the click then
@@ -113,7 +113,7 @@ public class FragmentWebview extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtil.debug("-------------onPageFinished------------------");
+                LogUtil.logDebug("-------------onPageFinished------------------");
             }
 
             @Override
@@ -127,7 +127,7 @@ public class FragmentWebview extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtil.debug("-------------onReceivedError------------------");
+                LogUtil.logDebug("-------------onReceivedError------------------");
             }
 
             /**
@@ -249,8 +249,8 @@ public class FragmentWebview extends BaseFragment {
         title = getArguments().getString("title");
         contentFileName = getArguments().getString("mcontenfilestr");
         // The match is case-sensitive and literal, since the pattern has no regex metacharacters.
-        htmlStr = CommonUtils.decodeContent(getArguments().getString("mcontenstr")).replaceAll("#337FE5", "#5091d2");
-        LogUtil.debug("-----htmlStr-----" + htmlStr);
+        htmlStr = CommonUtils.buildHtmlContent(getArguments().getString("mcontenstr")).replaceAll("#337FE5", "#5091d2");
+        LogUtil.logDebug("-----htmlStr-----" + htmlStr);
         // Base64 keeps '#', '%' and '?' in the HTML from being read as URL syntax by loadData; the
         // bytes use the default charset, which should match the declared UTF-8.
         String webDataString = Base64.encodeToString(htmlStr.getBytes(), Base64.NO_PADDING);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.altedex.junirenlish.EventMsg.YinbiaoBean;
 import com.altedex.junirenlish.R;
 import com.altedex.junirenlish.base.BaseFragment;
@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.h.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -39,7 +39,7 @@ public class FragmentYbiao extends BaseFragment {
     public RecyclerView recyclerView;
 
     private BaseQuickAdapter adapter;
-    private List<c> phoneticItems = new ArrayList<>();
+    private List<MultiItemEntity> phoneticItems = new ArrayList<>();
     private List<YinbiaoBean> yinbiaoList = new ArrayList<YinbiaoBean>();
 
     int category = 0;
@@ -166,6 +166,6 @@ public class FragmentYbiao extends BaseFragment {
         category = getArguments().getInt("pos");
         loadYinbiaoData();
         initAdapter();
-        recyclerView.setPadding(0, b.a(activity, 8), 0, 0);
+        recyclerView.setPadding(0, UIUtil.dip2px(activity, 8), 0, 0);
     }
 }

@@ -17,11 +17,11 @@ import com.altedex.junirenlish.utils.LogUtil;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 
-import base.common.rx.bus.RxBus;
-import base.common.rx.bus.event.PlayProgressEvent;
-import base.common.rx.bus.event.ReloadEvent;
-import base.common.rx.bus.event.ServiceEvent;
-import base.common.rx.bus.event.SleepTimerEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.PlayProgressEvent;
+import lib.common.rx.bus.event.ReloadEvent;
+import lib.common.rx.bus.event.ServiceEvent;
+import lib.common.rx.bus.event.SleepTimerEvent;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -69,9 +69,9 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
     private void subscribeEvents() {
         RxBus.getDefault().addSubscription(this, RxBus.getDefault()
                 .toObservable(ServiceEvent.class)//订阅某种类型的事件
-                .d(Schedulers.f())
-                .a(AndroidSchedulers.mainThread())// 指定 Subscriber 的回调发生在主线程
-                .g(new Action1<ServiceEvent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())// 指定 Subscriber 的回调发生在主线程
+                .subscribe(new Action1<ServiceEvent>() {
                     @Override
                     public void call(ServiceEvent e) {
 
@@ -131,7 +131,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
             }
         };
         // The ticker is subscribed before the sleep minutes are loaded below.
-        CountdownUtils.countdownMillis(TIMER_INTERVAL).a(timerSubscription);
+        CountdownUtils.countdownMillis(TIMER_INTERVAL).subscribe(timerSubscription);
 
         // Minutes are read from preferences only when no countdown is active, so a restart on
         // resume keeps the remaining count. For example, 30 minutes gives 30 * 60 * 1000 / 500 =

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.altedex.junirenlish.EventMsg.UpdateShareBean;
-import com.altedex.junirenlish.utils.FileUtils2;
+import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.LogUtil;
 
 public class UpdateDialogManager {
@@ -34,7 +34,7 @@ public class UpdateDialogManager {
                 return false;
             }
 
-            boolean hasMustUpdate = FileUtils2.isNotEmpty(currentUpdate.getAndroid_app_must_update_version());
+            boolean hasMustUpdate = AppUtils.isUsableString(currentUpdate.getAndroid_app_must_update_version());
             boolean isForce = false;
             if (hasMustUpdate) {
                 String[] mustUpdateVersions = currentUpdate.getAndroid_app_must_update_version().split(",");

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.altedex.junirenlish.EventMsg.EndetailItenBean;
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
 import com.altedex.junirenlish.R;
-import com.altedex.junirenlish.player.WordPlayer2;
+import com.altedex.junirenlish.player.WordPlayer;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -40,14 +40,17 @@ public class AppUtils {
     public static boolean sendLogs= false;
     public static boolean cacheDownAds= true;
     public static boolean dubugMod= false;
-    public static String serverHost ="http://203.0.113.1:3000/";
-    public static String juniorApi ="http://203.0.113.1:3000/juniorapi";
-    public static String serverHost2="http://203.0.113.2:3303/";
+    public static boolean offlineMode= false;
+    public static boolean hideShare= false;
+    public static boolean hideStackTrace= false;
+    public static String baseUrl ="http://203.0.113.1:3000/";
+    public static String juniorApiUrl ="http://203.0.113.1:3000/juniorapi";
+    public static String backupBaseUrl="http://203.0.113.2:3303/";
     public static String zhyjServer="http://203.0.113.3:8080/zhyjx";
     public static int MAX_RETRY_TIMES=4;
 
-    public static String appInfoService="http://app.appinfo.example/index/";
-    public static String appInfoService2="http://app.appinfo.example/index/";
+    public static String defaultIndexUrl="http://app.appinfo.example/index/";
+    public static String newsIndexUrlAlt="http://app.appinfo.example/index/";
     public static final String rootDirName = "junirencw";
     public static final String stateOn = "1";
     public static final String stateOff = "0";
@@ -84,7 +87,7 @@ public class AppUtils {
                 else
                     publicUrl += en_encode;
             }
-            WordPlayer2.getInstance().play(publicUrl, completionListener);
+            WordPlayer.getInstance().playUrl(publicUrl, completionListener);
         } catch (Exception e) {
             // Any failure is swallowed, so nothing plays and the completion listener is not called
             // from here.

@@ -415,7 +415,7 @@ public class CommonUtils {
                 "</style>" +
                 "</head>" +
                 "<body>");
-        if (AppConfig.offlineMode) {
+        if (AppUtils.offlineMode) {
             html.append("\t<style>body{" +
                     "line-height:1.5em;" +
                     "margin:0;" +
@@ -478,7 +478,7 @@ public class CommonUtils {
                     "<div" +
                     "id=\"content\">content_value</div>");
         }
-        if (AppConfig.offlineMode) {
+        if (AppUtils.offlineMode) {
             // In offline mode, text selection and the long-press callout are turned off once the
             // page loads.
             html.append("<script type=\"text/javascript\"> window.onload=function(){ document.documentElement.style.webkitUserSelect='none';document.documentElement.style.webkitTouchCallout='none';}</script>");

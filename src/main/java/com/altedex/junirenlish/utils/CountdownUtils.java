@@ -13,25 +13,25 @@ public final class CountdownUtils {
      *
      * @param seconds 秒数
      */
-    public static rx.e_2 <Integer> countdownSeconds(int seconds) {
+    public static rx.Observable <Integer> countdownSeconds(int seconds) {
         // A negative count is clamped to 0, so the mapping below yields only the value 0.
         if (seconds < 0) {//参数检查与修正
             seconds = 0;
         }
         // The clamp reassigns seconds, so the anonymous class needs this final copy.
         final int start = seconds;
-        return rx.e_2.c(0L, 1L, TimeUnit.SECONDS)
-                .q(new rx.o.p <Long, Integer>() {
+        return rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .map(new rx.functions.Func1 <Long, Integer>() {
                     @Override
                     public Integer call(Long time) {
                         // Maps n to start - n; with start 3, n = 0, 1, 2, 3 gives 3, 2, 1, 0.
                         return start - time.intValue();
                     }
                 })
-                .j(seconds + 1)
-                .g(rx.r.c.f())
-                .d(rx.m.e.a.a())
-                .a(rx.m.e.a.a());
+                .take(seconds + 1)
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static final int HALF_SECOND_MS = 500;
@@ -41,25 +41,25 @@ public final class CountdownUtils {
      *
      * @param millis 计数次数
      */
-    public static rx.e_2 <Integer> countdownMillis(int millis) {
+    public static rx.Observable <Integer> countdownMillis(int millis) {
         // Same clamp as countdownSeconds; each count spans HALF_SECOND_MS, so 4 counts cover 2
         // seconds.
         if (millis < 0) {//参数检查与修正
             millis = 0;
         }
         final int start = millis;
-        return rx.e_2.c(0L, HALF_SECOND_MS, TimeUnit.MILLISECONDS)
-                .q(new rx.o.p <Long, Integer>() {
+        return rx.Observable.interval(0L, HALF_SECOND_MS, TimeUnit.MILLISECONDS)
+                .map(new rx.functions.Func1 <Long, Integer>() {
                     @Override
                     public Integer call(Long time) {
                         return start - time.intValue();
                     }
                 })
-                .j(millis + 1)
-                .q()
-                .g(rx.r.c.f())
-                .d(rx.m.e.a.a())
-                .a(rx.m.e.a.a());
+                .take(millis + 1)
+                .onTerminateDetach()
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -3,6 +3,7 @@ package com.altedex.junirenlish.utils;
 public class PrefKeys {
     public static String readDetailTipsKey = "readetailtips";
     public static String readEnchTipsKey = "readenchtips";
+    public static String PLAY_SWITCH_TIP_SHOWN = "playswitchtips";
     public static String readDownloadTipsKey = "readdownloadtips";
     public static String evalueTipsKey = "evaluetips";
 

@@ -20,7 +20,7 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
         // 2.0 gives 28.
         int textSizeInt = (int) (textSize * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
         setTextSize(textSizeInt);
-        int padding = net.lucode.hackware.magicindicator.h.b.a(context, 0.0);
+        int padding = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 0.0);
         setPadding(padding, 0, padding, 0);
     }
 
@@ -28,34 +28,34 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
      * Left empty, so colour changes come only from the four-argument overloads below.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // The entering title shows a_4 once enterPercent reaches changePercent, and b_3 before
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        // The entering title shows mSelectedColor once enterPercent reaches changePercent, and mNormalColor before
         // that.
         if (enterPercent >= changePercent) {
-            setTextColor(a_4);
+            setTextColor(mSelectedColor);
         } else {
 
-            setTextColor(b_3);
+            setTextColor(mNormalColor);
         }
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // Mirror of the entering case. The leaving title keeps a_4 until leavePercent reaches
-        // changePercent, then switches to b_3.
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        // Mirror of the entering case. The leaving title keeps mSelectedColor until leavePercent reaches
+        // changePercent, then switches to mNormalColor.
         if (leavePercent >= changePercent) {
-            setTextColor(b_3);
+            setTextColor(mNormalColor);
         } else {
 
-            setTextColor(a_4);
+            setTextColor(mSelectedColor);
        }
     }
 

@@ -3,6 +3,7 @@ package com.altedex.junirenlish.widget;
 import android.text.TextUtils;
 
 import com.altedex.junirenlish.utils.AppUtils;
+import com.altedex.junirenlish.utils.DesCipher;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -15,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DesCryptoUtil {
     public static int keySeed = 11554529;
-    public static String keyPrefix = "";
+    public static String keyPrefix = "mnopqrstuvmnopqrstuv";
 
     public static String buildKey() {
         StringBuilder builder = new StringBuilder();
@@ -30,7 +31,7 @@ public class DesCryptoUtil {
     }
 
     public static byte[] md5Range(byte[] data, int off, int len) throws Exception {
-        MessageDigest messageDigest = MessageDigest.getInstance("");
+        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
         messageDigest.update(data, off, len);
         byte[] md5Byte = messageDigest.digest();
         return md5Byte;
@@ -42,7 +43,7 @@ public class DesCryptoUtil {
             return k;
         }
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] bytes = messageDigest.digest(str.getBytes());
 
             for (byte b : bytes) {
@@ -73,11 +74,10 @@ public class DesCryptoUtil {
     }
 
     public static void splitKeyIv(String deskey, byte[] k, byte[] i) {
-        Decoder.c de = new Decoder.a();
         byte[] data = null;
         try {
-            data = de.a(deskey);
-        } catch (IOException e) {
+            data = DesCipher.base64Decode(deskey);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         for (int n = 0; n < k.length; n++) {
@@ -153,8 +153,7 @@ public class DesCryptoUtil {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        Decoder.b en = new Decoder.b();
-        String enString = en.a(des);
+        String enString = DesCipher.base64Encode(des);
         return enString;
 
     }
@@ -162,11 +161,10 @@ public class DesCryptoUtil {
 
     public static String decryptString(String enString) throws Exception {
 
-        Decoder.c de = new Decoder.a();
         byte[] enBase = null;
         try {
-            enBase = de.a(enString);
-        } catch (IOException e) {
+            enBase = DesCipher.base64Decode(enString);
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -208,7 +206,7 @@ public class DesCryptoUtil {
             return k;
         }
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] bytes = messageDigest.digest((str + salt).getBytes());
 
             for (byte b : bytes) {

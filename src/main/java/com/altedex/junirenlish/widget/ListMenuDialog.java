@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.altedex.junirenlish.R;
 import com.flyco.dialog.widget.base.BottomBaseDialog;
 
-import support.rx.bus.core.RxBus;
-import support.rx.bus.core.event.SelectEvent;
+import lib.common.rx.bus.RxBus;
+import lib.common.rx.bus.event.SelectEvent;
 
 import java.util.List;
 

@@ -36,7 +36,7 @@ public class ListenTipDialog extends BaseDialog<ListenTipDialog> {
         contentLayout = (LinearLayout) mView.findViewById(R.id.dialog_content_layout);
         okButton = (Button) mView.findViewById(R.id.commondialog_ok);
         messageView = (TextView) mView.findViewById(R.id.tipdialog_tipmsg);
-        contentLayout.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor(""), dp2px(5)));
+        contentLayout.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
         return mView;
     }
 

@@ -36,8 +36,8 @@ public class OkDownload extends BaseDialog<OkDownload> {
      * unzip.
      */
     private final static int TAG_UNZIP=1111;
-    private com.liulishuo.okdownload.b task;
-    private com.liulishuo.okdownload.d_2 listener;
+    private com.liulishuo.okdownload.DownloadContext task;
+    private com.liulishuo.okdownload.DownloadListener listener;
     private int total;
     private int completed;
     private OnDownloadState stateListener=null;
@@ -83,8 +83,8 @@ public class OkDownload extends BaseDialog<OkDownload> {
         // Every stop notifies stateListener, whether the downloads finished or not.
         if (task!=null) //关闭对话框取消下载
         {
-            if (task.c())
-            task.d();
+            if (task.isStarted())
+            task.stop();
         }
         if (stateListener!=null)
          stateListener.onStopped();
@@ -156,24 +156,24 @@ public class OkDownload extends BaseDialog<OkDownload> {
     }
     private void  startDownload(){
  try {
-     com.liulishuo.okdownload.b.d_2
-             gdt = new com.liulishuo.okdownload.b.f_2()
-             .a(targetDir)
-             .a(true)
-             .a(400)
-             .a();
+     com.liulishuo.okdownload.DownloadContext.Builder
+             gdt = new com.liulishuo.okdownload.DownloadContext.QueueSet()
+             .setParentPath(targetDir)
+             .setPassIfAlreadyCompleted(true)
+             .setMinIntervalMillisCallbackProcess(400)
+             .commit();
 
      for (int i = 0; i < items.size(); i++) {
          // Each item is tagged with its unzip flag, so every task carries the tag that the end
          // callback reads.
-         gdt.a(new  com.liulishuo.okdownload.g_2.a(items.get(i).getUrl(), targetDir, items.get(i).getFileName())).a(TAG_UNZIP, Integer.valueOf(items.get(i).unzip ? 1 : 0));
+         gdt.bind(new  com.liulishuo.okdownload.DownloadTask.Builder(items.get(i).getUrl(), targetDir, items.get(i).getFileName())).addTag(TAG_UNZIP, Integer.valueOf(items.get(i).unzip ? 1 : 0));
      }
      // Reset on every start, so the percentage counts only this batch.
      total=items.size();
      completed=0;
-     task = gdt.a(new com.liulishuo.okdownload.c() {
+     task = gdt.setListener(new com.liulishuo.okdownload.DownloadContextListener() {
                                 @Override
-                                public void a(@NonNull com.liulishuo.okdownload.b task) {
+                                public void queueEnd(@NonNull com.liulishuo.okdownload.DownloadContext task) {
                                   try {
 
                                       // Dismissal is wrapped so an exception from closing the
@@ -190,15 +190,15 @@ public class OkDownload extends BaseDialog<OkDownload> {
                                 }
 
                                 @Override
-                                public void a(@NonNull com.liulishuo.okdownload.b task, @NonNull com.liulishuo.okdownload.g_2 info, @NonNull EndCause cause, @h.b.a.e_2 Exception realCause, int completedCount) {
+                                public void taskEnd(@NonNull com.liulishuo.okdownload.DownloadContext task, @NonNull com.liulishuo.okdownload.DownloadTask info, @NonNull EndCause cause, @Nullable Exception realCause, int completedCount) {
 
                                 }
                             })
-             .a();
+             .build();
 
-     task.a(this.listener, false);
+     task.start(this.listener, false);
      progressText.setText("正在加载...");
-     progressBar.b();
+     progressBar.playManualProgressAnimation();
 
 
 
@@ -219,28 +219,28 @@ public class OkDownload extends BaseDialog<OkDownload> {
 
 
     private void createListener() {
-        this.listener = new com.liulishuo.okdownload.p.j.a(){
+        this.listener = new com.liulishuo.okdownload.core.listener.DownloadListener1(){
 
             @Override
-            public void a(@NonNull com.liulishuo.okdownload.g_2 task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
 
             }
 
             @Override
-            public void a( com.liulishuo.okdownload.g_2 task, long currentOffset, long totalLength) {
+            public void progress( com.liulishuo.okdownload.DownloadTask task, long currentOffset, long totalLength) {
             }
 
             @Override
-            public void a(@NonNull com.liulishuo.okdownload.g_2 task, @NonNull com.liulishuo.okdownload.p.j.g.a.b info) {
+            public void taskStart(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
 
             }
 
             @Override
-            public void a(@NonNull com.liulishuo.okdownload.g_2 task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull ResumeFailedCause cause) {
             }
 
             @Override
-            public void a(@NonNull com.liulishuo.okdownload.g_2 task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.p.j.g.a.b model) {
+            public void taskEnd(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model model) {
 
                 // Every end counts as completed, whatever the cause, so 100% does not mean all
                 // downloads succeeded.
@@ -248,12 +248,12 @@ public class OkDownload extends BaseDialog<OkDownload> {
                  updateProgress();
                  // The tag is always set in startDownload, so the unboxing here always has a
                  // value.
-                 if ((Integer)task.a(TAG_UNZIP)== 1){
+                 if ((Integer)task.getTag(TAG_UNZIP)== 1){
                      try {
                          File outDir = new File(targetDir);
                          // Unpacks into targetDir itself. A failure here is swallowed and the
                          // other items are unaffected.
-                         ZipUtil.unpack(task.h(), outDir, entriesInside(outDir));
+                         ZipUtil.unpack(task.getFile(), outDir, entriesInside(outDir));
                      } catch (Exception e) {
                      }
                  }

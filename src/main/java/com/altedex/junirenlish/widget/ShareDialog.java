@@ -183,7 +183,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog>{
         
         // Success and failure are only shown as a Toast. The Disposable is not kept, so the share
         // cannot be cancelled from here.
-        mShareBuilder.build().toObservable2().a(new Observer<ShareResult>() {
+        mShareBuilder.build().toObservable2().subscribe(new Observer<ShareResult>() {
             @Override
             public void onNext(ShareResult shareResult) {
                 Toast.makeText(BaseApplication.getAppInstance(), "分享成功", Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog>{
         ShareBuilder mShareBuilder = new ShareBuilder(BaseApplication.getAppInstance(), platformName,platformConfig);
         mShareBuilder.setTitle("我在初中英语宝等你~").setText(msg).setAudioUri(audioUrl).setWebUrl(targetUrl)
                 .setThumbResId(R.mipmap.ic_launcher);
-        mShareBuilder.build().toObservable2().a(new Observer<ShareResult>() {
+        mShareBuilder.build().toObservable2().subscribe(new Observer<ShareResult>() {
             @Override
             public void onNext(ShareResult shareResult) {
                 Toast.makeText(BaseApplication.getAppInstance(), "分享成功", Toast.LENGTH_SHORT).show();

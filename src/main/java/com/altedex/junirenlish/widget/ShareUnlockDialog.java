@@ -79,8 +79,10 @@ public class ShareUnlockDialog extends BaseDialog<ShareUnlockDialog> {
          listener.onShareSelected(shareTo);
 
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            // Without a network nothing is shared. Only the toast is shown.
+            // Without a network nothing is shared, so the selection counted above is taken back.
             ToastUtils.showToastIfNotEmpty(activity, "网络未连接");
+            if (listener!=null)
+             listener.onShareDismissed();
             return;
         }
 

@@ -144,7 +144,7 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
             }
 
             @Override
-            public void onCancelled(CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     task = null;

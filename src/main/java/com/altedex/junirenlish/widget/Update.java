@@ -164,8 +164,8 @@ public class Update implements Serializable, MdowloadProgressDia.OnProgressCance
                             String apkPath = AppUtils.getStorageDir(activity, true, null).getAbsolutePath() + "/" + shareBean.getData().getApkUrl().hashCode() + ".apk";
                             File file1 = new File(apkPath);
                             // A present file is installed without a new request only if
-                            // AppUtils.tryAcquireOnce() also returns true.
-                            if (file1.exists() && file1.isFile() && AppUtils.tryAcquireOnce()) {
+                            // AppUtils.acquire() also returns true.
+                            if (file1.exists() && file1.isFile() && AppUtils.acquire()) {
                                 installApk(apkPath);
                             } else {
                                 try {
@@ -205,7 +205,7 @@ public class Update implements Serializable, MdowloadProgressDia.OnProgressCance
                                     }
 
                                     @Override
-                                    public void onCancelled(CancelledException cex) {
+                                    public void onCancelled(Callback.CancelledException cex) {
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                             task=null;

@@ -297,7 +297,7 @@ public class WordLookupDialog extends BottomBaseDialog<WordLookupDialog> {
         };
 
         // The subscriber is stored so onStop can unsubscribe it.
-        observable.subscribeOn(rx.r.c.f()).observeOn(AndroidSchedulers.mainThread()).subscribe(newWordSubscriber);
+        observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(newWordSubscriber);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.chad.library.adapter.base.b;
+package com.chad.library.adapter.base.loadmore;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
@@ -7,118 +7,118 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Holds the load-more status and an end flag. Subclasses supply the layout and the three view ids,
- * and a(BaseViewHolder) shows the view that matches the status.
+ * and convert(BaseViewHolder) shows the view that matches the status.
  */
-public abstract class a {
+public abstract class LoadMoreView {
 
     // load-more states: default, loading, failed, ended
-    public static final int c = 1;
-    public static final int d = 2;
-    public static final int e = 3;
-    public static final int f_4 = 4;
+    public static final int STATUS_DEFAULT = 1;
+    public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
+    public static final int STATUS_END = 4;
 
     /**
-     * Starts in state c, where all three views are hidden.
+     * Starts in state STATUS_DEFAULT, where all three views are hidden.
      */
-    private int a = c;
-    private boolean b_3 = false;
+    private int mLoadMoreStatus = STATUS_DEFAULT;
+    private boolean mLoadMoreEndGone = false;
 
     /**
      * @return the layout resource of the load-more item
      */
     @LayoutRes
-    public abstract int a();
+    public abstract int getLayoutId();
 
     /**
      * @return the id of the view shown while loading
      */
     @IdRes
-    protected abstract int e();
+    protected abstract int getLoadingViewId();
 
     /**
      * @return the id of the view shown when loading failed
      */
     @IdRes
-    protected abstract int c();
+    protected abstract int getLoadFailViewId();
 
     /**
      * @return the id of the view shown when there is no more data, or 0 if there is none
      */
     @IdRes
-    protected abstract int b();
+    protected abstract int getLoadEndViewId();
 
     // shows or hides the load fail view
-    private void b(BaseViewHolder holder, boolean visible) {
-        holder.c(c(), visible);
+    private void visibleLoadFail(BaseViewHolder holder, boolean visible) {
+        holder.setVisible(getLoadFailViewId(), visible);
     }
 
     // shows or hides the loading view
-    private void c(BaseViewHolder holder, boolean visible) {
-        holder.c(e(), visible);
+    private void visibleLoading(BaseViewHolder holder, boolean visible) {
+        holder.setVisible(getLoadingViewId(), visible);
     }
 
     // shows or hides the load end view, if there is one
-    private void a(BaseViewHolder holder, boolean visible) {
-        int loadEndViewId = b();
+    private void visibleLoadEnd(BaseViewHolder holder, boolean visible) {
+        int loadEndViewId = getLoadEndViewId();
         if (loadEndViewId != 0) {
-            holder.c(loadEndViewId, visible);
+            holder.setVisible(loadEndViewId, visible);
         }
     }
 
     /**
-     * Sets the flag that f() returns and that g() also checks.
+     * Sets the flag that isLoadEndGone() returns and that isLoadEndMoreGone() also checks.
      */
-    public final void a(boolean loadEnd) {
-        this.b_3 = loadEnd;
+    public final void setLoadMoreEndGone(boolean loadEnd) {
+        this.mLoadMoreEndGone = loadEnd;
     }
 
     /**
-     * Any int is accepted; it is not checked against c to f_4.
+     * Any int is accepted; it is not checked against STATUS_DEFAULT to STATUS_END.
      */
-    public void a(int loadMoreStatus) {
-        this.a = loadMoreStatus;
+    public void setLoadMoreStatus(int loadMoreStatus) {
+        this.mLoadMoreStatus = loadMoreStatus;
     }
 
-    public int d() {
-        return a;
+    public int getLoadMoreStatus() {
+        return mLoadMoreStatus;
     }
 
     @Deprecated
-    public boolean f() {
-        return b_3;
+    public boolean isLoadEndGone() {
+        return mLoadMoreEndGone;
     }
 
     /**
-     * True when there is no end view (b() returns 0) or the end flag is set.
+     * True when there is no end view (getLoadEndViewId() returns 0) or the end flag is set.
      */
-    public final boolean g() {
-        return b() == 0 || b_3;
+    public final boolean isLoadEndMoreGone() {
+        return getLoadEndViewId() == 0 || mLoadMoreEndGone;
     }
 
-    public void a(BaseViewHolder holder) {
+    public void convert(BaseViewHolder holder) {
 
-        // Each known status shows at most one view. A value outside c to f_4 matches no case and
+        // Each known status shows at most one view. A value outside STATUS_DEFAULT to STATUS_END matches no case and
         // leaves the views as they were.
-        switch (a) {
-            case e:
-                c(holder, false);
-                b(holder, true);
-                a(holder, false);
+        switch (mLoadMoreStatus) {
+            case STATUS_FAIL:
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, true);
+                visibleLoadEnd(holder, false);
                 break;
-            case f_4:
-                c(holder, false);
-                b(holder, false);
-                a(holder, true);
+            case STATUS_END:
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, true);
                 break;
-            case d:
-                c(holder, true);
-                b(holder, false);
-                a(holder, false);
+            case STATUS_LOADING:
+                visibleLoading(holder, true);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
-            case c:
-                c(holder, false);
-                b(holder, false);
-                a(holder, false);
+            case STATUS_DEFAULT:
+                visibleLoading(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
         }
     }

@@ -1,31 +1,30 @@
-package com.chad.library.adapter.base.b;
+package com.chad.library.adapter.base.loadmore;
 
-import resources.library.adapter.ids.LayoutIds;
-import resources.library.adapter.ids.ViewIds;
+import com.altedex.junirenlish.R;
 
 /**
- * Supplies the load-more layout and the loading, failure and end view ids from the shared resource
+ * Supplies the load-more layout and the loading, failure and end view ids from the app's resource
  * id classes.
  */
-public final class b extends a {
+public final class SimpleLoadMoreView extends LoadMoreView {
 
     @Override
-    public int a() {
-        return LayoutIds.quick_view_load_more;
+    public int getLayoutId() {
+        return R.layout.quick_view_load_more;
     }
 
     @Override
-    protected int e() {
-        return ViewIds.load_more_loading_view;
+    protected int getLoadingViewId() {
+        return R.id.load_more_loading_view;
     }
 
     @Override
-    protected int c() {
-        return ViewIds.load_more_load_fail_view;
+    protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
     }
 
     @Override
-    protected int b() {
-        return ViewIds.load_more_load_end_view;
+    protected int getLoadEndViewId() {
+        return R.id.load_more_load_end_view;
     }
 }

@@ -1,0 +1,5 @@
+package lib.common.rx.bus.event;
+
+/** Posted when the sleep timer stops playback. */
+public class SleepTimerEvent {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Pangle/CSJ ad SDK (com.bytedance.sdk.openadsdk, not served by the registry):
+// only the members this app calls. Every ad load answers "no ad".
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConfig {
+    private final String appId;
+    private final String appName;
+
+    private TTAdConfig(Builder builder) {
+        this.appId = builder.appId;
+        this.appName = builder.appName;
+    }
+
+    public static class Builder {
+        private String appId;
+        private String appName;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(this);
+        }
+    }
+}
