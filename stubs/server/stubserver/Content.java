@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,6 +48,7 @@ final class Content {
     private final JsonObject textbooks, config;
     private final List<String[]> dict, daily;
     private final List<Article> articles = new ArrayList<>();
+    private final Map<String, JsonObject> books = new HashMap<>();
     private final Map<String, String> toZh = new HashMap<>(), toEn = new HashMap<>();
     private final File users;
     private final Set<String> regcodes = ConcurrentHashMap.newKeySet();
@@ -60,12 +62,17 @@ final class Content {
         List<String[]> lines = new ArrayList<>();
     }
 
-    /** A book's JSON and its files: text before encryption, and the spoken cues of each audio file. */
+    /** A book's JSON and its files: text before encryption, and the audio tracks by file name. */
     private static final class Book {
-        final JsonObject json = new JsonObject();
+        final Map<String, Object> json = new LinkedHashMap<>();
         final Map<String, String> texts = new LinkedHashMap<>();
-        final Map<String, List<Media.Cue>> audio = new LinkedHashMap<>();
-        final Map<String, Long> audioEnd = new HashMap<>();
+        final Map<String, Media.Track> audio = new LinkedHashMap<>();
+
+        Media.Track track(String name, long endMs) {
+            Media.Track t = new Media.Track(endMs);
+            audio.put(name, t);
+            return t;
+        }
     }
 
     Content(File data, File work) throws IOException {
@@ -86,17 +93,13 @@ final class Content {
                     a.date = str(e, "date");
                     for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lines")) a.lines.add(strings(l));
                     articles.add(a);
-                    for (String[] l : a.lines) pair(l[1], l[2]);
                 }
             }
         }
         articles.sort((x, y) -> y.date.compareTo(x.date));
-        for (JsonElement ed : textbooks.getAsJsonArray("editions"))
-            for (JsonElement g : ed.getAsJsonObject().getAsJsonArray("grades"))
-                for (JsonElement b : g.getAsJsonObject().getAsJsonArray("books"))
-                    for (JsonElement u : b.getAsJsonObject().getAsJsonArray("units"))
-                        for (JsonElement t : arr(u, "texts"))
-                            for (JsonElement l : t.getAsJsonObject().getAsJsonArray("lines")) pair(strings(l)[1], strings(l)[2]);
+        pairLines(readJson(new File(data, "articles.json")));
+        pairLines(textbooks);
+        indexBooks(textbooks);
         for (String[] d : daily) pair(d[0], d[1]);
         for (String[] w : dict) pair(w[4], w[5]);
     }
@@ -104,10 +107,10 @@ final class Content {
     Reply handle(Req r) throws Exception {
         String h = r.host.toLowerCase(Locale.ROOT), p = r.path;
         if (h.equals("open.iciba.com") && p.startsWith("/dsapi")) return json(daily(r));
-        if (h.equals("fy.iciba.com") && p.equals("/ajax.php")) return json(iciba(r.param("w").trim()));
-        if (h.equals("dict.youdao.com") && p.startsWith("/jsonresult")) return json(youdao(r.param("q").trim()));
-        if (h.equals("fanyi.baidu.com") && p.startsWith("/v2transapi")) return json(baidu(r.param("query").trim()));
-        if (h.equals("dict.example") && p.startsWith("/BingDictService")) return json(bing(r.param("Word").trim()));
+        if (h.equals("fy.iciba.com") && p.equals("/ajax.php")) return json(iciba(r.param("w")));
+        if (h.equals("dict.youdao.com") && p.startsWith("/jsonresult")) return json(youdao(r.param("q")));
+        if (h.equals("fanyi.baidu.com") && p.startsWith("/v2transapi")) return json(baidu(r.param("query")));
+        if (h.equals("dict.example") && p.startsWith("/BingDictService")) return json(bing(r.param("Word")));
         if (h.equals("fanyi.sogou.com") && p.endsWith("/microsoftGetSpeakFile")) {
             String text = r.param("text");
             String voice = hasChinese(text) ? "cmn" : r.param("spokenDialect").startsWith("zh") ? "en-gb" : "en-us";
@@ -129,19 +132,19 @@ final class Content {
     /** The app's own API; the base part of the path is whatever the app's constants give. */
     private Object api(Req r, String p) throws IOException {
         if (p.endsWith("config/getconfig")) return config(r, p.substring(0, p.length() - "config/getconfig".length()));
-        if (p.endsWith("book/getbooklist")) return bookList(r.origin(), r.param("parentid").trim());
+        if (p.endsWith("book/getbooklist")) return bookList(r.origin(), r.param("parentid"));
         if (p.endsWith("users/regcode")) return regcode();
-        if (p.endsWith("users/reg")) return register(r.param("username").trim(), r.param("password"), r.param("regcode").trim());
-        if (p.endsWith("users/login")) return login(r.param("username").trim(), r.param("password"), r.param("deviceid"));
-        if (p.endsWith("niujinword/wordmeans")) return wordMeans(r.param("word").trim(), r.param("sign"));
+        if (p.endsWith("users/reg")) return register(r.param("username"), r.param("password"), r.param("regcode"));
+        if (p.endsWith("users/login")) return login(r.param("username"), r.param("password"), r.param("deviceid"));
+        if (p.endsWith("niujinword/wordmeans")) return wordMeans(r.param("word"), r.param("sign"));
         if (p.endsWith("bbcarticle/getFindIndexList")) return ok(bbcItems(articles.subList(0, Math.min(5, articles.size())), r.origin()));
-        if (p.endsWith("bbcarticle/getaddSubCatArticle")) return subMenus(r.param("lable").trim(), r.origin());
-        if (p.endsWith("bbcarticle/getmenuArticleList")) return menuArticles(r.param("menuName").trim(), page(r), r.origin());
+        if (p.endsWith("bbcarticle/getaddSubCatArticle")) return subMenus(r.param("lable"), r.origin());
+        if (p.endsWith("bbcarticle/getmenuArticleList")) return menuArticles(r.param("menuName"), page(r), r.origin());
         if (p.endsWith("article/appCategoryList")) return newsCategories();
-        if (p.endsWith("article/appArticleList")) return newsList(r.param("category").trim(), page(r), r.origin());
+        if (p.endsWith("article/appArticleList")) return newsList(r.param("category"), page(r), r.origin());
         if (p.endsWith("article/appArticleRead")) {
             String id = r.params.containsKey("") ? r.param("") : r.param("id");
-            return newsRead(id.trim(), r.origin());
+            return newsRead(id, r.origin());
         }
         return null;
     }
@@ -150,38 +153,19 @@ final class Content {
 
     private Object config(Req r, String apiPath) {
         String must = String.join(",", strList(config.getAsJsonArray("mustUpdateVersions")));
-        String api = r.origin() + apiPath;
-        Map<String, Object> up = new LinkedHashMap<>();
-        up.put("android_app_isshow_update_tips", "0");
-        up.put("android_app_now_version_Code", config.get("latestVersionCode").getAsInt());
-        up.put("android_app_must_update_version", must);
-        up.put("android_app_change_log", str(config, "changeLog"));
-        up.put("android_app_must_update_log", str(config, "changeLog"));
-        up.put("android_app_now_version_name", str(config, "latestVersionName"));
-        up.put("android_app_update_tips", "");
-        up.put("android_app_apk_downLoad_mode", "0");
-        up.put("android_app_apk_url", str(config, "updateUrl"));
-        Map<String, Object> d = new LinkedHashMap<>();
-        // the splash screen's check (sent with an id) and the main screen's read one union object
-        d.put("update_version", must);
-        d.put("update_log", str(config, "changeLog"));
-        d.put("update_url", str(config, "updateUrl"));
-        d.put("now_version_Code", "" + config.get("latestVersionCode").getAsInt());
-        d.put("updateType", "1");
-        d.put("mupdate", up);
-        d.put("mupdate_cuntom", up);
-        for (String k : new String[]{"shareTitle", "shareMsg", "shareTargetUrl"}) d.put(k, str(config, k));
-        d.put("wxAppId", "");
-        d.put("wxAppSecret", "");
-        d.put("qqadId", "");
-        d.put("jriid", "");
-        d.put("baseNewsShareurl", api);
-        d.put("baseNewsIndexurl", api);
-        d.put("baseNewsVersion", "3.2.0");
-        d.put("baseShareArticleUrl", str(config, "shareTargetUrl"));
-        d.put("bookImgbefore", r.origin() + "/res/img/");
-        d.put("baolist", config.get("baolist"));
-        return ok(d);
+        String api = r.origin() + apiPath, log = str(config, "changeLog"), url = str(config, "updateUrl");
+        int latest = config.get("latestVersionCode").getAsInt();
+        Map<String, Object> up = map("android_app_isshow_update_tips", "0", "android_app_now_version_Code", latest,
+                "android_app_must_update_version", must, "android_app_change_log", log, "android_app_must_update_log", log,
+                "android_app_now_version_name", str(config, "latestVersionName"), "android_app_update_tips", "",
+                "android_app_apk_downLoad_mode", "0", "android_app_apk_url", url);
+        // one union object serves the splash screen's check (sent with an id) and the main screen's
+        return ok(map("update_version", must, "update_log", log, "update_url", url, "now_version_Code", "" + latest,
+                "updateType", "1", "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
+                "shareMsg", str(config, "shareMsg"), "shareTargetUrl", str(config, "shareTargetUrl"), "wxAppId", "",
+                "wxAppSecret", "", "qqadId", "", "jriid", "", "baseNewsShareurl", api, "baseNewsIndexurl", api,
+                "baseNewsVersion", "3.2.0", "baseShareArticleUrl", str(config, "shareTargetUrl"),
+                "bookImgbefore", r.origin() + "/res/img/", "baolist", config.get("baolist")));
     }
 
     // ---------------------------------------------------------------- books
@@ -190,13 +174,9 @@ final class Content {
         List<Object> data = new ArrayList<>();
         if (parentId.equals("0")) {
             for (JsonElement e : textbooks.getAsJsonArray("editions")) {
-                Map<String, Object> m = new LinkedHashMap<>();
                 // the app decodes ids with parseKeyedInt; XOR with its key is its own inverse
-                m.put("ID", "" + AppUtils.parseKeyedInt(str(e, "id")));
-                m.put("ParentId", "" + AppUtils.parseKeyedInt("0"));
-                m.put("_id", str(e, "id"));
-                m.put("namech", str(e, "name"));
-                data.add(m);
+                data.add(map("ID", "" + AppUtils.parseKeyedInt(str(e, "id")), "ParentId", "" + AppUtils.parseKeyedInt("0"),
+                        "_id", str(e, "id"), "namech", str(e, "name")));
             }
         } else if (parentId.equals("7000")) {
             List<Object> books = new ArrayList<>();
@@ -207,14 +187,9 @@ final class Content {
             for (JsonElement s : textbooks.getAsJsonArray("listening")) {
                 List<Object> books = new ArrayList<>();
                 for (JsonElement b : s.getAsJsonObject().getAsJsonArray("books")) books.add(term(origin, b.getAsJsonObject(), 0));
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("title", str(s, "title"));
-                m.put("databook", books);
-                sections.add(m);
+                sections.add(map("title", str(s, "title"), "databook", books));
             }
-            Map<String, Object> g = grade("听力", parentId, null);
-            g.put("data", sections);
-            data.add(g);
+            data.add(grade("听力", parentId, sections));
         } else {
             for (JsonElement e : textbooks.getAsJsonArray("editions")) {
                 if (!str(e, "id").equals(parentId)) continue;
@@ -230,188 +205,111 @@ final class Content {
     }
 
     private static Map<String, Object> grade(String name, String parentId, List<Object> books) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("namech", name);
-        m.put("ParentId", parentId);
-        m.put("data", books);
-        return m;
+        return map("namech", name, "ParentId", parentId, "data", books);
     }
 
     private static Map<String, Object> term(String origin, JsonObject b, int defaultVersion) {
-        Map<String, Object> m = new LinkedHashMap<>();
         String version = b.has("version") ? str(b, "version") : "" + defaultVersion;
-        m.put("id", str(b, "id"));
-        m.put("namech", str(b, "name"));
-        m.put("version", version);
-        m.put("jsonfileurl", origin + "/res/book/" + str(b, "id") + "/" + version + ".json");
-        return m;
-    }
-
-    private JsonObject findBook(String id, String[] kind) {
-        for (JsonElement e : textbooks.getAsJsonArray("editions"))
-            for (JsonElement g : e.getAsJsonObject().getAsJsonArray("grades"))
-                for (JsonElement b : g.getAsJsonObject().getAsJsonArray("books"))
-                    if (str(b, "id").equals(id)) return set(kind, "text", b);
-        for (JsonElement b : textbooks.getAsJsonArray("examBooks"))
-            if (str(b, "id").equals(id)) return set(kind, "exam", b);
-        for (JsonElement s : textbooks.getAsJsonArray("listening"))
-            for (JsonElement b : s.getAsJsonObject().getAsJsonArray("books"))
-                if (str(b, "id").equals(id)) return set(kind, "listen", b);
-        return null;
-    }
-
-    private static JsonObject set(String[] kind, String k, JsonElement b) {
-        kind[0] = k;
-        return b.getAsJsonObject();
+        return map("id", str(b, "id"), "namech", str(b, "name"), "version", version,
+                "jsonfileurl", origin + "/res/book/" + str(b, "id") + "/" + version + ".json");
     }
 
     /** Builds a book's JSON (the BookJsonBean fields) and its files. */
     private Book book(String id, String origin) {
-        String[] kind = new String[1];
-        JsonObject spec = findBook(id, kind);
+        JsonObject spec = books.get(id);
         if (spec == null) return null;
+        String kind = spec.has("items") ? "listen" : spec.has("units") ? "text" : "exam";
         Book b = new Book();
-        String base = origin + "/res/book/" + id + "/";
-        JsonObject info = new JsonObject();
-        info.addProperty("chname", str(spec, "name"));
-        info.addProperty("bookid", id);
-        info.addProperty("version", spec.has("version") ? spec.get("version").getAsInt() : 1);
-        info.addProperty("txtdownloadurl", base + "text.zip1"); // last char 1: unzip after download
-        info.addProperty("islistenType2", false);
-        b.json.add("bookinfo", info);
-        String mp3url = base + "audio/0"; // the app puts the hashed name before the last (flag) char
-        if (kind[0].equals("listen")) {
-            JsonArray items = new JsonArray();
-            int n = 0;
+        String base = origin + "/res/book/" + id + "/", mp3url = base + "audio/0"; // 0: flag char after the hash
+        b.json.put("bookinfo", map("chname", str(spec, "name"), "bookid", id, "version", spec.has("version")
+                ? spec.get("version").getAsInt() : 1, "txtdownloadurl", base + "text.zip1", "islistenType2", false));
+        if (kind.equals("listen")) {
+            List<Object> items = new ArrayList<>();
             for (JsonElement it : spec.getAsJsonArray("items")) {
-                String name = id + "-l" + (++n);
-                JsonObject o = new JsonObject();
-                o.addProperty("titlename", str(it, "title"));
-                o.addProperty("mp3name", name + ".mp3");
-                o.addProperty("mp3url1", mp3url);
-                o.addProperty("textfile", name + ".txt");
-                o.addProperty("textfileyuan", name + "-script.txt");
-                o.addProperty("playdelaytime", 0);
-                JsonArray answers = new JsonArray(), times = new JsonArray();
-                List<String> questions = new ArrayList<>(), scripts = new ArrayList<>();
-                List<Media.Cue> cues = new ArrayList<>();
+                String name = id + "-l" + (items.size() + 1);
+                List<String> answers = new ArrayList<>(), times = new ArrayList<>(), questions = new ArrayList<>(), scripts = new ArrayList<>();
+                Media.Track track = b.track(name + ".mp3", millis(str(it, "end")));
                 for (JsonElement para : it.getAsJsonObject().getAsJsonArray("paras")) {
                     answers.add(str(para, "answer"));
                     times.add("[" + str(para, "time") + "]");
                     questions.add(str(para, "question"));
                     scripts.add(str(para, "script"));
-                    cues.add(new Media.Cue(startOf(str(para, "time")), str(para, "script")));
+                    track.add(startOf(str(para, "time")), str(para, "script"));
                 }
-                o.add("anser", answers);
-                o.add("times", times);
-                items.add(o);
+                // paragraphs (question and options) split by blank lines; the script in the same order
                 b.texts.put(name + ".txt", String.join("\n\n", questions) + "\n");
                 b.texts.put(name + "-script.txt", String.join("\n\n", scripts) + "\n");
-                b.audio.put(name + ".mp3", cues);
-                b.audioEnd.put(name + ".mp3", millis(str(it, "end")));
+                items.add(map("titlename", str(it, "title"), "mp3name", name + ".mp3", "mp3url1", mp3url, "textfile", name + ".txt",
+                        "textfileyuan", name + "-script.txt", "playdelaytime", 0, "anser", answers, "times", times));
             }
-            b.json.add("listenitem", items);
+            b.json.put("listenitem", items);
             return b;
         }
-        JsonArray bookitem = new JsonArray(), worditem = new JsonArray();
-        List<String[]> units = new ArrayList<>(); // unit name, then words
-        List<JsonObject> unitSpecs = new ArrayList<>();
-        if (kind[0].equals("exam")) {
-            Map<String, List<String>> groups = new LinkedHashMap<>();
-            boolean phrases = spec.has("phrases");
+        JsonArray units = arr(spec, "units");
+        if (kind.equals("exam")) { // units of dictionary words by initial, or the phrases
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
             for (String[] w : sortedDict()) {
                 char c = w[0].charAt(0);
-                if (phrases ? w[0].contains(" ")
-                        : !w[0].contains(" ") && c >= str(spec, "from").charAt(0) && c <= str(spec, "to").charAt(0)) {
-                    groups.computeIfAbsent(phrases ? "短语" : ("" + c).toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(w[0]);
-                }
+                boolean in = spec.has("phrases") ? w[0].contains(" ")
+                        : !w[0].contains(" ") && c >= str(spec, "from").charAt(0) && c <= str(spec, "to").charAt(0);
+                String unit = spec.has("phrases") ? "短语" : ("" + c).toUpperCase(Locale.ROOT);
+                if (in) groups.computeIfAbsent(unit, k -> GSON.toJsonTree(map("name", k, "words", new ArrayList<>())).getAsJsonObject())
+                        .getAsJsonArray("words").add(w[0]);
             }
-            for (Map.Entry<String, List<String>> g : groups.entrySet()) {
-                List<String> u = new ArrayList<>(g.getValue());
-                u.add(0, g.getKey());
-                units.add(u.toArray(new String[0]));
-                unitSpecs.add(null);
-            }
-        } else {
-            for (JsonElement u : spec.getAsJsonArray("units")) {
-                List<String> l = new ArrayList<>(strList(arr(u, "words")));
-                l.add(0, str(u, "name"));
-                units.add(l.toArray(new String[0]));
-                unitSpecs.add(u.getAsJsonObject());
-            }
+            groups.values().forEach(units::add);
         }
+        List<Object> bookitem = new ArrayList<>(), worditem = new ArrayList<>();
         for (int ui = 0; ui < units.size(); ui++) {
-            String unitName = units.get(ui)[0], prefix = id + "-u" + (ui + 1);
-            JsonObject u = unitSpecs.get(ui);
-            if (u != null && u.has("texts")) {
-                JsonArray data = new JsonArray();
-                int ti = 0;
-                for (JsonElement t : u.getAsJsonArray("texts")) {
-                    String name = prefix + "-t" + (++ti);
-                    data.add(item(name, str(t, "title"), mp3url));
-                    StringBuilder text = new StringBuilder();
-                    List<Media.Cue> cues = new ArrayList<>();
-                    for (JsonElement l : t.getAsJsonObject().getAsJsonArray("lines")) {
-                        String[] s = strings(l);
-                        // a timed English line, then its translation, every char shifted up by one
-                        text.append(shiftUp("[" + s[0] + "]" + s[1])).append('\n').append(shiftUp(s[2])).append('\n');
-                        cues.add(new Media.Cue(startOf(s[0]), s[1]));
-                    }
-                    text.append(shiftUp("[" + str(t, "end") + "]")); // a lone last tag ends the last line
-                    b.texts.put(name + ".txt", text.toString());
-                    b.audio.put(name + ".mp3", cues);
-                    b.audioEnd.put(name + ".mp3", millis(str(t, "end")));
+            JsonObject u = units.get(ui).getAsJsonObject();
+            String unitName = str(u, "name"), prefix = id + "-u" + (ui + 1);
+            List<Object> data = new ArrayList<>();
+            for (JsonElement t : arr(u, "texts")) {
+                String name = prefix + "-t" + (data.size() + 1);
+                data.add(item(name, str(t, "title"), mp3url));
+                StringBuilder text = new StringBuilder();
+                Media.Track track = b.track(name + ".mp3", millis(str(t, "end")));
+                for (JsonElement l : t.getAsJsonObject().getAsJsonArray("lines")) {
+                    String[] s = strings(l);
+                    // a timed English line, then its translation, every char shifted up by one
+                    text.append(shiftUp("[" + s[0] + "]" + s[1])).append('\n').append(shiftUp(s[2])).append('\n');
+                    track.add(startOf(s[0]), s[1]);
                 }
-                JsonObject unit = unit(unitName, data);
+                b.texts.put(name + ".txt", text.append(shiftUp("[" + str(t, "end") + "]")).toString()); // a lone tag ends the last line
+            }
+            if (!data.isEmpty()) {
+                Map<String, Object> unit = unit(unitName, data);
                 if (u.has("explain")) {
-                    unit.addProperty("explainname", prefix + "-explain.txt");
+                    unit.put("explainname", prefix + "-explain.txt");
                     b.texts.put(prefix + "-explain.txt", str(u, "explain"));
                 }
                 bookitem.add(unit);
             }
-            String[] words = Arrays.copyOfRange(units.get(ui), 1, units.get(ui).length);
-            if (words.length > 0) {
-                String name = prefix + "-w";
-                JsonArray data = new JsonArray();
-                data.add(item(name, unitName, mp3url));
-                worditem.add(unit(unitName, data));
-                StringBuilder text = new StringBuilder();
-                List<Media.Cue> cues = new ArrayList<>();
-                for (int i = 0; i < words.length; i++) {
-                    String[] w = lookup(words[i]);
-                    String phonetic = w == null ? "" : w[1], means = w == null ? "" : String.join(" ", w[3].split("\\s*\\|\\s*"));
-                    // word[phonetic]meaning, with '&' for the spaces of the meaning (the app turns them back)
-                    text.append(shiftUp("[" + tag(i * 2500L + 1060) + "]" + words[i] + "[" + phonetic + "]" + means.replace(' ', '&'))).append('\n');
-                    cues.add(new Media.Cue(i * 2500L, words[i]));
-                }
-                b.texts.put(name + ".txt", text.toString());
-                b.audio.put(name + ".mp3", cues);
-                b.audioEnd.put(name + ".mp3", words.length * 2500L + 500);
+            List<String> words = strList(arr(u, "words"));
+            if (words.isEmpty()) continue;
+            String name = prefix + "-w";
+            worditem.add(unit(unitName, List.of(item(name, unitName, mp3url))));
+            StringBuilder text = new StringBuilder();
+            Media.Track track = b.track(name + ".mp3", words.size() * 2500L + 500);
+            for (int i = 0; i < words.size(); i++) {
+                String[] w = lookup(words.get(i));
+                String phonetic = w == null ? "" : w[1], means = w == null ? "" : String.join(" ", meanings(w));
+                // [time]word[phonetic]meaning with '&' for the meaning's spaces (the app turns them back)
+                text.append(shiftUp("[" + tag(i * 2500L + 1060) + "]" + words.get(i) + "[" + phonetic + "]" + means.replace(' ', '&'))).append('\n');
+                track.add(i * 2500L, words.get(i));
             }
+            b.texts.put(name + ".txt", text.toString());
         }
-        if (bookitem.size() > 0) b.json.add("bookitem", bookitem);
-        if (worditem.size() > 0) b.json.add("worditem", worditem);
+        if (!bookitem.isEmpty()) b.json.put("bookitem", bookitem);
+        if (!worditem.isEmpty()) b.json.put("worditem", worditem);
         return b;
     }
 
-    private static JsonObject item(String name, String title, String mp3url) {
-        JsonObject o = new JsonObject();
-        o.addProperty("titlename", title);
-        o.addProperty("mp3name", name + ".mp3");
-        o.addProperty("mp3url1", mp3url);
-        o.addProperty("mp3url2", mp3url);
-        o.addProperty("textfile", name + ".txt");
-        return o;
+    private static Map<String, Object> item(String name, String title, String mp3url) {
+        return map("titlename", title, "mp3name", name + ".mp3", "mp3url1", mp3url, "mp3url2", mp3url, "textfile", name + ".txt");
     }
 
-    private static JsonObject unit(String name, JsonArray data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("unitname", name);
-        o.addProperty("pracunit", -1);
-        o.addProperty("practerm", -1);
-        o.addProperty("playdelaytime", 0);
-        o.add("data", data);
-        return o;
+    private static Map<String, Object> unit(String name, List<Object> data) {
+        return map("unitname", name, "pracunit", -1, "practerm", -1, "playdelaytime", 0, "data", data);
     }
 
     /** Where the app starts a line tagged [mm:ss.xx]: 1060 ms before the tag, not before 0. */
@@ -463,18 +361,15 @@ final class Content {
             byte[] wav = audioCache.get(s[1] + "/" + s[3]);
             Book b = wav == null ? book(s[1], r.origin()) : null;
             for (String name : b == null ? Collections.<String>emptySet() : b.audio.keySet()) {
-                if (hashed(name).equals(s[3])) {
-                    wav = Media.timed(b.audio.get(name), b.audioEnd.get(name), "en-us");
-                    audioCache.put(s[1] + "/" + s[3], wav);
-                }
+                if (hashed(name).equals(s[3])) audioCache.put(s[1] + "/" + s[3], wav = b.audio.get(name).wav("en-us"));
             }
             if (wav != null) return new Reply(200, "audio/wav", wav);
         } else if (s.length == 2 && s[0].equals("article")) {
             Article a = article(s[1].replaceAll("\\..*$", ""));
             if (a != null) {
-                List<Media.Cue> cues = new ArrayList<>();
-                for (String[] l : a.lines) cues.add(new Media.Cue(millis(l[0]), l[1]));
-                return new Reply(200, "audio/wav", Media.timed(cues, millis(a.lines.get(a.lines.size() - 1)[0]) + 4000, "en-gb"));
+                Media.Track track = new Media.Track(millis(a.lines.get(a.lines.size() - 1)[0]) + 4000);
+                for (String[] l : a.lines) track.add(millis(l[0]), l[1]); // the app starts them at their timer
+                return new Reply(200, "audio/wav", track.wav("en-gb"));
             }
         } else if (s.length == 2 && s[0].equals("img")) {
             return picture(p);
@@ -502,11 +397,8 @@ final class Content {
         if (!phone.matches("\\d{11}")) return fail("请输入正确的手机号");
         if (password.isEmpty()) return fail("请输入密码");
         if (findUser(phone) != null) return fail("该手机号已注册");
-        byte[] salt = new byte[8];
-        random.nextBytes(salt);
-        byte[] idBytes = new byte[12];
-        random.nextBytes(idBytes);
-        String[] u = {hex(idBytes), phone, hex(salt), hash(hex(salt), password)};
+        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 24), salt = UUID.randomUUID().toString();
+        String[] u = {id, phone, salt, hash(salt, password)};
         Files.write(users.toPath(), (String.join("\t", u) + "\n").getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         return ok(user(u, 0));
@@ -531,15 +423,8 @@ final class Content {
     }
 
     private static Map<String, Object> user(String[] u, int devices) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("_id", u[0]);
-        m.put("username", u[1]);
-        m.put("nicheng", u[1].substring(0, 3) + "****" + u[1].substring(7));
-        m.put("point", 0);
-        m.put("buybooks", "");
-        m.put("limitdevicenum", "3");
-        m.put("logindevices", "" + devices);
-        return m;
+        return map("_id", u[0], "username", u[1], "nicheng", u[1].substring(0, 3) + "****" + u[1].substring(7),
+                "point", 0, "buybooks", "", "limitdevicenum", "3", "logindevices", "" + devices);
     }
 
     private static String hash(String salt, String password) {
@@ -551,9 +436,7 @@ final class Content {
     }
 
     private static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02x", x));
-        return s.toString();
+        return String.format("%0" + b.length * 2 + "x", new java.math.BigInteger(1, b));
     }
 
     // ---------------------------------------------------------------- dictionary and translation
@@ -583,6 +466,29 @@ final class Content {
         return r;
     }
 
+    /** Every object of the textbook data with an id and a name is a book (text, listening or exam words). */
+    private void indexBooks(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("id") && o.has("name") && !o.has("grades")) books.put(str(o, "id"), o);
+            for (Map.Entry<String, JsonElement> m : o.entrySet()) indexBooks(m.getValue());
+        } else if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) indexBooks(x);
+        }
+    }
+
+    /** Every timed [time, English, Chinese] line of the data, for translating whole sentences. */
+    private void pairLines(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                if (!m.getKey().equals("lines")) pairLines(m.getValue());
+                else for (JsonElement l : m.getValue().getAsJsonArray()) pair(strings(l)[1], strings(l)[2]);
+            }
+        } else if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) pairLines(x);
+        }
+    }
+
     private void pair(String en, String zh) {
         toZh.put(norm(en), zh);
         toEn.put(norm(zh), en);
@@ -608,31 +514,25 @@ final class Content {
         if (!expected.equals(sign)) return fail("sign error");
         String[] w = lookup(word);
         if (w == null) return fail("没有找到该单词");
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("id", "" + (dict.indexOf(w) + 1));
-        d.put("name", w[0]);
         List<Object> chineses = new ArrayList<>();
         for (String m : meanings(w)) {
             int sp = m.indexOf(' ');
-            chineses.add(Map.of("type", sp > 0 ? m.substring(0, sp) : "", "value", m.substring(sp + 1)));
+            chineses.add(map("type", m.substring(0, Math.max(0, sp)), "value", m.substring(sp + 1)));
         }
-        d.put("chineses", chineses);
-        d.put("pronunciations", Map.of("uk", w[1], "us", w[2]));
         List<Object> examples = new ArrayList<>();
-        examples.add(Map.of("en_example", w[4], "ch_example", w[5]));
+        examples.add(map("en_example", w[4], "ch_example", w[5]));
         for (Map.Entry<String, String> s : toZh.entrySet()) {
             String en = toEn.get(norm(s.getValue()));
             if (examples.size() < 3 && en != null && !en.equals(w[4]) && (" " + s.getKey() + " ").contains(" " + w[0].toLowerCase(Locale.ROOT) + " ")) {
-                examples.add(Map.of("en_example", en, "ch_example", s.getValue()));
+                examples.add(map("en_example", en, "ch_example", s.getValue()));
             }
         }
-        d.put("example", examples);
-        d.put("means", "\n" + w[0] + " 英[" + w[1] + "] 美[" + w[2] + "]\n" + String.join("\n", meanings(w)));
-        return ok(d);
+        return ok(map("id", "" + (dict.indexOf(w) + 1), "name", w[0], "chineses", chineses,
+                "pronunciations", map("uk", w[1], "us", w[2]), "example", examples,
+                "means", "\n" + w[0] + " 英[" + w[1] + "] 美[" + w[2] + "]\n" + String.join("\n", meanings(w))));
     }
 
     private Object youdao(String q) {
-        Map<String, Object> m = new LinkedHashMap<>();
         String[] w = lookup(q);
         boolean zh = hasChinese(q);
         List<String> basic = new ArrayList<>();
@@ -640,82 +540,51 @@ final class Content {
         else if (toZh.containsKey(norm(q)) && !zh) basic.add(toZh.get(norm(q)));
         else if (toEn.containsKey(norm(q)) && zh) basic.add(toEn.get(norm(q)));
         else if (zh) basic.addAll(wordsMeaning(q));
-        m.put("basic", basic);
-        m.put("ltype", zh ? "ce" : "ec");
-        m.put("rq", q);
-        m.put("rec", w == null ? new ArrayList<>() : related(w[0]));
-        m.put("uksm", w == null ? "" : w[1]);
-        m.put("ussm", w == null ? "" : w[2]);
-        return m;
+        return map("basic", basic, "ltype", zh ? "ce" : "ec", "rq", q, "rec", w == null ? List.of() : related(w[0]),
+                "uksm", w == null ? "" : w[1], "ussm", w == null ? "" : w[2]);
     }
 
     private Object iciba(String q) {
-        Map<String, Object> c = new LinkedHashMap<>();
         String[] w = lookup(q);
         boolean zh = hasChinese(q);
-        c.put("from", zh ? "zh" : "en");
-        c.put("to", zh ? "en" : "zh");
-        c.put("vendor", "ciba");
+        Map<String, Object> c = map("from", zh ? "zh" : "en", "to", zh ? "en" : "zh", "vendor", "ciba");
         if (w != null) {
-            c.put("out", meanings(w).get(0));
-            c.put("ph_en", w[1]);
-            c.put("ph_am", w[2]);
-            c.put("word_mean", meanings(w));
+            c.putAll(map("out", meanings(w).get(0), "ph_en", w[1], "ph_am", w[2], "word_mean", meanings(w)));
         } else {
             String out = zh ? toEn.get(norm(q)) : toZh.get(norm(q));
             if (out == null && zh && !wordsMeaning(q).isEmpty()) out = String.join(", ", wordsMeaning(q));
-            if (out == null) return Map.of("status", 0, "content", Map.of("err_no", 1, "from", c.get("from")));
-            c.put("out", out);
-            c.put("ph_en", "");
-            c.put("ph_am", "");
-            if (!zh) c.put("word_mean", List.of(out));
+            if (out == null) return map("status", 0, "content", map("err_no", 1, "from", c.get("from")));
+            c.putAll(map("out", out, "ph_en", "", "ph_am", "", "word_mean", zh ? null : List.of(out)));
         }
-        return Map.of("status", 1, "content", c);
+        return map("status", 1, "content", c);
     }
 
     private Object baidu(String q) {
         String[] w = lookup(q);
         String dst = w != null ? meanings(w).get(0) : toZh.getOrDefault(norm(q), "");
-        Map<String, Object> trans = new LinkedHashMap<>();
-        trans.put("from", "en");
-        trans.put("to", "zh");
-        trans.put("status", 0);
-        trans.put("type", w == null ? 2 : 1);
-        trans.put("data", List.of(Map.of("src", q, "dst", dst)));
-        Map<String, Object> dictResult = new LinkedHashMap<>();
-        if (w != null) {
-            List<Object> parts = new ArrayList<>();
-            for (String m : meanings(w)) {
-                int sp = m.indexOf(' ');
-                parts.add(Map.of("part", sp > 0 ? m.substring(0, sp) : "", "means", Arrays.asList(m.substring(sp + 1).split("；"))));
-            }
-            Map<String, Object> simple = new LinkedHashMap<>();
-            simple.put("word_name", w[0]);
-            simple.put("from", "dictionary");
-            simple.put("word_means", meanings(w));
-            simple.put("symbols", List.of(Map.of("ph_en", w[1], "ph_am", w[2], "ph_other", "", "parts", parts)));
-            simple.put("exchange", new HashMap<>());
-            dictResult.put("simple_means", simple);
-            dictResult.put("lang", "1");
-            dictResult.put("from", "dictionary");
+        Map<String, Object> trans = map("from", "en", "to", "zh", "status", 0, "type", w == null ? 2 : 1,
+                "data", List.of(map("src", q, "dst", dst)));
+        if (w == null) return map("trans_result", trans, "dict_result", map());
+        List<Object> parts = new ArrayList<>();
+        for (String m : meanings(w)) {
+            int sp = m.indexOf(' ');
+            parts.add(map("part", m.substring(0, Math.max(0, sp)), "means", Arrays.asList(m.substring(sp + 1).split("；"))));
         }
-        return Map.of("trans_result", trans, "dict_result", dictResult);
+        Map<String, Object> simple = map("word_name", w[0], "from", "dictionary", "word_means", meanings(w), "exchange", map(),
+                "symbols", List.of(map("ph_en", w[1], "ph_am", w[2], "ph_other", "", "parts", parts)));
+        return map("trans_result", trans, "dict_result", map("simple_means", simple, "lang", "1", "from", "dictionary"));
     }
 
     private Object bing(String q) {
         String[] w = lookup(q);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("word", q);
-        if (w == null) return m;
-        m.put("pronunciation", Map.of("AmE", w[2], "BrE", w[1], "AmEmp3", "", "BrEmp3", ""));
+        if (w == null) return map("word", q);
         List<Object> defs = new ArrayList<>();
         for (String d : meanings(w)) {
             int sp = d.indexOf(' ');
-            defs.add(Map.of("pos", sp > 0 ? d.substring(0, sp) : "", "def", d.substring(sp + 1)));
+            defs.add(map("pos", d.substring(0, Math.max(0, sp)), "def", d.substring(sp + 1)));
         }
-        m.put("defs", defs);
-        m.put("sams", List.of(Map.of("eng", w[4], "chn", w[5], "mp3Url", "", "mp4Url", "")));
-        return m;
+        return map("word", q, "pronunciation", map("AmE", w[2], "BrE", w[1], "AmEmp3", "", "BrEmp3", ""), "defs", defs,
+                "sams", List.of(map("eng", w[4], "chn", w[5], "mp3Url", "", "mp4Url", "")));
     }
 
     // ---------------------------------------------------------------- daily sentence
@@ -723,27 +592,17 @@ final class Content {
     private Object daily(Req r) throws IOException {
         LocalDate date;
         try {
-            date = LocalDate.parse(r.param("date").trim());
+            date = LocalDate.parse(r.param("date"));
         } catch (Exception e) {
             date = LocalDate.now();
         }
         String[] d = daily.get((int) Math.floorMod(date.toEpochDay(), (long) daily.size()));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("sid", "" + date.toEpochDay());
-        m.put("tts", r.origin() + "/res/speech?voice=en-gb&text=" + URLEncoder.encode(d[0], "UTF-8"));
-        m.put("content", d[0]);
-        m.put("note", d[2]);
-        m.put("translation", d[1]);
-        m.put("love", "" + Math.floorMod(date.toEpochDay() * 7, 997));
-        m.put("picture", r.origin() + "/res/img/daily-" + date + ".jpg");
-        m.put("picture2", r.origin() + "/res/img/daily-" + date + "-big.jpg");
-        m.put("fenxiang_img", r.origin() + "/res/img/daily-" + date + "-share.jpg");
-        m.put("caption", "每日一句");
-        m.put("dateline", date.toString());
-        m.put("s_pv", "0");
-        m.put("sp_pv", "0");
-        m.put("tags", new ArrayList<>());
-        return m;
+        String pic = r.origin() + "/res/img/daily-" + date;
+        return map("sid", "" + date.toEpochDay(), "content", d[0], "note", d[2], "translation", d[1],
+                "tts", r.origin() + "/res/speech?voice=en-gb&text=" + URLEncoder.encode(d[0], "UTF-8"),
+                "love", "" + Math.floorMod(date.toEpochDay() * 7, 997), "picture", pic + ".jpg", "picture2", pic + "-big.jpg",
+                "fenxiang_img", pic + "-share.jpg", "caption", "每日一句", "dateline", date.toString(), "s_pv", "0",
+                "sp_pv", "0", "tags", List.of());
     }
 
     // ---------------------------------------------------------------- articles
@@ -755,7 +614,7 @@ final class Content {
 
     private static int page(Req r) {
         try {
-            return Math.max(1, Integer.parseInt(r.param("page").trim()));
+            return Math.max(1, Integer.parseInt(r.param("page")));
         } catch (NumberFormatException e) {
             return 1;
         }
@@ -783,16 +642,11 @@ final class Content {
     private List<Object> bbcItems(List<Article> list, String origin) {
         List<Object> data = new ArrayList<>();
         for (Article a : list) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("title", shiftUp(a.title));
-            m.put("imgUrl", shiftUp(origin + "/res/img/article-" + a.id + ".jpg"));
-            m.put("mp3path", shiftUp(origin + "/res/article/" + a.id + ".mp3"));
-            m.put("menuName", shiftUp(a.menu));
-            m.put("typeName", a.category);
-            m.put("mp3TimeComsume", tag(millis(a.lines.get(a.lines.size() - 1)[0]) + 4000).substring(0, 5));
-            m.put("downloadCount", "" + (a.id * 37 % 500));
-            m.put("content", DesCipher.encryptToBase64(html(a, true)));
-            data.add(m);
+            data.add(map("title", shiftUp(a.title), "imgUrl", shiftUp(origin + "/res/img/article-" + a.id + ".jpg"),
+                    "mp3path", shiftUp(origin + "/res/article/" + a.id + ".mp3"), "menuName", shiftUp(a.menu),
+                    "typeName", a.category, "downloadCount", "" + (a.id * 37 % 500),
+                    "mp3TimeComsume", tag(millis(a.lines.get(a.lines.size() - 1)[0]) + 4000).substring(0, 5),
+                    "content", DesCipher.encryptToBase64(html(a, true))));
         }
         return data;
     }
@@ -802,12 +656,8 @@ final class Content {
         for (Article a : articles) if (a.lable.equals(lable)) menus.merge(a.menu, 1, Integer::sum);
         List<Object> data = new ArrayList<>();
         for (Map.Entry<String, Integer> e : menus.entrySet()) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("menuName", shiftUp(e.getKey()));
-            m.put("imgUrl", shiftUp(origin + "/res/img/menu-" + e.getKey().replace(' ', '-') + ".jpg"));
-            m.put("num", "" + e.getValue());
-            m.put("downloadCount", "" + e.getValue() * 120);
-            data.add(m);
+            data.add(map("menuName", shiftUp(e.getKey()), "num", "" + e.getValue(), "downloadCount", "" + e.getValue() * 120,
+                    "imgUrl", shiftUp(origin + "/res/img/menu-" + e.getKey().replace(' ', '-') + ".jpg")));
         }
         return ok(data);
     }
@@ -818,88 +668,55 @@ final class Content {
         return ok(bbcItems(pageOf(all, page), origin));
     }
 
-    /** The news screens' envelope: success plus serviceData. */
+    /** The news screens' envelope (BaseArticleBean): code 0 when served normally, plus serviceData. */
     private static Object news(Object serviceData) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("success", serviceData != null);
-        m.put("msg", serviceData != null ? "" : "not found");
-        m.put("serviceData", serviceData);
-        return m;
+        return map("code", serviceData != null ? 0 : 1, "message", serviceData != null ? "" : "not found", "serviceData", serviceData);
     }
 
     private Object newsCategories() {
         Map<String, String> cats = new LinkedHashMap<>();
         for (Article a : articles) cats.putIfAbsent(a.lable, a.category);
         List<Object> list = new ArrayList<>();
-        for (Map.Entry<String, String> e : cats.entrySet()) list.add(Map.of("id", e.getKey(), "name", e.getValue()));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("title", "");
-        d.put("list", list);
-        return news(d);
+        for (Map.Entry<String, String> e : cats.entrySet()) list.add(map("id", e.getKey(), "name", e.getValue()));
+        return news(map("title", "", "list", list));
     }
 
     private static Map<String, Object> newsItem(Article a, String origin) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", "" + a.id);
-        m.put("title", a.title);
-        m.put("category", a.lable);
-        m.put("gmt_create", a.date);
-        m.put("pic", List.of(origin + "/res/img/article-" + a.id + ".jpg"));
-        m.put("source", a.menu);
-        m.put("show_type", 1);
-        return m;
+        return map("id", "" + a.id, "title", a.title, "category", a.lable, "gmt_create", a.date, "source", a.menu,
+                "pic", List.of(origin + "/res/img/article-" + a.id + ".jpg"), "show_type", 1);
     }
 
     private Object newsList(String category, int page, String origin) {
         List<Object> all = new ArrayList<>();
         for (Article a : articles) if (a.lable.equals(category)) all.add(newsItem(a, origin));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("list", pageOf(all, page));
-        d.put("itemCnt", all.size());
-        d.put("limit", PAGE);
-        d.put("page", "" + page);
-        d.put("ad_count", 0);
-        return news(d);
+        return news(map("list", pageOf(all, page), "itemCnt", all.size(), "limit", PAGE, "page", "" + page, "ad_count", 0));
     }
 
     private Object newsRead(String id, String origin) {
         Article a = article(id);
         if (a == null) return news(null);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("title", a.title);
-        info.put("content", html(a, false));
-        info.put("name", a.menu);
-        info.put("source", a.category);
-        info.put("publish_time", a.date);
-        info.put("day", a.date);
-        info.put("read_id", id);
-        info.put("parent_id", a.lable);
-        info.put("type", "1");
-        info.put("is_col", "0");
+        Map<String, Object> info = map("title", a.title, "content", html(a, false), "name", a.menu, "source", a.category,
+                "publish_time", a.date, "day", a.date, "read_id", id, "parent_id", a.lable, "type", "1", "is_col", "0");
         List<Object> recommend = new ArrayList<>();
         for (Article o : articles) if (o != a && o.lable.equals(a.lable)) recommend.add(newsItem(o, origin));
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("info", info);
-        d.put("recommend", recommend);
-        d.put("stop_time", 0);
-        return news(d);
+        return news(map("info", info, "recommend", recommend, "stop_time", 0));
     }
 
     // ---------------------------------------------------------------- helpers
 
+    /** The app's envelope: success, msg, data. */
     private static Map<String, Object> ok(Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("success", true);
-        m.put("msg", "");
-        m.put("data", data);
-        return m;
+        return map("success", true, "msg", "", "data", data);
     }
 
     private static Map<String, Object> fail(String msg) {
+        return map("success", false, "msg", msg, "data", null);
+    }
+
+    /** An ordered JSON object from key, value pairs. */
+    private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("success", false);
-        m.put("msg", msg);
-        m.put("data", null);
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
     }
 

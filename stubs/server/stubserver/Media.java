@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,30 +30,34 @@ final class Media {
         return wav(say(text, voice));
     }
 
-    /** One spoken piece of a longer recording, starting at startMs. */
-    static final class Cue {
-        final long startMs;
-        final String text;
-
-        Cue(long startMs, String text) {
-            this.startMs = startMs;
-            this.text = text;
-        }
-    }
-
     /**
-     * A recording of endMs milliseconds with each cue spoken from its start time, cut where the
-     * next cue starts, so that timed text lines and the audio agree.
+     * A recording of endMs milliseconds with each piece spoken from its start time and cut where
+     * the next one starts, so that timed text lines and the audio agree.
      */
-    static byte[] timed(List<Cue> cues, long endMs, String voice) {
-        short[] all = new short[(int) (endMs * RATE / 1000)];
-        for (int i = 0; i < cues.size(); i++) {
-            int from = (int) (cues.get(i).startMs * RATE / 1000);
-            int to = i + 1 < cues.size() ? (int) (cues.get(i + 1).startMs * RATE / 1000) : all.length;
-            short[] s = say(cues.get(i).text, voice);
-            for (int k = 0; k < s.length && from + k < Math.min(to, all.length); k++) all[from + k] = s[k];
+    static final class Track {
+        final long endMs;
+        final List<Long> starts = new ArrayList<>();
+        final List<String> texts = new ArrayList<>();
+
+        Track(long endMs) {
+            this.endMs = endMs;
         }
-        return wav(all);
+
+        void add(long startMs, String text) {
+            starts.add(startMs);
+            texts.add(text);
+        }
+
+        byte[] wav(String voice) {
+            short[] all = new short[(int) (endMs * RATE / 1000)];
+            for (int i = 0; i < texts.size(); i++) {
+                int from = (int) (starts.get(i) * RATE / 1000);
+                int to = Math.min(all.length, i + 1 < texts.size() ? (int) (starts.get(i + 1) * RATE / 1000) : all.length);
+                short[] s = say(texts.get(i), voice);
+                for (int k = 0; k < s.length && from + k < to; k++) all[from + k] = s[k];
+            }
+            return Media.wav(all);
+        }
     }
 
     private static short[] say(String text, String voice) {

@@ -67,7 +67,7 @@ public final class ReplacementServer {
 
         String param(String name) {
             String v = params.get(name);
-            return v == null ? "" : v;
+            return v == null ? "" : v.trim();
         }
     }
 
@@ -165,7 +165,7 @@ public final class ReplacementServer {
         Thread.currentThread().join();
     }
 
-    static File findDataDir() {
+    public static File findDataDir() {
         String p = System.getProperty("stubserver.data");
         if (p != null) return new File(p);
         for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
@@ -273,11 +273,8 @@ public final class ReplacementServer {
             }
             byte[] body = readBody(in, r.headers);
             parseTarget(r, target, tunnelHost, tunnelPort);
-            String type = r.headers.getOrDefault("content-type", "");
-            if (type.startsWith("application/x-www-form-urlencoded") || (type.isEmpty() && body.length > 0)) {
-                parseQuery(new String(body, StandardCharsets.UTF_8), r.params);
-            } else if (type.startsWith("multipart/form-data")) {
-                parseMultipart(body, type, r.params);
+            if (r.headers.getOrDefault("content-type", "application/x-www-form-urlencoded").startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(new String(body, StandardCharsets.UTF_8), r.params); // form fields after the query's
             }
             Reply reply;
             try {
@@ -331,20 +328,6 @@ public final class ReplacementServer {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
             return s;
-        }
-    }
-
-    private static void parseMultipart(byte[] body, String type, Map<String, String> into) {
-        Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!m.find()) return;
-        String text = new String(body, StandardCharsets.UTF_8);
-        for (String part : text.split("--" + Pattern.quote(m.group(1)))) {
-            Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            int split = part.indexOf("\r\n\r\n");
-            if (n.find() && split > 0) {
-                String v = part.substring(split + 4);
-                into.put(n.group(1), v.endsWith("\r\n") ? v.substring(0, v.length() - 2) : v);
-            }
         }
     }
 

@@ -1,0 +1,83 @@
+package com.altedex.junirenlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.base.BaseFragment;
+import com.altedex.junirenlish.activity.SplashActivity;
+import com.altedex.junirenlish.fragment.Fragment1;
+import com.altedex.junirenlish.fragment.Fragment2;
+import com.altedex.junirenlish.fragment.Fragment3;
+import com.altedex.junirenlish.fragment.Fragment4;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.PrivacyDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void server() throws Exception {
+        AppDriver.server();
+    }
+
+    @Test
+    public void firstRunAgreesToPrivacyAndSwitchesTabs() throws Exception {
+        Activity splash = AppDriver.launch();
+        Dialog dialog = AppDriver.latestDialog();
+        assertTrue(dialog instanceof PrivacyDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.btn_enter).performClick();
+        assertTrue(PreferenceUtils.getBoolean(splash, PrefKeys.isShowXieyiKey));
+        MainActivity main = (MainActivity) AppDriver.follow(splash);
+        assertNotNull(main);
+        AppDriver.settle(1000);
+
+        ViewGroup bar = main.findViewById(R.id.bottomBar);
+        assertEquals(4, bar.getChildCount());
+        assertShown(main, Fragment1.class);
+        Class<?>[] tabs = {Fragment3.class, Fragment2.class, Fragment4.class};
+        for (int i = 0; i < tabs.length; i++) {
+            bar.getChildAt(i + 1).performClick();
+            AppDriver.settle(300);
+            assertShown(main, tabs[i]);
+        }
+    }
+
+    @Test
+    public void laterRunMovesOnToMainByItself() throws Exception {
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        Activity splash = AppDriver.launch();
+        assertNull(AppDriver.latestDialog());
+        assertTrue(AppDriver.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void assertShown(MainActivity main, Class<?> shown) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment) {
+                assertEquals(f.getClass().getSimpleName(), f.getClass() == shown, !f.isHidden());
+            }
+        }
+        assertFalse(main.getSupportFragmentManager().getFragments().isEmpty());
+    }
+}
