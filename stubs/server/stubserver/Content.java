@@ -553,7 +553,7 @@ final class Content {
         } else {
             String out = zh ? toEn.get(norm(q)) : toZh.get(norm(q));
             if (out == null && zh && !wordsMeaning(q).isEmpty()) out = String.join(", ", wordsMeaning(q));
-            if (out == null) return map("status", 0, "content", map("err_no", 1, "from", c.get("from")));
+            if (out == null) return map("status", 0); // no content: the app falls back to the dictionary
             c.putAll(map("out", out, "ph_en", "", "ph_am", "", "word_mean", zh ? null : List.of(out)));
         }
         return map("status", 1, "content", c);

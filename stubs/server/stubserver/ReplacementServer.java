@@ -3,7 +3,8 @@
 // proxy on the loopback interface: the JVM's standard http(s).proxyHost/proxyPort settings send
 // every request of the app here, and https is answered through CONNECT with a certificate made at
 // start. It never opens a connection to anywhere else. Answers are computed by Content from the
-// plain files in stubs/server/data.
+// plain files in stubs/server/data (-Dstubserver.data); registered users and the certificate live in
+// -Dstubserver.dir (default <tmp>/stubserver); -Dstubserver.log=true prints each request.
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -37,6 +38,7 @@ import javax.net.ssl.SSLSocket;
 
 public final class ReplacementServer {
     public static final String STORE_PASSWORD = "changeit";
+    private static final boolean LOG = Boolean.getBoolean("stubserver.log");
     /** Names the certificate is made for: the https hosts the app's code names. */
     static final String[] TLS_HOSTS = {"dict.youdao.com", "dlweb.sogoucdn.com", "fanyi.baidu.com",
             "img2.baidu.com", "fanyi.sogou.com", "open.iciba.com", "fy.iciba.com", "localhost"};
@@ -283,6 +285,7 @@ public final class ReplacementServer {
                 e.printStackTrace();
                 reply = Reply.text(500, "text/plain", "replacement server error: " + e);
             }
+            if (LOG) System.out.println("replacement server: " + r.method + " " + r.origin() + r.path + " -> " + reply.status);
             boolean close = "close".equalsIgnoreCase(r.headers.get("connection"));
             write(out, r, reply, close);
             if (close) return;

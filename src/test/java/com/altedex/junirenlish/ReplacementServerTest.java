@@ -110,6 +110,17 @@ public class ReplacementServerTest {
     }
 
     @Test
+    public void httpsToAnOutsideHostIsAnsweredByTheServer() throws Throwable {
+        // a plain HttpsURLConnection (as Glide and the player use) with the JVM's default TLS
+        // (Conscrypt under Robolectric), trusting the server through javax.net.ssl.trustStore
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("https://dict.youdao.com/jsonresult?q=zoo&pos=yidu&type=1").openConnection();
+        assertEquals(200, c.getResponseCode());
+        String json = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(json, json.contains("动物园"));
+    }
+
+    @Test
     public void registeredUserLogsInAndWrongPasswordIsRefused() throws Throwable {
         String phone = "139" + (10000000 + new Random().nextInt(90000000));
         RegcodeBean code = post("/users/regcode?", RegcodeBean.class);
