@@ -23,11 +23,19 @@ import com.altedex.junirenlish.fragment.Fragment4;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.PrivacyDialog;
+import com.altedex.junirenlish.widget.UpgradeDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.zeroturnaround.zip.commons.FileUtils;
+
+import stubserver.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -70,6 +78,30 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void versionThatMustUpdateKeepsTheSplashUnderTheUpgradeDialog() throws Exception {
+        File data = new File(System.getProperty("java.io.tmpdir"), "stubserver-mustupdate");
+        FileUtils.copyDirectory(ReplacementServer.findDataDir(), data);
+        File config = new File(data, "config.json");
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.replace("\"mustUpdateVersions\": []",
+                "\"mustUpdateVersions\": [\"7\", \"1\"]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", data.getPath());
+        ReplacementServer mustUpdate = ReplacementServer.start(0).useAsProxy();
+        try {
+            PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+            Activity splash = AppDriver.launch();
+            assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() instanceof UpgradeDialog, 10000));
+            AppDriver.settle(3000);
+            assertTrue(AppDriver.latestDialog().isShowing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            System.clearProperty("stubserver.data");
+            mustUpdate.stop();
+            AppDriver.server().useAsProxy();
+        }
     }
 
     private static void assertShown(MainActivity main, Class<?> shown) {

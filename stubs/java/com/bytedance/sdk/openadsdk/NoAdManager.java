@@ -27,12 +27,13 @@ final class NoAdManager implements TTAdManager {
 
             @Override
             public void loadSplashAd(AdSlot adSlot, final CSJSplashAdListener listener, int timeout) {
-                handler.post(new Runnable() {
+                // No ad comes, so the load fails when its timeout runs out.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listener.onSplashLoadFail(new CSJAdError(NO_AD_CODE, NO_AD_MSG));
                     }
-                });
+                }, timeout);
             }
         };
     }
