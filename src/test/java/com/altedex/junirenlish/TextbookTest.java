@@ -1,0 +1,170 @@
+package com.altedex.junirenlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altedex.junirenlish.activity.BaoListActivity;
+import com.altedex.junirenlish.activity.BookActivity;
+import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The textbook tab: choose a book, download it, read and hear it, and what hangs off the reader. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextbookTest {
+
+    private static final File SHOTS = new File("target/screens");
+
+    @Before
+    public void host() throws Exception {
+        AppDriver.server();
+        AppDriver.hostDevice();
+        AppDriver.hostServices();
+        // consent given and the first-run edition tip seen, as on any later start
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.mainBookSwitchKey, true);
+    }
+
+    @Test
+    public void choosesEditionAndOpensBook() throws Exception {
+        MainActivity main = startMain();
+        assertEquals("人教版", ((TextView) main.findViewById(R.id.tv_userid)).getText().toString());
+        AppDriver.screenshot(main.getWindow().getDecorView(), new File(SHOTS, "textbook-tab.png"));
+
+        tap(main, R.id.lt_select_banben);
+        ListView editions = popupList();
+        assertEquals(1, editions.getCount());
+        editions.performItemClick(editions.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.waitFor(() -> "已成功切换至人教版".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Context c = AppDriver.context();
+        assertEquals("1", PreferenceUtils.getString(c, PrefKeys.userVersionKey));
+        assertTrue(PreferenceUtils.getString(c, PrefKeys.bookVersionKey).contains("人教版"));
+        assertTrue(PreferenceUtils.getString(c, PrefKeys.bookGradeKey + "1").contains("七年级下册"));
+
+        View row = ((RecyclerView) main.findViewById(R.id.rv_final)).getChildAt(0);
+        assertEquals("七年级\n上册\n七年级上册\n下册\n七年级下册\n", AppDriver.texts(row));
+        row.findViewById(R.id.lt_good2).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("七年级下册", open.getStringExtra("bookChname"));
+        assertEquals("1102", open.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void offlineUsesCachedListsElseOffersReloadShareContactRestart() throws Exception {
+        startMain().finish();
+        setOnline(false);
+        withServerUnreachable(() -> {
+            MainActivity cached = startMain();
+            assertEquals(View.GONE, cached.findViewById(R.id.lt_nonet).getVisibility());
+            assertTrue(AppDriver.texts(cached.findViewById(R.id.rv_final)).contains("七年级上册"));
+            tap(cached, R.id.rt_bao);
+            assertEquals(BaoListActivity.class.getName(),
+                    shadowOf(cached).getNextStartedActivity().getComponent().getClassName());
+
+            PreferenceUtils.putString2(AppDriver.context(), PrefKeys.bookVersionKey, "");
+            MainActivity bare = startMain();
+            assertEquals(View.VISIBLE, bare.findViewById(R.id.lt_nonet).getVisibility());
+            tap(bare, R.id.tv_share_py);
+            assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true); // no QQ installed
+            tap(bare, R.id.tv_connect);
+            assertEquals("请检查是否安装QQ", ShadowToast.getTextOfLatestToast());
+            tap(bare, R.id.tv_reset);
+            assertTrue(bare.isFinishing());
+            assertNotNull(shadowOf(bare).getNextStartedActivity());
+        });
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** MainActivity on its textbook tab, with the grades of the saved (or first) edition shown. */
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_final)).getChildCount() > 0
+                || main.findViewById(R.id.lt_nonet).getVisibility() == View.VISIBLE, 10000);
+        return main;
+    }
+
+    /** Clicks a view as a user does: xUtils drops a click that comes within 300 ms of the one before. */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.findViewById(id));
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+        AppDriver.settle(200);
+    }
+
+    /** The list of the popup window on top (the edition picker). */
+    private static ListView popupList() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ListView list = find(root, ListView.class);
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("no popup list shown");
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+    }
+
+    /** Runs with the proxy pointing nowhere, so every request of the app fails as offline. */
+    private static void withServerUnreachable(ThrowingRunnable r) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            r.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+}
