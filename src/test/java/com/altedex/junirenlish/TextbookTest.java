@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altedex.junirenlish.activity.BaoListActivity;
 import com.altedex.junirenlish.activity.BookActivity;
 import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.ReadActivity;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 
@@ -101,7 +102,69 @@ public class TextbookTest {
         });
     }
 
+    @Test
+    public void downloadsWholeBookOrOneUnitAndDeletesBook() throws Exception {
+        BookActivity book = openBook(0);
+        assertEquals("课文\n单词\n", AppDriver.texts(book.findViewById(R.id.tl_1)));
+        AppDriver.screenshot(book.getWindow().getDecorView(), new File(SHOTS, "book.png"));
+        View[] pages = {page(book, 0), page(book, 1)};
+        File dir = new File(com.altedex.junirenlish.widget.StoragePathUtil.getDataFile(book, false, "1101"));
+
+        // a unit not yet downloaded asks first; 下载 fetches the text zip and that unit's audio only
+        tap(unitRow(pages[1], 1));
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) AppDriver.latestDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains("本单元数据还未下载，是否现在下载？"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(() -> "下载成功，开始学习吧！".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(new File(dir, hashed("1101-u2-w.mp3")).length() > 1000);
+        assertTrue(new File(dir, hashed("1101-u2-w.txt")).exists());
+        assertTrue(!new File(dir, hashed("1101-u1-w.mp3")).exists());
+        tap(unitRow(pages[1], 1));
+        assertEquals(ReadActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+
+        // the whole book: the dialog counts its files to 100% and closes; the bar goes
+        tap(pages[0].findViewById(R.id.lt_download));
+        com.altedex.junirenlish.widget.OkDownload progress = (com.altedex.junirenlish.widget.OkDownload) AppDriver.latestDialog();
+        assertTrue(AppDriver.waitFor(() -> !progress.isShowing(), 30000));
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.pro_text_view)).getText().toString());
+        assertEquals("下载完成~", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, pages[0].findViewById(R.id.lt_download).getVisibility());
+        for (String f : new String[] {"1101-u1-t1.mp3", "1101-u1-t2.mp3", "1101-u2-t1.mp3", "1101-u1-t1.txt", "1101-u1-explain.txt"}) {
+            assertTrue(f, new File(dir, hashed(f)).exists());
+        }
+
+        tap(book, R.id.iv_del);
+        ((android.app.AlertDialog) AppDriver.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(book::isFinishing, 5000));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!dir.exists());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Opens the first grade's book (0: 上册, 1: 下册) from the textbook tab, its JSON loaded. */
+    private static BookActivity openBook(int which) throws Exception {
+        MainActivity main = startMain();
+        tap(((RecyclerView) main.findViewById(R.id.rv_final)).getChildAt(0).findViewById(which == 0 ? R.id.lt_good1 : R.id.lt_good2));
+        BookActivity book = (BookActivity) AppDriver.follow(main);
+        assertTrue(AppDriver.waitFor(() -> ((androidx.viewpager.widget.ViewPager) book.findViewById(R.id.viewpaper)).getChildCount() > 0, 10000));
+        return book;
+    }
+
+    /** The root view of a book's page (0: 课文, 1: 单词). */
+    private static View page(BookActivity book, int pos) {
+        androidx.fragment.app.Fragment f = book.getSupportFragmentManager().getFragments().get(pos);
+        assertEquals(pos, f.getArguments().getInt("pos"));
+        return f.getView();
+    }
+
+    private static View unitRow(View page, int unit) {
+        return ((RecyclerView) page.findViewById(R.id.rv_final)).getChildAt(unit);
+    }
+
+    private static String hashed(String name) {
+        return com.altedex.junirenlish.widget.DesCryptoUtil.md5HexWithSalt(name, com.altedex.junirenlish.widget.DesCryptoUtil.buildKey());
+    }
 
     /** MainActivity on its textbook tab, with the grades of the saved (or first) edition shown. */
     private static MainActivity startMain() {
