@@ -21,6 +21,8 @@ import com.altedex.junirenlish.activity.BaoListActivity;
 import com.altedex.junirenlish.activity.BookActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.ReadActivity;
+import com.altedex.junirenlish.player.PlayService;
+import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 
@@ -140,7 +142,70 @@ public class TextbookTest {
         assertTrue(!dir.exists());
     }
 
+    @Test
+    public void readsUnitWithItsAudio() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        androidx.viewpager.widget.ViewPager pager = read.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount()); // one page per lesson
+        RecyclerView lines = readPage(read, 0);
+        assertEquals("Good morning, I'm Lily.\n早上好，我是莉莉。\n", AppDriver.texts(lines.getChildAt(0)));
+
+        tap(read, R.id.iv_play);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
+        assertEquals(read.getIntent(), PlayService.getServiceIntent());
+        assertTrue(AppDriver.waitFor(() -> highlighted(lines) == 2, 15000)); // the third line, at 8 s
+        assertTrue(read.findViewById(R.id.goods_progress_fg).getLayoutParams().width > 0);
+        AppDriver.screenshot(read.getWindow().getDecorView(), new File(SHOTS, "read.png"));
+
+        tap(read, R.id.iv_explain_ishow); // Chinese off
+        assertEquals("Good morning, I'm Lily.\n", AppDriver.texts(lines.getChildAt(0)));
+
+        pager.setCurrentItem(1);
+        tap(read, R.id.iv_play); // pause
+        assertTrue(!player.isPlaying());
+        tap(read, R.id.iv_play); // play this page
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
+        assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t2.mp3")));
+        assertTrue(AppDriver.waitFor(() -> highlighted(readPage(read, 1)) >= 0, 10000));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Downloads book 1101 (its 课文 and 单词) and opens a unit of one of its pages in the reader. */
+    private static ReadActivity openUnit(int pos, int unit) throws Exception {
+        BookActivity book = openBook(0);
+        for (int p = 0; p < 2; p++) {
+            tap(page(book, p).findViewById(R.id.lt_download));
+            android.app.Dialog progress = AppDriver.latestDialog();
+            assertTrue(AppDriver.waitFor(() -> !progress.isShowing(), 30000));
+        }
+        tap(unitRow(page(book, pos), unit));
+        ReadActivity read = (ReadActivity) AppDriver.follow(book);
+        AppDriver.settle(500);
+        return read;
+    }
+
+    /** The sentence or word list of a reader's page. */
+    private static RecyclerView readPage(ReadActivity read, int page) {
+        for (androidx.fragment.app.Fragment f : read.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == page) {
+                return f.getView().findViewById(R.id.rv_final);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** The row shown as playing (in the pressed colour), or -1. */
+    private static int highlighted(RecyclerView lines) {
+        int playing = lines.getContext().getResources().getColor(R.color.enpress);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (((TextView) lines.getChildAt(i).findViewById(R.id.tv_en)).getCurrentTextColor() == playing) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     /** Opens the first grade's book (0: 上册, 1: 下册) from the textbook tab, its JSON loaded. */
     private static BookActivity openBook(int which) throws Exception {
