@@ -1,0 +1,298 @@
+package com.altedex.junirenlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altedex.junirenlish.activity.BaoListActivity;
+import com.altedex.junirenlish.activity.BookActivity;
+import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.ReadActivity;
+import com.altedex.junirenlish.player.PlayService;
+import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The textbook tab: choose a book, download it, read and hear it, and what hangs off the reader. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextbookTest {
+
+    private static final File SHOTS = new File("target/screens");
+
+    @Before
+    public void host() throws Exception {
+        AppDriver.server();
+        AppDriver.hostDevice();
+        AppDriver.hostServices();
+        // consent given and the first-run edition tip seen, as on any later start
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.mainBookSwitchKey, true);
+    }
+
+    @Test
+    public void choosesEditionAndOpensBook() throws Exception {
+        MainActivity main = startMain();
+        assertEquals("人教版", ((TextView) main.findViewById(R.id.tv_userid)).getText().toString());
+        AppDriver.screenshot(main.getWindow().getDecorView(), new File(SHOTS, "textbook-tab.png"));
+
+        tap(main, R.id.lt_select_banben);
+        ListView editions = popupList();
+        assertEquals(1, editions.getCount());
+        editions.performItemClick(editions.getChildAt(0), 0, 0);
+        assertTrue(AppDriver.waitFor(() -> "已成功切换至人教版".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        Context c = AppDriver.context();
+        assertEquals("1", PreferenceUtils.getString(c, PrefKeys.userVersionKey));
+        assertTrue(PreferenceUtils.getString(c, PrefKeys.bookVersionKey).contains("人教版"));
+        assertTrue(PreferenceUtils.getString(c, PrefKeys.bookGradeKey + "1").contains("七年级下册"));
+
+        View row = ((RecyclerView) main.findViewById(R.id.rv_final)).getChildAt(0);
+        assertEquals("七年级\n上册\n七年级上册\n下册\n七年级下册\n", AppDriver.texts(row));
+        row.findViewById(R.id.lt_good2).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("七年级下册", open.getStringExtra("bookChname"));
+        assertEquals("1102", open.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void offlineUsesCachedListsElseOffersReloadShareContactRestart() throws Exception {
+        startMain().finish();
+        setOnline(false);
+        withServerUnreachable(() -> {
+            MainActivity cached = startMain();
+            assertEquals(View.GONE, cached.findViewById(R.id.lt_nonet).getVisibility());
+            assertTrue(AppDriver.texts(cached.findViewById(R.id.rv_final)).contains("七年级上册"));
+            tap(cached, R.id.rt_bao);
+            assertEquals(BaoListActivity.class.getName(),
+                    shadowOf(cached).getNextStartedActivity().getComponent().getClassName());
+
+            PreferenceUtils.putString2(AppDriver.context(), PrefKeys.bookVersionKey, "");
+            MainActivity bare = startMain();
+            assertEquals(View.VISIBLE, bare.findViewById(R.id.lt_nonet).getVisibility());
+            tap(bare, R.id.tv_share_py);
+            assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true); // no QQ installed
+            tap(bare, R.id.tv_connect);
+            assertEquals("请检查是否安装QQ", ShadowToast.getTextOfLatestToast());
+            tap(bare, R.id.tv_reset);
+            assertTrue(bare.isFinishing());
+            assertNotNull(shadowOf(bare).getNextStartedActivity());
+        });
+    }
+
+    @Test
+    public void downloadsWholeBookOrOneUnitAndDeletesBook() throws Exception {
+        BookActivity book = openBook(0);
+        assertEquals("课文\n单词\n", AppDriver.texts(book.findViewById(R.id.tl_1)));
+        AppDriver.screenshot(book.getWindow().getDecorView(), new File(SHOTS, "book.png"));
+        View[] pages = {page(book, 0), page(book, 1)};
+        File dir = new File(com.altedex.junirenlish.widget.StoragePathUtil.getDataFile(book, false, "1101"));
+
+        // a unit not yet downloaded asks first; 下载 fetches the text zip and that unit's audio only
+        tap(unitRow(pages[1], 1));
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) AppDriver.latestDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains("本单元数据还未下载，是否现在下载？"));
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(() -> "下载成功，开始学习吧！".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(new File(dir, hashed("1101-u2-w.mp3")).length() > 1000);
+        assertTrue(new File(dir, hashed("1101-u2-w.txt")).exists());
+        assertTrue(!new File(dir, hashed("1101-u1-w.mp3")).exists());
+        tap(unitRow(pages[1], 1));
+        assertEquals(ReadActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+
+        // the whole book: the dialog counts its files to 100% and closes; the bar goes
+        tap(pages[0].findViewById(R.id.lt_download));
+        com.altedex.junirenlish.widget.OkDownload progress = (com.altedex.junirenlish.widget.OkDownload) AppDriver.latestDialog();
+        assertTrue(AppDriver.waitFor(() -> !progress.isShowing(), 30000));
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.pro_text_view)).getText().toString());
+        assertEquals("下载完成~", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, pages[0].findViewById(R.id.lt_download).getVisibility());
+        for (String f : new String[] {"1101-u1-t1.mp3", "1101-u1-t2.mp3", "1101-u2-t1.mp3", "1101-u1-t1.txt", "1101-u1-explain.txt"}) {
+            assertTrue(f, new File(dir, hashed(f)).exists());
+        }
+
+        tap(book, R.id.iv_del);
+        ((android.app.AlertDialog) AppDriver.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.waitFor(book::isFinishing, 5000));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!dir.exists());
+    }
+
+    @Test
+    public void readsUnitWithItsAudio() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        androidx.viewpager.widget.ViewPager pager = read.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount()); // one page per lesson
+        RecyclerView lines = readPage(read, 0);
+        assertEquals("Good morning, I'm Lily.\n早上好，我是莉莉。\n", AppDriver.texts(lines.getChildAt(0)));
+
+        tap(read, R.id.iv_play);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
+        assertEquals(read.getIntent(), PlayService.getServiceIntent());
+        assertTrue(AppDriver.waitFor(() -> highlighted(lines) == 2, 15000)); // the third line, at 8 s
+        assertTrue(read.findViewById(R.id.goods_progress_fg).getLayoutParams().width > 0);
+        AppDriver.screenshot(read.getWindow().getDecorView(), new File(SHOTS, "read.png"));
+
+        tap(read, R.id.iv_explain_ishow); // Chinese off
+        assertEquals("Good morning, I'm Lily.\n", AppDriver.texts(lines.getChildAt(0)));
+
+        pager.setCurrentItem(1);
+        tap(read, R.id.iv_play); // pause
+        assertTrue(!player.isPlaying());
+        tap(read, R.id.iv_play); // play this page
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
+        assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t2.mp3")));
+        assertTrue(AppDriver.waitFor(() -> highlighted(readPage(read, 1)) >= 0, 10000));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Downloads book 1101 (its 课文 and 单词) and opens a unit of one of its pages in the reader. */
+    private static ReadActivity openUnit(int pos, int unit) throws Exception {
+        BookActivity book = openBook(0);
+        for (int p = 0; p < 2; p++) {
+            tap(page(book, p).findViewById(R.id.lt_download));
+            android.app.Dialog progress = AppDriver.latestDialog();
+            assertTrue(AppDriver.waitFor(() -> !progress.isShowing(), 30000));
+        }
+        tap(unitRow(page(book, pos), unit));
+        ReadActivity read = (ReadActivity) AppDriver.follow(book);
+        AppDriver.settle(500);
+        return read;
+    }
+
+    /** The sentence or word list of a reader's page. */
+    private static RecyclerView readPage(ReadActivity read, int page) {
+        for (androidx.fragment.app.Fragment f : read.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == page) {
+                return f.getView().findViewById(R.id.rv_final);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** The row shown as playing (in the pressed colour), or -1. */
+    private static int highlighted(RecyclerView lines) {
+        int playing = lines.getContext().getResources().getColor(R.color.enpress);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (((TextView) lines.getChildAt(i).findViewById(R.id.tv_en)).getCurrentTextColor() == playing) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the first grade's book (0: 上册, 1: 下册) from the textbook tab, its JSON loaded. */
+    private static BookActivity openBook(int which) throws Exception {
+        MainActivity main = startMain();
+        tap(((RecyclerView) main.findViewById(R.id.rv_final)).getChildAt(0).findViewById(which == 0 ? R.id.lt_good1 : R.id.lt_good2));
+        BookActivity book = (BookActivity) AppDriver.follow(main);
+        assertTrue(AppDriver.waitFor(() -> ((androidx.viewpager.widget.ViewPager) book.findViewById(R.id.viewpaper)).getChildCount() > 0, 10000));
+        return book;
+    }
+
+    /** The root view of a book's page (0: 课文, 1: 单词). */
+    private static View page(BookActivity book, int pos) {
+        androidx.fragment.app.Fragment f = book.getSupportFragmentManager().getFragments().get(pos);
+        assertEquals(pos, f.getArguments().getInt("pos"));
+        return f.getView();
+    }
+
+    private static View unitRow(View page, int unit) {
+        return ((RecyclerView) page.findViewById(R.id.rv_final)).getChildAt(unit);
+    }
+
+    private static String hashed(String name) {
+        return com.altedex.junirenlish.widget.DesCryptoUtil.md5HexWithSalt(name, com.altedex.junirenlish.widget.DesCryptoUtil.buildKey());
+    }
+
+    /** MainActivity on its textbook tab, with the grades of the saved (or first) edition shown. */
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_final)).getChildCount() > 0
+                || main.findViewById(R.id.lt_nonet).getVisibility() == View.VISIBLE, 10000);
+        return main;
+    }
+
+    /** Clicks a view as a user does: xUtils drops a click that comes within 300 ms of the one before. */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.findViewById(id));
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+        AppDriver.settle(200);
+    }
+
+    /** The list of the popup window on top (the edition picker). */
+    private static ListView popupList() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ListView list = find(root, ListView.class);
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("no popup list shown");
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+    }
+
+    /** Runs with the proxy pointing nowhere, so every request of the app fails as offline. */
+    private static void withServerUnreachable(ThrowingRunnable r) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            r.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+}
