@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altedex.junirenlish.EventMsg.NewWordTable;
+import com.altedex.junirenlish.activity.LoginActivity;
 import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.RegActivity;
 import com.altedex.junirenlish.activity.ShengciActivity;
 import com.altedex.junirenlish.adapter.NewwordAdapter;
 import com.altedex.junirenlish.fragment.Fragment4;
@@ -26,18 +30,22 @@ import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The me tab (Fragment4) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View me;
 
@@ -49,7 +57,8 @@ public class MeTabTest {
     }
 
     private void meTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         AppDriver.settle(500);
         ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(3).performClick();
         AppDriver.settle(300);
@@ -63,9 +72,28 @@ public class MeTabTest {
 
     /** Clicks a row of the me tab and opens the screen it starts. */
     private Activity open(int row) throws Exception {
-        me.findViewById(row).performClick();
-        AppDriver.settle(200);
+        tap(me.findViewById(row));
         return AppDriver.follow(main);
+    }
+
+    /** Closes the screen on top and returns to the main screen, as Back would. */
+    private void backToMain(Activity top) {
+        assertTrue(top.isFinishing());
+        controller.pause().resume();
+        AppDriver.settle(200);
+    }
+
+    /** A user's tap: xUtils drops a click that comes within 300 ms of the one before. */
+    private static void tap(View view) {
+        AppDriver.settle(350);
+        view.performClick();
+        AppDriver.settle(100);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        EditText edit = a.findViewById(id);
+        edit.setText(text);
+        shadowOf(a).setCurrentFocus(edit); // Robolectric keeps the activity's focus apart
     }
 
     private static String row(RecyclerView list, int i, int id) {
@@ -94,7 +122,7 @@ public class MeTabTest {
         assertTrue(words.get(1).isIsplaying());
         assertTrue(AppDriver.waitFor(() -> words.get(2).isIsplaying(), 15000));
         assertFalse(words.get(1).isIsplaying());
-        book.findViewById(R.id.iv_play).performClick(); // stop
+        tap(book.findViewById(R.id.iv_play)); // stop
 
         list.getChildAt(0).findViewById(R.id.lt_item).performLongClick();
         assertTrue(AppDriver.latestDialog() instanceof WordLookupDialog);
@@ -105,5 +133,66 @@ public class MeTabTest {
         assertEquals(2, NewWordDao.getAllNewWords(book).size());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("book", row(list, 0, R.id.tv_en));
+    }
+
+    @Test
+    public void accountRegistersLogsOutAndLogsIn() throws Exception {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        meTab();
+        assertEquals("未登录", ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
+        Activity first = open(R.id.tv_phone);
+        assertTrue(first instanceof LoginActivity);
+        tap(first.findViewById(R.id.tv_reg));
+        RegActivity reg = (RegActivity) AppDriver.follow(first);
+        java.lang.reflect.Field shown = RegActivity.class.getDeclaredField("verifyCode");
+        shown.setAccessible(true);
+        assertTrue(AppDriver.waitFor(() -> reg.codeImage.getDrawable() instanceof BitmapDrawable, 5000)); // the captcha
+        AppDriver.screenshot(reg.getWindow().getDecorView(), new File("target/shots/reg.png"));
+        String code = (String) shown.get(reg); // what the user reads off the picture
+        assertTrue(code.matches("\\d{4}"));
+
+        type(reg, R.id.et_reg_phone, phone);
+        type(reg, R.id.et_reg_psd, "secret1");
+        type(reg, R.id.et_reg_psd2, "secret2");
+        type(reg, R.id.et_code, code);
+        tap(reg.findViewById(R.id.btn_reg_submit));
+        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_reg_psd2, "secret1");
+        type(reg, R.id.et_code, "x" + code);
+        tap(reg.findViewById(R.id.btn_reg_submit));
+        assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_code, code);
+        tap(reg.findViewById(R.id.btn_reg_submit));
+        assertTrue(AppDriver.waitFor(reg::isFinishing, 5000));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        first.finish(); // back from the login screen, which now shows the phone
+        backToMain(first);
+        assertEquals(phone, ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.lt_account).getVisibility());
+
+        // log out from the account screen
+        Activity account = open(R.id.lt_account);
+        tap(account.findViewById(R.id.lt_1));
+        AppDriver.latestDialog().findViewById(R.id.yes).performClick();
+        backToMain(account);
+        assertEquals("未登录", ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
+
+        // log in again: a short phone and a wrong password get the code's messages
+        LoginActivity login = (LoginActivity) open(R.id.lt_login_out);
+        assertEquals(phone, ((EditText) login.findViewById(R.id.et_log_phone)).getText().toString());
+        type(login, R.id.et_log_phone, "1390000");
+        tap(login.findViewById(R.id.bt_submit));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_log_phone, phone);
+        type(login, R.id.et_log_psd, "wrong");
+        tap(login.findViewById(R.id.bt_submit));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("密码错误"), 5000));
+        AppDriver.latestDialog().dismiss();
+        type(login, R.id.et_log_psd, "secret1");
+        tap(login.findViewById(R.id.bt_submit));
+        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+        backToMain(login);
+        assertEquals(phone, ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("secret1", PreferenceUtils.getString(main, "password"));
     }
 }
