@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altedex.junirenlish.EventMsg.NewWordTable;
+import com.altedex.junirenlish.activity.CoomonWebviewActivity;
 import com.altedex.junirenlish.activity.LoginActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.RegActivity;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The me tab (Fragment4) and the screens it opens. */
@@ -194,5 +198,43 @@ public class MeTabTest {
         backToMain(login);
         assertEquals(phone, ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("secret1", PreferenceUtils.getString(main, "password"));
+    }
+
+    @Test
+    public void settingsRowsClearCacheAndOpenTheirPages() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        File cached = new File(AppDriver.context().getCacheDir(), "pics/a.jpg");
+        File external = new File(AppDriver.context().getExternalCacheDir(), "b.mp3");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        java.nio.file.Files.write(external.toPath(), new byte[1024]);
+        meTab();
+        TextView size = me.findViewById(R.id.tv_cache_size);
+        assertTrue(AppDriver.waitFor(() -> size.getText().toString().equals("3.00K"), 3000));
+        tap(me.findViewById(R.id.lt_clear));
+        assertTrue(AppDriver.waitFor(() -> size.getText().toString().equals("0.00B"), 3000));
+        assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists() || external.exists());
+
+        String[][] pages = {{"关于我们", "file:///android_asset/about_us.html"}, {"淘宝优惠券", "http://coupons.example"},
+                {"用户协议", "http://static.agreements.example/docs/secret.html"},
+                {"隐私声明", "http://static.agreements.example/docs/use.html"}};
+        int[] rows = {R.id.lt_aboutus, R.id.lt_fuli, R.id.tv_xieyi, R.id.tv_yinsi};
+        for (int i = 0; i < rows.length; i++) {
+            Activity page = open(rows[i]);
+            assertTrue(page instanceof CoomonWebviewActivity);
+            assertEquals(pages[i][0], ((TextView) page.findViewById(R.id.tv_common_title)).getText().toString());
+            assertEquals(pages[i][1], shadowOf(((CoomonWebviewActivity) page).webView).getLastLoadedUrl());
+            page.finish();
+        }
+        assertTrue(AppDriver.context().getAssets().open("about_us.html").read() > 0);
+
+        // contact: the QQ chat link, or a hint when no app takes it
+        tap(me.findViewById(R.id.lt_contactus));
+        Intent qq = shadowOf(main).getNextStartedActivity();
+        assertEquals("mqqwpa", qq.getData().getScheme());
+        shadowOf(main.getApplication()).checkActivities(true);
+        tap(me.findViewById(R.id.lt_contactus));
+        assertEquals("请检查是否安装QQ", ShadowToast.getTextOfLatestToast());
     }
 }
