@@ -142,10 +142,7 @@ final class Content {
         if (p.endsWith("bbcarticle/getmenuArticleList")) return menuArticles(r.param("menuName"), page(r), r.origin());
         if (p.endsWith("article/appCategoryList")) return newsCategories();
         if (p.endsWith("article/appArticleList")) return newsList(r.param("category"), page(r), r.origin());
-        if (p.endsWith("article/appArticleRead")) {
-            String id = r.params.containsKey("") ? r.param("") : r.param("id");
-            return newsRead(id, r.origin());
-        }
+        if (p.endsWith("article/appArticleRead")) return newsRead(r.param("id"), r.origin());
         return null;
     }
 

@@ -8,9 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.NewsDetailActivity;
+import com.altedex.junirenlish.activity.NewsTabActivity;
 import com.altedex.junirenlish.activity.StartUpActivity;
+import com.altedex.junirenlish.fragment.FragmentNewslist2;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,6 +55,59 @@ public class UnreachedScreensTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void newsTabsListPagesAndOpensArticleWithRecommendations() throws Exception {
+        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.view_pager);
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter().getCount() == 2, 10000));
+        assertEquals("VOA慢速\nBBC新闻\n", AppDriver.texts(tabs.findViewById(R.id.tablayout)));
+        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
+        AppDriver.settle(300);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView list = pagerList(tabs, 1);
+        // three a page: the last row asks for page 2, which brings the fourth and the end
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5, 10000));
+        shot(tabs, "newstab");
+        assertTrue(AppDriver.texts(list).startsWith("Pandas at the zoo have a new home\nBBC News Weekly\n2024-03-25\n"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("4", open.getStringExtra("id"));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        RecyclerView rv = detail.findViewById(R.id.rv_list);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 4, 10000));
+        shot(detail, "newsdetail");
+        String page = AppDriver.texts(rv);
+        assertTrue(page, page.startsWith("Pandas at the zoo have a new home\nBBC News Weekly\n2024-03-25\n"));
+        assertTrue(page, page.contains("A music festival for young players"));
+        WebView body = (WebView) ((ViewGroup) detail.findViewById(R.id.ft_content)).getChildAt(0);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("The two pandas at the city zoo have a new home."));
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("3", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void newsBaseUrlsSetToCloseLoadNothing() throws Exception {
+        PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsShareUrlKey, "close");
+        PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsIndexUrlKey, "close");
+        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class).setup().get();
+        Intent open = new Intent(AppDriver.context(), NewsDetailActivity.class).putExtra("id", "4");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        AppDriver.settle(1500);
+        assertEquals(0, ((ViewPager) tabs.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_top_title1)).getText().toString());
+    }
+
+    private static RecyclerView pagerList(NewsTabActivity tabs, int page) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNewslist2 && f.getArguments().getInt("pos") == page) {
+                return f.getView().findViewById(R.id.rv_list);
+            }
+        }
+        throw new AssertionError("no list for page " + page);
     }
 
     private static void shot(Activity activity, String name) throws Exception {

@@ -7,15 +7,6 @@ public class BaseArticleBean {
 
     // response status, 0 when the request was served normally
     private int code;
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public boolean isDataNormal() {
         return code == 0;

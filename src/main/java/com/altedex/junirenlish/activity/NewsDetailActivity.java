@@ -142,7 +142,7 @@ public class NewsDetailActivity extends BaseHtmlActivity {
 
         Map<String, String> ou = new HashMap<>();
 
-        ou.put("", articleId);
+        ou.put("id", articleId);
         HeaderRequestParams params = new HeaderRequestParams(baseUrlTemp + "article/appArticleRead?", currentActivity, ou, "");
 
         HttpClient.getInstance().post2(params, new StringCallback() {
