@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.altedex.junirenlish.EventMsg.ReadItemBean;
+import com.altedex.junirenlish.activity.EnglishDetailActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.NewsDetailActivity;
 import com.altedex.junirenlish.activity.NewsTabActivity;
@@ -23,9 +29,11 @@ import com.altedex.junirenlish.activity.StartUpActivity;
 import com.altedex.junirenlish.fragment.FragmentNewslist2;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +107,43 @@ public class UnreachedScreensTest {
         assertEquals(0, ((ViewPager) tabs.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         assertEquals("", ((TextView) detail.findViewById(R.id.tv_top_title1)).getText().toString());
+    }
+
+    @Test
+    public void englishDetailPagesPastBlankSentencesAndLooksUpTappedWord() throws Exception {
+        AppDriver.hostServices();
+        ArrayList<ReadItemBean> list = new ArrayList<>();
+        String[][] rows = {{"Where is the library?", "图书馆在哪里？"}, {" ", ""}, {"It's next to the park.", "它在公园旁边。"}};
+        for (String[] row : rows) {
+            ReadItemBean item = new ReadItemBean();
+            item.setEnglishname(row[0]);
+            item.setChinesename(row[1]);
+            list.add(item);
+        }
+        Intent intent = new Intent(AppDriver.context(), EnglishDetailActivity.class)
+                .putExtra("datalist", list).putExtra("nowInetntpos", 0);
+        EnglishDetailActivity detail = Robolectric.buildActivity(EnglishDetailActivity.class, intent).setup().get();
+        AppDriver.latestDialog().dismiss();
+        TextView en = detail.findViewById(R.id.tv_en);
+        assertEquals("   Where   is   the   library?", en.getText().toString());
+        assertEquals("图书馆在哪里？", ((TextView) detail.findViewById(R.id.tv_ch)).getText().toString());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.bn_before).getVisibility());
+
+        AppDriver.click(detail, R.id.bn_next);
+        assertEquals("   It's   next   to   the   park.", en.getText().toString());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.bn_next).getVisibility());
+        shot(detail, "englishdetail");
+        ClickableSpan[] words = ((Spanned) en.getText()).getSpans(0, en.length(), ClickableSpan.class);
+        assertEquals(5, words.length);
+        words[4].onClick(en);
+        Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof WordLookupDialog);
+        TextView word = lookup.findViewById(R.id.word);
+        assertEquals("park", word.getText().toString());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lookup.getWindow().getDecorView()).contains("公园"), 10000));
+
+        AppDriver.click(detail, R.id.bn_before);
+        assertEquals("   Where   is   the   library?", en.getText().toString());
     }
 
     private static RecyclerView pagerList(NewsTabActivity tabs, int page) {
