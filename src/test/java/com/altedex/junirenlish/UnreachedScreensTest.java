@@ -14,6 +14,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,15 +26,31 @@ import com.altedex.junirenlish.activity.EnglishDetailActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.NewsDetailActivity;
 import com.altedex.junirenlish.activity.NewsTabActivity;
+import com.altedex.junirenlish.activity.ReadListenActivity;
 import com.altedex.junirenlish.activity.StartUpActivity;
 import com.altedex.junirenlish.fragment.FragmentNewslist2;
+import com.altedex.junirenlish.player.PlayService;
+import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.DesCryptoUtil;
 import com.altedex.junirenlish.widget.WordLookupDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +161,66 @@ public class UnreachedScreensTest {
 
         AppDriver.click(detail, R.id.bn_before);
         assertEquals("   Where   is   the   library?", en.getText().toString());
+    }
+
+    @Test
+    public void oldListenReaderShowsQuestionsPlaysAndFollowsTheAudio() throws Exception {
+        AppDriver.hostServices();
+        File dir = new File(AppDriver.context().getFilesDir(), "listen8101");
+        Intent intent = new Intent(AppDriver.context(), ReadListenActivity.class).putExtra("title", "Test 1")
+                .putExtra("bookJsonStr", downloadBook("8101", dir)).putExtra("subStr", dir.getPath()).putExtra("unitPos", 0);
+        ReadListenActivity reader = Robolectric.buildActivity(ReadListenActivity.class, intent).setup().get();
+        AppDriver.settle(300);
+        RecyclerView rows = reader.findViewById(R.id.rv_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AppDriver.texts(first).startsWith("1. What is the boy's name?\nA. Tom\nB. Tim\nC. Ted\n"));
+        first.findViewById(R.id.tv_chakan).performClick();
+        AppDriver.settle(100);
+        assertEquals("A", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_answer)).getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lt_yuanwen).performClick();
+        assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("My name is Tom."));
+        AppDriver.latestDialog().dismiss();
+
+        AppDriver.click(reader, R.id.iv_play);
+        // the second question starts at 00:08.00 less 1060 ms: the progress moves its row into play
+        int playing = reader.getResources().getColor(R.color.enpress);
+        assertTrue(AppDriver.waitFor(() -> ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_textview)).getCurrentTextColor() == playing, 20000));
+        assertTrue(((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString().startsWith("00:1"));
+        assertTrue(PlayServiceConnector.boundService.isPlaying());
+        assertEquals(intent, PlayService.getServiceIntent());
+        shot(reader, "readlisten");
+        // completion fills the bar
+        assertTrue(AppDriver.waitFor(() -> ((SeekBar) reader.findViewById(R.id.m_seekbar)).getProgress() == 100, 20000));
+    }
+
+    /** Fetches a book as the book screen leaves it: its JSON decrypted, its text zip unpacked, its audio. */
+    private static String downloadBook(String id, File dir) throws Exception {
+        URL base = new URL(AppUtils.juniorApiUrl);
+        String json = DesCryptoUtil.decryptString(read(new URL(base, "/res/book/" + id + "/1.json")).toString("UTF-8"));
+        JsonObject book = JsonParser.parseString(json).getAsJsonObject();
+        String zip = book.getAsJsonObject("bookinfo").get("txtdownloadurl").getAsString();
+        dir.mkdirs();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(read(new URL(zip.substring(0, zip.length() - 1))).toByteArray()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                Files.copy(in, new File(dir, e.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        for (JsonElement item : book.getAsJsonArray("listenitem")) {
+            String url = item.getAsJsonObject().get("mp3url1").getAsString();
+            String name = DesCryptoUtil.md5HexWithSalt(item.getAsJsonObject().get("mp3name").getAsString(), DesCryptoUtil.buildKey());
+            Files.write(new File(dir, name).toPath(), read(new URL(url.substring(0, url.length() - 1) + name)).toByteArray());
+        }
+        return json;
+    }
+
+    private static ByteArrayOutputStream read(URL url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = url.openStream()) {
+            in.transferTo(out);
+        }
+        return out;
     }
 
     private static RecyclerView pagerList(NewsTabActivity tabs, int page) {
