@@ -1,0 +1,238 @@
+package com.altedex.junirenlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.altedex.junirenlish.EventMsg.ReadItemBean;
+import com.altedex.junirenlish.activity.EnglishDetailActivity;
+import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.NewsDetailActivity;
+import com.altedex.junirenlish.activity.NewsTabActivity;
+import com.altedex.junirenlish.activity.ReadListenActivity;
+import com.altedex.junirenlish.activity.StartUpActivity;
+import com.altedex.junirenlish.fragment.FragmentNewslist2;
+import com.altedex.junirenlish.player.PlayService;
+import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.utils.AppUtils;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.DesCryptoUtil;
+import com.altedex.junirenlish.widget.WordLookupDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Screens that no button of the app opens, started with the extras they read. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnreachedScreensTest {
+
+    @Before
+    public void server() throws Exception {
+        AppDriver.server();
+    }
+
+    @Test
+    public void startUpFadesThenOpensMain() throws Exception {
+        Activity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        shot(start, "startup");
+        assertEquals("初中英语\n", AppDriver.texts(start.findViewById(R.id.ll_splash)));
+        assertFalse(start.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void newsTabsListPagesAndOpensArticleWithRecommendations() throws Exception {
+        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.view_pager);
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter().getCount() == 2, 10000));
+        assertEquals("VOA慢速\nBBC新闻\n", AppDriver.texts(tabs.findViewById(R.id.tablayout)));
+        ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(1).performClick();
+        AppDriver.settle(300);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView list = pagerList(tabs, 1);
+        // three a page: the last row asks for page 2, which brings the fourth and the end
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5, 10000));
+        shot(tabs, "newstab");
+        assertTrue(AppDriver.texts(list).startsWith("Pandas at the zoo have a new home\nBBC News Weekly\n2024-03-25\n"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals("4", open.getStringExtra("id"));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        RecyclerView rv = detail.findViewById(R.id.rv_list);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 4, 10000));
+        shot(detail, "newsdetail");
+        String page = AppDriver.texts(rv);
+        assertTrue(page, page.startsWith("Pandas at the zoo have a new home\nBBC News Weekly\n2024-03-25\n"));
+        assertTrue(page, page.contains("A music festival for young players"));
+        WebView body = (WebView) ((ViewGroup) detail.findViewById(R.id.ft_content)).getChildAt(0);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("The two pandas at the city zoo have a new home."));
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("3", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void newsBaseUrlsSetToCloseLoadNothing() throws Exception {
+        PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsShareUrlKey, "close");
+        PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsIndexUrlKey, "close");
+        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class).setup().get();
+        Intent open = new Intent(AppDriver.context(), NewsDetailActivity.class).putExtra("id", "4");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        AppDriver.settle(1500);
+        assertEquals(0, ((ViewPager) tabs.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_top_title1)).getText().toString());
+    }
+
+    @Test
+    public void englishDetailPagesPastBlankSentencesAndLooksUpTappedWord() throws Exception {
+        AppDriver.hostServices();
+        ArrayList<ReadItemBean> list = new ArrayList<>();
+        String[][] rows = {{"Where is the library?", "图书馆在哪里？"}, {" ", ""}, {"It's next to the park.", "它在公园旁边。"}};
+        for (String[] row : rows) {
+            ReadItemBean item = new ReadItemBean();
+            item.setEnglishname(row[0]);
+            item.setChinesename(row[1]);
+            list.add(item);
+        }
+        Intent intent = new Intent(AppDriver.context(), EnglishDetailActivity.class)
+                .putExtra("datalist", list).putExtra("nowInetntpos", 0);
+        EnglishDetailActivity detail = Robolectric.buildActivity(EnglishDetailActivity.class, intent).setup().get();
+        AppDriver.latestDialog().dismiss();
+        TextView en = detail.findViewById(R.id.tv_en);
+        assertEquals("   Where   is   the   library?", en.getText().toString());
+        assertEquals("图书馆在哪里？", ((TextView) detail.findViewById(R.id.tv_ch)).getText().toString());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.bn_before).getVisibility());
+
+        AppDriver.click(detail, R.id.bn_next);
+        assertEquals("   It's   next   to   the   park.", en.getText().toString());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.bn_next).getVisibility());
+        shot(detail, "englishdetail");
+        ClickableSpan[] words = ((Spanned) en.getText()).getSpans(0, en.length(), ClickableSpan.class);
+        assertEquals(5, words.length);
+        words[4].onClick(en);
+        Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof WordLookupDialog);
+        TextView word = lookup.findViewById(R.id.word);
+        assertEquals("park", word.getText().toString());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lookup.getWindow().getDecorView()).contains("公园"), 10000));
+
+        AppDriver.click(detail, R.id.bn_before);
+        assertEquals("   Where   is   the   library?", en.getText().toString());
+    }
+
+    @Test
+    public void oldListenReaderShowsQuestionsPlaysAndFollowsTheAudio() throws Exception {
+        AppDriver.hostServices();
+        File dir = new File(AppDriver.context().getFilesDir(), "listen8101");
+        Intent intent = new Intent(AppDriver.context(), ReadListenActivity.class).putExtra("title", "Test 1")
+                .putExtra("bookJsonStr", downloadBook("8101", dir)).putExtra("subStr", dir.getPath()).putExtra("unitPos", 0);
+        ReadListenActivity reader = Robolectric.buildActivity(ReadListenActivity.class, intent).setup().get();
+        AppDriver.settle(300);
+        RecyclerView rows = reader.findViewById(R.id.rv_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AppDriver.texts(first).startsWith("1. What is the boy's name?\nA. Tom\nB. Tim\nC. Ted\n"));
+        first.findViewById(R.id.tv_chakan).performClick();
+        AppDriver.settle(100);
+        assertEquals("A", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_answer)).getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lt_yuanwen).performClick();
+        assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("My name is Tom."));
+        AppDriver.latestDialog().dismiss();
+
+        AppDriver.click(reader, R.id.iv_play);
+        // the second question starts at 00:08.00 less 1060 ms: the progress moves its row into play
+        int playing = reader.getResources().getColor(R.color.enpress);
+        assertTrue(AppDriver.waitFor(() -> ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_textview)).getCurrentTextColor() == playing, 20000));
+        assertTrue(((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString().startsWith("00:1"));
+        assertTrue(PlayServiceConnector.boundService.isPlaying());
+        assertEquals(intent, PlayService.getServiceIntent());
+        shot(reader, "readlisten");
+        // completion fills the bar
+        assertTrue(AppDriver.waitFor(() -> ((SeekBar) reader.findViewById(R.id.m_seekbar)).getProgress() == 100, 20000));
+    }
+
+    /** Fetches a book as the book screen leaves it: its JSON decrypted, its text zip unpacked, its audio. */
+    private static String downloadBook(String id, File dir) throws Exception {
+        URL base = new URL(AppUtils.juniorApiUrl);
+        String json = DesCryptoUtil.decryptString(read(new URL(base, "/res/book/" + id + "/1.json")).toString("UTF-8"));
+        JsonObject book = JsonParser.parseString(json).getAsJsonObject();
+        String zip = book.getAsJsonObject("bookinfo").get("txtdownloadurl").getAsString();
+        dir.mkdirs();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(read(new URL(zip.substring(0, zip.length() - 1))).toByteArray()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                Files.copy(in, new File(dir, e.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        for (JsonElement item : book.getAsJsonArray("listenitem")) {
+            String url = item.getAsJsonObject().get("mp3url1").getAsString();
+            String name = DesCryptoUtil.md5HexWithSalt(item.getAsJsonObject().get("mp3name").getAsString(), DesCryptoUtil.buildKey());
+            Files.write(new File(dir, name).toPath(), read(new URL(url.substring(0, url.length() - 1) + name)).toByteArray());
+        }
+        return json;
+    }
+
+    private static ByteArrayOutputStream read(URL url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = url.openStream()) {
+            in.transferTo(out);
+        }
+        return out;
+    }
+
+    private static RecyclerView pagerList(NewsTabActivity tabs, int page) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNewslist2 && f.getArguments().getInt("pos") == page) {
+                return f.getView().findViewById(R.id.rv_list);
+            }
+        }
+        throw new AssertionError("no list for page " + page);
+    }
+
+    private static void shot(Activity activity, String name) throws Exception {
+        AppDriver.screenshot(activity.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
+    }
+}
