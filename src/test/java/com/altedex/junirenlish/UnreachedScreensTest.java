@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
 import com.altedex.junirenlish.activity.EnglishDetailActivity;
+import com.altedex.junirenlish.activity.ExamWordListActivity;
+import com.altedex.junirenlish.activity.KanyikanActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.NewsDetailActivity;
 import com.altedex.junirenlish.activity.NewsTabActivity;
@@ -35,6 +38,7 @@ import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.DesCryptoUtil;
+import com.altedex.junirenlish.widget.StoragePathUtil;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Screens that no button of the app opens, started with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +198,38 @@ public class UnreachedScreensTest {
         shot(reader, "readlisten");
         // completion fills the bar
         assertTrue(AppDriver.waitFor(() -> ((SeekBar) reader.findViewById(R.id.m_seekbar)).getProgress() == 100, 20000));
+    }
+
+    @Test
+    public void examWordListDownloadsTheBookJsonUnderItsVersionedName() throws Exception {
+        // as a device does, the host reports free space (1 GB) where the app keeps its data
+        for (File dir : new File[] {Environment.getRootDirectory(), AppDriver.context().getExternalFilesDir(null)}) {
+            ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
+        }
+        String url = new URL(new URL(AppUtils.juniorApiUrl), "/res/book/8101/1.json").toString();
+        Intent intent = new Intent(AppDriver.context(), ExamWordListActivity.class).putExtra("bookId", "8101")
+                .putExtra("bookChname", "七年级听力训练").putExtra("bookjsonUrl", url).putExtra("bookversion", "1");
+        ExamWordListActivity list = Robolectric.buildActivity(ExamWordListActivity.class, intent).setup().get();
+        assertEquals("七年级听力训练", ((TextView) list.findViewById(R.id.tv_common_title)).getText().toString());
+        File json = new File(StoragePathUtil.getDataFile(list, false, "8101"),
+                DesCryptoUtil.md5HexWithSalt(PrefKeys.bookJsonKey + "1", DesCryptoUtil.buildKey()));
+        assertTrue(AppDriver.waitFor(() -> json.length() > 0 && !AppDriver.latestDialog().isShowing(), 10000));
+        shot(list, "examwordlist");
+        String book = DesCryptoUtil.decryptString(new String(Files.readAllBytes(json.toPath()), "UTF-8"));
+        assertTrue(book.contains("\"titlename\":\"Test 1\""));
+    }
+
+    @Test
+    public void kanyikanTitleFollowsItsTypeAndLoadingEndsAfterThreeSeconds() throws Exception {
+        Intent intent = new Intent(AppDriver.context(), KanyikanActivity.class).putExtra("isType2", true);
+        KanyikanActivity page = Robolectric.buildActivity(KanyikanActivity.class, intent).setup().get();
+        assertEquals("轻松一刻", ((TextView) page.findViewById(R.id.tv_common_title)).getText().toString());
+        assertTrue(AppDriver.latestDialog().isShowing());
+        shot(page, "kanyikan");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(AppDriver.latestDialog().isShowing());
+        KanyikanActivity other = Robolectric.buildActivity(KanyikanActivity.class).setup().get();
+        assertEquals("一点资讯", ((TextView) other.findViewById(R.id.tv_common_title)).getText().toString());
     }
 
     /** Fetches a book as the book screen leaves it: its JSON decrypted, its text zip unpacked, its audio. */
