@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
+import com.altedex.junirenlish.EventMsg.WordInfo;
+import com.altedex.junirenlish.activity.BookWordDiaActivity;
 import com.altedex.junirenlish.activity.EnglishDetailActivity;
 import com.altedex.junirenlish.activity.ExamWordListActivity;
 import com.altedex.junirenlish.activity.KanyikanActivity;
@@ -230,6 +232,22 @@ public class UnreachedScreensTest {
         assertFalse(AppDriver.latestDialog().isShowing());
         KanyikanActivity other = Robolectric.buildActivity(KanyikanActivity.class).setup().get();
         assertEquals("一点资讯", ((TextView) other.findViewById(R.id.tv_common_title)).getText().toString());
+    }
+
+    @Test
+    public void bookWordDialogShowsTheWordItIsGivenAndCloses() throws Exception {
+        WordInfo word = new WordInfo();
+        word.setEnglish("library");
+        word.setChinese("n. 图书馆");
+        word.setUse_method("go to the library 去图书馆");
+        word.setExample("The library opens at eight.");
+        Intent intent = new Intent(AppDriver.context(), BookWordDiaActivity.class).putExtra("worddata", word);
+        BookWordDiaActivity dia = Robolectric.buildActivity(BookWordDiaActivity.class, intent).setup().get();
+        shot(dia, "bookworddia");
+        assertEquals("library\n释义\nn. 图书馆\n用法\ngo to the library 去图书馆\n例句\nThe library opens at eight.\n关闭\n知道了\n",
+                AppDriver.texts(dia.findViewById(R.id.lt_item)));
+        AppDriver.click(dia, R.id.tv_right_double);
+        assertTrue(dia.isFinishing());
     }
 
     /** Fetches a book as the book screen leaves it: its JSON decrypted, its text zip unpacked, its audio. */
