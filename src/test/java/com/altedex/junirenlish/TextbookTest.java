@@ -170,6 +170,33 @@ public class TextbookTest {
         assertTrue(AppDriver.waitFor(() -> highlighted(readPage(read, 1)) >= 0, 10000));
     }
 
+    @Test
+    public void listsUnitWordsLooksThemUpAndKeepsNewWords() throws Exception {
+        ReadActivity read = openUnit(1, 0);
+        assertTrue(shownDialogsText().contains("长按单词可添加到生词本哦~"));
+        RecyclerView words = readPage(read, 0);
+        assertEquals("hello[həˈləʊ]\ninterj. 你好；喂\n", AppDriver.texts(words.getChildAt(0)));
+        AppDriver.screenshot(read.getWindow().getDecorView(), new File(SHOTS, "words.png"));
+
+        tap(words.getChildAt(1).findViewById(R.id.lt_item));
+        android.app.Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof com.altedex.junirenlish.widget.WordLookupDialog);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(lookup.getWindow().getDecorView()).contains("好的"), 10000));
+        lookup.dismiss();
+
+        words.getChildAt(2).findViewById(R.id.lt_item).performLongClick();
+        assertEquals("morning", com.altedex.junirenlish.utils.NewWordDao.getAllNewWords(read).get(0).getWord());
+
+        tap(words.getChildAt(3).findViewById(R.id.iv_info)); // plays from that word
+        assertTrue(AppDriver.waitFor(() -> PlayServiceConnector.boundService.isPlaying(), 5000));
+        assertTrue(PlayServiceConnector.boundService.getCurrentSong().getPath().endsWith(hashed("1101-u1-w.mp3")));
+        assertEquals(3, highlighted(words));
+
+        tap(read, R.id.tv_shengci);
+        assertEquals(com.altedex.junirenlish.activity.ShengciActivity.class.getName(),
+                shadowOf(read).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Downloads book 1101 (its 课文 and 单词) and opens a unit of one of its pages in the reader. */
@@ -194,6 +221,17 @@ public class TextbookTest {
             }
         }
         throw new AssertionError("no page " + page);
+    }
+
+    private static String shownDialogsText() {
+        StringBuilder b = new StringBuilder();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                b.append(AppDriver.texts(d.getWindow().getDecorView()));
+                d.dismiss();
+            }
+        }
+        return b.toString();
     }
 
     /** The row shown as playing (in the pressed colour), or -1. */
