@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +31,14 @@ import com.altedex.junirenlish.activity.TranseDetailActivity;
 import com.altedex.junirenlish.activity.TranslateActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.player.WordPlayer;
+import com.altedex.junirenlish.utils.NewWordDao;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /** The discover tab (Fragment2) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,8 @@ public class DiscoverTest {
     }
 
     private static Activity clickRow(Activity from, RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        AppDriver.settle(200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return AppDriver.follow(from);
     }
@@ -118,6 +126,19 @@ public class DiscoverTest {
         AppDriver.settle(700);
         tv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.settle(300);
+    }
+
+    /** Silences the word player, for speaking() to see the next clip. */
+    private static IjkMediaPlayer wordPlayer() throws Exception {
+        Field f = WordPlayer.class.getDeclaredField("player");
+        f.setAccessible(true);
+        WordPlayer.getInstance().stop();
+        return (IjkMediaPlayer) f.get(WordPlayer.getInstance());
+    }
+
+    /** Whether the word player got a clip from the speech service and plays it. */
+    private static boolean speaking(IjkMediaPlayer p) {
+        return AppDriver.waitFor(() -> p.isPlaying() && p.getDuration() > 0, 8000);
     }
 
     // J13: tile → sub-menu → article list (paged) → reader in sync with its audio, and its controls
@@ -250,5 +271,80 @@ public class DiscoverTest {
         assertTrue(detail instanceof TranseDetailActivity);
         assertEquals("book", detail.getIntent().getStringExtra("transe_word"));
         assertEquals("英[bʊk]", detail.getIntent().getStringExtra("transe_enpro"));
+    }
+
+    // J15: a word's detail from a translation: phonetics that speak, meanings, examples, dictionary (signed request)
+    @Test
+    public void wordDetailShowsTheDictionaryEntryAndSpeaks() throws Exception {
+        MainActivity main = discover();
+        AppDriver.click(main, R.id.lt_fanyi);
+        Activity translate = AppDriver.follow(main);
+        ((EditText) translate.findViewById(R.id.tv_comment_fake)).setText("about");
+        AppDriver.click(translate, R.id.tv_publish);
+        Activity detail = clickRow(translate, rows(translate, 1), 0);
+        assertTrue(AppDriver.waitFor(() -> screen(detail).contains("词典"), 8000)); // the signed request was answered
+        assertTrue(screen(detail), screen(detail).contains("单词释义\nabout\n英[əˈbaʊt]\n美[əˈbaʊt]\nprep. 关于\nadv. 大约\n"
+                + "例句\nThis book is about animals.\n这本书是关于动物的。\nDoctors say teenagers need about nine hours of sleep.\n"));
+        assertTrue(screen(detail).contains("词典\nabout 英[əˈbaʊt] 美[əˈbaʊt]\nprep. 关于\nadv. 大约"));
+        AppDriver.screenshot(detail.getWindow().getDecorView(), new File(SHOTS, "word.png"));
+        IjkMediaPlayer speech = wordPlayer();
+        AppDriver.click(detail, R.id.rl_usspell);
+        assertTrue(speaking(speech));
+    }
+
+    /** Long-presses the word in the reader's sentence row; the look-up dialog that opens. */
+    private static Dialog lookUp(Activity reader, int row, String word) {
+        longPress(sentence(rows(reader, 4), row), word);
+        Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof WordLookupDialog);
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(lookup.getWindow().getDecorView()).contains("正在查询"), 8000));
+        return lookup;
+    }
+
+    private static boolean inWordBook(String word) {
+        return NewWordDao.getAllNewWords(AppDriver.context()).stream().anyMatch(w -> w.getWord().equals(word));
+    }
+
+    // J16: a long-pressed word in an article: phonetics, meanings, related words, speech, word book, line, more
+    @Test
+    public void lookUpAWordFromAnArticle() throws Exception {
+        MainActivity main = discover();
+        RecyclerView list = rows(main, 3);
+        Activity reader = clickRow(main, list, 4); // "Pandas at the zoo have a new home"
+        AppDriver.settle(500);
+        dismissDialog();
+        Dialog lookup = lookUp(reader, 3, "morning");
+        View sheet = lookup.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(sheet).startsWith("morning\n生词本\n英\n英[ˈmɔːnɪŋ]\n美\n美[ˈmɔːrnɪŋ]\nn. 早晨；上午\n相关：\nmeet\nmother\n"));
+        AppDriver.screenshot(sheet, new File(SHOTS, "lookup.png"));
+        IjkMediaPlayer speech = wordPlayer();
+        lookup.findViewById(R.id.ltspell_en).performClick();
+        assertTrue(speaking(speech));
+
+        lookup.findViewById(R.id.lt_shengci).performClick();
+        assertTrue(inWordBook("morning"));
+        lookup.findViewById(R.id.closeBtn).performClick();
+        lookup = lookUp(reader, 3, "morning"); // opened again, it knows the word is in the book
+        ImageView star = lookup.findViewById(R.id.iv_shengci);
+        assertEquals(R.mipmap.shengci_add2, shadowOf(star.getDrawable()).getCreatedFromResId());
+        lookup.findViewById(R.id.lt_shengci).performClick();
+        assertFalse(inWordBook("morning"));
+        assertEquals(R.mipmap.shengci_add1, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        lookup.findViewById(R.id.lineLookupBtn).performClick();
+        assertFalse(lookup.isShowing());
+        Activity translate = AppDriver.follow(reader);
+        assertTrue(translate instanceof TranslateActivity);
+        assertTrue(AppDriver.waitFor(() -> screen(translate).contains("morning\n详情\nn. 早晨；上午\n"), 8000));
+
+        lookUp(reader, 3, "morning").findViewById(R.id.moreBtn).performClick();
+        Activity detail = AppDriver.follow(reader);
+        assertTrue(detail instanceof TranseDetailActivity);
+        assertTrue(screen(detail).contains("morning\n英[ˈmɔːnɪŋ]\n美[ˈmɔːrnɪŋ]\nn. 早晨；上午\n相关：\nmeet\nmother\n"));
+        AppDriver.click(detail, R.id.tv_about1); // a related word shows its own detail
+        assertTrue(AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 8000));
+        Activity related = AppDriver.follow(detail);
+        assertTrue(AppDriver.waitFor(() -> screen(related).contains("词典\nmeet 英[miːt]"), 8000));
+        assertTrue(screen(related).contains("meet\n英[miːt]\n美[miːt]\nv. 遇见；相识\n相关：\nmorning\nmother\n例句\nNice to meet you.\n"));
     }
 }
