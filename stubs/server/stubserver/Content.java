@@ -161,7 +161,9 @@ final class Content {
                 "android_app_apk_downLoad_mode", "0", "android_app_apk_url", url);
         // one union object serves the splash screen's check (sent with an id) and the main screen's
         return ok(map("update_version", must, "update_log", log, "update_url", url, "now_version_Code", "" + latest,
-                "updateType", "1", "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
+                "updateType", "1", "nowVersionCode", latest, "nowVersionName", str(config, "latestVersionName"),
+                "mustUpdateVersion", must, "mustUpdateLog", log, "changeLog", log, "isShowupdateTips", "0",
+                "apkUrl", url, "apkDownLoadMode", "0", "updateTips", "", "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
                 "shareMsg", str(config, "shareMsg"), "shareTargetUrl", str(config, "shareTargetUrl"), "wxAppId", "",
                 "wxAppSecret", "", "qqadId", "", "jriid", "", "baseNewsShareurl", api, "baseNewsIndexurl", api,
                 "baseNewsVersion", "3.2.0", "baseShareArticleUrl", str(config, "shareTargetUrl"),
@@ -371,12 +373,28 @@ final class Content {
                 for (String[] l : a.lines) track.add(millis(l[0]), l[1]); // the app starts them at their timer
                 return new Reply(200, "audio/wav", track.wav("en-gb"));
             }
+        } else if (s.length == 2 && s[0].equals("apk") && s[1].endsWith(".apk")) {
+            return new Reply(200, "application/vnd.android.package-archive", packageFile(s[1].substring(0, s[1].length() - 4)));
         } else if (s.length == 2 && s[0].equals("img")) {
             return picture(p);
         } else if (s.length == 1 && s[0].equals("speech")) {
             return new Reply(200, "audio/wav", Media.speech(r.param("text"), r.param("voice").isEmpty() ? "en-us" : r.param("voice")));
         }
         return Reply.text(404, "text/plain", "no such resource: " + p);
+    }
+
+    /** An installable app can't be built here: a zip named for the package, with a payload to download. */
+    private static byte[] packageFile(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nPackage: " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/payload.bin"));
+            byte[] payload = new byte[256 * 1024];
+            new java.util.Random(name.hashCode()).nextBytes(payload);
+            zip.write(payload);
+        }
+        return out.toByteArray();
     }
 
     private static Reply picture(String p) {

@@ -3,11 +3,15 @@ package com.altedex.junirenlish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +31,16 @@ import com.altedex.junirenlish.activity.RegActivity;
 import com.altedex.junirenlish.activity.ShengciActivity;
 import com.altedex.junirenlish.adapter.NewwordAdapter;
 import com.altedex.junirenlish.fragment.Fragment4;
+import com.altedex.junirenlish.update.UpdateDialogFragment;
+import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.NewWordDao;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.MdowloadProgressDia;
 import com.altedex.junirenlish.widget.WordLookupDialog;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.List;
@@ -236,5 +247,92 @@ public class MeTabTest {
         shadowOf(main.getApplication()).checkActivities(true);
         tap(me.findViewById(R.id.lt_contactus));
         assertEquals("请检查是否安装QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Rewrites the config the app cached from the server as one announcing version 2 (type "1" or "0"). */
+    private String announce(String updateType, String downloadMode, String mustVersions) throws Exception {
+        assertTrue(AppDriver.waitFor(() -> PreferenceUtils.getString(main, PrefKeys.configKey).length() > 0, 5000));
+        JsonObject config = JsonParser.parseString(PreferenceUtils.getString(main, PrefKeys.configKey)).getAsJsonObject();
+        JsonObject data = config.getAsJsonObject("data"), m = data.getAsJsonObject("mupdate");
+        String url = "http://app.example/res/apk/junirenlish-2.apk";
+        data.addProperty("updateType", updateType);
+        m.addProperty("android_app_now_version_Code", 2);
+        m.addProperty("android_app_now_version_name", "2.0");
+        m.addProperty("android_app_change_log", "新增单词卡片");
+        m.addProperty("android_app_update_tips", "发现新版本 2.0");
+        m.addProperty("android_app_apk_url", url);
+        m.addProperty("android_app_apk_downLoad_mode", downloadMode);
+        data.addProperty("nowVersionCode", 2);
+        data.addProperty("mustUpdateVersion", mustVersions);
+        data.addProperty("changeLog", "新增单词卡片");
+        data.addProperty("apkUrl", url);
+        PreferenceUtils.putString2(main, PrefKeys.configKey, config.toString());
+        return url;
+    }
+
+    private String dialogTexts() {
+        return AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void updateCheckSaysCurrentOrDownloadsAndInstalls() throws Exception {
+        meTab();
+        assertTrue(AppDriver.waitFor(() -> PreferenceUtils.getString(main, PrefKeys.configKey).length() > 0, 5000));
+        tap(me.findViewById(R.id.lt_update)); // the server announces version 0: nothing newer
+        assertTrue(dialogTexts().contains("亲，已经是最新版本了哦~"));
+        AppDriver.latestDialog().dismiss();
+
+        announce("1", "1", "");
+        tap(me.findViewById(R.id.lt_update));
+        UpdateDialogFragment dialog = (UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        View view = dialog.getView();
+        assertEquals("新增单词卡片", ((TextView) view.findViewById(R.id.tv_update_info)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_close).getVisibility()); // not forced
+        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/update.png"));
+        view.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(main.getExternalCacheDir(), "update_2.0.apk"), apk);
+        assertTrue(apk.length() > 256 * 1024);
+        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
+        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+
+        // a second check finds the file already there and installs it at once
+        tap(me.findViewById(R.id.lt_update));
+        tap(((UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.btn_ok));
+        assertEquals(Uri.fromFile(apk), shadowOf(main).getNextStartedActivity().getData());
+
+        // download mode "0" hands the address to the browser
+        String url = announce("1", "0", "");
+        tap(me.findViewById(R.id.lt_update));
+        apk.delete();
+        tap(((UpdateDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.btn_ok));
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals(url, browse.getDataString());
+    }
+
+    @Test
+    public void legacyUpdateDownloadsButRefusesAPackageThatIsNotThisApp() throws Exception {
+        meTab();
+        announce("0", "0", "");
+        Dialog before = AppDriver.latestDialog();
+        tap(me.findViewById(R.id.lt_update)); // no must-update list: a newer version alone shows nothing
+        assertEquals(before, AppDriver.latestDialog());
+        announce("0", "0", "1");
+        tap(me.findViewById(R.id.lt_update));
+        assertTrue(dialogTexts().contains("新增单词卡片"));
+        assertTrue(AppDriver.latestDialog().isShowing());
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 现在下载
+        File apk = new File(AppUtils.getStorageDir(main, true, null), "http://app.example/res/apk/junirenlish-2.apk".hashCode() + ".apk");
+        assertTrue(AppDriver.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        MdowloadProgressDia progress = (MdowloadProgressDia) AppDriver.latestDialog();
+        assertEquals(256, progress.getMax()); // KB of the served file, all of it read
+        assertEquals(256, progress.getProgress());
+        assertFalse(apk.exists()); // not signed as this app: deleted, never handed to the installer
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
