@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -37,6 +38,7 @@ import com.altedex.junirenlish.utils.NewWordDao;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.MdowloadProgressDia;
+import com.altedex.junirenlish.widget.ShareDialog;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.JsonObject;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The me tab (Fragment4) and the screens it opens. */
@@ -334,5 +337,28 @@ public class MeTabTest {
         assertEquals(256, progress.getProgress());
         assertFalse(apk.exists()); // not signed as this app: deleted, never handed to the installer
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareReportsNotSharedAndFeedbackOpensWithThePhone() throws Exception {
+        PreferenceUtils.putString2(AppDriver.context(), "access_id", "u1");
+        PreferenceUtils.putString2(AppDriver.context(), "phone", "13900000001");
+        meTab();
+        tap(me.findViewById(R.id.lt_share));
+        Dialog share = AppDriver.latestDialog();
+        assertTrue(share instanceof ShareDialog && share.isShowing());
+        AppDriver.screenshot(share.getWindow().getDecorView(), new File("target/shots/share.png"));
+        share.findViewById(R.id.lt_2).performClick(); // WeChat: no client here
+        AppDriver.settle(200);
+        assertFalse(share.isShowing());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(View.GONE, me.findViewById(R.id.tv_feedmsgnum).getVisibility()); // no unread replies
+        tap(me.findViewById(R.id.lt_question)); // camera refused: nothing opens
+        assertTrue(ShadowLog.getLogsForTag("FeedbackAPI").isEmpty());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(me.findViewById(R.id.lt_question));
+        assertEquals("openFeedbackActivity, ext={\"username\":\"13900000001\"}",
+                ShadowLog.getLogsForTag("FeedbackAPI").get(0).msg);
     }
 }
