@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altedex.junirenlish.EventMsg.NewWordTable;
+import com.altedex.junirenlish.activity.BaoListActivity;
 import com.altedex.junirenlish.activity.CoomonWebviewActivity;
 import com.altedex.junirenlish.activity.LoginActivity;
 import com.altedex.junirenlish.activity.MainActivity;
@@ -32,6 +36,7 @@ import com.altedex.junirenlish.activity.RegActivity;
 import com.altedex.junirenlish.activity.ShengciActivity;
 import com.altedex.junirenlish.adapter.NewwordAdapter;
 import com.altedex.junirenlish.fragment.Fragment4;
+import com.altedex.junirenlish.update.DownAppDialogFragment;
 import com.altedex.junirenlish.update.UpdateDialogFragment;
 import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.NewWordDao;
@@ -69,6 +74,10 @@ public class MeTabTest {
 
     @Before
     public void openMeTab() throws Exception {
+        // the app keeps its preferences in a static, which outlives Robolectric's fresh application
+        java.lang.reflect.Field prefs = PreferenceUtils.class.getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         AppDriver.server();
         AppDriver.hostServices();
         PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
@@ -120,6 +129,9 @@ public class MeTabTest {
 
     @Test
     public void newWordBookListsPlaysDeletesAndLooksUp() throws Exception {
+        for (NewWordTable old : NewWordDao.getAllNewWords(AppDriver.context())) {
+            NewWordDao.deleteNewWord(AppDriver.context(), old);
+        }
         for (String[] w : new String[][] {{"apple", "n. 苹果"}, {"book", "n. 书"}, {"cat", "n. 猫"}}) {
             NewWordDao.addNewWord(AppDriver.context(), w[0], w[1]);
         }
@@ -360,5 +372,43 @@ public class MeTabTest {
         tap(me.findViewById(R.id.lt_question));
         assertEquals("openFeedbackActivity, ext={\"username\":\"13900000001\"}",
                 ShadowLog.getLogsForTag("FeedbackAPI").get(0).msg);
+    }
+
+    @Test
+    public void recommendedAppsShowInstalledStateAndDownloadOne() throws Exception {
+        PackageInfo words = new PackageInfo();
+        words.packageName = "com.example.baby.words";
+        words.applicationInfo = new ApplicationInfo();
+        words.applicationInfo.packageName = words.packageName;
+        shadowOf(AppDriver.context().getPackageManager()).installPackage(words);
+        meTab();
+        assertTrue(AppDriver.waitFor(() -> PreferenceUtils.getString(main, PrefKeys.configKey).length() > 0, 5000));
+        BaoListActivity bao = (BaoListActivity) open(R.id.rt_bao);
+        AppDriver.settle(500);
+        RecyclerView list = bao.findViewById(R.id.rv_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("宝宝识字", row(list, 0, R.id.tv_title));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_download).getVisibility()); // installed
+        assertEquals("宝宝数学", row(list, 1, R.id.tv_title));
+        assertTrue(list.getChildAt(1).findViewById(R.id.iv_download).getVisibility() != View.VISIBLE);
+        ImageView icon = list.getChildAt(1).findViewById(R.id.icom_img_pic);
+        assertTrue(AppDriver.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable, 5000)); // from iconUrl
+        AppDriver.screenshot(bao.getWindow().getDecorView(), new File("target/shots/bao.png"));
+
+        list.getChildAt(1).findViewById(R.id.tv_download).performClick();
+        AppDriver.settle(200);
+        DownAppDialogFragment dialog = (DownAppDialogFragment) bao.getSupportFragmentManager().findFragmentByTag("dialog");
+        View view = dialog.getView();
+        assertEquals("宝宝数学", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/downapp.png"));
+        view.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(bao).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(bao).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(bao.getExternalCacheDir(), "com.example.baby.math.apk"), apk);
+        assertTrue(apk.length() > 256 * 1024);
+        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
+        assertFalse(dialog.isAdded());
     }
 }

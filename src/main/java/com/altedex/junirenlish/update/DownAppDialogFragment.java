@@ -1,6 +1,5 @@
 package com.altedex.junirenlish.update;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +19,8 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import java.io.File;
 
 /**
- * Offers one recommended app (argument "values", a BaoApp): opens it when installed, otherwise
- * downloads its APK with progress and hands the file to the installer.
+ * Offers one recommended app (argument "values", a BaoApp): downloads its APK with progress and
+ * hands the file to the installer.
  */
 public class DownAppDialogFragment extends DialogFragment implements View.OnClickListener {
     private UpdateShareBean.BaoApp app;
@@ -53,8 +52,9 @@ public class DownAppDialogFragment extends DialogFragment implements View.OnClic
         btnOk.setOnClickListener(this);
         if (app != null) {
             ((TextView) view.findViewById(R.id.tv_title)).setText(app.getName());
-            ((TextView) view.findViewById(R.id.tv_update_info)).setText(app.isInstalled() ? "已安装，点击打开" : "下载并安装 " + app.getName());
-            btnOk.setText(app.isInstalled() ? "打开" : "下载");
+            ((TextView) view.findViewById(R.id.tv_update_info)).setText("下载并安装 " + app.getName());
+            btnOk.setText("下载");
+            ((TextView) view.findViewById(R.id.tv_ignore)).setText("取消");
         }
     }
 
@@ -94,14 +94,6 @@ public class DownAppDialogFragment extends DialogFragment implements View.OnClic
 
     private void openOrDownload() {
         if (app == null) {
-            dismiss();
-            return;
-        }
-        if (app.isInstalled()) {
-            Intent launch = getActivity().getPackageManager().getLaunchIntentForPackage(app.getPkgname());
-            if (launch != null) {
-                startActivity(launch);
-            }
             dismiss();
             return;
         }
