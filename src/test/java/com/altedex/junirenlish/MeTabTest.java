@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -285,6 +286,22 @@ public class MeTabTest {
         return url;
     }
 
+    /** Presses the dialog's download button: the served file, all of it, goes to the installer. */
+    private static File downloadAndInstall(Activity from, DialogFragment dialog, String shot, String name) throws Exception {
+        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/" + shot));
+        View view = dialog.getView();
+        view.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(from).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(from.getExternalCacheDir(), name), apk);
+        assertTrue(apk.length() > 256 * 1024);
+        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
+        assertFalse(dialog.isAdded());
+        return apk;
+    }
+
     private String dialogTexts() {
         return AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView());
     }
@@ -304,16 +321,7 @@ public class MeTabTest {
         View view = dialog.getView();
         assertEquals("新增单词卡片", ((TextView) view.findViewById(R.id.tv_update_info)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_close).getVisibility()); // not forced
-        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/update.png"));
-        view.findViewById(R.id.btn_ok).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new File(main.getExternalCacheDir(), "update_2.0.apk"), apk);
-        assertTrue(apk.length() > 256 * 1024);
-        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+        File apk = downloadAndInstall(main, dialog, "update.png", "update_2.0.apk");
 
         // a second check finds the file already there and installs it at once
         tap(me.findViewById(R.id.lt_update));
@@ -400,15 +408,6 @@ public class MeTabTest {
         DownAppDialogFragment dialog = (DownAppDialogFragment) bao.getSupportFragmentManager().findFragmentByTag("dialog");
         View view = dialog.getView();
         assertEquals("宝宝数学", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
-        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/downapp.png"));
-        view.findViewById(R.id.btn_ok).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(bao).peekNextStartedActivity() != null, 10000));
-        Intent install = shadowOf(bao).getNextStartedActivity();
-        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new File(bao.getExternalCacheDir(), "com.example.baby.math.apk"), apk);
-        assertTrue(apk.length() > 256 * 1024);
-        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
-        assertFalse(dialog.isAdded());
+        downloadAndInstall(bao, dialog, "downapp.png", "com.example.baby.math.apk");
     }
 }
