@@ -74,7 +74,7 @@ public class MeTabTest {
     private View me;
 
     @Before
-    public void openMeTab() throws Exception {
+    public void freshState() throws Exception {
         // the app keeps its preferences in a static, which outlives Robolectric's fresh application
         java.lang.reflect.Field prefs = PreferenceUtils.class.getDeclaredField("preferences");
         prefs.setAccessible(true);
@@ -278,6 +278,8 @@ public class MeTabTest {
         m.addProperty("android_app_update_tips", "发现新版本 2.0");
         m.addProperty("android_app_apk_url", url);
         m.addProperty("android_app_apk_downLoad_mode", downloadMode);
+        m.addProperty("android_app_must_update_version", mustVersions);
+        m.addProperty("android_app_must_update_log", "必须升级");
         data.addProperty("nowVersionCode", 2);
         data.addProperty("mustUpdateVersion", mustVersions);
         data.addProperty("changeLog", "新增单词卡片");
@@ -336,6 +338,13 @@ public class MeTabTest {
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(url, browse.getDataString());
+
+        // this version (0) is on the must-update list: no way to close the dialog
+        announce("1", "1", "0");
+        tap(me.findViewById(R.id.lt_update));
+        View forced = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        assertEquals("必须升级", ((TextView) forced.findViewById(R.id.tv_update_info)).getText().toString());
+        assertEquals(View.GONE, forced.findViewById(R.id.ll_close).getVisibility());
     }
 
     @Test
