@@ -12,19 +12,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altedex.junirenlish.EventMsg.NewWordTable;
+import com.altedex.junirenlish.activity.BaoListActivity;
 import com.altedex.junirenlish.activity.CoomonWebviewActivity;
 import com.altedex.junirenlish.activity.LoginActivity;
 import com.altedex.junirenlish.activity.MainActivity;
@@ -32,6 +37,7 @@ import com.altedex.junirenlish.activity.RegActivity;
 import com.altedex.junirenlish.activity.ShengciActivity;
 import com.altedex.junirenlish.adapter.NewwordAdapter;
 import com.altedex.junirenlish.fragment.Fragment4;
+import com.altedex.junirenlish.update.DownAppDialogFragment;
 import com.altedex.junirenlish.update.UpdateDialogFragment;
 import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.NewWordDao;
@@ -68,7 +74,11 @@ public class MeTabTest {
     private View me;
 
     @Before
-    public void openMeTab() throws Exception {
+    public void freshState() throws Exception {
+        // the app keeps its preferences in a static, which outlives Robolectric's fresh application
+        java.lang.reflect.Field prefs = PreferenceUtils.class.getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         AppDriver.server();
         AppDriver.hostServices();
         PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
@@ -120,6 +130,9 @@ public class MeTabTest {
 
     @Test
     public void newWordBookListsPlaysDeletesAndLooksUp() throws Exception {
+        for (NewWordTable old : NewWordDao.getAllNewWords(AppDriver.context())) {
+            NewWordDao.deleteNewWord(AppDriver.context(), old);
+        }
         for (String[] w : new String[][] {{"apple", "n. 苹果"}, {"book", "n. 书"}, {"cat", "n. 猫"}}) {
             NewWordDao.addNewWord(AppDriver.context(), w[0], w[1]);
         }
@@ -265,12 +278,30 @@ public class MeTabTest {
         m.addProperty("android_app_update_tips", "发现新版本 2.0");
         m.addProperty("android_app_apk_url", url);
         m.addProperty("android_app_apk_downLoad_mode", downloadMode);
+        m.addProperty("android_app_must_update_version", mustVersions);
+        m.addProperty("android_app_must_update_log", "必须升级");
         data.addProperty("nowVersionCode", 2);
         data.addProperty("mustUpdateVersion", mustVersions);
         data.addProperty("changeLog", "新增单词卡片");
         data.addProperty("apkUrl", url);
         PreferenceUtils.putString2(main, PrefKeys.configKey, config.toString());
         return url;
+    }
+
+    /** Presses the dialog's download button: the served file, all of it, goes to the installer. */
+    private static File downloadAndInstall(Activity from, DialogFragment dialog, String shot, String name) throws Exception {
+        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/" + shot));
+        View view = dialog.getView();
+        view.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
+        Intent install = shadowOf(from).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(from.getExternalCacheDir(), name), apk);
+        assertTrue(apk.length() > 256 * 1024);
+        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
+        assertFalse(dialog.isAdded());
+        return apk;
     }
 
     private String dialogTexts() {
@@ -292,16 +323,7 @@ public class MeTabTest {
         View view = dialog.getView();
         assertEquals("新增单词卡片", ((TextView) view.findViewById(R.id.tv_update_info)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_close).getVisibility()); // not forced
-        AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), new File("target/shots/update.png"));
-        view.findViewById(R.id.btn_ok).performClick();
-        assertTrue(AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new File(main.getExternalCacheDir(), "update_2.0.apk"), apk);
-        assertTrue(apk.length() > 256 * 1024);
-        assertEquals(100, ((NumberProgressBar) view.findViewById(R.id.npb)).getProgress());
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
+        File apk = downloadAndInstall(main, dialog, "update.png", "update_2.0.apk");
 
         // a second check finds the file already there and installs it at once
         tap(me.findViewById(R.id.lt_update));
@@ -316,6 +338,13 @@ public class MeTabTest {
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(url, browse.getDataString());
+
+        // this version (0) is on the must-update list: no way to close the dialog
+        announce("1", "1", "0");
+        tap(me.findViewById(R.id.lt_update));
+        View forced = main.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        assertEquals("必须升级", ((TextView) forced.findViewById(R.id.tv_update_info)).getText().toString());
+        assertEquals(View.GONE, forced.findViewById(R.id.ll_close).getVisibility());
     }
 
     @Test
@@ -360,5 +389,34 @@ public class MeTabTest {
         tap(me.findViewById(R.id.lt_question));
         assertEquals("openFeedbackActivity, ext={\"username\":\"13900000001\"}",
                 ShadowLog.getLogsForTag("FeedbackAPI").get(0).msg);
+    }
+
+    @Test
+    public void recommendedAppsShowInstalledStateAndDownloadOne() throws Exception {
+        PackageInfo words = new PackageInfo();
+        words.packageName = "com.example.baby.words";
+        words.applicationInfo = new ApplicationInfo();
+        words.applicationInfo.packageName = words.packageName;
+        shadowOf(AppDriver.context().getPackageManager()).installPackage(words);
+        meTab();
+        assertTrue(AppDriver.waitFor(() -> PreferenceUtils.getString(main, PrefKeys.configKey).length() > 0, 5000));
+        BaoListActivity bao = (BaoListActivity) open(R.id.rt_bao);
+        AppDriver.settle(500);
+        RecyclerView list = bao.findViewById(R.id.rv_list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("宝宝识字", row(list, 0, R.id.tv_title));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_download).getVisibility()); // installed
+        assertEquals("宝宝数学", row(list, 1, R.id.tv_title));
+        assertTrue(list.getChildAt(1).findViewById(R.id.iv_download).getVisibility() != View.VISIBLE);
+        ImageView icon = list.getChildAt(1).findViewById(R.id.icom_img_pic);
+        assertTrue(AppDriver.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable, 5000)); // from iconUrl
+        AppDriver.screenshot(bao.getWindow().getDecorView(), new File("target/shots/bao.png"));
+
+        list.getChildAt(1).findViewById(R.id.tv_download).performClick();
+        AppDriver.settle(200);
+        DownAppDialogFragment dialog = (DownAppDialogFragment) bao.getSupportFragmentManager().findFragmentByTag("dialog");
+        View view = dialog.getView();
+        assertEquals("宝宝数学", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        downloadAndInstall(bao, dialog, "downapp.png", "com.example.baby.math.apk");
     }
 }
