@@ -87,7 +87,7 @@ public class StartTest {
         File config = new File(data, "config.json");
         String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         Files.write(config.toPath(), json.replace("\"mustUpdateVersions\": []",
-                "\"mustUpdateVersions\": [\"7\", \"1\"]").getBytes(StandardCharsets.UTF_8));
+                "\"mustUpdateVersions\": [\"7\", \"0\"]").getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubserver.data", data.getPath());
         ReplacementServer mustUpdate = ReplacementServer.start(0).useAsProxy();
         try {
