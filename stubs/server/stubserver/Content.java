@@ -67,6 +67,7 @@ final class Content {
         final Map<String, Object> json = new LinkedHashMap<>();
         final Map<String, String> texts = new LinkedHashMap<>();
         final Map<String, Media.Track> audio = new LinkedHashMap<>();
+        final Map<String, byte[]> pictures = new LinkedHashMap<>();
 
         Media.Track track(String name, long endMs) {
             Media.Track t = new Media.Track(endMs);
@@ -222,7 +223,7 @@ final class Content {
         Book b = new Book();
         String base = origin + "/res/book/" + id + "/", mp3url = base + "audio/0"; // 0: flag char after the hash
         b.json.put("bookinfo", map("chname", str(spec, "name"), "bookid", id, "version", spec.has("version")
-                ? spec.get("version").getAsInt() : 1, "txtdownloadurl", base + "text.zip1", "islistenType2", false));
+                ? spec.get("version").getAsInt() : 1, "txtdownloadurl", base + "text.zip1", "islistenType2", spec.has("type2")));
         if (kind.equals("listen")) {
             List<Object> items = new ArrayList<>();
             for (JsonElement it : spec.getAsJsonArray("items")) {
@@ -232,15 +233,24 @@ final class Content {
                 for (JsonElement para : it.getAsJsonObject().getAsJsonArray("paras")) {
                     answers.add(str(para, "answer"));
                     times.add("[" + str(para, "time") + "]");
-                    questions.add(str(para, "question"));
+                    // type 2: the question and its options, then the answer on the last line
+                    questions.add(str(para, "question") + (spec.has("type2") ? "\n" + str(para, "answer") : ""));
                     scripts.add(str(para, "script"));
                     track.add(startOf(str(para, "time")), str(para, "script"));
                 }
                 // paragraphs (question and options) split by blank lines; the script in the same order
-                b.texts.put(name + ".txt", String.join("\n\n", questions) + "\n");
+                // type 2 starts with a line of 1-based indexes into times, one per question
+                String header = spec.has("type2") ? String.join("_", rowNumbers(questions.size())) + "\n" : "";
+                b.texts.put(name + ".txt", header + String.join("\n\n", questions) + "\n");
                 b.texts.put(name + "-script.txt", String.join("\n\n", scripts) + "\n");
-                items.add(map("titlename", str(it, "title"), "mp3name", name + ".mp3", "mp3url1", mp3url, "textfile", name + ".txt",
-                        "textfileyuan", name + "-script.txt", "playdelaytime", 0, "anser", answers, "times", times));
+                Map<String, Object> item = map("titlename", str(it, "title"), "mp3name", name + ".mp3", "mp3url1", mp3url, "textfile", name + ".txt",
+                        "textfileyuan", name + "-script.txt", "playdelaytime", 0, "anser", spec.has("type2") ? List.of() : answers, "times", times);
+                for (String end : new String[] {"first", "last"}) { // pictures by the first and last paragraph
+                    if (!it.getAsJsonObject().has(end + "Img")) continue;
+                    item.put(end + "ImgName", name + "-" + end + ".png");
+                    b.pictures.put(name + "-" + end + ".png", Media.picture(name + end, "png"));
+                }
+                items.add(item);
             }
             b.json.put("listenitem", items);
             return b;
@@ -304,6 +314,12 @@ final class Content {
         return b;
     }
 
+    private static List<String> rowNumbers(int n) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i <= n; i++) rows.add("" + i);
+        return rows;
+    }
+
     private static Map<String, Object> item(String name, String title, String mp3url) {
         return map("titlename", title, "mp3name", name + ".mp3", "mp3url1", mp3url, "mp3url2", mp3url, "textfile", name + ".txt");
     }
@@ -352,6 +368,11 @@ final class Content {
                     for (Map.Entry<String, String> f : b.texts.entrySet()) {
                         zip.putNextEntry(new ZipEntry(hashed(f.getKey())));
                         zip.write(DesCryptoUtil.encryptString(f.getValue()).getBytes(StandardCharsets.UTF_8));
+                        zip.closeEntry();
+                    }
+                    for (Map.Entry<String, byte[]> f : b.pictures.entrySet()) {
+                        zip.putNextEntry(new ZipEntry(hashed(f.getKey())));
+                        zip.write(f.getValue());
                         zip.closeEntry();
                     }
                 }

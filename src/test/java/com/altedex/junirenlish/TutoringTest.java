@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
@@ -26,6 +27,23 @@ import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 
 import java.io.File;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
+import com.altedex.junirenlish.activity.BookActivity;
+import com.altedex.junirenlish.activity.BookSettingActivity;
+import com.altedex.junirenlish.activity.ListenListActivity;
+import com.altedex.junirenlish.activity.ReadListen1Activity;
+import com.altedex.junirenlish.activity.ReadListen2Activity;
+import com.altedex.junirenlish.player.PlayService;
+import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.widget.ListenTipDialog;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +59,9 @@ public class TutoringTest {
     @Before
     public void server() throws Exception {
         AppDriver.server();
+        AppDriver.hostStorage();
+        // the app's clock moves only when a test moves it, not with each animation frame
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Launcher (→ privacy agree on a first run) → MainActivity, on the tutoring tab. */
@@ -66,13 +87,37 @@ public class TutoringTest {
         return list;
     }
 
-    private static void clickRow(RecyclerView list, int position, int id) {
+    /** The list's row at position, laid out as the screen shows it. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
-        AppDriver.settle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static long lastClick;
+
+    /** A tap; xUtils' click handlers drop a tap that comes within 300 ms of the one before. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastClick + 310 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the condition while the app's clock moves a frame at a time, slower than real time. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            elapse(16);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Moves the app's clock on, as the player's time passes. */
+    private static void elapse(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String page(FragmentWebview page) {
@@ -86,7 +131,7 @@ public class TutoringTest {
         String rows = AppDriver.texts(list.recyclerView);
         assertTrue(rows, rows.contains("一般现在时") && rows.contains("现在完成时"));
 
-        clickRow(list.recyclerView, 0, R.id.lt_item);
+        click(row(list.recyclerView, 0).findViewById(R.id.lt_item));
         TabWebviewActivity tabs = (TabWebviewActivity) AppDriver.follow(list);
         AppDriver.settle(300);
         assertEquals(3, tabs.viewPager.getAdapter().getCount());
@@ -107,7 +152,7 @@ public class TutoringTest {
         assertEquals(160, PreferenceUtils.getInt(tabs, PrefKeys.webViewTextSizeKey));
 
         // a later page opens at the remembered size
-        clickRow(list.recyclerView, 4, R.id.lt_item);
+        click(row(list.recyclerView, 4).findViewById(R.id.lt_item));
         TabWebviewActivity again = (TabWebviewActivity) AppDriver.follow(list);
         AppDriver.settle(300);
         FragmentWebview perfect = (FragmentWebview) fragmentAt(again, 1);
@@ -118,11 +163,153 @@ public class TutoringTest {
     @Test
     public void itemWithoutTextOpensPracticeForItsUnit() throws Exception {
         TutorlistActivity list = topic(R.id.lt_item1);
-        clickRow(list.recyclerView, 1, R.id.lt_item);
+        click(row(list.recyclerView, 1).findViewById(R.id.lt_item));
         Intent next = shadowOf(list).peekNextStartedActivity();
         assertEquals(PraceticeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("term", -1));
         assertEquals(2, next.getIntExtra("unit", -1));
+    }
+
+    /** The listening shelf from the tutoring tab, then the book at position. */
+    private static BookActivity listeningBook(int position) throws Exception {
+        MainActivity main = tutorTab();
+        main.findViewById(R.id.ltlisten).performClick();
+        ListenListActivity shelf = (ListenListActivity) AppDriver.follow(main);
+        assertTrue(AppDriver.waitFor(() -> shelf.recyclerView.getAdapter().getItemCount() == 5, 15000));
+        click(row(shelf.recyclerView, position));
+        BookActivity book = (BookActivity) AppDriver.follow(shelf);
+        assertTrue(AppDriver.waitFor(() -> book.findViewById(R.id.rv_final) != null, 10000));
+        return book;
+    }
+
+    /** Taps a unit not yet downloaded and agrees to download it. */
+    private static void download(BookActivity book, int unit) throws Exception {
+        click(row(book.findViewById(R.id.rv_final), unit));
+        AlertDialog ask = (AlertDialog) AppDriver.latestDialog();
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains("本单元数据还未下载"));
+        int toasts = ShadowToast.shownToastCount();
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.shownToastCount() > toasts
+                && "下载成功，开始学习吧！".equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
+    private static Activity open(BookActivity book, int unit) throws Exception {
+        click(row(book.findViewById(R.id.rv_final), unit));
+        Activity reader = AppDriver.follow(book);
+        AppDriver.settle(300);
+        return reader;
+    }
+
+    private static int color(View row, int id) {
+        return ((TextView) row.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void listeningUnitPlaysWithAnswersScriptSeekSpeedAndFab() throws Exception {
+        BookActivity book = listeningBook(1);
+        download(book, 0);
+        download(book, 1);
+        ReadListen1Activity unit = (ReadListen1Activity) open(book, 0);
+        RecyclerView paras = unit.listRecyclerView;
+        assertEquals(2, paras.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(row(paras, 1)).contains("2. What colour is the pen?"));
+        assertEquals(View.VISIBLE, row(paras, 0).findViewById(R.id.item_image).getVisibility());
+        assertEquals(View.VISIBLE, row(paras, 1).findViewById(R.id.item_image).getVisibility());
+        await(() -> ((ImageView) row(paras, 0).findViewById(R.id.item_image)).getDrawable() != null);
+
+        // show and hide the answer; the original text of a paragraph
+        TextView answer = row(paras, 0).findViewById(R.id.item_answer);
+        assertEquals(View.GONE, answer.getVisibility());
+        click(row(paras, 0).findViewById(R.id.tv_chakan));
+        answer = row(paras, 0).findViewById(R.id.item_answer);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("A", answer.getText().toString());
+        click(answer);
+        assertEquals(View.GONE, row(paras, 0).findViewById(R.id.item_answer).getVisibility());
+        click(row(paras, 1).findViewById(R.id.lt_yuanwen));
+        Dialog script = AppDriver.latestDialog();
+        assertTrue(script instanceof ListenTipDialog);
+        assertTrue(AppDriver.texts(script.getWindow().getDecorView()).contains("Is this your pen?"));
+        click(script.findViewById(R.id.commondialog_ok));
+        assertTrue(!script.isShowing());
+
+        // play: the progress and the paragraph being heard follow the player
+        PlayService service = PlayServiceConnector.boundService;
+        click(unit.playButton);
+        await(service::isPlaying);
+        elapse(8000);
+        await(() -> color(row(paras, 1), R.id.item_textview) == unit.getResources().getColor(R.color.enpress));
+        assertEquals(unit.getResources().getColor(R.color.readen), color(row(paras, 0), R.id.item_textview));
+        int total = service.getDuration();
+        assertEquals(service.getProgress() * 100 / total, unit.progressSeekBar.getProgress(), 4);
+        assertEquals(String.format("%02d:%02d", total / 60000, total / 1000 % 60), unit.totalTimeText.getText().toString());
+        AppDriver.screenshot(unit.getWindow().getDecorView(), new File("target/listen-unit.png"));
+
+        // the user drags the seek bar to 20%: the next tick seeks there
+        shadowOf(unit.progressSeekBar).getOnSeekBarChangeListener().onProgressChanged(unit.progressSeekBar, 20, true);
+        await(() -> service.getProgress() < 4000);
+        await(() -> color(row(paras, 0), R.id.item_textview) == unit.getResources().getColor(R.color.enpress));
+
+        // settings pause playback; a faster speed applies when a paragraph is played
+        click(unit.findViewById(R.id.iv_setting));
+        assertTrue(!service.isPlaying());
+        BookSettingActivity settings = (BookSettingActivity) AppDriver.follow(unit);
+        assertEquals(View.GONE, settings.playModeLayout.getVisibility());
+        settings.speedBar.setProgress(5);
+        click(settings.findViewById(R.id.go_save));
+        click(row(paras, 1).findViewById(R.id.item_textview));
+        await(service::isPlaying);
+        int from = service.getProgress();
+        assertTrue(from >= 6940 && from < 7100);
+        elapse(1000);
+        assertEquals(1400, service.getProgress() - from, 60);
+
+        // pause and play again
+        click(unit.playButton);
+        assertTrue(!service.isPlaying());
+        click(unit.playButton);
+        assertTrue(service.isPlaying());
+
+        // another unit's screen offers the way back to the one playing
+        ReadListen1Activity other = (ReadListen1Activity) open(book, 1);
+        assertEquals(View.VISIBLE, other.playFab.getVisibility());
+        click(other.playFab);
+        Intent back = shadowOf(other).getNextStartedActivity();
+        assertEquals(ReadListen1Activity.class.getName(), back.getComponent().getClassName());
+        assertEquals(0, back.getIntExtra("unitPos", -1));
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void listeningQuestionsShowOptionsAnswerScriptAndPlayFromTheirTime() throws Exception {
+        BookActivity book = listeningBook(4);
+        download(book, 0);
+        ReadListen2Activity unit = (ReadListen2Activity) open(book, 0);
+        RecyclerView questions = unit.listRecyclerView;
+        assertEquals(3, questions.getAdapter().getItemCount());
+        View second = row(questions, 1);
+        assertEquals("2. How will they go to the park?", ((TextView) second.findViewById(R.id.item_textview)).getText().toString());
+        assertEquals("A. By bus", ((TextView) second.findViewById(R.id.item_practice_rb01)).getText().toString());
+        assertEquals("C. On foot", ((TextView) second.findViewById(R.id.item_practice_rb03)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.item_practice_rb04).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.item_answer).getVisibility());
+
+        // a wrong option shows the answer the text gives on its last line
+        click(second.findViewById(R.id.item_practice_rb02));
+        TextView answer = row(questions, 1).findViewById(R.id.item_answer);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("C", answer.getText().toString());
+        AppDriver.screenshot(unit.getWindow().getDecorView(), new File("target/listen-questions.png"));
+
+        // the original text and the start of a question follow its index in the first line
+        click(row(questions, 2).findViewById(R.id.lt_yuanwen));
+        assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("What a sunny day!"));
+        AppDriver.latestDialog().dismiss();
+        PlayService service = PlayServiceConnector.boundService;
+        click(row(questions, 2).findViewById(R.id.item_textview));
+        await(service::isPlaying);
+        assertEquals(14500 - 1060, service.getProgress(), 100);
+        await(() -> color(row(questions, 2), R.id.item_textview) == unit.getResources().getColor(R.color.enpress));
     }
 
     private static Fragment fragmentAt(TabWebviewActivity tabs, int pos) {
