@@ -2,6 +2,7 @@ package com.altedex.junirenlish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.PraceticeActivity;
 import com.altedex.junirenlish.activity.TabWebviewActivity;
 import com.altedex.junirenlish.activity.TutorlistActivity;
+import com.altedex.junirenlish.activity.WordsActivity;
+import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.fragment.FragmentWebview;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 
 import java.io.File;
+import java.net.ServerSocket;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
@@ -68,12 +72,12 @@ public class TutoringTest {
     private static MainActivity tutorTab() throws Exception {
         Activity splash = AppDriver.launch();
         if (AppDriver.latestDialog() != null) {
-            AppDriver.latestDialog().findViewById(R.id.btn_enter).performClick();
+            click(AppDriver.latestDialog().findViewById(R.id.btn_enter));
         }
         assertTrue(AppDriver.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
         MainActivity main = (MainActivity) AppDriver.follow(splash);
         AppDriver.settle(500);
-        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        click(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1));
         AppDriver.settle(300);
         return main;
     }
@@ -81,7 +85,7 @@ public class TutoringTest {
     /** Taps a topic tile on the tutoring tab: its unit list. */
     private static TutorlistActivity topic(int tile) throws Exception {
         MainActivity main = tutorTab();
-        main.findViewById(tile).performClick();
+        click(main.findViewById(tile));
         TutorlistActivity list = (TutorlistActivity) AppDriver.follow(main);
         AppDriver.settle(200);
         return list;
@@ -142,11 +146,11 @@ public class TutoringTest {
         assertEquals(120, first.webView.getSettings().getTextZoom());
         AppDriver.screenshot(tabs.getWindow().getDecorView(), new File("target/tutor-tabs.png"));
 
-        tabs.findViewById(R.id.tv_set).performClick();
+        click(tabs.findViewById(R.id.tv_set));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ((RadioGroup) popup.getContentView().findViewById(R.id.playdialog_rg_size)).check(R.id.playdialog_size04);
-        popup.getContentView().findViewById(R.id.dia_ok).performClick();
+        click(popup.getContentView().findViewById(R.id.dia_ok));
         assertTrue(!popup.isShowing());
         assertEquals(160, first.webView.getSettings().getTextZoom());
         assertEquals(160, PreferenceUtils.getInt(tabs, PrefKeys.webViewTextSizeKey));
@@ -173,7 +177,7 @@ public class TutoringTest {
     /** The listening shelf from the tutoring tab, then the book at position. */
     private static BookActivity listeningBook(int position) throws Exception {
         MainActivity main = tutorTab();
-        main.findViewById(R.id.ltlisten).performClick();
+        click(main.findViewById(R.id.ltlisten));
         ListenListActivity shelf = (ListenListActivity) AppDriver.follow(main);
         assertTrue(AppDriver.waitFor(() -> shelf.recyclerView.getAdapter().getItemCount() == 5, 15000));
         click(row(shelf.recyclerView, position));
@@ -310,6 +314,52 @@ public class TutoringTest {
         await(service::isPlaying);
         assertEquals(14500 - 1060, service.getProgress(), 100);
         await(() -> color(row(questions, 2), R.id.item_textview) == unit.getResources().getColor(R.color.enpress));
+    }
+
+    @Test
+    public void examWordButtonsOpenTheirBooksAndTheWordList() throws Exception {
+        MainActivity main = tutorTab();
+        click(main.findViewById(R.id.lteveryen));
+        WordsActivity words = (WordsActivity) AppDriver.follow(main);
+        assertTrue(AppDriver.waitFor(() -> AppUtils.isUsableString(
+                PreferenceUtils.getString(words, PrefKeys.bookGradeKey + "7000")), 10000));
+        AppDriver.settle(200);
+        int[] buttons = {R.id.lt_examword1, R.id.lt_examword2, R.id.lt_examword3, R.id.lt_examword4, R.id.lt_examword5, R.id.lt_examword6};
+        for (int i = buttons.length - 1; i > 0; i--) {
+            click(words.findViewById(buttons[i]));
+            assertEquals("700" + (i + 1), shadowOf(words).getNextStartedActivity().getStringExtra("bookId"));
+        }
+        click(words.findViewById(R.id.lt_examword1));
+        BookActivity book = (BookActivity) AppDriver.follow(words);
+        assertTrue(AppDriver.waitFor(() -> book.findViewById(R.id.rv_final) != null, 10000));
+        assertEquals("中考核心单词A-D", book.getIntent().getStringExtra("bookChname"));
+        RecyclerView units = book.findViewById(R.id.rv_final);
+        assertEquals(4, units.getAdapter().getItemCount());
+        download(book, 0);
+        Activity list = open(book, 0);
+        assertTrue(AppDriver.texts(list.getWindow().getDecorView()).contains("about[əˈbaʊt]"));
+        AppDriver.screenshot(list.getWindow().getDecorView(), new File("target/exam-words.png"));
+    }
+
+    @Test
+    public void examWordTapBeforeTheListHasLoadedShowsTheToast() throws Exception {
+        MainActivity main = tutorTab();
+        PreferenceUtils.putString2(main, PrefKeys.bookGradeKey + "7000", ""); // nothing cached yet
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", "" + closed.getLocalPort()); // and no network
+        try {
+            click(main.findViewById(R.id.lteveryen));
+            WordsActivity words = (WordsActivity) AppDriver.follow(main);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() instanceof AlertDialog, 10000));
+            assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("网络请求错误"));
+            click(words.findViewById(R.id.lt_examword3));
+            assertEquals("获取数据失败，请联网或稍后再试", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(words).peekNextStartedActivity());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     private static Fragment fragmentAt(TabWebviewActivity tabs, int pos) {
