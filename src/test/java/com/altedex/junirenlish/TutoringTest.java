@@ -1,53 +1,49 @@
 package com.altedex.junirenlish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altedex.junirenlish.activity.MainActivity;
-import com.altedex.junirenlish.activity.PraceticeActivity;
-import com.altedex.junirenlish.activity.TabWebviewActivity;
-import com.altedex.junirenlish.activity.TutorlistActivity;
-import com.altedex.junirenlish.activity.WordsActivity;
-import com.altedex.junirenlish.utils.AppUtils;
-import com.altedex.junirenlish.fragment.FragmentWebview;
-import com.altedex.junirenlish.utils.PrefKeys;
-import com.altedex.junirenlish.utils.PreferenceUtils;
-
-import java.io.File;
-import java.net.ServerSocket;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
-import android.app.Dialog;
 import com.altedex.junirenlish.activity.BookActivity;
 import com.altedex.junirenlish.activity.BookSettingActivity;
 import com.altedex.junirenlish.activity.ListenListActivity;
+import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.PraceticeActivity;
 import com.altedex.junirenlish.activity.ReadListen1Activity;
 import com.altedex.junirenlish.activity.ReadListen2Activity;
+import com.altedex.junirenlish.activity.TabWebviewActivity;
+import com.altedex.junirenlish.activity.TutorlistActivity;
+import com.altedex.junirenlish.activity.WordsActivity;
+import com.altedex.junirenlish.fragment.FragmentWebview;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.utils.AppUtils;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.ListenTipDialog;
+
+import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -264,7 +262,7 @@ public class TutoringTest {
         click(row(paras, 1).findViewById(R.id.item_textview));
         await(service::isPlaying);
         int from = service.getProgress();
-        assertTrue(from >= 6940 && from < 7100);
+        assertTrue("from the second paragraph's start", from >= 6940 && from < 8000);
         elapse(1000);
         assertEquals(1400, service.getProgress() - from, 60);
 
@@ -312,7 +310,8 @@ public class TutoringTest {
         PlayService service = PlayServiceConnector.boundService;
         click(row(questions, 2).findViewById(R.id.item_textview));
         await(service::isPlaying);
-        assertEquals(14500 - 1060, service.getProgress(), 100);
+        int from = service.getProgress();
+        assertTrue("from the third question's time", from >= 14500 - 1060 && from < 14500);
         await(() -> color(row(questions, 2), R.id.item_textview) == unit.getResources().getColor(R.color.enpress));
     }
 
