@@ -52,6 +52,7 @@ public final class AppLauncher {
             System.out.println("replacement server on port " + AppDriver.server().port());
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppDriver.context());
             restore(prefs);
+            AppDriver.hostDevice();
             Activity splash = AppDriver.launch();
             System.out.println("started " + splash.getClass().getSimpleName());
             AppDriver.settle(500);
