@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,7 +198,69 @@ public class TextbookTest {
                 shadowOf(read).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void sentenceCardsPlayTheSegmentAndTheSpeechAndLookUpWords() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        tap(readPage(read, 0).getChildAt(1).findViewById(R.id.lt_item));
+        Activity cards = AppDriver.follow(read);
+        AppDriver.settle(500);
+        assertTrue(shownDialogsText().contains("点击任意一个英文单词"));
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.viewpaper);
+        assertEquals(4, pager.getAdapter().getCount()); // one card per sentence
+        assertEquals(1, pager.getCurrentItem());
+        View card = cardOf(cards, 1);
+        assertTrue(AppDriver.texts(card).startsWith("Good  morning,  Lily.  I'm  Tom.\n中文\n早上好，莉莉。我是汤姆。\n"));
+        AppDriver.screenshot(cards.getWindow().getDecorView(), new File(SHOTS, "card.png"));
+
+        // the original: the unit's audio from this sentence's start, paused at its end
+        tap(card.findViewById(R.id.lt_yuanspeak));
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(inRealTime(player::isPlaying, 5000));
+        assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t1.mp3")));
+        assertTrue(inRealTime(() -> !player.isPlaying(), 10000));
+        int end = player.getProgress(); // paused past the sentence's end (the next line, 8 s - 1.06 s), before the track's
+        assertTrue("" + end, end >= 6940 && end < 14000);
+
+        // the sentence spoken: the speaker icon shows playing until the speech has been played
+        ImageView en = card.findViewById(R.id.imgall_en);
+        tap(card.findViewById(R.id.lt_enspeak));
+        assertEquals(R.drawable.music_play, shadowOf(en.getDrawable()).getCreatedFromResId());
+        assertTrue(AppDriver.waitFor(() -> shadowOf(en.getDrawable()).getCreatedFromResId() == R.mipmap.laba_normal, 20000));
+
+        // a word tapped in the sentence is looked up
+        TextView sentence = card.findViewById(R.id.tv_en);
+        android.text.Spanned spans = (android.text.Spanned) sentence.getText();
+        android.text.style.ClickableSpan[] words = spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class);
+        assertEquals(5, words.length); // Good morning Lily I'm Tom: the apostrophe stays in its word
+        words[2].onClick(sentence);
+        AppDriver.settle(300);
+        android.app.Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof com.altedex.junirenlish.widget.WordLookupDialog);
+        assertEquals("Lily", ((TextView) lookup.findViewById(R.id.word)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
+    private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            long t = System.currentTimeMillis();
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - t));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The view of the sentence card at this position. */
+    private static View cardOf(Activity cards, int pos) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) cards).getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == pos) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no card " + pos);
+    }
 
     /** Downloads book 1101 (its 课文 and 单词) and opens a unit of one of its pages in the reader. */
     private static ReadActivity openUnit(int pos, int unit) throws Exception {
@@ -285,7 +348,7 @@ public class TextbookTest {
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(350);
         view.performClick();
-        AppDriver.settle(200);
+        inRealTime(() -> false, 200);
     }
 
     /** The list of the popup window on top (the edition picker). */
