@@ -239,6 +239,25 @@ public class TextbookTest {
         assertEquals("Lily", ((TextView) lookup.findViewById(R.id.word)).getText().toString());
     }
 
+    @Test
+    public void unitExplanationOpensDecrypted() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        assertEquals(View.VISIBLE, read.findViewById(R.id.tv_jiangjie).getVisibility());
+        tap(read, R.id.tv_jiangjie);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(read).peekNextStartedActivity() != null, 5000));
+        Activity explained = AppDriver.follow(read);
+        AppDriver.settle(500);
+        assertTrue(AppDriver.texts(explained.getWindow().getDecorView()).startsWith("重点讲解-Unit 1 Hello, I'm Lily\n"));
+        android.webkit.WebView web = explained.findViewById(R.id.webview);
+        String html = new String(android.util.Base64.decode(shadowOf(web).getLastLoadData().data, 0), "UTF-8");
+        assertTrue(html.contains("<p><b>Good morning</b> is said before noon"));
+        AppDriver.screenshot(explained.getWindow().getDecorView(), new File(SHOTS, "explanation.png"));
+
+        read.finish();
+        ReadActivity unit2 = openUnit(0, 1); // no explanation: no link
+        assertEquals(View.GONE, unit2.findViewById(R.id.tv_jiangjie).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
