@@ -278,6 +278,10 @@ final class Content {
             }
             if (!data.isEmpty()) {
                 Map<String, Object> unit = unit(unitName, data);
+                if (u.has("practice")) { // its questions in the app's practice database
+                    unit.put("practerm", u.getAsJsonObject("practice").get("term").getAsInt());
+                    unit.put("pracunit", u.getAsJsonObject("practice").get("unit").getAsInt());
+                }
                 if (u.has("explain")) {
                     unit.put("explainname", prefix + "-explain.txt");
                     b.texts.put(prefix + "-explain.txt", str(u, "explain"));

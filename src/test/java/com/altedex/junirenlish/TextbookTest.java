@@ -258,6 +258,33 @@ public class TextbookTest {
         assertEquals(View.GONE, unit2.findViewById(R.id.tv_jiangjie).getVisibility());
     }
 
+    @Test
+    public void practiceShowsRightOrWrongWithAnswerAndExplanation() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        tap(read, R.id.tv_lianxi);
+        Intent asked = shadowOf(read).peekNextStartedActivity();
+        assertEquals(1, asked.getIntExtra("term", -1));
+        assertEquals(1, asked.getIntExtra("unit", -1));
+        Activity practice = AppDriver.follow(read);
+        RecyclerView questions = practice.findViewById(R.id.rv_final);
+        assertTrue(AppDriver.waitFor(() -> questions.getChildCount() == 2, 5000));
+        View first = questions.getChildAt(0), second = questions.getChildAt(1);
+        assertTrue(AppDriver.texts(first).contains("— Nice to meet you. — ______\nA. Nice to meet you, too.\nB. Fine, thanks.\n"));
+
+        ((android.widget.RadioButton) first.findViewById(R.id.item_practice_rb03)).performClick(); // wrong
+        ((android.widget.RadioButton) second.findViewById(R.id.item_practice_rb02)).performClick(); // right
+        AppDriver.settle(300);
+        first = questions.getChildAt(0);
+        second = questions.getChildAt(1);
+        assertTrue(AppDriver.texts(first).contains("A. Nice to meet you, too.  √\nB. Fine, thanks.\nC. Good morning.  ×\n"));
+        assertTrue(AppDriver.texts(first).endsWith("回答错误，正确答案是：A\n初次见面的问候，用 Nice to meet you, too. 回答。\n"));
+        assertTrue(AppDriver.texts(second).endsWith("回答正确\norange 以元音音素开头，不定冠词用 an。\n"));
+        AppDriver.screenshot(practice.getWindow().getDecorView(), new File(SHOTS, "practice.png"));
+
+        read.finish();
+        assertEquals(View.GONE, openUnit(0, 1).findViewById(R.id.tv_lianxi).getVisibility()); // a unit without questions
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
