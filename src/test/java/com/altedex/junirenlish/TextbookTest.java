@@ -285,6 +285,49 @@ public class TextbookTest {
         assertEquals(View.GONE, openUnit(0, 1).findViewById(R.id.tv_lianxi).getVisibility()); // a unit without questions
     }
 
+    @Test
+    public void settingsAreSavedAndAppliedAndTheSleepTimerPauses() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        tap(read, R.id.iv_setting);
+        Activity settings = AppDriver.follow(read);
+        AppDriver.screenshot(settings.getWindow().getDecorView(), new File(SHOTS, "settings.png"));
+        for (int id : new int[] {R.id.playdialog_font02, R.id.playdialog_size04, R.id.playdialog_playstyle03, R.id.playdialog_time02}) {
+            ((android.widget.RadioButton) settings.findViewById(id)).performClick();
+        }
+        tap(settings, R.id.male_tv_plus);
+        ((com.xw.repo.BubbleSeekBar) settings.findViewById(R.id.speed_bar)).setProgress(-4);
+        tap(settings, R.id.go_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+        Context c = AppDriver.context();
+        int[] saved = {PreferenceUtils.getInt(c, "textfonttype"), PreferenceUtils.getInt(c, "textfontsize"),
+                PreferenceUtils.getInt(c, "fudutimes"), PreferenceUtils.getInt(c, "bofangspeed"),
+                PreferenceUtils.getInt(c, "bofangmode"), PreferenceUtils.getInt(c, "timestop")};
+        assertEquals("[2, 4, 2, -4, 3, 15]", java.util.Arrays.toString(saved));
+
+        AppDriver.settle(300); // the reader hears of it: the larger text
+        TextView en = readPage(read, 0).getChildAt(0).findViewById(R.id.tv_en);
+        assertEquals(22 * read.getResources().getDisplayMetrics().scaledDensity, en.getTextSize(), 0.5f);
+
+        tap(read, R.id.iv_play);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(inRealTime(player::isPlaying, 5000));
+        assertEquals(com.altedex.junirenlish.player.PlayMode.LOOP, read.playList.getPlayMode());
+        int from = player.getProgress();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(800, player.getProgress() - from, 20); // speed -4: 0.8 times
+
+        // the 15 minutes are 1800 ticks of 0.5 s; let all but the last two have gone by
+        java.lang.reflect.Field left = PlayService.class.getDeclaredField("stopTimerCount");
+        left.setAccessible(true);
+        assertEquals(15 * 60 * 2, left.getInt(null), 2);
+        left.setInt(null, 2);
+        assertTrue(inRealTime(() -> !player.isPlaying(), 3000));
+        AppDriver.settle(200);
+        assertTrue(shownDialogsText().contains("定时停止已到设定时间了哦~"));
+        assertEquals(-1, PreferenceUtils.getInt(c, "timestop"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
