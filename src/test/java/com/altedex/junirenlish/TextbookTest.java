@@ -328,6 +328,37 @@ public class TextbookTest {
         assertEquals(-1, PreferenceUtils.getInt(c, "timestop"));
     }
 
+    @Test
+    public void playingButtonOfEveryTabReopensTheReaderThatPlays() throws Exception {
+        ReadActivity read = openUnit(0, 1);
+        tap(read, R.id.iv_play);
+        assertTrue(inRealTime(PlayServiceConnector.boundService::isPlaying, 5000));
+
+        MainActivity main = startMain(); // back on the tabs
+        android.view.ViewGroup bar = main.findViewById(R.id.bottomBar);
+        Class<?>[] tabs = {com.altedex.junirenlish.fragment.Fragment1.class, com.altedex.junirenlish.fragment.Fragment3.class,
+                com.altedex.junirenlish.fragment.Fragment2.class, com.altedex.junirenlish.fragment.Fragment4.class};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(bar.getChildAt(i));
+            View playing = null;
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == tabs[i]) {
+                    playing = f.getView().findViewById(R.id.playingBtn);
+                }
+            }
+            assertEquals(tabs[i].getSimpleName(), View.VISIBLE, playing.getVisibility());
+            tap(playing);
+            Intent back = shadowOf(main).getNextStartedActivity();
+            assertEquals(ReadActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(1, back.getIntExtra("unitPos", -1));
+            assertEquals(read.getIntent().getStringExtra("title"), back.getStringExtra("title"));
+        }
+
+        tap(read, R.id.iv_play); // paused: nothing to go back to
+        MainActivity after = startMain();
+        assertEquals(View.INVISIBLE, after.findViewById(R.id.playingBtn).getVisibility());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
