@@ -359,7 +359,45 @@ public class TextbookTest {
         assertEquals(View.INVISIBLE, after.findViewById(R.id.playingBtn).getVisibility());
     }
 
+    @Test
+    public void sharePromptAtTheNamedCountsUntilAShareTap() throws Exception {
+        Context c = AppDriver.context();
+        PreferenceUtils.putInt2(c, "clicktimes", 9);
+        BookActivity book = openBook(0); // the tenth book opened
+        Robolectric.buildActivity(BookActivity.class, book.getIntent()).setup(); // and again: the count stays at 10
+        assertEquals(10, PreferenceUtils.getInt(c, "clicktimes"));
+
+        MainActivity main = startMain();
+        android.app.Dialog prompt = promptOf(main);
+        assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).contains("把我分享给小伙伴一起成长吧"));
+        AppDriver.screenshot(prompt.getWindow().getDecorView(), new File(SHOTS, "share-prompt.png"));
+        setOnline(false);
+        tap(prompt.findViewById(R.id.tv_qqzone)); // nothing shared offline: the tap is taken back
+        assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, PreferenceUtils.getInt(c, "clicktimes"));
+        AppDriver.settle(2000);
+        assertTrue(!prompt.isShowing());
+
+        setOnline(true);
+        prompt = promptOf(startMain()); // still at 10: shown again
+        tap(prompt.findViewById(R.id.tv_pyou));
+        assertEquals(11, PreferenceUtils.getInt(c, "clicktimes"));
+        AppDriver.settle(2000);
+        assertTrue(!prompt.isShowing());
+        startMain();
+        assertTrue(!(AppDriver.latestDialog() instanceof com.altedex.junirenlish.widget.ShareUnlockDialog) || !AppDriver.latestDialog().isShowing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static android.app.Dialog promptOf(MainActivity main) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.altedex.junirenlish.widget.ShareUnlockDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        throw new AssertionError("no share prompt " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
+    }
 
     /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
     private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
@@ -497,9 +535,14 @@ public class TextbookTest {
         return null;
     }
 
+    private static android.net.NetworkInfo network;
+
     private static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+        if (!online) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Runs with the proxy pointing nowhere, so every request of the app fails as offline. */
