@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,7 +198,227 @@ public class TextbookTest {
                 shadowOf(read).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void sentenceCardsPlayTheSegmentAndTheSpeechAndLookUpWords() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        tap(readPage(read, 0).getChildAt(1).findViewById(R.id.lt_item));
+        Activity cards = AppDriver.follow(read);
+        AppDriver.settle(500);
+        assertTrue(shownDialogsText().contains("点击任意一个英文单词"));
+        androidx.viewpager.widget.ViewPager pager = cards.findViewById(R.id.viewpaper);
+        assertEquals(4, pager.getAdapter().getCount()); // one card per sentence
+        assertEquals(1, pager.getCurrentItem());
+        View card = cardOf(cards, 1);
+        assertTrue(AppDriver.texts(card).startsWith("Good  morning,  Lily.  I'm  Tom.\n中文\n早上好，莉莉。我是汤姆。\n"));
+        AppDriver.screenshot(cards.getWindow().getDecorView(), new File(SHOTS, "card.png"));
+
+        // the original: the unit's audio from this sentence's start, paused at its end
+        tap(card.findViewById(R.id.lt_yuanspeak));
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(inRealTime(player::isPlaying, 5000));
+        assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t1.mp3")));
+        assertTrue(inRealTime(() -> !player.isPlaying(), 10000));
+        int end = player.getProgress(); // paused past the sentence's end (the next line, 8 s - 1.06 s), before the track's
+        assertTrue("" + end, end >= 6940 && end < 14000);
+
+        // the sentence spoken: the speaker icon shows playing until the speech has been played
+        ImageView en = card.findViewById(R.id.imgall_en);
+        tap(card.findViewById(R.id.lt_enspeak));
+        assertEquals(R.drawable.music_play, shadowOf(en.getDrawable()).getCreatedFromResId());
+        assertTrue(AppDriver.waitFor(() -> shadowOf(en.getDrawable()).getCreatedFromResId() == R.mipmap.laba_normal, 20000));
+
+        // a word tapped in the sentence is looked up
+        TextView sentence = card.findViewById(R.id.tv_en);
+        android.text.Spanned spans = (android.text.Spanned) sentence.getText();
+        android.text.style.ClickableSpan[] words = spans.getSpans(0, spans.length(), android.text.style.ClickableSpan.class);
+        assertEquals(5, words.length); // Good morning Lily I'm Tom: the apostrophe stays in its word
+        words[2].onClick(sentence);
+        AppDriver.settle(300);
+        android.app.Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof com.altedex.junirenlish.widget.WordLookupDialog);
+        assertEquals("Lily", ((TextView) lookup.findViewById(R.id.word)).getText().toString());
+    }
+
+    @Test
+    public void unitExplanationOpensDecrypted() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        assertEquals(View.VISIBLE, read.findViewById(R.id.tv_jiangjie).getVisibility());
+        tap(read, R.id.tv_jiangjie);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(read).peekNextStartedActivity() != null, 5000));
+        Activity explained = AppDriver.follow(read);
+        AppDriver.settle(500);
+        assertTrue(AppDriver.texts(explained.getWindow().getDecorView()).startsWith("重点讲解-Unit 1 Hello, I'm Lily\n"));
+        android.webkit.WebView web = explained.findViewById(R.id.webview);
+        String html = new String(android.util.Base64.decode(shadowOf(web).getLastLoadData().data, 0), "UTF-8");
+        assertTrue(html.contains("<p><b>Good morning</b> is said before noon"));
+        AppDriver.screenshot(explained.getWindow().getDecorView(), new File(SHOTS, "explanation.png"));
+
+        read.finish();
+        ReadActivity unit2 = openUnit(0, 1); // no explanation: no link
+        assertEquals(View.GONE, unit2.findViewById(R.id.tv_jiangjie).getVisibility());
+    }
+
+    @Test
+    public void practiceShowsRightOrWrongWithAnswerAndExplanation() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        tap(read, R.id.tv_lianxi);
+        Intent asked = shadowOf(read).peekNextStartedActivity();
+        assertEquals(1, asked.getIntExtra("term", -1));
+        assertEquals(1, asked.getIntExtra("unit", -1));
+        Activity practice = AppDriver.follow(read);
+        RecyclerView questions = practice.findViewById(R.id.rv_final);
+        assertTrue(AppDriver.waitFor(() -> questions.getChildCount() == 2, 5000));
+        View first = questions.getChildAt(0), second = questions.getChildAt(1);
+        assertTrue(AppDriver.texts(first).contains("— Nice to meet you. — ______\nA. Nice to meet you, too.\nB. Fine, thanks.\n"));
+
+        ((android.widget.RadioButton) first.findViewById(R.id.item_practice_rb03)).performClick(); // wrong
+        ((android.widget.RadioButton) second.findViewById(R.id.item_practice_rb02)).performClick(); // right
+        AppDriver.settle(300);
+        first = questions.getChildAt(0);
+        second = questions.getChildAt(1);
+        assertTrue(AppDriver.texts(first).contains("A. Nice to meet you, too.  √\nB. Fine, thanks.\nC. Good morning.  ×\n"));
+        assertTrue(AppDriver.texts(first).endsWith("回答错误，正确答案是：A\n初次见面的问候，用 Nice to meet you, too. 回答。\n"));
+        assertTrue(AppDriver.texts(second).endsWith("回答正确\norange 以元音音素开头，不定冠词用 an。\n"));
+        AppDriver.screenshot(practice.getWindow().getDecorView(), new File(SHOTS, "practice.png"));
+
+        read.finish();
+        assertEquals(View.GONE, openUnit(0, 1).findViewById(R.id.tv_lianxi).getVisibility()); // a unit without questions
+    }
+
+    @Test
+    public void settingsAreSavedAndAppliedAndTheSleepTimerPauses() throws Exception {
+        ReadActivity read = openUnit(0, 0);
+        tap(read, R.id.iv_setting);
+        Activity settings = AppDriver.follow(read);
+        AppDriver.screenshot(settings.getWindow().getDecorView(), new File(SHOTS, "settings.png"));
+        for (int id : new int[] {R.id.playdialog_font02, R.id.playdialog_size04, R.id.playdialog_playstyle03, R.id.playdialog_time02}) {
+            ((android.widget.RadioButton) settings.findViewById(id)).performClick();
+        }
+        tap(settings, R.id.male_tv_plus);
+        ((com.xw.repo.BubbleSeekBar) settings.findViewById(R.id.speed_bar)).setProgress(-4);
+        tap(settings, R.id.go_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isFinishing());
+        Context c = AppDriver.context();
+        int[] saved = {PreferenceUtils.getInt(c, "textfonttype"), PreferenceUtils.getInt(c, "textfontsize"),
+                PreferenceUtils.getInt(c, "fudutimes"), PreferenceUtils.getInt(c, "bofangspeed"),
+                PreferenceUtils.getInt(c, "bofangmode"), PreferenceUtils.getInt(c, "timestop")};
+        assertEquals("[2, 4, 2, -4, 3, 15]", java.util.Arrays.toString(saved));
+
+        AppDriver.settle(300); // the reader hears of it: the larger text
+        TextView en = readPage(read, 0).getChildAt(0).findViewById(R.id.tv_en);
+        assertEquals(22 * read.getResources().getDisplayMetrics().scaledDensity, en.getTextSize(), 0.5f);
+
+        tap(read, R.id.iv_play);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(inRealTime(player::isPlaying, 5000));
+        assertEquals(com.altedex.junirenlish.player.PlayMode.LOOP, read.playList.getPlayMode());
+        int from = player.getProgress();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(800, player.getProgress() - from, 20); // speed -4: 0.8 times
+
+        // the 15 minutes are 1800 ticks of 0.5 s; let all but the last two have gone by
+        java.lang.reflect.Field left = PlayService.class.getDeclaredField("stopTimerCount");
+        left.setAccessible(true);
+        assertEquals(15 * 60 * 2, left.getInt(null), 2);
+        left.setInt(null, 2);
+        assertTrue(inRealTime(() -> !player.isPlaying(), 3000));
+        AppDriver.settle(200);
+        assertTrue(shownDialogsText().contains("定时停止已到设定时间了哦~"));
+        assertEquals(-1, PreferenceUtils.getInt(c, "timestop"));
+    }
+
+    @Test
+    public void playingButtonOfEveryTabReopensTheReaderThatPlays() throws Exception {
+        ReadActivity read = openUnit(0, 1);
+        tap(read, R.id.iv_play);
+        assertTrue(inRealTime(PlayServiceConnector.boundService::isPlaying, 5000));
+
+        MainActivity main = startMain(); // back on the tabs
+        android.view.ViewGroup bar = main.findViewById(R.id.bottomBar);
+        Class<?>[] tabs = {com.altedex.junirenlish.fragment.Fragment1.class, com.altedex.junirenlish.fragment.Fragment3.class,
+                com.altedex.junirenlish.fragment.Fragment2.class, com.altedex.junirenlish.fragment.Fragment4.class};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(bar.getChildAt(i));
+            View playing = null;
+            for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == tabs[i]) {
+                    playing = f.getView().findViewById(R.id.playingBtn);
+                }
+            }
+            assertEquals(tabs[i].getSimpleName(), View.VISIBLE, playing.getVisibility());
+            tap(playing);
+            Intent back = shadowOf(main).getNextStartedActivity();
+            assertEquals(ReadActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(1, back.getIntExtra("unitPos", -1));
+            assertEquals(read.getIntent().getStringExtra("title"), back.getStringExtra("title"));
+        }
+
+        tap(read, R.id.iv_play); // paused: nothing to go back to
+        MainActivity after = startMain();
+        assertEquals(View.INVISIBLE, after.findViewById(R.id.playingBtn).getVisibility());
+    }
+
+    @Test
+    public void sharePromptAtTheNamedCountsUntilAShareTap() throws Exception {
+        Context c = AppDriver.context();
+        PreferenceUtils.putInt2(c, "clicktimes", 9);
+        BookActivity book = openBook(0); // the tenth book opened
+        Robolectric.buildActivity(BookActivity.class, book.getIntent()).setup(); // and again: the count stays at 10
+        assertEquals(10, PreferenceUtils.getInt(c, "clicktimes"));
+
+        MainActivity main = startMain();
+        android.app.Dialog prompt = promptOf(main);
+        assertTrue(AppDriver.texts(prompt.getWindow().getDecorView()).contains("把我分享给小伙伴一起成长吧"));
+        AppDriver.screenshot(prompt.getWindow().getDecorView(), new File(SHOTS, "share-prompt.png"));
+        setOnline(false);
+        tap(prompt.findViewById(R.id.tv_qqzone)); // nothing shared offline: the tap is taken back
+        assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, PreferenceUtils.getInt(c, "clicktimes"));
+        AppDriver.settle(2000);
+        assertTrue(!prompt.isShowing());
+
+        setOnline(true);
+        prompt = promptOf(startMain()); // still at 10: shown again
+        tap(prompt.findViewById(R.id.tv_pyou));
+        assertEquals(11, PreferenceUtils.getInt(c, "clicktimes"));
+        AppDriver.settle(2000);
+        assertTrue(!prompt.isShowing());
+        startMain();
+        assertTrue(!(AppDriver.latestDialog() instanceof com.altedex.junirenlish.widget.ShareUnlockDialog) || !AppDriver.latestDialog().isShowing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static android.app.Dialog promptOf(MainActivity main) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.altedex.junirenlish.widget.ShareUnlockDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        throw new AssertionError("no share prompt " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
+    }
+
+    /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
+    private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            long t = System.currentTimeMillis();
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - t));
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The view of the sentence card at this position. */
+    private static View cardOf(Activity cards, int pos) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) cards).getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == pos) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no card " + pos);
+    }
 
     /** Downloads book 1101 (its 课文 and 单词) and opens a unit of one of its pages in the reader. */
     private static ReadActivity openUnit(int pos, int unit) throws Exception {
@@ -285,7 +506,7 @@ public class TextbookTest {
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(350);
         view.performClick();
-        AppDriver.settle(200);
+        inRealTime(() -> false, 200);
     }
 
     /** The list of the popup window on top (the edition picker). */
@@ -314,9 +535,14 @@ public class TextbookTest {
         return null;
     }
 
+    private static android.net.NetworkInfo network;
+
     private static void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) AppDriver.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getActiveNetworkInfo() : null);
+        if (!online) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
     }
 
     /** Runs with the proxy pointing nowhere, so every request of the app fails as offline. */
