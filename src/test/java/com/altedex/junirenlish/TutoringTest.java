@@ -257,14 +257,14 @@ public class TutoringTest {
         assertTrue(!service.isPlaying());
         BookSettingActivity settings = (BookSettingActivity) AppDriver.follow(unit);
         assertEquals(View.GONE, settings.playModeLayout.getVisibility());
-        settings.speedBar.setProgress(5);
+        settings.speedBar.setProgress(4);
         click(settings.findViewById(R.id.go_save));
         click(row(paras, 1).findViewById(R.id.item_textview));
         await(service::isPlaying);
         int from = service.getProgress();
         assertTrue("from the second paragraph's start", from >= 6940 && from < 8000);
         elapse(1000);
-        assertEquals(1400, service.getProgress() - from, 60);
+        assertEquals(1320, service.getProgress() - from, 60);
 
         // pause and play again
         click(unit.playButton);
