@@ -645,7 +645,7 @@ final class Content {
             data.add(map("title", shiftUp(a.title), "imgUrl", shiftUp(origin + "/res/img/article-" + a.id + ".jpg"),
                     "mp3path", shiftUp(origin + "/res/article/" + a.id + ".mp3"), "menuName", shiftUp(a.menu),
                     "typeName", a.category, "downloadCount", "" + (a.id * 37 % 500),
-                    "mp3TimeComsume", tag(millis(a.lines.get(a.lines.size() - 1)[0]) + 4000).substring(0, 5),
+                    "mp3TimeComsume", "" + (millis(a.lines.get(a.lines.size() - 1)[0]) + 4000) / 1000, // seconds
                     "content", DesCipher.encryptToBase64(html(a, true))));
         }
         return data;

@@ -392,7 +392,6 @@ public class Fragment2 extends BaseFragment {
                     aitem.setReadSong(song);
                     List<ReadItemBean> readList = new ArrayList<>();
                     readList.clear();
-                    // 正文经过两次解密
                     String data = DesCipher.decryptDes(DesCipher.base64Decode(itemBean.getContent()));
                     Element content = Jsoup.parse(data).getElementById("article"); //提取该id下的段落标签p,上面是把整个页面当成html来解析,现在是只取包含文章内容的范围来解析
                     Elements elements = content.getElementsByTag("p");

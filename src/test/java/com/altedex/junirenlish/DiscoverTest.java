@@ -1,0 +1,207 @@
+package com.altedex.junirenlish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altedex.junirenlish.activity.BookSettingActivity;
+import com.altedex.junirenlish.activity.FindListActivity;
+import com.altedex.junirenlish.activity.FindListArticleActivity;
+import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.ReadDetailActivity;
+import com.altedex.junirenlish.player.PlayService;
+import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.utils.PrefKeys;
+import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.WordLookupDialog;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The discover tab (Fragment2) and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiscoverTest {
+    private static final File SHOTS = new File("target/screens");
+
+    @Before
+    public void server() throws Exception {
+        AppDriver.server();
+        // the device's storage: 1 GB free, so the app finds a data directory
+        ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+    }
+
+    /** MainActivity (consent given before) switched to the discover tab. */
+    private static MainActivity discover() {
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        AppDriver.hostServices();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        AppDriver.settle(300);
+        return main;
+    }
+
+    private static RecyclerView rows(Activity a, int atLeast) {
+        RecyclerView list = a.findViewById(R.id.rv_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= atLeast, 8000));
+        AppDriver.settle(200);
+        return list;
+    }
+
+    private static Activity clickRow(Activity from, RecyclerView list, int position) throws Exception {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return AppDriver.follow(from);
+    }
+
+    private static String screen(Activity a) {
+        return AppDriver.texts(a.getWindow().getDecorView());
+    }
+
+    /** Dismisses the dialog on top (the reader's first-visit tips). */
+    private static void dismissDialog() {
+        Dialog d = AppDriver.latestDialog();
+        if (d != null && d.isShowing()) d.dismiss();
+    }
+
+    /** Picks a row of the ListMenuDialog opened by the button. */
+    private static void menu(Activity a, int button, int row) {
+        AppDriver.click(a, button);
+        ListView lv = AppDriver.latestDialog().findViewById(R.id.listview);
+        lv.getAdapter().getView(row, null, lv).performClick();
+        AppDriver.settle(500);
+    }
+
+    private static TextView sentence(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_en);
+    }
+
+    private static boolean highlighted(TextView en) {
+        return en.getCurrentTextColor() == en.getResources().getColor(R.color.enpress);
+    }
+
+    /** Holds a finger on the word for 700 ms. */
+    private static void longPress(TextView tv, String word) {
+        Layout layout = tv.getLayout();
+        int offset = tv.getText().toString().indexOf(word) + 1;
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + tv.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.getTotalPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppDriver.settle(700);
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle(300);
+    }
+
+    // J13: tile → sub-menu → article list (paged) → reader in sync with its audio, and its controls
+    @Test
+    public void articleFromCategoryPlaysInSyncWithItsTranscript() throws Exception {
+        MainActivity main = discover();
+        rows(main, 3);
+        assertTrue(screen(main), screen(main).contains("Drinking enough water\nVOA慢速\n0分11秒"));
+        AppDriver.screenshot(main.getWindow().getDecorView(), new File(SHOTS, "discover.png"));
+
+        AppDriver.click(main, R.id.ft_2);
+        Activity menus = AppDriver.follow(main);
+        assertTrue(menus instanceof FindListActivity);
+        Activity articles = clickRow(menus, rows(menus, 2), 1);
+        assertTrue(articles instanceof FindListArticleActivity);
+        RecyclerView list = rows(articles, 4);
+        assertTrue(AppDriver.waitFor(() -> screen(articles).contains("没有更多了"), 8000)); // an empty page ends it
+        assertTrue(screen(articles).contains("Pandas at the zoo have a new home\n人气值：148+\nA music festival"));
+        assertTrue(screen(articles).contains("A new library opens in town"));
+
+        Activity reader = clickRow(articles, list, 1);
+        assertTrue(reader instanceof ReadDetailActivity);
+        AppDriver.settle(500);
+        dismissDialog();
+        RecyclerView lines = rows(reader, 4);
+        assertTrue(screen(reader).contains("A music festival for young players\nYoung players gave a concert at the music festival.\n"
+                + "年轻的演奏者在音乐节上举行了音乐会。\nSome of them are only twelve years old.\n他们中有些人只有十二岁。"));
+
+        lines.findViewHolderForAdapterPosition(2).itemView.performClick(); // "Some of them…" starts at 4.5 s
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
+        assertTrue(player.getCurrentSong().getPath().endsWith("/res/article/3.mp3"));
+        assertTrue(player.getProgress() >= 4500);
+        assertTrue(highlighted(sentence(lines, 2)));
+        assertFalse(highlighted(sentence(lines, 1)));
+        assertTrue(AppDriver.waitFor(() -> player.getProgress() >= 8100, 8000)); // on to the third line
+        AppDriver.settle(300);
+        assertTrue(highlighted(sentence(lines, 3)));
+        assertFalse(highlighted(sentence(lines, 2)));
+        assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
+        AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
+
+        menu(reader, R.id.iv_enzh, 1); // English only
+        assertTrue(screen(reader).contains("Young players gave a concert at the music festival.\n(点击显示译文)\n"));
+        assertFalse(screen(reader).contains("年轻的演奏者"));
+
+        menu(reader, R.id.iv_menu, 0); // the list's first article, played
+        assertTrue(screen(reader).contains("Pandas at the zoo have a new home\nThe two pandas"));
+        assertTrue(AppDriver.waitFor(() -> player.getCurrentSong().getPath().endsWith("/res/article/4.mp3"), 8000));
+        AppDriver.click(reader, R.id.iv_right);
+        assertTrue(screen(reader).contains("A music festival for young players\nYoung players"));
+        AppDriver.settle(400); // xUtils drops a second click within 300 ms
+        AppDriver.click(reader, R.id.iv_left);
+        assertTrue(screen(reader).contains("Pandas at the zoo have a new home\nThe two pandas"));
+
+        longPress(sentence(rows(reader, 4), 1), "pandas");
+        Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof WordLookupDialog);
+        assertTrue(AppDriver.texts(lookup.getWindow().getDecorView()).startsWith("pandas\n"));
+        lookup.dismiss();
+
+        AppDriver.click(reader, R.id.iv_setting);
+        assertEquals(BookSettingActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(player.isPlaying());
+    }
+
+    // J13: the tab's own list; an article's audio downloaded for offline use plays from the file
+    @Test
+    public void downloadedArticleAudioPlaysFromItsFile() throws Exception {
+        MainActivity main = discover();
+        RecyclerView list = rows(main, 3);
+        Activity reader = clickRow(main, list, 2); // row 1 of the list, under the tiles
+        assertEquals("voa每日新闻", ((TextView) reader.findViewById(R.id.tv_common_title)).getText().toString());
+        AppDriver.settle(500);
+        dismissDialog();
+        assertTrue(screen(reader).contains("Learning a language with songs\nMany people learn English with songs.\n许多人通过歌曲学习英语。"));
+        View download = reader.findViewById(R.id.iv_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        AppDriver.click(reader, R.id.iv_download);
+        assertTrue(AppDriver.waitFor(() -> download.getVisibility() == View.GONE, 10000));
+        assertTrue(AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("下载成功"));
+
+        Activity again = clickRow(main, list, 2); // a later visit finds the file
+        AppDriver.settle(500);
+        assertEquals(View.GONE, again.findViewById(R.id.iv_download).getVisibility());
+        AppDriver.click(again, R.id.iv_play);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
+        File file = new File(player.getCurrentSong().getPath());
+        assertTrue(file.getPath(), file.isFile() && file.length() > 44 && file.getPath().contains("/.cwjunieng/data/0000/"));
+    }
+}
