@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,8 @@ import com.altedex.junirenlish.activity.FindListActivity;
 import com.altedex.junirenlish.activity.FindListArticleActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.ReadDetailActivity;
+import com.altedex.junirenlish.activity.TranseDetailActivity;
+import com.altedex.junirenlish.activity.TranslateActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.utils.PrefKeys;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The discover tab (Fragment2) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +209,46 @@ public class DiscoverTest {
         assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
         File file = new File(player.getCurrentSong().getPath());
         assertTrue(file.getPath(), file.isFile() && file.length() > 44 && file.getPath().contains("/.cwjunieng/data/0000/"));
+    }
+
+    // J14: typed text translated into the chat-style list; empty input refused; a result opens its detail
+    @Test
+    public void translateTypedTextIntoTheList() throws Exception {
+        MainActivity main = discover();
+        AppDriver.click(main, R.id.lt_fanyi);
+        Activity translate = AppDriver.follow(main);
+        assertTrue(translate instanceof TranslateActivity);
+        EditText input = translate.findViewById(R.id.tv_comment_fake);
+        InputMethodManager keyboard = (InputMethodManager) translate.getSystemService(Context.INPUT_METHOD_SERVICE);
+        RecyclerView list = translate.findViewById(R.id.rv_list);
+
+        input.setText("  ");
+        AppDriver.click(translate, R.id.tv_publish);
+        assertEquals("请输入翻译内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        String[] asked = {"早餐", "Sleep helps students learn and remember.", "zzzq", "book"};
+        for (int i = 0; i < asked.length; i++) {
+            AppDriver.settle(400); // xUtils drops a second click within 300 ms
+            input.setText(asked[i]);
+            keyboard.showSoftInput(input, 0);
+            AppDriver.click(translate, R.id.tv_publish);
+            int rows = i + 1;
+            assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == rows, 8000));
+            assertEquals("", input.getText().toString());
+            assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        }
+        AppDriver.settle(300);
+        String shown = screen(translate);
+        assertTrue(shown, shown.contains("早餐\n朗读\n详情\nbreakfast\n")); // Chinese to English
+        assertTrue(shown.contains("Sleep helps students learn and remember.\n详情\n睡眠帮助学生学习和记忆。\n"));
+        assertTrue(shown.contains("zzzq\n详情\n")); // the dictionary fallback answers what the first service does not know
+        assertTrue(shown.contains("book\n详情\nn. 书；书籍\nv. 预订\n"));
+        AppDriver.screenshot(translate.getWindow().getDecorView(), new File(SHOTS, "translate.png"));
+
+        Activity detail = clickRow(translate, list, 3);
+        assertTrue(detail instanceof TranseDetailActivity);
+        assertEquals("book", detail.getIntent().getStringExtra("transe_word"));
+        assertEquals("英[bʊk]", detail.getIntent().getStringExtra("transe_enpro"));
     }
 }
