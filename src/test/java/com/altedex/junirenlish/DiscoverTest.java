@@ -30,11 +30,13 @@ import com.altedex.junirenlish.activity.TranseDetailActivity;
 import com.altedex.junirenlish.activity.TranslateActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.player.WordPlayer;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /** The discover tab (Fragment2) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,19 @@ public class DiscoverTest {
         AppDriver.settle(700);
         tv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.settle(300);
+    }
+
+    /** Silences the word player, for speaking() to see the next clip. */
+    private static IjkMediaPlayer wordPlayer() throws Exception {
+        Field f = WordPlayer.class.getDeclaredField("player");
+        f.setAccessible(true);
+        WordPlayer.getInstance().stop();
+        return (IjkMediaPlayer) f.get(WordPlayer.getInstance());
+    }
+
+    /** Whether the word player got a clip from the speech service and plays it. */
+    private static boolean speaking(IjkMediaPlayer p) {
+        return AppDriver.waitFor(() -> p.isPlaying() && p.getDuration() > 0, 8000);
     }
 
     // J13: tile → sub-menu → article list (paged) → reader in sync with its audio, and its controls
@@ -250,5 +267,24 @@ public class DiscoverTest {
         assertTrue(detail instanceof TranseDetailActivity);
         assertEquals("book", detail.getIntent().getStringExtra("transe_word"));
         assertEquals("英[bʊk]", detail.getIntent().getStringExtra("transe_enpro"));
+    }
+
+    // J15: a word's detail from a translation: phonetics that speak, meanings, examples, dictionary (signed request)
+    @Test
+    public void wordDetailShowsTheDictionaryEntryAndSpeaks() throws Exception {
+        MainActivity main = discover();
+        AppDriver.click(main, R.id.lt_fanyi);
+        Activity translate = AppDriver.follow(main);
+        ((EditText) translate.findViewById(R.id.tv_comment_fake)).setText("about");
+        AppDriver.click(translate, R.id.tv_publish);
+        Activity detail = clickRow(translate, rows(translate, 1), 0);
+        assertTrue(AppDriver.waitFor(() -> screen(detail).contains("词典"), 8000)); // the signed request was answered
+        assertTrue(screen(detail), screen(detail).contains("单词释义\nabout\n英[əˈbaʊt]\n美[əˈbaʊt]\nprep. 关于\nadv. 大约\n"
+                + "例句\nThis book is about animals.\n这本书是关于动物的。\nDoctors say teenagers need about nine hours of sleep.\n"));
+        assertTrue(screen(detail).contains("词典\nabout 英[əˈbaʊt] 美[əˈbaʊt]\nprep. 关于\nadv. 大约"));
+        AppDriver.screenshot(detail.getWindow().getDecorView(), new File(SHOTS, "word.png"));
+        IjkMediaPlayer speech = wordPlayer();
+        AppDriver.click(detail, R.id.rl_usspell);
+        assertTrue(speaking(speech));
     }
 }
