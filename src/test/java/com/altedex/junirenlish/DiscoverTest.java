@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.altedex.junirenlish.activity.TranslateActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.WordPlayer;
+import com.altedex.junirenlish.utils.NewWordDao;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.WordLookupDialog;
@@ -80,6 +82,8 @@ public class DiscoverTest {
     }
 
     private static Activity clickRow(Activity from, RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        AppDriver.settle(200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return AppDriver.follow(from);
     }
@@ -286,5 +290,61 @@ public class DiscoverTest {
         IjkMediaPlayer speech = wordPlayer();
         AppDriver.click(detail, R.id.rl_usspell);
         assertTrue(speaking(speech));
+    }
+
+    /** Long-presses the word in the reader's sentence row; the look-up dialog that opens. */
+    private static Dialog lookUp(Activity reader, int row, String word) {
+        longPress(sentence(rows(reader, 4), row), word);
+        Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof WordLookupDialog);
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(lookup.getWindow().getDecorView()).contains("正在查询"), 8000));
+        return lookup;
+    }
+
+    private static boolean inWordBook(String word) {
+        return NewWordDao.getAllNewWords(AppDriver.context()).stream().anyMatch(w -> w.getWord().equals(word));
+    }
+
+    // J16: a long-pressed word in an article: phonetics, meanings, related words, speech, word book, line, more
+    @Test
+    public void lookUpAWordFromAnArticle() throws Exception {
+        MainActivity main = discover();
+        RecyclerView list = rows(main, 3);
+        Activity reader = clickRow(main, list, 4); // "Pandas at the zoo have a new home"
+        AppDriver.settle(500);
+        dismissDialog();
+        Dialog lookup = lookUp(reader, 3, "morning");
+        View sheet = lookup.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(sheet).startsWith("morning\n生词本\n英\n英[ˈmɔːnɪŋ]\n美\n美[ˈmɔːrnɪŋ]\nn. 早晨；上午\n相关：\nmeet\nmother\n"));
+        AppDriver.screenshot(sheet, new File(SHOTS, "lookup.png"));
+        IjkMediaPlayer speech = wordPlayer();
+        lookup.findViewById(R.id.ltspell_en).performClick();
+        assertTrue(speaking(speech));
+
+        lookup.findViewById(R.id.lt_shengci).performClick();
+        assertTrue(inWordBook("morning"));
+        lookup.findViewById(R.id.closeBtn).performClick();
+        lookup = lookUp(reader, 3, "morning"); // opened again, it knows the word is in the book
+        ImageView star = lookup.findViewById(R.id.iv_shengci);
+        assertEquals(R.mipmap.shengci_add2, shadowOf(star.getDrawable()).getCreatedFromResId());
+        lookup.findViewById(R.id.lt_shengci).performClick();
+        assertFalse(inWordBook("morning"));
+        assertEquals(R.mipmap.shengci_add1, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        lookup.findViewById(R.id.lineLookupBtn).performClick();
+        assertFalse(lookup.isShowing());
+        Activity translate = AppDriver.follow(reader);
+        assertTrue(translate instanceof TranslateActivity);
+        assertTrue(AppDriver.waitFor(() -> screen(translate).contains("morning\n详情\nn. 早晨；上午\n"), 8000));
+
+        lookUp(reader, 3, "morning").findViewById(R.id.moreBtn).performClick();
+        Activity detail = AppDriver.follow(reader);
+        assertTrue(detail instanceof TranseDetailActivity);
+        assertTrue(screen(detail).contains("morning\n英[ˈmɔːnɪŋ]\n美[ˈmɔːrnɪŋ]\nn. 早晨；上午\n相关：\nmeet\nmother\n"));
+        AppDriver.click(detail, R.id.tv_about1); // a related word shows its own detail
+        assertTrue(AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 8000));
+        Activity related = AppDriver.follow(detail);
+        assertTrue(AppDriver.waitFor(() -> screen(related).contains("词典\nmeet 英[miːt]"), 8000));
+        assertTrue(screen(related).contains("meet\n英[miːt]\n美[miːt]\nv. 遇见；相识\n相关：\nmorning\nmother\n例句\nNice to meet you.\n"));
     }
 }
