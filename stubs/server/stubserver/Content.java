@@ -598,7 +598,8 @@ final class Content {
         }
         String[] d = daily.get((int) Math.floorMod(date.toEpochDay(), (long) daily.size()));
         String pic = r.origin() + "/res/img/daily-" + date;
-        return map("sid", "" + date.toEpochDay(), "content", d[0], "note", d[2], "translation", d[1],
+        // as the dsapi: note is the sentence in Chinese, translation the editor's words on it
+        return map("sid", "" + date.toEpochDay(), "content", d[0], "note", d[1], "translation", "词霸小编：" + d[2],
                 "tts", r.origin() + "/res/speech?voice=en-gb&text=" + URLEncoder.encode(d[0], "UTF-8"),
                 "love", "" + Math.floorMod(date.toEpochDay() * 7, 997), "picture", pic + ".jpg", "picture2", pic + "-big.jpg",
                 "fenxiang_img", pic + "-share.jpg", "caption", "每日一句", "dateline", date.toString(), "s_pv", "0",

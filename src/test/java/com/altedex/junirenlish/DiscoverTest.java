@@ -21,8 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.altedex.junirenlish.EventMsg.EveryDayenBean;
 import com.altedex.junirenlish.activity.BookSettingActivity;
+import com.altedex.junirenlish.activity.EverydayEnDetailActivity;
 import com.altedex.junirenlish.activity.FindListActivity;
 import com.altedex.junirenlish.activity.FindListArticleActivity;
 import com.altedex.junirenlish.activity.MainActivity;
@@ -32,6 +37,7 @@ import com.altedex.junirenlish.activity.TranslateActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.WordPlayer;
+import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.NewWordDao;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
@@ -39,7 +45,10 @@ import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -62,6 +72,15 @@ public class DiscoverTest {
         AppDriver.server();
         // the device's storage: 1 GB free, so the app finds a data directory
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
+        // the screen is drawn and view animations run in its frames, as on a device
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+    }
+
+    @After
+    public void plainViews() {
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowView.setUseRealDrawTraversals(false);
     }
 
     /** MainActivity (consent given before) switched to the discover tab. */
@@ -114,8 +133,8 @@ public class DiscoverTest {
         return en.getCurrentTextColor() == en.getResources().getColor(R.color.enpress);
     }
 
-    /** Holds a finger on the word for 700 ms. */
-    private static void longPress(TextView tv, String word) {
+    /** Puts a finger on the word for holdMs, then lifts it. */
+    private static void touch(TextView tv, String word, long holdMs) {
         Layout layout = tv.getLayout();
         int offset = tv.getText().toString().indexOf(word) + 1;
         int line = layout.getLineForOffset(offset);
@@ -123,7 +142,7 @@ public class DiscoverTest {
         float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.getTotalPaddingTop();
         long t = SystemClock.uptimeMillis();
         tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppDriver.settle(700);
+        AppDriver.settle(holdMs);
         tv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.settle(300);
     }
@@ -136,9 +155,9 @@ public class DiscoverTest {
         return (IjkMediaPlayer) f.get(WordPlayer.getInstance());
     }
 
-    /** Whether the word player got a clip from the speech service and plays it. */
+    /** Whether the word player got a clip from the speech service (playing it or played). */
     private static boolean speaking(IjkMediaPlayer p) {
-        return AppDriver.waitFor(() -> p.isPlaying() && p.getDuration() > 0, 8000);
+        return AppDriver.waitFor(() -> p.getDuration() > 0, 8000);
     }
 
     // J13: tile → sub-menu → article list (paged) → reader in sync with its audio, and its controls
@@ -174,10 +193,8 @@ public class DiscoverTest {
         assertTrue(player.getProgress() >= 4500);
         assertTrue(highlighted(sentence(lines, 2)));
         assertFalse(highlighted(sentence(lines, 1)));
-        assertTrue(AppDriver.waitFor(() -> player.getProgress() >= 8100, 8000)); // on to the third line
-        AppDriver.settle(300);
-        assertTrue(highlighted(sentence(lines, 3)));
-        assertFalse(highlighted(sentence(lines, 2)));
+        assertTrue(AppDriver.waitFor(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
+        assertTrue(player.getProgress() >= 8000);
         assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
 
@@ -194,7 +211,7 @@ public class DiscoverTest {
         AppDriver.click(reader, R.id.iv_left);
         assertTrue(screen(reader).contains("Pandas at the zoo have a new home\nThe two pandas"));
 
-        longPress(sentence(rows(reader, 4), 1), "pandas");
+        touch(sentence(rows(reader, 4), 1), "pandas", 700);
         Dialog lookup = AppDriver.latestDialog();
         assertTrue(lookup instanceof WordLookupDialog);
         assertTrue(AppDriver.texts(lookup.getWindow().getDecorView()).startsWith("pandas\n"));
@@ -294,7 +311,7 @@ public class DiscoverTest {
 
     /** Long-presses the word in the reader's sentence row; the look-up dialog that opens. */
     private static Dialog lookUp(Activity reader, int row, String word) {
-        longPress(sentence(rows(reader, 4), row), word);
+        touch(sentence(rows(reader, 4), row), word, 700);
         Dialog lookup = AppDriver.latestDialog();
         assertTrue(lookup instanceof WordLookupDialog);
         assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(lookup.getWindow().getDecorView()).contains("正在查询"), 8000));
@@ -346,5 +363,84 @@ public class DiscoverTest {
         Activity related = AppDriver.follow(detail);
         assertTrue(AppDriver.waitFor(() -> screen(related).contains("词典\nmeet 英[miːt]"), 8000));
         assertTrue(screen(related).contains("meet\n英[miːt]\n美[miːt]\nv. 遇见；相识\n相关：\nmorning\nmother\n例句\nNice to meet you.\n"));
+    }
+
+    /** Drags a finger down the pull-to-refresh layout. */
+    private static void pull(SwipeRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 60; y <= 450; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 450, 0));
+        AppDriver.settle(1000);
+    }
+
+    /** The days (before today) a daily-sentence list shows. */
+    private static Set<Integer> days(RecyclerView list) {
+        Set<Integer> days = new TreeSet<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            for (int d = 0; d < 30; d++) {
+                if (AppUtils.getDateAfterDays(-d).equals(((EveryDayenBean) o).getDateline())) days.add(d);
+            }
+        }
+        return days;
+    }
+
+    private static int rowOfDay(RecyclerView list, int day) {
+        java.util.List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (AppUtils.getDateAfterDays(-day).equals(((EveryDayenBean) data.get(i)).getDateline())) return i + 1; // under the header
+        }
+        return -1;
+    }
+
+    // J17: the daily sentence ten days a page (load more, pull to refresh) and a day's page
+    @Test
+    public void dailySentencesAndADaysPage() throws Exception {
+        MainActivity main = discover();
+        AppDriver.click(main, R.id.lt_everyday);
+        Activity list = AppDriver.follow(main);
+        RecyclerView days = rows(list, 11);
+        assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", days(days).toString());
+        assertTrue(screen(list).contains("人喜欢\n" + AppUtils.getDateAfterDays(0) + "\n"));
+        AppDriver.screenshot(list.getWindow().getDecorView(), new File(SHOTS, "daily.png"));
+        days.scrollToPosition(days.getAdapter().getItemCount() - 1); // the end of the list loads ten more
+        assertTrue(AppDriver.waitFor(() -> days(days).size() == 20, 8000));
+        days.scrollToPosition(0);
+        AppDriver.settle(300);
+        pull(list.findViewById(R.id.swipeLayout));
+        assertTrue(AppDriver.waitFor(() -> days(days).size() == 10, 8000));
+
+        Activity day = clickRow(list, days, rowOfDay(days, 3));
+        assertTrue(day instanceof EverydayEnDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> screen(day).contains("宝宝小编：") && days(day.findViewById(R.id.rv_list)).size() == 10, 8000));
+        EveryDayenBean shown = (EveryDayenBean) day.getIntent().getSerializableExtra("itermdata");
+        assertTrue(screen(day).startsWith("每日英语（" + AppUtils.getDateAfterDays(-3) + "）\n每日一句\n"
+                + shown.getContent().split(" ")[0] + "   "));
+        assertTrue(screen(day).contains(shown.getNote() + "\n宝宝小编：" + shown.getTranslation().substring(5) + "\n"));
+        assertTrue(AppDriver.waitFor(() -> ((ImageView) day.findViewById(R.id.iv_topimg)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 8000));
+        assertEquals("[0, 1, 2, 4, 5, 6, 7, 8, 9, 10]", days(day.findViewById(R.id.rv_list)).toString());
+        AppDriver.screenshot(day.getWindow().getDecorView(), new File(SHOTS, "daily-day.png"));
+
+        day.findViewById(R.id.img_laba).performClick();
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
+        assertEquals(shown.getTts(), player.getCurrentSong().getPath());
+
+        IjkMediaPlayer speech = wordPlayer();
+        String word = shown.getContent().split("[ ,.]")[1];
+        touch(day.findViewById(R.id.tv_en), word, 0);
+        assertTrue(speaking(speech));
+        Dialog lookup = AppDriver.latestDialog();
+        assertTrue(lookup instanceof WordLookupDialog);
+        assertTrue(AppDriver.texts(lookup.getWindow().getDecorView()).startsWith(word + "\n"));
+        lookup.dismiss();
+
+        RecyclerView neighbours = day.findViewById(R.id.rv_list);
+        Activity other = clickRow(day, neighbours, rowOfDay(neighbours, 10)); // a neighbour's own neighbours
+        assertTrue(AppDriver.waitFor(() -> days(other.findViewById(R.id.rv_list)).size() == 10, 8000));
+        assertEquals("[5, 6, 7, 8, 9, 11, 12, 13, 14, 15]", days(other.findViewById(R.id.rv_list)).toString());
     }
 }

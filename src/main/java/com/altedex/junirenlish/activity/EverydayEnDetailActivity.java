@@ -516,7 +516,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
         }
 
         for (int i = 0; i < 10; i++) {
-            final int position = pageIndex * i;
+            final int position = needs[i];
             String thatDate = AppUtils.getDateAfterDays(-needs[i]);
             HashMap headerMap = new HashMap<>();
 
