@@ -49,7 +49,7 @@ final class Content {
     private final List<String[]> dict, daily;
     private final List<Article> articles = new ArrayList<>();
     private final Map<String, JsonObject> books = new HashMap<>();
-    private final Map<String, String> toZh = new HashMap<>(), toEn = new HashMap<>();
+    private final Map<String, String> toZh = new HashMap<>(), toEn = new HashMap<>(), radio = new HashMap<>();
     private final File users;
     private final Set<String> regcodes = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
@@ -80,6 +80,7 @@ final class Content {
         config = readJson(new File(data, "config.json"));
         dict = readTsv(new File(data, "dictionary.tsv"));
         daily = readTsv(new File(data, "daily.tsv"));
+        for (String[] station : readTsv(new File(data, "radio.tsv"))) radio.put(station[0], station[1]);
         users = new File(work, "users.tsv");
         for (JsonElement c : readJson(new File(data, "articles.json")).getAsJsonArray("categories")) {
             for (JsonElement m : c.getAsJsonObject().getAsJsonArray("menus")) {
@@ -106,6 +107,9 @@ final class Content {
 
     Reply handle(Req r) throws Exception {
         String h = r.host.toLowerCase(Locale.ROOT), p = r.path;
+        if (radio.containsKey(h)) { // a live stream: it has no length, and this answer carries no sound
+            return new Reply(200, "audio/mpeg", new byte[0], "icy-name: " + radio.get(h) + "\r\n");
+        }
         if (h.equals("open.iciba.com") && p.startsWith("/dsapi")) return json(daily(r));
         if (h.equals("fy.iciba.com") && p.equals("/ajax.php")) return json(iciba(r.param("w")));
         if (h.equals("dict.youdao.com") && p.startsWith("/jsonresult")) return json(youdao(r.param("q")));

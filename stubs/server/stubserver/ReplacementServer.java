@@ -78,11 +78,18 @@ public final class ReplacementServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Further header lines, each ending in CRLF. */
+        final String headers;
 
         Reply(int status, String type, byte[] body) {
+            this(status, type, body, "");
+        }
+
+        Reply(int status, String type, byte[] body, String headers) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.headers = headers;
         }
 
         static Reply text(int status, String type, String body) {
@@ -378,7 +385,7 @@ public final class ReplacementServer {
         String head = "HTTP/1.1 " + status + " " + (status < 300 ? "OK" : "Error") + "\r\n"
                 + "Content-Type: " + reply.type + "\r\n"
                 + "Content-Length: " + body.length + "\r\n"
-                + "Accept-Ranges: bytes\r\n" + h
+                + "Accept-Ranges: bytes\r\n" + h + reply.headers
                 + "Connection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.UTF_8));
         if (!r.method.equals("HEAD")) out.write(body);

@@ -31,6 +31,7 @@ import com.altedex.junirenlish.activity.EverydayEnDetailActivity;
 import com.altedex.junirenlish.activity.FindListActivity;
 import com.altedex.junirenlish.activity.FindListArticleActivity;
 import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.RadioDetailActivity;
 import com.altedex.junirenlish.activity.ReadDetailActivity;
 import com.altedex.junirenlish.activity.TranseDetailActivity;
 import com.altedex.junirenlish.activity.TranslateActivity;
@@ -72,9 +73,6 @@ public class DiscoverTest {
         AppDriver.server();
         // the device's storage: 1 GB free, so the app finds a data directory
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        // the screen is drawn and view animations run in its frames, as on a device
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
     }
 
     @After
@@ -127,6 +125,15 @@ public class DiscoverTest {
 
     private static TextView sentence(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_en);
+    }
+
+    /** Like AppDriver.waitFor, with the app's clock keeping pace with the player's progress ticker (real time). */
+    private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return true;
+        }
+        return condition.getAsBoolean();
     }
 
     private static boolean highlighted(TextView en) {
@@ -193,7 +200,7 @@ public class DiscoverTest {
         assertTrue(player.getProgress() >= 4500);
         assertTrue(highlighted(sentence(lines, 2)));
         assertFalse(highlighted(sentence(lines, 1)));
-        assertTrue(AppDriver.waitFor(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
+        assertTrue(inRealTime(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
         assertTrue(player.getProgress() >= 8000);
         assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
@@ -399,6 +406,9 @@ public class DiscoverTest {
     // J17: the daily sentence ten days a page (load more, pull to refresh) and a day's page
     @Test
     public void dailySentencesAndADaysPage() throws Exception {
+        // the screen is drawn and view animations (the pull spinner's) run in its frames, as on a device
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
         MainActivity main = discover();
         AppDriver.click(main, R.id.lt_everyday);
         Activity list = AppDriver.follow(main);
@@ -442,5 +452,48 @@ public class DiscoverTest {
         Activity other = clickRow(day, neighbours, rowOfDay(neighbours, 10)); // a neighbour's own neighbours
         assertTrue(AppDriver.waitFor(() -> days(other.findViewById(R.id.rv_list)).size() == 10, 8000));
         assertEquals("[5, 6, 7, 8, 9, 11, 12, 13, 14, 15]", days(other.findViewById(R.id.rv_list)).toString());
+    }
+
+    /** Clicks the radio button (after the 300 ms in which xUtils drops a second click) and lets the stream open. */
+    private static String press(Activity radio, int button) {
+        AppDriver.settle(400);
+        AppDriver.click(radio, button);
+        AppDriver.settle(500);
+        return ((TextView) radio.findViewById(R.id.title)).getText() + " " + ((TextView) radio.findViewById(R.id.playStatus)).getText();
+    }
+
+    // J18: the radio stations of the inline list; a station plays its live stream with play/pause/previous/next
+    @Test
+    public void radioStationPlaysAndSwitches() throws Exception {
+        MainActivity main = discover();
+        AppDriver.click(main, R.id.lt_youlike);
+        Activity stations = AppDriver.follow(main);
+        RecyclerView list = rows(stations, 12); // under the banner holder
+        assertTrue(screen(stations).startsWith("FM精选\nBBC World Service\n全天24小时不间断播放全球新闻节目，听众可随时在网上收听。\nBBC Radio 1(当代流行音乐)\n"));
+        list.scrollToPosition(11);
+        AppDriver.settle(300);
+        assertTrue(screen(stations).contains("北京音乐广播\n北京音乐电台"));
+        AppDriver.screenshot(stations.getWindow().getDecorView(), new File(SHOTS, "radio.png"));
+
+        Activity radio = clickRow(stations, list, 2);
+        assertTrue(radio instanceof RadioDetailActivity);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
+        assertEquals("http://bbcmedia.ic.llnwd.net/stream/bbcmedia_radio1_mf_p?", player.getCurrentSong().getPath()); // as written
+        AppDriver.settle(500);
+        assertTrue(screen(radio).contains("BBC Radio 1(当代流行音乐)\n全天24小时无广告播放当代流行音乐"));
+        assertTrue(screen(radio).contains("\n正在播放\n"));
+        AppDriver.screenshot(radio.getWindow().getDecorView(), new File(SHOTS, "radio-station.png"));
+        assertTrue(AppDriver.waitFor(() -> player.getProgress() > 3000, 8000)); // a live stream goes on
+
+        assertEquals("BBC Radio 1(当代流行音乐) 播放已暂停", press(radio, R.id.playBtn));
+        assertFalse(player.isPlaying());
+        assertEquals("BBC Radio 1(当代流行音乐) 正在播放", press(radio, R.id.playBtn));
+        assertEquals("BBC World Service 正在播放", press(radio, R.id.prevBtn));
+        assertEquals("http://bbcwssc.ic.llnwd.net/stream/bbcwssc_mp1_ws-einws", player.getCurrentSong().getPath());
+        press(radio, R.id.prevBtn);
+        assertEquals("前面没有了哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals("BBC Radio 1(当代流行音乐) 正在播放", press(radio, R.id.nextBtn));
+        assertTrue(player.isPlaying());
     }
 }
