@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,6 +37,8 @@ import com.altedex.junirenlish.activity.RadioDetailActivity;
 import com.altedex.junirenlish.activity.ReadDetailActivity;
 import com.altedex.junirenlish.activity.TranseDetailActivity;
 import com.altedex.junirenlish.activity.TranslateActivity;
+import com.altedex.junirenlish.activity.YinbiaoActivity;
+import com.altedex.junirenlish.activity.YinbiaoCardActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.WordPlayer;
@@ -46,6 +50,10 @@ import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -56,9 +64,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.util.DataSource;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -495,5 +505,89 @@ public class DiscoverTest {
         assertEquals("前面没有了哦~", ShadowToast.getTextOfLatestToast());
         assertEquals("BBC Radio 1(当代流行音乐) 正在播放", press(radio, R.id.nextBtn));
         assertTrue(player.isPlaying());
+    }
+
+    /**
+     * As a device's media player does, the host knows each sound in the assets' mp/ and how long it
+     * lasts (its length at the bit rate of its first MPEG frame); the players made are returned.
+     */
+    private static List<ShadowMediaPlayer> hostAssetSounds() throws Exception {
+        int[] kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}; // MPEG-2 layer III
+        Map<Long, String> byOffset = new HashMap<>();
+        for (String name : AppDriver.context().getAssets().list("mp")) {
+            try (AssetFileDescriptor afd = AppDriver.context().getAssets().openFd("mp/" + name)) {
+                byte[] head = new byte[3];
+                AppDriver.context().getAssets().open("mp/" + name).read(head);
+                byOffset.put(afd.getStartOffset(), "mp/" + name);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset mp/" + name),
+                        new ShadowMediaPlayer.MediaInfo((int) (afd.getLength() * 8 / kbps[(head[2] >> 4) & 15]), 0));
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset " + byOffset.get(offset));
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        return made;
+    }
+
+    /** Clicks the view showing the text, or the list row holding it. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView) && v.getParent() instanceof View && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // J19: the phonetic symbols in four tabs with their hints, a tapped symbol's sound, the six intro cards
+    @Test
+    public void phoneticSymbolsSoundAndIntroCards() throws Exception {
+        List<ShadowMediaPlayer> played = hostAssetSounds();
+        MainActivity main = discover();
+        AppDriver.click(main, R.id.lt_kyikan);
+        Activity symbols = AppDriver.follow(main);
+        assertTrue(symbols instanceof YinbiaoActivity);
+        AppDriver.settle(500);
+        assertTrue(screen(symbols).startsWith("单元音\n双元音\n清辅音\n浊辅音\n卡片\ni:\n衣(长)\ni\n衣(短)\ne\n"));
+        AppDriver.screenshot(symbols.getWindow().getDecorView(), new File(SHOTS, "phonetic.png"));
+
+        tap(symbols.getWindow().getDecorView(), "i:");
+        assertEquals(1, played.size());
+        assertEquals(DataSource.toDataSource("asset mp/v1.mp3"), played.get(0).getDataSource());
+        assertTrue(played.get(0).isReallyPlaying());
+        AppDriver.settle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, played.get(0).getState()); // released when it ends
+
+        tap(symbols.getWindow().getDecorView(), "清辅音");
+        AppDriver.settle(300);
+        assertEquals(2, ((ViewPager) symbols.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(screen(symbols).contains("\np\n普\nt\n特\n"));
+        tap(symbols.getWindow().getDecorView(), "θ");
+        assertEquals(DataSource.toDataSource("asset mp/c11.mp3"), played.get(1).getDataSource());
+        tap(symbols.getWindow().getDecorView(), "浊辅音");
+        AppDriver.settle(300);
+        tap(symbols.getWindow().getDecorView(), "ŋ");
+        assertEquals(DataSource.toDataSource("asset mp/c23.mp3"), played.get(2).getDataSource());
+        assertTrue(played.get(2).isReallyPlaying());
+
+        AppDriver.click(symbols, R.id.tv_next);
+        Activity cards = AppDriver.follow(symbols);
+        assertTrue(cards instanceof YinbiaoCardActivity);
+        AppDriver.settle(500);
+        assertTrue(screen(cards).startsWith("认识音标\n音标是什么\n"));
+        AppDriver.screenshot(cards.getWindow().getDecorView(), new File(SHOTS, "phonetic-cards.png"));
+        ViewPager pager = cards.findViewById(R.id.viewpaper);
+        assertEquals(6, pager.getAdapter().getCount());
+        pager.setCurrentItem(5); // swiped to the last card
+        AppDriver.settle(500);
+        assertTrue(screen(cards), find(pager, "浊辅音") != null);
     }
 }
