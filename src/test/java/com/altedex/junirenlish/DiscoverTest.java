@@ -29,10 +29,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.altedex.junirenlish.EventMsg.EveryDayenBean;
 import com.altedex.junirenlish.activity.BookSettingActivity;
+import com.altedex.junirenlish.activity.EverydayEn2Activity;
 import com.altedex.junirenlish.activity.EverydayEnDetailActivity;
 import com.altedex.junirenlish.activity.FindListActivity;
 import com.altedex.junirenlish.activity.FindListArticleActivity;
 import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.RadioActivity;
 import com.altedex.junirenlish.activity.RadioDetailActivity;
 import com.altedex.junirenlish.activity.ReadDetailActivity;
 import com.altedex.junirenlish.activity.TranseDetailActivity;
@@ -106,6 +108,15 @@ public class DiscoverTest {
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= atLeast, 8000));
         AppDriver.settle(200);
         return list;
+    }
+
+    /** Clicks the button and starts the screen it asks for, which is of the class. */
+    private static Activity open(Activity from, int button, Class<?> screen) throws Exception {
+        AppDriver.click(from, button);
+        Activity next = AppDriver.follow(from);
+        assertTrue(String.valueOf(next), screen.isInstance(next));
+        AppDriver.settle(500);
+        return next;
     }
 
     private static Activity clickRow(Activity from, RecyclerView list, int position) throws Exception {
@@ -185,9 +196,7 @@ public class DiscoverTest {
         assertTrue(screen(main), screen(main).contains("Drinking enough water\nVOA慢速\n0分11秒"));
         AppDriver.screenshot(main.getWindow().getDecorView(), new File(SHOTS, "discover.png"));
 
-        AppDriver.click(main, R.id.ft_2);
-        Activity menus = AppDriver.follow(main);
-        assertTrue(menus instanceof FindListActivity);
+        Activity menus = open(main, R.id.ft_2, FindListActivity.class);
         Activity articles = clickRow(menus, rows(menus, 2), 1);
         assertTrue(articles instanceof FindListArticleActivity);
         RecyclerView list = rows(articles, 4);
@@ -270,9 +279,7 @@ public class DiscoverTest {
     @Test
     public void translateTypedTextIntoTheList() throws Exception {
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_fanyi);
-        Activity translate = AppDriver.follow(main);
-        assertTrue(translate instanceof TranslateActivity);
+        Activity translate = open(main, R.id.lt_fanyi, TranslateActivity.class);
         EditText input = translate.findViewById(R.id.tv_comment_fake);
         InputMethodManager keyboard = (InputMethodManager) translate.getSystemService(Context.INPUT_METHOD_SERVICE);
         RecyclerView list = translate.findViewById(R.id.rv_list);
@@ -311,8 +318,7 @@ public class DiscoverTest {
     @Test
     public void wordDetailShowsTheDictionaryEntryAndSpeaks() throws Exception {
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_fanyi);
-        Activity translate = AppDriver.follow(main);
+        Activity translate = open(main, R.id.lt_fanyi, TranslateActivity.class);
         ((EditText) translate.findViewById(R.id.tv_comment_fake)).setText("about");
         AppDriver.click(translate, R.id.tv_publish);
         Activity detail = clickRow(translate, rows(translate, 1), 0);
@@ -420,8 +426,7 @@ public class DiscoverTest {
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_everyday);
-        Activity list = AppDriver.follow(main);
+        Activity list = open(main, R.id.lt_everyday, EverydayEn2Activity.class);
         RecyclerView days = rows(list, 11);
         assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", days(days).toString());
         assertTrue(screen(list).contains("人喜欢\n" + AppUtils.getDateAfterDays(0) + "\n"));
@@ -476,8 +481,7 @@ public class DiscoverTest {
     @Test
     public void radioStationPlaysAndSwitches() throws Exception {
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_youlike);
-        Activity stations = AppDriver.follow(main);
+        Activity stations = open(main, R.id.lt_youlike, RadioActivity.class);
         RecyclerView list = rows(stations, 12); // under the banner holder
         assertTrue(screen(stations).startsWith("FM精选\nBBC World Service\n全天24小时不间断播放全球新闻节目，听众可随时在网上收听。\nBBC Radio 1(当代流行音乐)\n"));
         list.scrollToPosition(11);
@@ -552,10 +556,7 @@ public class DiscoverTest {
     public void phoneticSymbolsSoundAndIntroCards() throws Exception {
         List<ShadowMediaPlayer> played = hostAssetSounds();
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_kyikan);
-        Activity symbols = AppDriver.follow(main);
-        assertTrue(symbols instanceof YinbiaoActivity);
-        AppDriver.settle(500);
+        Activity symbols = open(main, R.id.lt_kyikan, YinbiaoActivity.class);
         assertTrue(screen(symbols).startsWith("单元音\n双元音\n清辅音\n浊辅音\n卡片\ni:\n衣(长)\ni\n衣(短)\ne\n"));
         AppDriver.screenshot(symbols.getWindow().getDecorView(), new File(SHOTS, "phonetic.png"));
 
@@ -578,10 +579,7 @@ public class DiscoverTest {
         assertEquals(DataSource.toDataSource("asset mp/c23.mp3"), played.get(2).getDataSource());
         assertTrue(played.get(2).isReallyPlaying());
 
-        AppDriver.click(symbols, R.id.tv_next);
-        Activity cards = AppDriver.follow(symbols);
-        assertTrue(cards instanceof YinbiaoCardActivity);
-        AppDriver.settle(500);
+        Activity cards = open(symbols, R.id.tv_next, YinbiaoCardActivity.class);
         assertTrue(screen(cards).startsWith("认识音标\n音标是什么\n"));
         AppDriver.screenshot(cards.getWindow().getDecorView(), new File(SHOTS, "phonetic-cards.png"));
         ViewPager pager = cards.findViewById(R.id.viewpaper);
