@@ -275,6 +275,24 @@ public class DiscoverTest {
         assertTrue(file.getPath(), file.isFile() && file.length() > 44 && file.getPath().contains("/.cwjunieng/data/0000/"));
     }
 
+    // J13: a category's sub-menus come from the cache when the network fails
+    @Test
+    public void categoryMenusFromTheCacheWhenTheNetworkFails() throws Exception {
+        MainActivity main = discover();
+        rows(open(main, R.id.ft_2, FindListActivity.class), 2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there
+        try {
+            Activity cached = open(main, R.id.ft_2, FindListActivity.class);
+            assertTrue(AppDriver.waitFor(() -> screen(cached).contains("BBC新闻\nBBC News Weekly\n4篇\n"), 8000));
+            Activity never = open(main, R.id.ft_3, FindListActivity.class); // VOA, never loaded before
+            AppDriver.settle(1000);
+            assertEquals("VOA慢速\n", screen(never));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     // J14: typed text translated into the chat-style list; empty input refused; a result opens its detail
     @Test
     public void translateTypedTextIntoTheList() throws Exception {
