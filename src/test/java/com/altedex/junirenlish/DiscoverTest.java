@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -21,19 +22,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.altedex.junirenlish.EventMsg.EveryDayenBean;
 import com.altedex.junirenlish.activity.BookSettingActivity;
+import com.altedex.junirenlish.activity.EverydayEn2Activity;
 import com.altedex.junirenlish.activity.EverydayEnDetailActivity;
 import com.altedex.junirenlish.activity.FindListActivity;
 import com.altedex.junirenlish.activity.FindListArticleActivity;
 import com.altedex.junirenlish.activity.MainActivity;
+import com.altedex.junirenlish.activity.RadioActivity;
+import com.altedex.junirenlish.activity.RadioDetailActivity;
 import com.altedex.junirenlish.activity.ReadDetailActivity;
 import com.altedex.junirenlish.activity.TranseDetailActivity;
 import com.altedex.junirenlish.activity.TranslateActivity;
+import com.altedex.junirenlish.activity.YinbiaoActivity;
+import com.altedex.junirenlish.activity.YinbiaoCardActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.WordPlayer;
@@ -45,6 +52,10 @@ import com.altedex.junirenlish.widget.WordLookupDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -55,9 +66,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.util.DataSource;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -72,9 +85,6 @@ public class DiscoverTest {
         AppDriver.server();
         // the device's storage: 1 GB free, so the app finds a data directory
         ShadowStatFs.registerStats("/", 262144, 262144, 262144);
-        // the screen is drawn and view animations run in its frames, as on a device
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
     }
 
     @After
@@ -98,6 +108,15 @@ public class DiscoverTest {
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() >= atLeast, 8000));
         AppDriver.settle(200);
         return list;
+    }
+
+    /** Clicks the button and starts the screen it asks for, which is of the class. */
+    private static Activity open(Activity from, int button, Class<?> screen) throws Exception {
+        AppDriver.click(from, button);
+        Activity next = AppDriver.follow(from);
+        assertTrue(String.valueOf(next), screen.isInstance(next));
+        AppDriver.settle(500);
+        return next;
     }
 
     private static Activity clickRow(Activity from, RecyclerView list, int position) throws Exception {
@@ -127,6 +146,15 @@ public class DiscoverTest {
 
     private static TextView sentence(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_en);
+    }
+
+    /** Like AppDriver.waitFor, with the app's clock keeping pace with the player's progress ticker (real time). */
+    private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return true;
+        }
+        return condition.getAsBoolean();
     }
 
     private static boolean highlighted(TextView en) {
@@ -168,9 +196,7 @@ public class DiscoverTest {
         assertTrue(screen(main), screen(main).contains("Drinking enough water\nVOA慢速\n0分11秒"));
         AppDriver.screenshot(main.getWindow().getDecorView(), new File(SHOTS, "discover.png"));
 
-        AppDriver.click(main, R.id.ft_2);
-        Activity menus = AppDriver.follow(main);
-        assertTrue(menus instanceof FindListActivity);
+        Activity menus = open(main, R.id.ft_2, FindListActivity.class);
         Activity articles = clickRow(menus, rows(menus, 2), 1);
         assertTrue(articles instanceof FindListArticleActivity);
         RecyclerView list = rows(articles, 4);
@@ -193,7 +219,7 @@ public class DiscoverTest {
         assertTrue(player.getProgress() >= 4500);
         assertTrue(highlighted(sentence(lines, 2)));
         assertFalse(highlighted(sentence(lines, 1)));
-        assertTrue(AppDriver.waitFor(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
+        assertTrue(inRealTime(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
         assertTrue(player.getProgress() >= 8000);
         assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
@@ -249,13 +275,29 @@ public class DiscoverTest {
         assertTrue(file.getPath(), file.isFile() && file.length() > 44 && file.getPath().contains("/.cwjunieng/data/0000/"));
     }
 
+    // J13: a category's sub-menus come from the cache when the network fails
+    @Test
+    public void categoryMenusFromTheCacheWhenTheNetworkFails() throws Exception {
+        MainActivity main = discover();
+        rows(open(main, R.id.ft_2, FindListActivity.class), 2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there
+        try {
+            Activity cached = open(main, R.id.ft_2, FindListActivity.class);
+            assertTrue(AppDriver.waitFor(() -> screen(cached).contains("BBC新闻\nBBC News Weekly\n4篇\n"), 8000));
+            Activity never = open(main, R.id.ft_3, FindListActivity.class); // VOA, never loaded before
+            AppDriver.settle(1000);
+            assertEquals("VOA慢速\n", screen(never));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     // J14: typed text translated into the chat-style list; empty input refused; a result opens its detail
     @Test
     public void translateTypedTextIntoTheList() throws Exception {
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_fanyi);
-        Activity translate = AppDriver.follow(main);
-        assertTrue(translate instanceof TranslateActivity);
+        Activity translate = open(main, R.id.lt_fanyi, TranslateActivity.class);
         EditText input = translate.findViewById(R.id.tv_comment_fake);
         InputMethodManager keyboard = (InputMethodManager) translate.getSystemService(Context.INPUT_METHOD_SERVICE);
         RecyclerView list = translate.findViewById(R.id.rv_list);
@@ -294,8 +336,7 @@ public class DiscoverTest {
     @Test
     public void wordDetailShowsTheDictionaryEntryAndSpeaks() throws Exception {
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_fanyi);
-        Activity translate = AppDriver.follow(main);
+        Activity translate = open(main, R.id.lt_fanyi, TranslateActivity.class);
         ((EditText) translate.findViewById(R.id.tv_comment_fake)).setText("about");
         AppDriver.click(translate, R.id.tv_publish);
         Activity detail = clickRow(translate, rows(translate, 1), 0);
@@ -399,9 +440,11 @@ public class DiscoverTest {
     // J17: the daily sentence ten days a page (load more, pull to refresh) and a day's page
     @Test
     public void dailySentencesAndADaysPage() throws Exception {
+        // the screen is drawn and view animations (the pull spinner's) run in its frames, as on a device
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
         MainActivity main = discover();
-        AppDriver.click(main, R.id.lt_everyday);
-        Activity list = AppDriver.follow(main);
+        Activity list = open(main, R.id.lt_everyday, EverydayEn2Activity.class);
         RecyclerView days = rows(list, 11);
         assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", days(days).toString());
         assertTrue(screen(list).contains("人喜欢\n" + AppUtils.getDateAfterDays(0) + "\n"));
@@ -442,5 +485,125 @@ public class DiscoverTest {
         Activity other = clickRow(day, neighbours, rowOfDay(neighbours, 10)); // a neighbour's own neighbours
         assertTrue(AppDriver.waitFor(() -> days(other.findViewById(R.id.rv_list)).size() == 10, 8000));
         assertEquals("[5, 6, 7, 8, 9, 11, 12, 13, 14, 15]", days(other.findViewById(R.id.rv_list)).toString());
+    }
+
+    /** Clicks the radio button (after the 300 ms in which xUtils drops a second click) and lets the stream open. */
+    private static String press(Activity radio, int button) {
+        AppDriver.settle(400);
+        AppDriver.click(radio, button);
+        AppDriver.settle(500);
+        return ((TextView) radio.findViewById(R.id.title)).getText() + " " + ((TextView) radio.findViewById(R.id.playStatus)).getText();
+    }
+
+    // J18: the radio stations of the inline list; a station plays its live stream with play/pause/previous/next
+    @Test
+    public void radioStationPlaysAndSwitches() throws Exception {
+        MainActivity main = discover();
+        Activity stations = open(main, R.id.lt_youlike, RadioActivity.class);
+        RecyclerView list = rows(stations, 12); // under the banner holder
+        assertTrue(screen(stations).startsWith("FM精选\nBBC World Service\n全天24小时不间断播放全球新闻节目，听众可随时在网上收听。\nBBC Radio 1(当代流行音乐)\n"));
+        list.scrollToPosition(11);
+        AppDriver.settle(300);
+        assertTrue(screen(stations).contains("北京音乐广播\n北京音乐电台"));
+        AppDriver.screenshot(stations.getWindow().getDecorView(), new File(SHOTS, "radio.png"));
+
+        Activity radio = clickRow(stations, list, 2);
+        assertTrue(radio instanceof RadioDetailActivity);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
+        assertEquals("http://bbcmedia.ic.llnwd.net/stream/bbcmedia_radio1_mf_p?", player.getCurrentSong().getPath()); // as written
+        AppDriver.settle(500);
+        assertTrue(screen(radio).contains("BBC Radio 1(当代流行音乐)\n全天24小时无广告播放当代流行音乐"));
+        assertTrue(screen(radio).contains("\n正在播放\n"));
+        AppDriver.screenshot(radio.getWindow().getDecorView(), new File(SHOTS, "radio-station.png"));
+        assertTrue(AppDriver.waitFor(() -> player.getProgress() > 3000, 8000)); // a live stream goes on
+
+        assertEquals("BBC Radio 1(当代流行音乐) 播放已暂停", press(radio, R.id.playBtn));
+        assertFalse(player.isPlaying());
+        assertEquals("BBC Radio 1(当代流行音乐) 正在播放", press(radio, R.id.playBtn));
+        assertEquals("BBC World Service 正在播放", press(radio, R.id.prevBtn));
+        assertEquals("http://bbcwssc.ic.llnwd.net/stream/bbcwssc_mp1_ws-einws", player.getCurrentSong().getPath());
+        press(radio, R.id.prevBtn);
+        assertEquals("前面没有了哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals("BBC Radio 1(当代流行音乐) 正在播放", press(radio, R.id.nextBtn));
+        assertTrue(player.isPlaying());
+    }
+
+    /**
+     * As a device's media player does, the host knows each sound in the assets' mp/ and how long it
+     * lasts (its length at the bit rate of its first MPEG frame); the players made are returned.
+     */
+    private static List<ShadowMediaPlayer> hostAssetSounds() throws Exception {
+        int[] kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160}; // MPEG-2 layer III
+        Map<Long, String> byOffset = new HashMap<>();
+        for (String name : AppDriver.context().getAssets().list("mp")) {
+            try (AssetFileDescriptor afd = AppDriver.context().getAssets().openFd("mp/" + name)) {
+                byte[] head = new byte[3];
+                AppDriver.context().getAssets().open("mp/" + name).read(head);
+                byOffset.put(afd.getStartOffset(), "mp/" + name);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset mp/" + name),
+                        new ShadowMediaPlayer.MediaInfo((int) (afd.getLength() * 8 / kbps[(head[2] >> 4) & 15]), 0));
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset " + byOffset.get(offset));
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        return made;
+    }
+
+    /** Clicks the view showing the text, or the list row holding it. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof RecyclerView) && v.getParent() instanceof View && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // J19: the phonetic symbols in four tabs with their hints, a tapped symbol's sound, the six intro cards
+    @Test
+    public void phoneticSymbolsSoundAndIntroCards() throws Exception {
+        List<ShadowMediaPlayer> played = hostAssetSounds();
+        MainActivity main = discover();
+        Activity symbols = open(main, R.id.lt_kyikan, YinbiaoActivity.class);
+        assertTrue(screen(symbols).startsWith("单元音\n双元音\n清辅音\n浊辅音\n卡片\ni:\n衣(长)\ni\n衣(短)\ne\n"));
+        AppDriver.screenshot(symbols.getWindow().getDecorView(), new File(SHOTS, "phonetic.png"));
+
+        tap(symbols.getWindow().getDecorView(), "i:");
+        assertEquals(1, played.size());
+        assertEquals(DataSource.toDataSource("asset mp/v1.mp3"), played.get(0).getDataSource());
+        assertTrue(played.get(0).isReallyPlaying());
+        AppDriver.settle(1000);
+        assertEquals(ShadowMediaPlayer.State.END, played.get(0).getState()); // released when it ends
+
+        tap(symbols.getWindow().getDecorView(), "清辅音");
+        AppDriver.settle(300);
+        assertEquals(2, ((ViewPager) symbols.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(screen(symbols).contains("\np\n普\nt\n特\n"));
+        tap(symbols.getWindow().getDecorView(), "θ");
+        assertEquals(DataSource.toDataSource("asset mp/c11.mp3"), played.get(1).getDataSource());
+        tap(symbols.getWindow().getDecorView(), "浊辅音");
+        AppDriver.settle(300);
+        tap(symbols.getWindow().getDecorView(), "ŋ");
+        assertEquals(DataSource.toDataSource("asset mp/c23.mp3"), played.get(2).getDataSource());
+        assertTrue(played.get(2).isReallyPlaying());
+
+        Activity cards = open(symbols, R.id.tv_next, YinbiaoCardActivity.class);
+        assertTrue(screen(cards).startsWith("认识音标\n音标是什么\n"));
+        AppDriver.screenshot(cards.getWindow().getDecorView(), new File(SHOTS, "phonetic-cards.png"));
+        ViewPager pager = cards.findViewById(R.id.viewpaper);
+        assertEquals(6, pager.getAdapter().getCount());
+        pager.setCurrentItem(5); // swiped to the last card
+        AppDriver.settle(500);
+        assertTrue(screen(cards), find(pager, "浊辅音") != null);
     }
 }
