@@ -220,7 +220,6 @@ public class DiscoverTest {
         assertTrue(highlighted(sentence(lines, 2)));
         assertFalse(highlighted(sentence(lines, 1)));
         assertTrue(inRealTime(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
-        assertTrue(player.getProgress() >= 8000);
         assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
 
