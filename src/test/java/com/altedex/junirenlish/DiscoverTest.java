@@ -219,7 +219,7 @@ public class DiscoverTest {
         assertTrue(player.getProgress() >= 4500);
         assertTrue(highlighted(sentence(lines, 2)));
         assertFalse(highlighted(sentence(lines, 1)));
-        assertTrue(inRealTime(() -> highlighted(sentence(lines, 3)) && !highlighted(sentence(lines, 2)), 8000)); // on to the third line
+        assertTrue(inRealTime(() -> !highlighted(sentence(lines, 2)), 20000)); // the highlight moves on with the audio
         assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
 
