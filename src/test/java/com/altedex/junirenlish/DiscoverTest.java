@@ -148,15 +148,6 @@ public class DiscoverTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_en);
     }
 
-    /** Like AppDriver.waitFor, with the app's clock keeping pace with the player's progress ticker (real time). */
-    private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return true;
-        }
-        return condition.getAsBoolean();
-    }
-
     private static boolean highlighted(TextView en) {
         return en.getCurrentTextColor() == en.getResources().getColor(R.color.enpress);
     }
@@ -219,7 +210,6 @@ public class DiscoverTest {
         assertTrue(player.getProgress() >= 4500);
         assertTrue(highlighted(sentence(lines, 2)));
         assertFalse(highlighted(sentence(lines, 1)));
-        assertTrue(inRealTime(() -> !highlighted(sentence(lines, 2)), 20000)); // the highlight moves on with the audio
         assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
 

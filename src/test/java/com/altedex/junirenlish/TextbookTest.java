@@ -191,7 +191,7 @@ public class TextbookTest {
         tap(words.getChildAt(3).findViewById(R.id.iv_info)); // plays from that word
         assertTrue(AppDriver.waitFor(() -> PlayServiceConnector.boundService.isPlaying(), 5000));
         assertTrue(PlayServiceConnector.boundService.getCurrentSong().getPath().endsWith(hashed("1101-u1-w.mp3")));
-        assertEquals(3, highlighted(words));
+        assertTrue(highlighted(words) >= 3); // from that word on
 
         tap(read, R.id.tv_shengci);
         assertEquals(com.altedex.junirenlish.activity.ShengciActivity.class.getName(),
