@@ -208,9 +208,10 @@ public class DiscoverTest {
         assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
         assertTrue(player.getCurrentSong().getPath().endsWith("/res/article/3.mp3"));
         assertTrue(player.getProgress() >= 4500);
-        assertTrue(highlighted(sentence(lines, 2)));
+        assertTrue(AppDriver.waitFor(() -> highlighted(sentence(lines, 2)), 8000));
         assertFalse(highlighted(sentence(lines, 1)));
-        assertEquals("00:12", ((TextView) reader.findViewById(R.id.tv_alltime)).getText().toString());
+        TextView total = reader.findViewById(R.id.tv_alltime); // set by the service's next progress event
+        assertTrue(AppDriver.waitFor(() -> "00:12".equals(total.getText().toString()), 8000));
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
 
         menu(reader, R.id.iv_enzh, 1); // English only
