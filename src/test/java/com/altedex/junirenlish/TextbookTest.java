@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The textbook tab: choose a book, download it, read and hear it, and what hangs off the reader. */
@@ -188,10 +189,13 @@ public class TextbookTest {
         words.getChildAt(2).findViewById(R.id.lt_item).performLongClick();
         assertEquals("morning", com.altedex.junirenlish.utils.NewWordDao.getAllNewWords(read).get(0).getWord());
 
+        // Frames only as the clock moves: the reader's disc turns while it plays, and each unpaused
+        // frame would move the clock and the track past that word.
+        ShadowChoreographer.setPaused(true);
         tap(words.getChildAt(3).findViewById(R.id.iv_info)); // plays from that word
         assertTrue(AppDriver.waitFor(() -> PlayServiceConnector.boundService.isPlaying(), 5000));
         assertTrue(PlayServiceConnector.boundService.getCurrentSong().getPath().endsWith(hashed("1101-u1-w.mp3")));
-        assertTrue(highlighted(words) >= 3); // from that word on
+        assertEquals(3, highlighted(words));
 
         tap(read, R.id.tv_shengci);
         assertEquals(com.altedex.junirenlish.activity.ShengciActivity.class.getName(),
