@@ -66,7 +66,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -204,9 +203,6 @@ public class DiscoverTest {
         assertTrue(screen(reader).contains("A music festival for young players\nYoung players gave a concert at the music festival.\n"
                 + "年轻的演奏者在音乐节上举行了音乐会。\nSome of them are only twelve years old.\n他们中有些人只有十二岁。"));
 
-        // Frames only as the clock moves: an earlier test's radio screen spins its disc (a 10 s turn)
-        // while anything plays, and each unpaused frame would move the clock, skipping the track.
-        ShadowChoreographer.setPaused(true);
         lines.findViewHolderForAdapterPosition(2).itemView.performClick(); // "Some of them…" starts at 4.5 s
         PlayService player = PlayServiceConnector.boundService;
         assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
@@ -218,7 +214,6 @@ public class DiscoverTest {
                 && highlighted(sentence(lines, 3)), 15000)); // on with the audio, at 8 s
         TextView total = reader.findViewById(R.id.tv_alltime); // set by the service's next progress event
         assertTrue(AppDriver.waitFor(() -> "00:12".equals(total.getText().toString()), 8000));
-        ShadowChoreographer.setPaused(false);
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
 
         menu(reader, R.id.iv_enzh, 1); // English only
