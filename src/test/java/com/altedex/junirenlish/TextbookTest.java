@@ -219,9 +219,9 @@ public class TextbookTest {
         // the original: the unit's audio from this sentence's start, paused at its end
         tap(card.findViewById(R.id.lt_yuanspeak));
         PlayService player = PlayServiceConnector.boundService;
-        assertTrue(inRealTime(player::isPlaying, 5000));
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
         assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t1.mp3")));
-        assertTrue(inRealTime(() -> !player.isPlaying(), 10000));
+        assertTrue(AppDriver.waitFor(() -> !player.isPlaying(), 10000));
         int end = player.getProgress(); // paused past the sentence's end (the next line, 8 s - 1.06 s), before the track's
         assertTrue("" + end, end >= 6940 && end < 14000);
 
@@ -315,7 +315,7 @@ public class TextbookTest {
 
         tap(read, R.id.iv_play);
         PlayService player = PlayServiceConnector.boundService;
-        assertTrue(inRealTime(player::isPlaying, 5000));
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
         assertEquals(com.altedex.junirenlish.player.PlayMode.LOOP, read.playList.getPlayMode());
         int from = player.getProgress();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
@@ -326,7 +326,7 @@ public class TextbookTest {
         left.setAccessible(true);
         assertTrue(left.getInt(null) > 1700 && left.getInt(null) <= 15 * 60 * 2);
         left.setInt(null, 2);
-        assertTrue(inRealTime(() -> !player.isPlaying(), 3000));
+        assertTrue(AppDriver.waitFor(() -> !player.isPlaying(), 3000));
         AppDriver.settle(200);
         assertTrue(shownDialogsText().contains("定时停止已到设定时间了哦~"));
         assertEquals(-1, PreferenceUtils.getInt(c, "timestop"));
@@ -336,7 +336,7 @@ public class TextbookTest {
     public void playingButtonOfEveryTabReopensTheReaderThatPlays() throws Exception {
         ReadActivity read = openUnit(0, 1);
         tap(read, R.id.iv_play);
-        assertTrue(inRealTime(PlayServiceConnector.boundService::isPlaying, 5000));
+        assertTrue(AppDriver.waitFor(PlayServiceConnector.boundService::isPlaying, 5000));
 
         MainActivity main = startMain(); // back on the tabs
         android.view.ViewGroup bar = main.findViewById(R.id.bottomBar);
@@ -401,17 +401,6 @@ public class TextbookTest {
             }
         }
         throw new AssertionError("no share prompt " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
-    }
-
-    /** Waits with the app's clock running as fast as the wall clock, for timings against real-time tickers. */
-    private static boolean inRealTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            long t = System.currentTimeMillis();
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - t));
-        }
-        return condition.getAsBoolean();
     }
 
     /** The view of the sentence card at this position. */
@@ -510,7 +499,7 @@ public class TextbookTest {
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(350);
         view.performClick();
-        inRealTime(() -> false, 200);
+        AppDriver.settle(200);
     }
 
     /** The list of the popup window on top (the edition picker). */
