@@ -133,10 +133,17 @@ public class MeTabTest {
         for (NewWordTable old : NewWordDao.getAllNewWords(AppDriver.context())) {
             NewWordDao.deleteNewWord(AppDriver.context(), old);
         }
+        meTab();
+        ShengciActivity empty = (ShengciActivity) open(R.id.lt_shengci);
+        AppDriver.settle(300);
+        assertEquals(View.VISIBLE, empty.infoText.getVisibility());
+        assertEquals("生词本里还没有单词哦~\n长按单词可添加到生词本", empty.infoText.getText().toString());
+        empty.finish();
+        backToMain(empty);
+
         for (String[] w : new String[][] {{"apple", "n. 苹果"}, {"book", "n. 书"}, {"cat", "n. 猫"}}) {
             NewWordDao.addNewWord(AppDriver.context(), w[0], w[1]);
         }
-        meTab();
         ShengciActivity book = (ShengciActivity) open(R.id.lt_shengci);
         AppDriver.settle(300);
         assertTrue(AppDriver.latestDialog().isShowing()); // the one-time long-press tip

@@ -170,6 +170,15 @@ public class TutoringTest {
         assertEquals(PraceticeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("term", -1));
         assertEquals(2, next.getIntExtra("unit", -1));
+
+        Activity practice = AppDriver.follow(list);
+        RecyclerView questions = practice.findViewById(R.id.rv_final);
+        assertTrue(AppDriver.waitFor(() -> questions.getChildCount() == 3, 5000));
+        assertTrue(AppDriver.texts(practice.getWindow().getDecorView()).contains("题目精练（共3题）"));
+        click(questions.getChildAt(0).findViewById(R.id.item_practice_rb01)); // wrong
+        AppDriver.settle(300);
+        assertTrue(AppDriver.texts(questions.getChildAt(0)).endsWith(
+                "A. He  ×\nB. She  √\nC. It\nD. They\n回答错误，正确答案是：B\n问的是女性，回答用主格代词 She。\n"));
     }
 
     /** The listening shelf from the tutoring tab, then the book at position. */
