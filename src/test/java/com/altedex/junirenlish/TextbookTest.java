@@ -133,7 +133,10 @@ public class TextbookTest {
         assertEquals("100%", ((TextView) progress.findViewById(R.id.pro_text_view)).getText().toString());
         assertEquals("下载完成~", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, pages[0].findViewById(R.id.lt_download).getVisibility());
-        for (String f : new String[] {"1101-u1-t1.mp3", "1101-u1-t2.mp3", "1101-u2-t1.mp3", "1101-u1-t1.txt", "1101-u1-explain.txt"}) {
+        for (String f : new String[] {"1101-u1-t1.mp3", "1101-u1-t2.mp3", "1101-u2-t1.mp3", "1101-u2-t2.mp3"}) {
+            assertTrue(f, new File(dir, hashed(f)).length() > 1024 * 1024); // sizes okdownload would fetch in blocks
+        }
+        for (String f : new String[] {"1101-u1-t1.txt", "1101-u1-explain.txt"}) {
             assertTrue(f, new File(dir, hashed(f)).exists());
         }
 

@@ -165,8 +165,9 @@ public class OkDownload extends BaseDialog<OkDownload> {
 
      for (int i = 0; i < items.size(); i++) {
          // Each item is tagged with its unzip flag, so every task carries the tag that the end
-         // callback reads.
-         gdt.bind(new  com.liulishuo.okdownload.DownloadTask.Builder(items.get(i).getUrl(), targetDir, items.get(i).getFileName())).addTag(TAG_UNZIP, Integer.valueOf(items.get(i).unzip ? 1 : 0));
+         // callback reads. One connection a file: okdownload 1.0.7's several-block fetch of a file of
+         // 1 MB or more can hang on Android 10 and later.
+         gdt.bind(new  com.liulishuo.okdownload.DownloadTask.Builder(items.get(i).getUrl(), targetDir, items.get(i).getFileName()).setConnectionCount(1)).addTag(TAG_UNZIP, Integer.valueOf(items.get(i).unzip ? 1 : 0));
      }
      // Reset on every start, so the percentage counts only this batch.
      total=items.size();
