@@ -50,7 +50,7 @@ final class Content {
     private final List<Article> articles = new ArrayList<>();
     private final Map<String, JsonObject> books = new HashMap<>();
     private final Map<String, String> toZh = new HashMap<>(), toEn = new HashMap<>(), radio = new HashMap<>();
-    private final File users;
+    private final File users, pages;
     private final Set<String> regcodes = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
     private final Map<String, byte[]> audioCache = new ConcurrentHashMap<>();
@@ -78,6 +78,7 @@ final class Content {
 
     Content(File data, File work) throws IOException {
         textbooks = readJson(new File(data, "textbooks.json"));
+        pages = new File(data, "pages");
         config = readJson(new File(data, "config.json"));
         dict = readTsv(new File(data, "dictionary.tsv"));
         daily = readTsv(new File(data, "daily.tsv"));
@@ -125,6 +126,8 @@ final class Content {
             String word = URLDecoder.decode(p.substring(10).replaceAll("DELIMITER.*$", ""), "UTF-8");
             return new Reply(200, "audio/wav", Media.speech(word, "en-us"));
         }
+        File page = new File(pages, h + (p.isEmpty() || p.equals("/") ? "/index.html" : p)); // pages/<host><path>
+        if (page.isFile()) return new Reply(200, "text/html; charset=utf-8", Files.readAllBytes(page.toPath()));
         if (p.startsWith("/res/")) return resource(r, p.substring(5));
         if (p.toLowerCase(Locale.ROOT).matches(".*(\\.png|\\.jpe?g|jpeg)$")) return picture(p);
         if (h.startsWith("203.0.113.") || h.endsWith(".example") || h.equals("127.0.0.1") || h.equals("localhost")) {
@@ -157,18 +160,18 @@ final class Content {
         String must = String.join(",", strList(config.getAsJsonArray("mustUpdateVersions")));
         String api = r.origin() + apiPath, log = str(config, "changeLog"), url = str(config, "updateUrl");
         int latest = config.get("latestVersionCode").getAsInt();
-        Map<String, Object> up = map("android_app_isshow_update_tips", "0", "android_app_now_version_Code", latest,
+        Map<String, Object> up = map("android_app_isshow_update_tips", str(config, "isShowupdateTips"), "android_app_now_version_Code", latest,
                 "android_app_must_update_version", must, "android_app_change_log", log, "android_app_must_update_log", log,
-                "android_app_now_version_name", str(config, "latestVersionName"), "android_app_update_tips", "",
-                "android_app_apk_downLoad_mode", "0", "android_app_apk_url", url);
+                "android_app_now_version_name", str(config, "latestVersionName"), "android_app_update_tips", str(config, "updateTips"),
+                "android_app_apk_downLoad_mode", str(config, "apkDownLoadMode"), "android_app_apk_url", url);
         // one union object serves the splash screen's check (sent with an id) and the main screen's
         return ok(map("update_version", must, "update_log", log, "update_url", url, "now_version_Code", "" + latest,
-                "updateType", "1", "nowVersionCode", latest, "nowVersionName", str(config, "latestVersionName"),
-                "mustUpdateVersion", must, "mustUpdateLog", log, "changeLog", log, "isShowupdateTips", "0",
-                "apkUrl", url, "apkDownLoadMode", "0", "updateTips", "", "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
-                "shareMsg", str(config, "shareMsg"), "shareTargetUrl", str(config, "shareTargetUrl"), "wxAppId", "",
-                "wxAppSecret", "", "qqadId", "", "jriid", "", "baseNewsShareurl", api, "baseNewsIndexurl", api,
-                "baseNewsVersion", "3.2.0", "baseShareArticleUrl", str(config, "shareTargetUrl"),
+                "updateType", str(config, "updateType"), "nowVersionCode", latest, "nowVersionName", str(config, "latestVersionName"),
+                "mustUpdateVersion", must, "mustUpdateLog", log, "changeLog", log, "isShowupdateTips", str(config, "isShowupdateTips"),
+                "apkUrl", url, "apkDownLoadMode", str(config, "apkDownLoadMode"), "updateTips", str(config, "updateTips"), "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
+                "shareMsg", str(config, "shareMsg"), "shareTargetUrl", str(config, "shareTargetUrl"), "wxAppId", str(config, "wxAppId"),
+                "wxAppSecret", str(config, "wxAppSecret"), "qqadId", str(config, "qqadId"), "jriid", str(config, "jriid"), "baseNewsShareurl", api, "baseNewsIndexurl", api,
+                "baseNewsVersion", str(config, "baseNewsVersion"), "baseShareArticleUrl", str(config, "shareTargetUrl"),
                 "bookImgbefore", r.origin() + "/res/img/", "baolist", config.get("baolist")));
     }
 
@@ -200,6 +203,8 @@ final class Content {
                 for (JsonElement g : e.getAsJsonObject().getAsJsonArray("grades")) {
                     List<Object> books = new ArrayList<>();
                     for (JsonElement b : g.getAsJsonObject().getAsJsonArray("books")) books.add(term(origin, b.getAsJsonObject(), 0));
+                    // a grade row has two slots; a second entry named "无内容" is the app's sign for an empty one
+                    if (books.size() == 1) books.add(map("id", "", "namech", "无内容", "version", "0", "jsonfileurl", ""));
                     data.add(grade(str(g, "name"), parentId, books));
                 }
             }

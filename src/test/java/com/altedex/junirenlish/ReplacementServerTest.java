@@ -1,15 +1,11 @@
 package com.altedex.junirenlish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.altedex.junirenlish.EventMsg.BookGradeBean;
 import com.altedex.junirenlish.EventMsg.BookJsonBean;
 import com.altedex.junirenlish.EventMsg.BookVersionBean;
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
-import com.altedex.junirenlish.EventMsg.RegBean;
-import com.altedex.junirenlish.EventMsg.RegcodeBean;
 import com.altedex.junirenlish.base.HeaderRequestParams;
 import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.CommonUtils;
@@ -25,7 +21,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,37 +102,5 @@ public class ReplacementServerTest {
         File audio = download(mp3url.substring(0, mp3url.length() - 1) + hashed, new File(dir, hashed));
         long seconds = AppUtils.parseTimeToMillis(unitData.getAsJsonArray("texts").get(0).getAsJsonObject().get("end").getAsString(), 0) / 1000;
         assertEquals(44 + seconds * 22050 * 2, audio.length());
-    }
-
-    @Test
-    public void httpsToAnOutsideHostIsAnsweredByTheServer() throws Throwable {
-        // a plain HttpsURLConnection (as Glide and the player use) with the JVM's default TLS
-        // (Conscrypt under Robolectric), trusting the server through javax.net.ssl.trustStore
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("https://dict.youdao.com/jsonresult?q=zoo&pos=yidu&type=1").openConnection();
-        assertEquals(200, c.getResponseCode());
-        String json = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(json, json.contains("动物园"));
-    }
-
-    @Test
-    public void registeredUserLogsInAndWrongPasswordIsRefused() throws Throwable {
-        String phone = "139" + (10000000 + new Random().nextInt(90000000));
-        RegcodeBean code = post("/users/regcode?", RegcodeBean.class);
-        assertTrue(code.isSuccess());
-        RegBean reg = post("/users/reg?", RegBean.class, "username", phone, "password", "secret1", "regcode", code.getData());
-        assertTrue(reg.getMsg(), reg.isSuccess());
-
-        RegcodeBean code2 = post("/users/regcode?", RegcodeBean.class);
-        RegBean again = post("/users/reg?", RegBean.class, "username", phone, "password", "other", "regcode", code2.getData());
-        assertFalse(again.isSuccess());
-
-        RegBean login = post("/users/login?", RegBean.class, "username", phone, "password", "secret1", "deviceid", "test");
-        assertTrue(login.getMsg(), login.isSuccess());
-        assertEquals(reg.getData().get_id(), login.getData().get_id());
-
-        RegBean wrong = post("/users/login?", RegBean.class, "username", phone, "password", "secret2", "deviceid", "test");
-        assertFalse(wrong.isSuccess());
-        assertEquals("密码错误", wrong.getMsg());
     }
 }

@@ -73,6 +73,9 @@ public class TextbookTest {
 
         View row = ((RecyclerView) main.findViewById(R.id.rv_final)).getChildAt(0);
         assertEquals("七年级\n上册\n七年级上册\n下册\n七年级下册\n", AppDriver.texts(row));
+        View oneBook = ((RecyclerView) main.findViewById(R.id.rv_final)).getChildAt(1); // a grade with one book
+        assertTrue(AppDriver.texts(oneBook).startsWith("九年级\n上册\n九年级全一册\n"));
+        assertEquals(View.INVISIBLE, oneBook.findViewById(R.id.lt_good2).getVisibility());
         row.findViewById(R.id.lt_good2).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
