@@ -159,16 +159,17 @@ final class Content {
     private Object config(Req r, String apiPath) {
         String must = String.join(",", strList(config.getAsJsonArray("mustUpdateVersions")));
         String api = r.origin() + apiPath, log = str(config, "changeLog"), url = str(config, "updateUrl");
+        String showTips = str(config, "isShowupdateTips"), tips = str(config, "updateTips"), mode = str(config, "apkDownLoadMode");
         int latest = config.get("latestVersionCode").getAsInt();
-        Map<String, Object> up = map("android_app_isshow_update_tips", str(config, "isShowupdateTips"), "android_app_now_version_Code", latest,
+        Map<String, Object> up = map("android_app_isshow_update_tips", showTips, "android_app_now_version_Code", latest,
                 "android_app_must_update_version", must, "android_app_change_log", log, "android_app_must_update_log", log,
-                "android_app_now_version_name", str(config, "latestVersionName"), "android_app_update_tips", str(config, "updateTips"),
-                "android_app_apk_downLoad_mode", str(config, "apkDownLoadMode"), "android_app_apk_url", url);
+                "android_app_now_version_name", str(config, "latestVersionName"), "android_app_update_tips", tips,
+                "android_app_apk_downLoad_mode", mode, "android_app_apk_url", url);
         // one union object serves the splash screen's check (sent with an id) and the main screen's
         return ok(map("update_version", must, "update_log", log, "update_url", url, "now_version_Code", "" + latest,
                 "updateType", str(config, "updateType"), "nowVersionCode", latest, "nowVersionName", str(config, "latestVersionName"),
-                "mustUpdateVersion", must, "mustUpdateLog", log, "changeLog", log, "isShowupdateTips", str(config, "isShowupdateTips"),
-                "apkUrl", url, "apkDownLoadMode", str(config, "apkDownLoadMode"), "updateTips", str(config, "updateTips"), "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
+                "mustUpdateVersion", must, "mustUpdateLog", log, "changeLog", log, "isShowupdateTips", showTips,
+                "apkUrl", url, "apkDownLoadMode", mode, "updateTips", tips, "mupdate", up, "mupdate_cuntom", up, "shareTitle", str(config, "shareTitle"),
                 "shareMsg", str(config, "shareMsg"), "shareTargetUrl", str(config, "shareTargetUrl"), "wxAppId", str(config, "wxAppId"),
                 "wxAppSecret", str(config, "wxAppSecret"), "qqadId", str(config, "qqadId"), "jriid", str(config, "jriid"), "baseNewsShareurl", api, "baseNewsIndexurl", api,
                 "baseNewsVersion", str(config, "baseNewsVersion"), "baseShareArticleUrl", str(config, "shareTargetUrl"),
