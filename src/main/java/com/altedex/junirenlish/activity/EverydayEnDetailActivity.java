@@ -87,6 +87,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
      * once loadedCount reaches this value.
      */
     private int pageSize = 10;
+    private int batchIndex = 0;
 
     private List<MultiItemEntity> items = new ArrayList<>();
     EveryDayenBean currentItem = null;
@@ -493,7 +494,8 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
         if (currentItem == null) {
             return;
         }
-        // Counters start from zero for each batch.
+        // Counters start from zero for each batch; answers of an earlier batch are ignored.
+        final int batch = ++batchIndex;
         loadedCount = 0;
         fetchedBeans.clear();
         int[] needs = new int[10];
@@ -526,6 +528,9 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
             HttpClient.getInstance().post2(params, new StringCallback() {
                 @Override
                 public void successEnd(String jsonObj) {
+                    if (batch != batchIndex) {
+                        return;
+                    }
                     try {
                         // Counted before parsing, so a response that fails to parse still counts
                         // toward pageSize but adds no entry.

@@ -96,7 +96,7 @@ public class NewsDetailActivity extends BaseHtmlActivity {
                         titleBarView.setText(headerTitleView.getText().toString());
                         if (titleAlpha <= 255) {
                             titleAlpha += 2;
-                            titleBarView.setAlpha(titleAlpha);
+                            titleBarView.setAlpha(titleAlpha / 255f);
                         }
                     }
                 }

@@ -79,16 +79,24 @@ public class PraceticeActivity extends BaseActivity implements PracticeAdapter.O
                 public void run() {
                     // Kept in a field so onDestroy can close it.
                     loadingDialog2 = new PracticeDatabase(currentActivity);
-                    List<PracticeInfo> mem = loadingDialog2.searchPractice(termIndex,unitIndex);
+                    final List<PracticeInfo> mem = loadingDialog2.searchPractice(termIndex,unitIndex);
+                    if (isDestroyed()) {
+                        loadingDialog2.close();
+                    }
                     // On a null result the list keeps its contents, but message 0 is still sent,
                     // so the title shows the current count.
-                    if (null != mem) {
-                        // practiceList is the same list the adapter was given in
-                        // setupRecyclerView, so changing it here changes the adapter's data.
-                        practiceList.clear();
-                        practiceList.addAll(mem);
-                    }
-                    handler.sendEmptyMessage(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != mem) {
+                                // practiceList is the same list the adapter was given in
+                                // setupRecyclerView, so changing it here changes the adapter's data.
+                                practiceList.clear();
+                                practiceList.addAll(mem);
+                            }
+                            handler.sendEmptyMessage(0);
+                        }
+                    });
                 }
             }).start();
 

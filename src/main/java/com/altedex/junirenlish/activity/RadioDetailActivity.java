@@ -63,6 +63,7 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
 
     private  List<BbcRadioListBean.Data> dataList=new ArrayList<>();
     private  int currentIndex=0;
+    private final Handler rotationHandler = new Handler();
 
     /**
      * Builds one Song per dataList entry, in the same order, so currentIndex picks the matching
@@ -291,9 +292,8 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
             playBtn.setImageResource(R.drawable.tradio_radio_play);
             playStatusView.setText("正在播放");
 
-            Handler handler = new Handler();
             // The rotation starts one second after the playing state is shown.
-            handler.postDelayed(new Runnable() {
+            rotationHandler.postDelayed(new Runnable() {
                 public void run() {
                     startRotation();
                 }
@@ -302,6 +302,7 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
         else {
             playBtn.setImageResource(R.drawable.tradio_radio_pause);
             playStatusView.setText("播放已暂停");
+            rotationHandler.removeCallbacksAndMessages(null);
 
             stopRotation();
         }

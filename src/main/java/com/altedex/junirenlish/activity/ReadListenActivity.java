@@ -497,7 +497,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 		List<Song> songs = new ArrayList<>();
 		for (int i = 0; i < bookJsonBean.getListenitem().size(); i++) {
 			Song object = new Song();
-			object.setPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getMp3name(), DesCryptoUtil.buildKey()));
+			object.setPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(i).getMp3name(), DesCryptoUtil.buildKey()));
 			songs.add(object);
 		}
 		playList.setSongs(songs);

@@ -92,7 +92,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
         List<Song> songList = new ArrayList<>();
         for (int i = 0; i < bookData.getListenitem().size(); i++) {
             Song song = new Song();
-            song.setPath(subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getMp3name(), DesCryptoUtil.buildKey()));
+            song.setPath(subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(i).getMp3name(), DesCryptoUtil.buildKey()));
             songList.add(song);
         }
         playList.setSongs(songList);
@@ -171,7 +171,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
             playTimeText.setText(format.format(current_date));
             totalTimeText.setText(format.format(totala));
-            if (pendingSeekPosition <= 0 || pendingSeekPosition > 100
+            if (pendingSeekPosition < 0 || pendingSeekPosition > 100
                     || !PlayServiceConnector.boundService.isPlaying()) {
                 if (!userSeeking) {
                     progressSeekBar.setProgress((int) (current * 100 * 1.00f / total));

@@ -388,13 +388,13 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
         }
         // Restarts the 7-tick wait for this word.
         playCount=0;
+        finishedPlaying=false;
 
         try {
             AppUtils.playSpeech(word, isShow, false, new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
-                    // This flag stays true after the first completion, so later words advance on
-                    // the tick count alone.
+                    // Set when this word's audio completes; reset for each word.
                     finishedPlaying=true;
 
                 }

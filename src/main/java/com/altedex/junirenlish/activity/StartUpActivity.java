@@ -69,6 +69,12 @@ public class StartUpActivity extends BaseActivity {
 		splashLayout.startAnimation(anim);
 		scheduleNext();
     }
+
+	@Override
+	protected void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
     
     private void openGuide(){
     }

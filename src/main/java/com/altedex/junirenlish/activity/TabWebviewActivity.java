@@ -148,8 +148,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
     }
 
     private String readAssetText(){
-        try {
-            InputStream is = getAssets().open(contentFile);
+        try (InputStream is = getAssets().open(contentFile)) {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             String line = "";

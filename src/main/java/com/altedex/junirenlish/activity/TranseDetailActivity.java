@@ -287,6 +287,7 @@ public class TranseDetailActivity extends BaseActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastIfNotEmpty(currentActivity.getApplicationContext(), "网络出错了，请重试...");
                 }
             }
         });
@@ -323,10 +324,12 @@ public class TranseDetailActivity extends BaseActivity{
                 try {
                     onLoadComplete();
                     YdBaseTranseBean resultData = CommonUtils.getInstance().getGson().fromJson(result, YdBaseTranseBean.class);
-                    // Pronunciations are wrapped here, so the opened screen gets non-empty strings
-                    // and never replaces them with the server's pronunciations.
-                    resultData.setUksm("英[" + resultData.getUksm() + "]");
-                    resultData.setUssm("美[" + resultData.getUssm() + "]");
+                    // Pronunciations present are wrapped here; missing ones stay empty, so the
+                    // opened screen fills them from the server's pronunciations.
+                    if (AppUtils.isUsableString(resultData.getUksm()))
+                        resultData.setUksm("英[" + resultData.getUksm() + "]");
+                    if (AppUtils.isUsableString(resultData.getUssm()))
+                        resultData.setUssm("美[" + resultData.getUssm() + "]");
 
                     // "ec" results join every basic entry line by line. Otherwise only the first
                     // entry is kept, and with no entries the formatted result stays unset. A null

@@ -130,14 +130,14 @@ public class WordsActivity extends BaseActivity {
             public void successEnd(String e) {
                 try {
                     onLoadComplete();
-                    // The raw response text is cached before parsing, so the error path rereads
-                    // exactly the last response received for this parent id.
-                    PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey + parentId, e);
 
                     BookGradeBean pB = CommonUtils.getInstance().getGson().fromJson(e, BookGradeBean.class);
 
                     grades.clear();
                     grades.addAll(pB.getData());
+                    // The raw response text is cached once it parses, so the error path rereads
+                    // the last good response received for this parent id.
+                    PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey + parentId, e);
 
 
                 } catch (Exception err) {
