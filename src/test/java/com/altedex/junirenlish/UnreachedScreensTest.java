@@ -40,6 +40,7 @@ import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.DesCryptoUtil;
+import com.altedex.junirenlish.widget.SrcDownload;
 import com.altedex.junirenlish.widget.StoragePathUtil;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 import com.google.gson.JsonElement;
@@ -50,11 +51,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -204,10 +208,12 @@ public class UnreachedScreensTest {
 
     @Test
     public void examWordListDownloadsTheBookJsonUnderItsVersionedName() throws Exception {
-        // as a device does, the host reports free space (1 GB) where the app keeps its data
-        for (File dir : new File[] {Environment.getRootDirectory(), AppDriver.context().getExternalFilesDir(null)}) {
+        // as a device does, the host reports free space (1 GB) where the app keeps its data, none
+        // on the read-only system partition
+        for (File dir : new File[] {Environment.getDataDirectory(), AppDriver.context().getExternalFilesDir(null)}) {
             ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
         }
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 262144, 0, 0);
         String url = new URL(new URL(AppUtils.juniorApiUrl), "/res/book/8101/1.json").toString();
         Intent intent = new Intent(AppDriver.context(), ExamWordListActivity.class).putExtra("bookId", "8101")
                 .putExtra("bookChname", "七年级听力训练").putExtra("bookjsonUrl", url).putExtra("bookversion", "1");
@@ -219,6 +225,27 @@ public class UnreachedScreensTest {
         shot(list, "examwordlist");
         String book = DesCryptoUtil.decryptString(new String(Files.readAllBytes(json.toPath()), "UTF-8"));
         assertTrue(book.contains("\"titlename\":\"Test 1\""));
+
+        // fetched again over the saved file: the new file is not set to go when the app exits
+        AtomicBoolean fetched = new AtomicBoolean();
+        SrcDownload again = new SrcDownload(list);
+        again.setListener(new SrcDownload.OnDownloadState() {
+            public void onSuccess2(File file) {
+                fetched.set(true);
+            }
+
+            public void onError2() {
+            }
+
+            public void onCancelled2() {
+            }
+        });
+        again.download(json.getPath(), url);
+        assertTrue(AppDriver.waitFor(fetched::get, 10000));
+        assertTrue(json.length() > 0);
+        Field atExit = Class.forName("java.io.DeleteOnExitHook").getDeclaredField("files");
+        atExit.setAccessible(true);
+        assertFalse(((Collection<?>) atExit.get(null)).contains(json.getPath()));
     }
 
     @Test

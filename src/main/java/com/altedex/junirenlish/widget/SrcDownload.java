@@ -42,9 +42,9 @@ public class SrcDownload implements Serializable, MdowloadProgressDia.OnProgress
         File file = new File(path);
         if (file.exists() && file.isFile()) {
             try {
-                // deleteOnExit only schedules deletion when the VM exits. The old file is still on
-                // disk while this download runs with auto-resume on.
-                file.deleteOnExit();
+                // Removed now, before the download, so nothing is left to delete the new file at
+                // this path later.
+                file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -183,7 +183,7 @@ public class StoragePathUtil {
 
     @SuppressLint("NewApi")
     public static int getRootFreeMb() {
-        StatFs stat = new StatFs(Environment.getRootDirectory().getPath());
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
         long freeMb = availableBlocks * blockSize / 1024 / 1024;

@@ -169,9 +169,9 @@ public class Update implements Serializable, MdowloadProgressDia.OnProgressCance
                                 installApk(apkPath);
                             } else {
                                 try {
-                                    // deleteOnExit only schedules removal at VM exit. The file
-                                    // stays in place now, so auto-resume below can continue it.
-                                    file1.deleteOnExit();
+                                    // Removed now, before the download, so nothing is left to
+                                    // delete the new file at this path later.
+                                    file1.delete();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
