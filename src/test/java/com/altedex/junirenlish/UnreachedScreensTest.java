@@ -2,11 +2,13 @@ package com.altedex.junirenlish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,8 +42,11 @@ import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.DesCryptoUtil;
+import com.altedex.junirenlish.widget.MdowloadProgressDia;
 import com.altedex.junirenlish.widget.SrcDownload;
 import com.altedex.junirenlish.widget.StoragePathUtil;
+import com.altedex.junirenlish.widget.TextFileHelper;
+import com.altedex.junirenlish.widget.TextFileUtil;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,6 +55,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -246,6 +252,25 @@ public class UnreachedScreensTest {
         Field atExit = Class.forName("java.io.DeleteOnExitHook").getDeclaredField("files");
         atExit.setAccessible(true);
         assertFalse(((Collection<?>) atExit.get(null)).contains(json.getPath()));
+    }
+
+    @Test
+    public void textWritersThrowWhenTheFileCannotBeWritten() throws Exception {
+        String path = new File(AppDriver.context().getFilesDir(), "no-such-dir/a.txt").getPath();
+        assertThrows(IOException.class, () -> TextFileUtil.writeText(path, "a"));
+        assertThrows(IOException.class, () -> TextFileHelper.writeText(path, "a"));
+    }
+
+    @Test
+    public void themedDownloadProgressPassesCancelOn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MdowloadProgressDia progress = new MdowloadProgressDia(host, android.R.style.Theme_Material_Light_Dialog_Alert);
+        AtomicBoolean cancelled = new AtomicBoolean();
+        progress.setCancelListener(() -> cancelled.set(true));
+        progress.show();
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled.get());
     }
 
     @Test

@@ -51,10 +51,13 @@ public class MdowloadProgressDia extends ProgressDialog {
         this.setProgressStyle(STYLE_HORIZONTAL);
         this.setCanceledOnTouchOutside(false);
         this.setProgressNumberFormat("%1d kb/%2d kb");
-        // In this constructor the button only closes the dialog. cancelListener is never called.
+        // The click is forwarded only when a cancel listener has been set.
         this.setButton2("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (cancelListener != null) {
+                    cancelListener.onCancelClicked();
+                }
             }
         });
     }

@@ -21,6 +21,7 @@ public class TextFileHelper
     	 catch(Exception e)
     	 {
     	 e.printStackTrace();
+    	 throw e;
     	}          
 	}
 	

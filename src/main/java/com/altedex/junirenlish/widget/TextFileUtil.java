@@ -16,6 +16,7 @@ public class TextFileUtil {
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
