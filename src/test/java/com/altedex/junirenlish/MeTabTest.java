@@ -358,9 +358,9 @@ public class MeTabTest {
     public void legacyUpdateDownloadsButRefusesAPackageThatIsNotThisApp() throws Exception {
         meTab();
         announce("0", "0", "");
-        Dialog before = AppDriver.latestDialog();
-        tap(me.findViewById(R.id.lt_update)); // no must-update list: a newer version alone shows nothing
-        assertEquals(before, AppDriver.latestDialog());
+        tap(me.findViewById(R.id.lt_update)); // no must-update list: the newer version is offered all the same
+        assertTrue(dialogTexts().contains("新增单词卡片"));
+        AppDriver.latestDialog().dismiss();
         announce("0", "0", "1");
         tap(me.findViewById(R.id.lt_update));
         assertTrue(dialogTexts().contains("新增单词卡片"));

@@ -81,38 +81,36 @@ public class Update implements Serializable, MdowloadProgressDia.OnProgressCance
         this.shareBean = bean;
         int versionCode = getVersionCode();
         boolean show_info = shareBean.getData().getIsShowupdateTips().equals("1") ? true : false;
-        // A newer server version alone shows nothing unless the must-update list is a usable
-        // string.
+        // A newer server version gets the forced dialog if this version is on the must-update
+        // list, else the optional one (an empty list included).
         if (shareBean.getData().getNowVersionCode() > versionCode) {
-            if (AppUtils.isUsableString(shareBean.getData().getMustUpdateVersion())) {
-                //正常更新判断
-                String def = shareBean.getData().getMustUpdateVersion();
-                boolean mustUpdate = false;
-                // The list holds comma-separated version codes that must update. With "12,15",
-                // installed version 15 gets the forced dialog and 14 does not. Every entry must
-                // parse as an integer, or Integer.valueOf throws out of checkUpdate.
-                String[] mArray = AppUtils.splitByDelimiter(def, ",");
-                if (mArray != null && mArray.length > 0) {
-                    for (int i = 0; i < mArray.length; i++) {
-                        if (Integer.valueOf(mArray[i]) == versionCode) {
-                            mustUpdate = true;
-                            break;
-                        }
+            //正常更新判断
+            String def = shareBean.getData().getMustUpdateVersion();
+            boolean mustUpdate = false;
+            // The list holds comma-separated version codes that must update. With "12,15",
+            // installed version 15 gets the forced dialog and 14 does not. Every entry must
+            // parse as an integer, or Integer.valueOf throws out of checkUpdate.
+            String[] mArray = AppUtils.splitByDelimiter(def, ",");
+            if (mArray != null && mArray.length > 0) {
+                for (int i = 0; i < mArray.length; i++) {
+                    if (Integer.valueOf(mArray[i]) == versionCode) {
+                        mustUpdate = true;
+                        break;
                     }
                 }
-                if (mustUpdate) {
-                    //强制更新
-                    showUpdateDialog(true);
-                } else {
+            }
+            if (mustUpdate) {
+                //强制更新
+                showUpdateDialog(true);
+            } else {
 
-                    // With ishowMsg true the optional prompt needs tips set to "1". It appears
-                    // once per bean, because the flag set below suppresses it afterwards.
-                    if ((show_info && !shareBean.getData().ishashowUpdateMsg())||!ishowMsg) {
-                        showUpdateDialog(false);
-                        shareBean.getData().setIshashowUpdateMsg(true);
-                    }
-
+                // With ishowMsg true the optional prompt needs tips set to "1". It appears
+                // once per bean, because the flag set below suppresses it afterwards.
+                if ((show_info && !shareBean.getData().ishashowUpdateMsg())||!ishowMsg) {
+                    showUpdateDialog(false);
+                    shareBean.getData().setIshashowUpdateMsg(true);
                 }
+
             }
         } else {
             //当前版本已经是最新版
