@@ -164,8 +164,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_ok) {
-           installOrDownload();
            btnOk.setVisibility(View.GONE);
+           installOrDownload();
         } else if (v.getId() == R.id.iv_close) {
             dismiss();
         } else if (v.getId() == R.id.tv_ignore) {
@@ -222,12 +222,18 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                     @Override
                     public void onDownloadFailed() {
                         LogUtil.logDebug("====onDownloadFailed=======");
-                        dismissAllowingStateLoss();
+                        // A forced update stays open with its button back, to try again.
+                        if (updateBean.isForceUpdate()) {
+                            btnOk.setVisibility(View.VISIBLE);
+                        } else {
+                            dismissAllowingStateLoss();
+                        }
                     }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            btnOk.setVisibility(View.VISIBLE);
         }
     }
 
@@ -236,8 +242,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                installOrDownload();
                 btnOk.setVisibility(View.GONE);
+                installOrDownload();
             } else {
                 Toast.makeText(getActivity(), STORAGE_PERMISSION_TIP, Toast.LENGTH_LONG).show();
                 dismiss();
