@@ -38,7 +38,9 @@ import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
+import com.altedex.junirenlish.widget.DesCryptoUtil;
 import com.altedex.junirenlish.widget.ListenTipDialog;
+import com.altedex.junirenlish.widget.TextFileUtil;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -322,6 +324,13 @@ public class TutoringTest {
         int from = service.getProgress();
         assertTrue("from the third question's time", from >= 14500 - 1060 && from < 14500);
         await(() -> color(row(questions, 2), R.id.item_textview) == unit.getResources().getColor(R.color.enpress));
+
+        // a first line whose first index is 0 leaves that question without a time; all three still show
+        File text = new File(unit.getIntent().getStringExtra("subStr"), DesCryptoUtil.md5HexWithSalt("8201-l1.txt", DesCryptoUtil.buildKey()));
+        String plain = DesCryptoUtil.decryptString(TextFileUtil.readText(text.getPath()));
+        assertTrue(plain.startsWith("1_2_3\n"));
+        TextFileUtil.writeText(text.getPath(), DesCryptoUtil.encryptString("0" + plain.substring(1)));
+        assertEquals(3, ((ReadListen2Activity) open(book, 0)).listRecyclerView.getAdapter().getItemCount());
     }
 
     @Test

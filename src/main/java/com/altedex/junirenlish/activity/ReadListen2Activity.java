@@ -151,7 +151,7 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
                 }
 
                 // 安全访问 paragraphsyuan
-                if (paragraphsyuan != null && paragraphsyuan.size() > timeArray[2]) {
+                if (paragraphsyuan != null && paragraphsyuan.size() > timeArray[2] && timeArray[2] >= 0) {
                     // The source paragraph is picked by the header index, not by row position.
                     item.setListenyuan(paragraphsyuan.get(timeArray[2]));
                 }
