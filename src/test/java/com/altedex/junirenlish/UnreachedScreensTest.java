@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -200,6 +202,18 @@ public class UnreachedScreensTest {
         shot(reader, "readlisten");
         // completion fills the bar
         assertTrue(AppDriver.waitFor(() -> ((SeekBar) reader.findViewById(R.id.m_seekbar)).getProgress() == 100, 20000));
+    }
+
+    @Test
+    public void oldListenReaderPlayTappedBeforeThePlayerConnects() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(AppDriver.context(), PlayService.class));
+        PlayServiceConnector.boundService = null; // bound, but not yet connected
+        File dir = new File(AppDriver.context().getFilesDir(), "listen8101");
+        Intent intent = new Intent(AppDriver.context(), ReadListenActivity.class).putExtra("title", "Test 1")
+                .putExtra("bookJsonStr", downloadBook("8101", dir)).putExtra("subStr", dir.getPath()).putExtra("unitPos", 0);
+        ReadListenActivity reader = Robolectric.buildActivity(ReadListenActivity.class, intent).setup().get();
+        AppDriver.click(reader, R.id.iv_play);
+        assertEquals(2, ((RecyclerView) reader.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 
     @Test

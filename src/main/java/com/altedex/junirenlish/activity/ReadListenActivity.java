@@ -400,6 +400,9 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 
 	@Event(type = View.OnClickListener.class, value = { R.id.iv_play })
 	private void oniv_playClick(View view) {
+		if (PlayServiceConnector.boundService == null) {
+			return;
+		}
 		if (PlayServiceConnector.boundService.isPlaying() && isCurrentSongPlaying()) {// 状态正在播放且为同一个节点
 			PlayServiceConnector.boundService.pause();
 			updatePlayButton(false);
