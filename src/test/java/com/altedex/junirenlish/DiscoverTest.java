@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.os.SystemClock;
@@ -152,6 +153,14 @@ public class DiscoverTest {
         return en.getCurrentTextColor() == en.getResources().getColor(R.color.enpress);
     }
 
+    /** Drags the seek bar's thumb to the share of its length. */
+    private static void drag(View bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     /** Puts a finger on the word for holdMs, then lifts it. */
     private static void touch(TextView tv, String word, long holdMs) {
         Layout layout = tv.getLayout();
@@ -215,6 +224,9 @@ public class DiscoverTest {
         TextView total = reader.findViewById(R.id.tv_alltime); // set by the service's next progress event
         assertTrue(AppDriver.waitFor(() -> "00:12".equals(total.getText().toString()), 8000));
         AppDriver.screenshot(reader.getWindow().getDecorView(), new File(SHOTS, "reader.png"));
+        drag(reader.findViewById(R.id.m_seekbar), 0.05f); // back to the first sentence
+        assertTrue(AppDriver.waitFor(() -> highlighted(sentence(lines, 1)), 8000));
+        assertFalse(highlighted(sentence(lines, 3)));
 
         menu(reader, R.id.iv_enzh, 1); // English only
         assertTrue(screen(reader).contains("Young players gave a concert at the music festival.\n(点击显示译文)\n"));
@@ -265,6 +277,60 @@ public class DiscoverTest {
         assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
         File file = new File(player.getCurrentSong().getPath());
         assertTrue(file.getPath(), file.isFile() && file.length() > 44 && file.getPath().contains("/.cwjunieng/data/0000/"));
+    }
+
+    // J13: a download that ends after the reader moved on saves to its own article; the button follows the article shown
+    @Test
+    public void downloadKeepsToItsArticleWhenTheReaderMovesOn() throws Exception {
+        MainActivity main = discover();
+        RecyclerView list = rows(main, 3);
+        Activity reader = clickRow(main, list, 2);
+        AppDriver.settle(500);
+        dismissDialog();
+        View download = reader.findViewById(R.id.iv_download);
+        AppDriver.click(reader, R.id.iv_menu);
+        ListView lv = AppDriver.latestDialog().findViewById(R.id.listview);
+        View nextRow = lv.getAdapter().getView(2, null, lv);
+        AppDriver.settle(350);
+        download.performClick(); // the download starts, and the next article is picked before it ends
+        nextRow.performClick();
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(() -> player.isPlaying(), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("下载成功"), 10000));
+        assertTrue(player.getCurrentSong().getPath(), player.getCurrentSong().getPath().startsWith("http")); // its own audio
+        assertEquals(View.VISIBLE, download.getVisibility());
+        AppDriver.click(reader, R.id.iv_left);
+        assertEquals(View.GONE, download.getVisibility());
+
+        Activity again = clickRow(main, list, 3); // the next article, then back to the downloaded one
+        AppDriver.settle(500);
+        AppDriver.click(again, R.id.iv_left);
+        assertEquals(View.GONE, again.findViewById(R.id.iv_download).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> player.getCurrentSong().getPath().contains("/.cwjunieng/data/0000/"), 8000));
+    }
+
+    // J13, J18: the reader's and the radio's buttons before the player has connected
+    @Test
+    public void buttonsBeforeThePlayerConnects() throws Exception {
+        MainActivity main = discover();
+        RecyclerView list = rows(main, 3);
+        shadowOf(main.getApplication()).declareComponentUnbindable(new ComponentName(main, PlayService.class));
+        PlayServiceConnector.boundService = null; // the screens below bind it, but it has not connected
+
+        Activity reader = clickRow(main, list, 2);
+        AppDriver.settle(500);
+        dismissDialog();
+        AppDriver.settle(350);
+        rows(reader, 4);
+        ((View) reader.findViewById(R.id.tv_title).getParent()).performClick(); // the title
+        AppDriver.click(reader, R.id.iv_setting);
+        assertEquals(BookSettingActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+        Activity stations = open(main, R.id.lt_youlike, RadioActivity.class);
+        Activity radio = clickRow(stations, rows(stations, 12), 2);
+        assertTrue(press(radio, R.id.prevBtn).startsWith("BBC World Service "));
+        assertTrue(press(radio, R.id.nextBtn).startsWith("BBC Radio 1(当代流行音乐) "));
     }
 
     // J13: a category's sub-menus come from the cache when the network fails

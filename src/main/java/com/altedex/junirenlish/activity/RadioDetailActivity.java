@@ -155,7 +155,9 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
     private void onprevBtnClick(View view){
         if(currentIndex>0&&playList!=null&&playList.getSongs().size()>currentIndex) {
             currentIndex = currentIndex - 1;
-            PlayServiceConnector.boundService.play(playList,currentIndex);
+            // Before the service connects, onPlayerConnected starts playback at currentIndex.
+            if (PlayServiceConnector.boundService != null)
+                PlayServiceConnector.boundService.play(playList,currentIndex);
             ToastUtils.showToastIfNotEmpty(mcontext.getApplicationContext(), "正在缓冲~");
 
             // The rotation stops on a track change. It restarts only through
@@ -174,7 +176,8 @@ public class RadioDetailActivity extends AbsMusicServiceActivity implements IPla
         // shows the end toast.
         if(currentIndex>=0&&playList!=null&&playList.getSongs().size()>currentIndex+1) {
             currentIndex = currentIndex + 1;
-            PlayServiceConnector.boundService.play(playList,currentIndex);
+            if (PlayServiceConnector.boundService != null)
+                PlayServiceConnector.boundService.play(playList,currentIndex);
             ToastUtils.showToastIfNotEmpty(mcontext.getApplicationContext(), "正在缓冲~");
 
             stopRotation();

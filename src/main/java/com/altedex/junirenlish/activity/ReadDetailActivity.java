@@ -294,6 +294,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             displayItems.clear();
 
             displayItems.addAll(readDetails.get(currentIndex).getReaddata());
+            refreshDownloadState();
 
             if(getIntent().getBooleanExtra("isShowBottom",true)){
                 ReadItemFootBean footBean = new ReadItemFootBean();
@@ -364,13 +365,12 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
                                             ((ReadItemBean) displayItems.get(i)).setPlay(true);
                                             // Only the previous item is cleared here. Items before
                                             // i were already cleared by the else branch earlier in
-                                            // this pass.
+                                            // this pass, and the pass goes on so that it clears the
+                                            // items after i, e.g. after a seek back.
                                             int pos=i-1;
                                             if(pos>=0)
                                                 ((ReadItemBean) displayItems.get(pos)).setPlay(false);
                                             adapter.notifyDataSetChanged();
-
-                                            break;
                                         }
                                     } else {
                                         ((ReadItemBean) displayItems.get(i)).setPlay(false);
@@ -713,7 +713,8 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
     private void oniv_settingClick(View view) {
         // Playback is paused while settings are open. Setting changes come back through the
         // settings broadcast.
-        PlayServiceConnector.boundService.pause();
+        if (PlayServiceConnector.boundService != null)
+            PlayServiceConnector.boundService.pause();
         startActivity(new Intent(mcontext, BookSettingActivity.class));
     }
 
@@ -733,7 +734,8 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         if (downloader == null) {
             downloader = new SrcDownload(mcontext);
         }
-        String tmpkey=this.readDetails.get(currentIndex).getReadSong().getPath().trim();
+        final Song song = this.readDetails.get(currentIndex).getReadSong();
+        String tmpkey=song.getPath().trim();
         // The name must match the one refreshDownloadState looks for, or a finished download would
         // not be recognised on the next visit.
         String localName = DesCryptoUtil.md5HexWithSalt(tmpkey,  DesCryptoUtil.buildKey());
@@ -742,9 +744,10 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             public void onSuccess2(File result) {
                 new TipDialog(mcontext, "下载成功，现在离线也能播放了哦！").show();
                 try {
-                    // From here the song plays from the saved file.
-                    readDetails.get(currentIndex).getReadSong().setPath(result.getPath());
-                    downloadButton.setVisibility(View.GONE);
+                    // From here the song plays from the saved file. The entry shown may have
+                    // changed meanwhile, so the button follows the entry shown.
+                    song.setPath(result.getPath());
+                    refreshDownloadState();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -868,7 +871,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             @Override
             public void onClick(View v) {
                 //没播放时播放本篇
-                if (!PlayServiceConnector.boundService.isPlaying()||!isCurrentPathPlaying()) {
+                if (PlayServiceConnector.boundService!=null&&(!PlayServiceConnector.boundService.isPlaying()||!isCurrentPathPlaying())) {
                     playCurrent();
                 }
             }
