@@ -47,7 +47,7 @@ public class BingyingfanyiBean implements Serializable {
     /**
      * Inner, non-static class; it needs an enclosing BingyingfanyiBean instance.
      */
-    public class Pronunciation {
+    public class Pronunciation implements Serializable {
         /**
          * Field names start with capitals. The setters take lower-case parameters and assign these
          * fields.
@@ -96,7 +96,7 @@ public class BingyingfanyiBean implements Serializable {
     /**
      * Each entry carries mp3Url, mp4Url, eng and chn strings.
      */
-    public class Sams {
+    public class Sams implements Serializable {
         private String mp3Url;
         private String mp4Url;
         private String eng;
@@ -138,7 +138,7 @@ public class BingyingfanyiBean implements Serializable {
     /**
      * Each entry pairs a def string with a pos string.
      */
-    public class Defs {
+    public class Defs implements Serializable {
         private String def;
         private String pos;
 

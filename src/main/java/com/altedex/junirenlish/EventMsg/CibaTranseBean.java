@@ -39,7 +39,7 @@ public class CibaTranseBean implements Serializable{
      * Content is a non-static inner class, so an instance can only be created through an existing
      * CibaTranseBean, as in bean.new Content().
      */
-    public class Content{
+    public class Content implements Serializable{
 
         private String from;
         private String out;
