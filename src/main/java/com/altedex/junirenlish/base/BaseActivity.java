@@ -120,7 +120,7 @@ public class BaseActivity extends BaseRxSupportActivity {
         }
         if (show && !loadingDialog.isShowing()) {
             loadingDialog.show();
-        } else {
+        } else if (!show) {
             loadingDialog.dismiss();
         }
     }

@@ -110,7 +110,7 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
         }
         if (show && !progressDialog.isShowing()) {
             progressDialog.show();
-        } else {
+        } else if (!show) {
             progressDialog.dismiss();
         }
     }
