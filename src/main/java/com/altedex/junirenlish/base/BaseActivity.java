@@ -148,7 +148,7 @@ public class BaseActivity extends BaseRxSupportActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // AppUtils.appContext holds the most recently created or resumed activity. onDestroy sets
-        // it back to null.
+        // it back to null if it still holds this activity.
         AppUtils.appContext = this;
         currentActivity = this;
         initNetworkReceiver();
@@ -164,7 +164,8 @@ public class BaseActivity extends BaseRxSupportActivity {
             e.printStackTrace();
         }
         this.unregisterReceiver(networkReceiver);
-        AppUtils.appContext = null;
+        if (AppUtils.appContext == this)
+            AppUtils.appContext = null;
         super.onDestroy();
     }
 
