@@ -1,14 +1,16 @@
 package com.altedex.junirenlish.base;
 
+import com.altedex.junirenlish.utils.CommonUtils;
+
 import java.lang.reflect.Type;
 
 import org.xutils.http.app.ResponseParser;
 import org.xutils.http.request.UriRequest;
 
 /**
- * Leaves requests untouched and returns null from parse for every response.
+ * Leaves requests untouched and reads each response's JSON text into the requested type.
  */
-public class NoOpResponseParser implements ResponseParser<Object> {
+public class NoOpResponseParser implements ResponseParser<String> {
 
     public NoOpResponseParser() {
     }
@@ -25,8 +27,8 @@ public class NoOpResponseParser implements ResponseParser<Object> {
     }
 
     @Override
-    public Object parse(Type resultType, Class<?> resultClass, Object result) throws Throwable {
+    public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
 
-        return null;
+        return CommonUtils.getInstance().getGson().fromJson(result, resultType);
     }
 }
