@@ -284,9 +284,8 @@ public class AppUtils {
     }
     public static List<ReadItemBean> parseReadItemsWithEnd(String tmp,int addTimeOffset){
         List<ReadItemBean> list = new ArrayList<ReadItemBean>();
-        // This splits on single \n or \r, so a "\r\n" ending inserts an empty element and shifts
-        // the line pairing that follows.
-        String[] lines=tmp.split("\n|\r");
+        // A "\r\n" ending counts as one line break, so the line pairing is kept.
+        String[] lines=tmp.split("\r\n|\n|\r");
         list.clear();
         ReadItemBean msg = null;
         for (int k = 0; k <lines.length ; k++) {
@@ -330,12 +329,12 @@ public class AppUtils {
                 if (!AppUtils.isUsableString(subword))
                     continue;
                 // apostrophes are masked so that they are not treated as punctuation
-                String subwordcopy = subword.replace("’","ssssssssssssssss").replace("'","ssssssssssssssss");
+                String subwordcopy = subword.replace("’","\uE000").replace("'","\uE000");
                 // Every punctuation character becomes "!" here, while subwordcopy keeps the
                 // originals at the same indexes, so index k addresses the same character in both.
                 String subwordcopy0 = subwordcopy.replaceAll("[\\p{P}‘’“”]","!")
-                        .replace("ssssssssssssssss","'");
-                subwordcopy=subwordcopy.replace("ssssssssssssssss","'");
+                        .replace("\uE000","'");
+                subwordcopy=subwordcopy.replace("\uE000","'");
                 String subword2="";
                 boolean start= true;
                 for (int k = 0; k < subwordcopy0.length(); k++) {
@@ -567,9 +566,8 @@ public class AppUtils {
                     return false;
             }
             for (int p= 0; p<item.length(); p++) {
-                // Casting to byte keeps only the low 8 bits, so any char whose low byte falls in
-                // 65..90 counts, not just 'A'-'Z'.
-                if ((byte) item.charAt(p)>=65&&(byte) item.charAt(p)<=90)
+                // Only 'A'-'Z' count.
+                if (item.charAt(p)>=65&&item.charAt(p)<=90)
                     chineseCount++;
             }
             if (chineseCount>=2)
