@@ -374,29 +374,29 @@ public class CommonUtils {
         // placeholder is replaced after assembly, so the same text inside content is left alone.
         StringBuilder html = new StringBuilder();
 
-        html.append("<!DOCTYPE" +
-                "html" +
-                "PUBLIC" +
-                "\"-//W3C//DTD" +
-                "XHTML" +
-                "1.0" +
-                "Strict//EN\"" +
+        html.append("<!DOCTYPE " +
+                "html " +
+                "PUBLIC " +
+                "\"-//W3C//DTD " +
+                "XHTML " +
+                "1.0 " +
+                "Strict//EN\" " +
                 "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">" +
-                "<html" +
+                "<html " +
                 "xmlns=\"http://www.w3.org/1999/xhtml\">" +
                 "<head>" +
-                "<meta" +
-                "content=\"yes\"" +
+                "<meta " +
+                "content=\"yes\" " +
                 "name=\"apple-mobile-web-app-capable\"/>" +
-                "<meta" +
-                "content=\"text/html;" +
-                "charset=utf-8\"" +
+                "<meta " +
+                "content=\"text/html; " +
+                "charset=utf-8\" " +
                 "http-equiv=\"Content-Type\"/>" +
-                "<meta" +
-                "name=\"viewport\"" +
-                "content=\"width=100%;" +
-                "initial-scale=1.0;" +
-                "maximum-scale=1.0;" +
+                "<meta " +
+                "name=\"viewport\" " +
+                "content=\"width=100%; " +
+                "initial-scale=1.0; " +
+                "maximum-scale=1.0; " +
                 "user-scalable=0;\"/>" +
                 "<style>" +
                 "body{" +
@@ -423,20 +423,20 @@ public class CommonUtils {
                     "word-break:break-word;" +
                     "}" +
                     "img{" +
-                    "width:100%%;" +
+                    "width:100%;" +
                     "min-height:100px;" +
                     "text-align:center;" +
                     "margin-bottom:5px;" +
                     "}" +
                     "#content{" +
-                    "margin:0" +
-                    "0.6em" +
-                    "0" +
+                    "margin:0 " +
+                    "0.6em " +
+                    "0 " +
                     "0.7em;" +
                     "}" +
                     "p{" +
                     "padding:0px;" +
-                    "margin:0.6em" +
+                    "margin:0.6em " +
                     "0" +
                     "}" +
                     "a{" +
@@ -444,7 +444,7 @@ public class CommonUtils {
                     "text-decoration:underline;" +
                     "}" +
                     "</style>" +
-                    "<div" +
+                    "<div " +
                     "id=\"content\">content_value</div>");
         } else {
             html.append("\t<style>body{" +
@@ -454,20 +454,20 @@ public class CommonUtils {
                     "word-break:break-word;" +
                     "}" +
                     "img{" +
-                    "width:100%%;" +
+                    "width:100%;" +
                     "min-height:100px;" +
                     "text-align:center;" +
                     "margin-bottom:5px;" +
                     "}" +
                     "#content{" +
-                    "margin:0" +
-                    "0.6em" +
-                    "0" +
+                    "margin:0 " +
+                    "0.6em " +
+                    "0 " +
                     "0.7em;" +
                     "}" +
                     "p{" +
                     "padding:0px;" +
-                    "margin:0.6em" +
+                    "margin:0.6em " +
                     "0" +
                     "}" +
                     "a{" +
@@ -475,7 +475,7 @@ public class CommonUtils {
                     "text-decoration:underline;" +
                     "}" +
                     "</style>" +
-                    "<div" +
+                    "<div " +
                     "id=\"content\">content_value</div>");
         }
         if (AppUtils.offlineMode) {
