@@ -26,7 +26,7 @@ public class PhoneticData {
     public static final String[] allVowelWordCodes = {"v1_w", "v2_w", "v3_w", "v4_w", "v5_w", "v6_w", "v7_w", "v8_w", "v9_w", "v10_w", "v11_w", "v12_w", "v13_w", "v14_w", "v15_w", "v16_w", "v17_w", "v18_w", "v19_w", "v20_w"};
     public static final String[] unvoicedSymbols = {"p", "t", "k", "f", "s", "ʃ", "θ", "h", "tʃ", "tr", "ts"};
     public static final String[] unvoicedCodes = {"c1", "c3", "c5", "c7", "c9", "c13", "c11", "c24", "c15", "c17", "c19"};
-    public static final String[] unvoicedWordCodes = {"c1_w", "c3_w", "c5_w", "c7_w", "c9_w", "c13_w", "c14_w", "c24_w", "c15_w", "c17_w", "c19_w"};
+    public static final String[] unvoicedWordCodes = {"c1_w", "c3_w", "c5_w", "c7_w", "c9_w", "c13_w", "c11_w", "c24_w", "c15_w", "c17_w", "c19_w"};
     public static final String[] voicedSymbols = {"b", "d", "g", "v", "z", "ʒ", "ð", "dʒ", "dr", "dz", "m", "n", "ŋ", "l", "r", "w", "j"};
     public static final String[] voicedCodes = {"c2", "c4", "c6", "c8", "c10", "c14", "c12", "c16", "c18", "c20", "c21", "c22", "c23", "c25", "c26", "c27", "c28"};
     public static final String[] voicedWordCodes = {"c2_w", "c4_w", "c6_w", "c8_w", "c10_w", "c14_w", "c12_w", "c16_w", "c18_w", "c20_w", "c21_w", "c22_w", "c23_w", "c25_w", "c26_w", "c27_w", "c28_w"};
