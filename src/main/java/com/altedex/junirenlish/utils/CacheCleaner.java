@@ -7,7 +7,7 @@ import java.io.File;
 
 public class CacheCleaner {
     public static void clearDatabases(Context context) {
-        deleteRecursively(new File("/data/data/" + context.getPackageName() + "/databases"));
+        deleteRecursively(new File(context.getApplicationInfo().dataDir, "databases"));
     }
 
     /**
@@ -28,7 +28,7 @@ public class CacheCleaner {
     }
 
     public static void clearSharedPrefs(Context context) {
-        deleteRecursively(new File("/data/data/" + context.getPackageName() + "/shared_prefs"));
+        deleteRecursively(new File(context.getApplicationInfo().dataDir, "shared_prefs"));
     }
 
     /**
@@ -64,8 +64,9 @@ public class CacheCleaner {
      */
     private static void deleteRecursively(File file) {
         if (file != null) {
-            if (file.exists() && file.isDirectory()) {
-                for (File child : file.listFiles()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
                     if (child.isFile()) {
                         child.delete();
                     } else if (child.isDirectory()) {
