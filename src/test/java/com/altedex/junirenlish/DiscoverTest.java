@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.altedex.junirenlish.EventMsg.CibaTranseBean;
 import com.altedex.junirenlish.EventMsg.EveryDayenBean;
 import com.altedex.junirenlish.activity.BookSettingActivity;
 import com.altedex.junirenlish.activity.EverydayEn2Activity;
@@ -45,12 +46,18 @@ import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.player.WordPlayer;
 import com.altedex.junirenlish.utils.AppUtils;
+import com.altedex.junirenlish.utils.CommonUtils;
 import com.altedex.junirenlish.utils.NewWordDao;
+import com.altedex.junirenlish.utils.PhoneticData;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.WordLookupDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,6 +329,20 @@ public class DiscoverTest {
         assertTrue(detail instanceof TranseDetailActivity);
         assertEquals("book", detail.getIntent().getStringExtra("transe_word"));
         assertEquals("英[bʊk]", detail.getIntent().getStringExtra("transe_enpro"));
+
+        // a second query while the first still loads keeps the loading dialog up
+        ((TranslateActivity) translate).onLoading("正在查询...");
+        ((TranslateActivity) translate).onLoading("正在查询...");
+        assertTrue(AppDriver.latestDialog().isShowing());
+        ((TranslateActivity) translate).onLoadComplete();
+
+        // an answer can be passed between screens as a serializable extra
+        CibaTranseBean answer = CommonUtils.getInstance().getGson().fromJson(
+                "{\"status\":\"1\",\"content\":{\"from\":\"en\",\"word_mean\":[\"n. 书；书籍\"]}}", CibaTranseBean.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(answer);
+        CibaTranseBean passed = (CibaTranseBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("n. 书；书籍", passed.getContent().getWord_mean().get(0));
     }
 
     // J15: a word's detail from a translation: phonetics that speak, meanings, examples, dictionary (signed request)
@@ -457,6 +478,7 @@ public class DiscoverTest {
         assertTrue(screen(day).contains(shown.getNote() + "\n宝宝小编：" + shown.getTranslation().substring(5) + "\n"));
         assertTrue(AppDriver.waitFor(() -> ((ImageView) day.findViewById(R.id.iv_topimg)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 8000));
         assertEquals("[0, 1, 2, 4, 5, 6, 7, 8, 9, 10]", days(day.findViewById(R.id.rv_list)).toString());
+        assertTrue(AppUtils.isChineseLine(day, "你知道为什么吗？")); // 道 and 么 are no capital letters
         AppDriver.screenshot(day.getWindow().getDecorView(), new File(SHOTS, "daily-day.png"));
 
         day.findViewById(R.id.img_laba).performClick();
@@ -583,6 +605,8 @@ public class DiscoverTest {
         assertTrue(screen(symbols).contains("\np\n普\nt\n特\n"));
         tap(symbols.getWindow().getDecorView(), "θ");
         assertEquals(DataSource.toDataSource("asset mp/c11.mp3"), played.get(1).getDataSource());
+        for (int i = 0; i < PhoneticData.unvoicedCodes.length; i++) // each sound's example word
+            assertEquals(PhoneticData.unvoicedCodes[i] + "_w", PhoneticData.unvoicedWordCodes[i]);
         tap(symbols.getWindow().getDecorView(), "浊辅音");
         AppDriver.settle(300);
         tap(symbols.getWindow().getDecorView(), "ŋ");

@@ -18,16 +18,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.altedex.junirenlish.EventMsg.ReadItemBean;
 import com.altedex.junirenlish.activity.BaoListActivity;
 import com.altedex.junirenlish.activity.BookActivity;
 import com.altedex.junirenlish.activity.MainActivity;
 import com.altedex.junirenlish.activity.ReadActivity;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +179,17 @@ public class TextbookTest {
         assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
         assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t2.mp3")));
         assertTrue(AppDriver.waitFor(() -> highlighted(readPage(read, 1)) >= 0, 10000));
+
+        // the same lines saved with Windows line endings: each English line keeps its own translation
+        String[] plain = {"[00:01.00]Good morning, I'm Lily.", "早上好，我是莉莉。", "[00:03.00]Hello.", "你好。"};
+        StringBuilder file = new StringBuilder();
+        for (String line : plain) {
+            for (char c : line.toCharArray()) file.append((char) (c + 1)); // stored one char up
+            file.append("\r\n");
+        }
+        List<ReadItemBean> pairs = AppUtils.parseReadItemsWithEnd(file.toString(), 0);
+        assertEquals(2, pairs.size());
+        assertEquals("你好。", pairs.get(1).getChinesename());
     }
 
     @Test

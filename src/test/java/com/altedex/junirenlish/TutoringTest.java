@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.altedex.junirenlish.EventMsg.TabwebviewJsonBean;
 import com.altedex.junirenlish.activity.BookActivity;
 import com.altedex.junirenlish.activity.BookSettingActivity;
 import com.altedex.junirenlish.activity.ListenListActivity;
@@ -32,6 +33,7 @@ import com.altedex.junirenlish.activity.ReadListen2Activity;
 import com.altedex.junirenlish.activity.TabWebviewActivity;
 import com.altedex.junirenlish.activity.TutorlistActivity;
 import com.altedex.junirenlish.activity.WordsActivity;
+import com.altedex.junirenlish.base.NoOpResponseParser;
 import com.altedex.junirenlish.fragment.FragmentWebview;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
@@ -128,10 +130,14 @@ public class TutoringTest {
     }
 
     @Test
-    public void topicOpensTabbedPagesAndFontSizeIsRemembered() throws Exception {
+    public void topicOpensTabbedPagesAndFontSizeIsRemembered() throws Throwable {
         TutorlistActivity list = topic(R.id.lt_item8);
         String rows = AppDriver.texts(list.recyclerView);
         assertTrue(rows, rows.contains("一般现在时") && rows.contains("现在完成时"));
+        // the list's bean type, read from a response by its declared parser
+        TabwebviewJsonBean parsed = (TabwebviewJsonBean) new NoOpResponseParser().parse(TabwebviewJsonBean.class,
+                TabwebviewJsonBean.class, "{\"item\":[{\"unitname\":\"一般现在时\"}]}");
+        assertEquals("一般现在时", parsed.getItem().get(0).getUnitname());
 
         click(row(list.recyclerView, 0).findViewById(R.id.lt_item));
         TabWebviewActivity tabs = (TabWebviewActivity) AppDriver.follow(list);
@@ -141,6 +147,12 @@ public class TutoringTest {
         assertEquals("练习", tabs.viewPager.getAdapter().getPageTitle(2));
         FragmentWebview first = (FragmentWebview) fragmentAt(tabs, 0);
         assertTrue(page(first).contains("The earth goes around the sun."));
+        String html = page(first);
+        assertTrue(html, html.startsWith("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" "
+                + "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta content="));
+        assertTrue(html, html.contains("<meta name=\"viewport\" content=\"width=100%; initial-scale=1.0; ")
+                && html.contains("img{width:100%;") && html.contains("#content{margin:0 0.6em 0 0.7em;}")
+                && html.contains("<div id=\"content\">"));
         assertEquals(120, first.webView.getSettings().getTextZoom());
         AppDriver.screenshot(tabs.getWindow().getDecorView(), new File("target/tutor-tabs.png"));
 

@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.altedex.junirenlish.EventMsg.BingyingfanyiBean;
+import com.altedex.junirenlish.EventMsg.EndetailItenBean;
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
 import com.altedex.junirenlish.EventMsg.WordInfo;
 import com.altedex.junirenlish.activity.BookWordDiaActivity;
@@ -37,6 +39,7 @@ import com.altedex.junirenlish.fragment.FragmentNewslist2;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
 import com.altedex.junirenlish.utils.AppUtils;
+import com.altedex.junirenlish.utils.CommonUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.DesCryptoUtil;
@@ -50,11 +53,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -168,6 +174,21 @@ public class UnreachedScreensTest {
 
         AppDriver.click(detail, R.id.bn_before);
         assertEquals("   Where   is   the   library?", en.getText().toString());
+
+        // a possessive after a double s keeps its letters in place
+        List<EndetailItenBean> tokens = AppUtils.parseEnglishTokens("the boss's desk.");
+        assertEquals("boss's", tokens.get(1).getEnglish());
+        assertEquals(".", tokens.get(3).getEnglish());
+
+        // a dictionary entry can be passed between screens as a serializable extra
+        BingyingfanyiBean entry = CommonUtils.getInstance().getGson().fromJson("{\"word\":\"park\",\"pronunciation\":{\"BrE\":\"pɑːk\"},"
+                + "\"defs\":[{\"pos\":\"n.\",\"def\":\"公园\"}],\"sams\":[{\"eng\":\"in the park\",\"chn\":\"在公园里\"}]}", BingyingfanyiBean.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(entry);
+        BingyingfanyiBean passed = (BingyingfanyiBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("pɑːk", passed.getPronunciation().getBrE());
+        assertEquals("公园", passed.getDefs().get(0).getDef());
+        assertEquals("在公园里", passed.getSams().get(0).getChn());
     }
 
     @Test
