@@ -200,6 +200,7 @@ public class MeTabTest {
         tap(reg.findViewById(R.id.btn_reg_submit));
         assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.et_code, code);
+        shadowOf(reg).setCurrentFocus(null); // submitted with no field focused
         tap(reg.findViewById(R.id.btn_reg_submit));
         assertTrue(AppDriver.waitFor(reg::isFinishing, 5000));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -227,11 +228,12 @@ public class MeTabTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).contains("密码错误"), 5000));
         AppDriver.latestDialog().dismiss();
         type(login, R.id.et_log_psd, "secret1");
+        shadowOf(login).setCurrentFocus(null); // submitted with no field focused
         tap(login.findViewById(R.id.bt_submit));
         assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
         backToMain(login);
         assertEquals(phone, ((TextView) me.findViewById(R.id.tv_phone)).getText().toString());
-        assertEquals("secret1", PreferenceUtils.getString(main, "password"));
+        assertEquals("", PreferenceUtils.getString(main, "password")); // the password is not kept
     }
 
     @Test

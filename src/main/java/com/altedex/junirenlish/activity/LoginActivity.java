@@ -65,7 +65,9 @@ public class LoginActivity extends BaseActivity {
             onLoading(); //加载loadview
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
 
             HttpClient.getInstance().post2(params, new StringCallback() {
 
@@ -77,7 +79,8 @@ public class LoginActivity extends BaseActivity {
                         if(regBean.isSuccess()){
                             PreferenceUtils.putString2(getApplicationContext(), "access_id",""+regBean.getData().get_id());
                             PreferenceUtils.putString2(getApplicationContext(), "phone",phoneEdit.getText().toString().trim());
-                            PreferenceUtils.putString2(getApplicationContext(), "password",passwordEdit.getText().toString().trim());
+                            // the password is not kept on the device; an empty value also clears one kept before
+                            PreferenceUtils.putString2(getApplicationContext(), "password","");
 
                             PreferenceUtils.putString2(getApplicationContext(), PrefKeys.loginUserKey,result);
                             ToastUtils.showToastIfNotEmpty(currentActivity,"登陆成功");
