@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
 import com.altedex.junirenlish.EventMsg.WordInfo;
 import com.altedex.junirenlish.activity.BookWordDiaActivity;
+import com.altedex.junirenlish.activity.CoomonWebviewActivity;
 import com.altedex.junirenlish.activity.EnglishDetailActivity;
 import com.altedex.junirenlish.activity.ExamWordListActivity;
 import com.altedex.junirenlish.activity.KanyikanActivity;
@@ -168,6 +169,20 @@ public class UnreachedScreensTest {
 
         AppDriver.click(detail, R.id.bn_before);
         assertEquals("   Where   is   the   library?", en.getText().toString());
+    }
+
+    @Test
+    public void explanationPageKeepsItsHashAndPercentSigns() throws Exception {
+        File dir = new File(AppDriver.context().getFilesDir(), "explain");
+        dir.mkdirs();
+        String text = "<p>Exercise #2: 100% of the new words</p>";
+        Files.write(new File(dir, DesCryptoUtil.md5HexWithSalt("unit2", DesCryptoUtil.buildKey())).toPath(),
+                DesCryptoUtil.encryptString(text).getBytes("UTF-8"));
+        Intent intent = new Intent(AppDriver.context(), CoomonWebviewActivity.class).putExtra("type", 0)
+                .putExtra("subStr", dir.getPath()).putExtra("explainname", "unit2");
+        CoomonWebviewActivity page = Robolectric.buildActivity(CoomonWebviewActivity.class, intent).setup().get();
+        assertEquals("重点讲解", ((TextView) page.findViewById(R.id.tv_common_title)).getText().toString());
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains(text));
     }
 
     @Test

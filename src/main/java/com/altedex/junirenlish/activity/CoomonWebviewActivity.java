@@ -224,9 +224,9 @@ public class CoomonWebviewActivity extends BaseActivity {
             String absPath=subStr+"/"+md5Name;
             String content= TextFileUtil.readText(absPath);
             content=DesCryptoUtil.decryptString(content);
-            // The charset is given inside the MIME type and encoding is null, so the content is
-            // passed as plain text rather than base64.
-            webView.loadData(CommonUtils.buildHtmlContent(content),"text/html; charset=UTF-8",null);
+            // loadDataWithBaseURL takes the content as it is, not URL-encoded, so a '#' or '%' in
+            // the text stays in the page.
+            webView.loadDataWithBaseURL(null,CommonUtils.buildHtmlContent(content),"text/html","UTF-8",null);
 
         }catch (Exception e){
             e.printStackTrace();
