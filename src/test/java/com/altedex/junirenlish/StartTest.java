@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.altedex.junirenlish.fragment.Fragment4;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.widget.PrivacyDialog;
+import com.altedex.junirenlish.widget.StoragePathUtil;
 import com.altedex.junirenlish.widget.UpgradeDialog;
 
 import java.io.File;
@@ -32,7 +34,10 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.zeroturnaround.zip.commons.FileUtils;
 
 import stubserver.ReplacementServer;
@@ -101,6 +106,34 @@ public class StartTest {
             System.clearProperty("stubserver.data");
             mustUpdate.stop();
             AppDriver.server().useAsProxy();
+        }
+    }
+
+    @Test
+    public void version400MovesTheOldDataDirectoryOffTheMainThread() throws Exception {
+        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        AppDriver.hostServices();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo(AppDriver.context().getPackageName()).versionCode = 400;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File old = new File(StoragePathUtil.getRootExternalDataDir(AppDriver.context()), "0001/a.mp3");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[] {1, 2, 3});
+        File moved = new File(StoragePathUtil.getExternalDataDirMaybeCreate(AppDriver.context(), false), "0001/a.mp3");
+        io.reactivex.schedulers.TestScheduler background = new io.reactivex.schedulers.TestScheduler(); // runs when told
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> background);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(old.exists()); // nothing was copied on the main thread
+            assertFalse(moved.exists());
+            background.triggerActions();
+            AppDriver.settle(300);
+            assertFalse(old.exists());
+            assertTrue(moved.exists());
+            assertEquals(10, PreferenceUtils.getInt(AppDriver.context(), PrefKeys.useNumKey));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
         }
     }
 

@@ -41,6 +41,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -231,12 +232,12 @@ public class MainActivity extends AbsMusicServiceActivity {
             // 版本400且已授权时，把旧数据目录迁移到新目录
             if (versionCode == 400 && permissionsGranted && StoragePathUtil.getRootExternalDataDir(this) != null) {
                 onLoading("正在更新数据文件....");
+                // The copy runs on the io thread; only onComplete comes back to the main thread.
                 Observable.just("")
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<String>() {
+                        .doOnNext(new Consumer<String>() {
                             @Override
-                            public void onSubscribe(Disposable d) {
+                            public void accept(String s) {
                                 try {
                                     String dataPathAlternate = StoragePathUtil.getExternalDataDirMaybeCreate(mcontext, false);
                                     File alternateDir = new File(dataPathAlternate);
@@ -246,6 +247,12 @@ public class MainActivity extends AbsMusicServiceActivity {
                                     }
                                 } catch (Exception e) {
                                 }
+                            }
+                        })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -308,8 +315,10 @@ public class MainActivity extends AbsMusicServiceActivity {
                 return;
             }
 
+            // Written under a temporary name and renamed when whole, so a copy that fails midway
+            // leaves no partial database for the exists check above to keep.
             InputStream inputStream = getResources().openRawResource(resId);
-            FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
+            FileOutputStream fileOutputStream = new FileOutputStream(targetPath + ".tmp");
             byte[] buffer = new byte[8192];
             int inputSize;
             while ((inputSize = inputStream.read(buffer)) > 0) {
@@ -318,6 +327,7 @@ public class MainActivity extends AbsMusicServiceActivity {
 
             fileOutputStream.close();
             inputStream.close();
+            new File(targetPath + ".tmp").renameTo(dbFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
