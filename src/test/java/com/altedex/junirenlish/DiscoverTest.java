@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -72,6 +74,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
+import org.xutils.HttpManager;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /** The discover tab (Fragment2) and the screens it opens. */
@@ -91,6 +98,21 @@ public class DiscoverTest {
     public void plainViews() {
         ShadowView.setUseRealViewAnimations(false);
         ShadowView.setUseRealDrawTraversals(false);
+        if (realHttp != null) {
+            x.Ext.setHttpManager(realHttp);
+            realHttp = null;
+        }
+    }
+
+    private HttpManager realHttp;
+
+    /** Puts the test in front of the app's HTTP (x.http()): a post for which take answers true is left to the test to answer. */
+    @SuppressWarnings("unchecked")
+    private void intercept(java.util.function.BiPredicate<RequestParams, Callback.CommonCallback<String>> take) {
+        HttpManager real = realHttp = x.http();
+        x.Ext.setHttpManager((HttpManager) java.lang.reflect.Proxy.newProxyInstance(HttpManager.class.getClassLoader(),
+                new Class<?>[] {HttpManager.class}, (proxy, method, args) -> method.getName().equals("post")
+                        && take.test((RequestParams) args[0], (Callback.CommonCallback<String>) args[1]) ? null : method.invoke(real, args)));
     }
 
     /** MainActivity (consent given before) switched to the discover tab. */
@@ -241,6 +263,29 @@ public class DiscoverTest {
         assertFalse(player.isPlaying());
     }
 
+    // J13: a later page of a category's articles that failed is the page the retry asks for
+    @Test
+    public void articleListRetryAsksForThePageThatFailed() throws Exception {
+        MainActivity main = discover();
+        Activity menus = open(main, R.id.ft_2, FindListActivity.class);
+        Activity articles = clickRow(menus, rows(menus, 2), 1);
+        Thread.sleep(2000); // page 1 has answered, and is not yet shown
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there: page 2 fails
+        try {
+            assertTrue(AppDriver.waitFor(() -> screen(articles).contains("加载失败，点击重试"), 8000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        RecyclerView list = articles.findViewById(R.id.rv_list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertTrue(AppDriver.waitFor(() -> screen(articles).contains("没有更多了"), 8000));
+        for (String title : new String[] {"A new library opens in town", "Students plant trees in the park",
+                "A music festival for young players", "Pandas at the zoo have a new home"}) {
+            assertTrue(title, screen(articles).contains(title));
+        }
+    }
+
     // J13: the tab's own list; an article's audio downloaded for offline use plays from the file
     @Test
     public void downloadedArticleAudioPlaysFromItsFile() throws Exception {
@@ -288,6 +333,14 @@ public class DiscoverTest {
     // J14: typed text translated into the chat-style list; empty input refused; a result opens its detail
     @Test
     public void translateTypedTextIntoTheList() throws Exception {
+        Map<String, String> direction = new HashMap<>(); // the languages each query is sent from and to
+        intercept((request, callback) -> {
+            if (request.getUri().contains("fy.iciba.com")) {
+                direction.put(request.getParams("w").get(0).getValueStrOrNull(),
+                        request.getParams("f").get(0).getValueStrOrNull() + ">" + request.getParams("t").get(0).getValueStrOrNull());
+            }
+            return false;
+        });
         MainActivity main = discover();
         Activity translate = open(main, R.id.lt_fanyi, TranslateActivity.class);
         EditText input = translate.findViewById(R.id.tv_comment_fake);
@@ -316,6 +369,8 @@ public class DiscoverTest {
         assertTrue(shown.contains("Sleep helps students learn and remember.\n详情\n睡眠帮助学生学习和记忆。\n"));
         assertTrue(shown.contains("zzzq\n详情\n")); // the dictionary fallback answers what the first service does not know
         assertTrue(shown.contains("book\n详情\nn. 书；书籍\nv. 预订\n"));
+        assertEquals("zh>en", direction.get("早餐"));
+        assertEquals("en>zh", direction.get("book"));
         AppDriver.screenshot(translate.getWindow().getDecorView(), new File(SHOTS, "translate.png"));
 
         Activity detail = clickRow(translate, list, 3);
@@ -477,6 +532,53 @@ public class DiscoverTest {
         Activity other = clickRow(day, neighbours, rowOfDay(neighbours, 10)); // a neighbour's own neighbours
         assertTrue(AppDriver.waitFor(() -> days(other.findViewById(R.id.rv_list)).size() == 10, 8000));
         assertEquals("[5, 6, 7, 8, 9, 11, 12, 13, 14, 15]", days(other.findViewById(R.id.rv_list)).toString());
+    }
+
+    // J17: a page of ten days ends with the days that arrived: a failed day, an empty last answer, and
+    // a late answer of a load-more that a pull to refresh replaced
+    @Test
+    public void dailySentencePageEndsWithTheDaysThatArrived() throws Exception {
+        Map<String, Integer> asked = new HashMap<>();
+        Callback.CommonCallback<String>[] day19 = new Callback.CommonCallback[1];
+        Handler later = new Handler(Looper.getMainLooper());
+        intercept((request, callback) -> {
+            String date = request.getUri().replaceAll(".*date=", "");
+            int times = asked.merge(date, 1, Integer::sum);
+            if (date.equals(AppUtils.getDateAfterDays(-5)) && times == 1) { // no network for this one
+                later.post(() -> { callback.onError(new java.net.ConnectException("no network"), false); callback.onFinished(); });
+                return true;
+            }
+            if (date.equals(AppUtils.getDateAfterDays(-9)) && times == 1) { // an empty answer, the page's last
+                later.postDelayed(() -> { callback.onSuccess(""); callback.onFinished(); }, 2000);
+                return true;
+            }
+            if (date.equals(AppUtils.getDateAfterDays(-19)) && times == 1) { // still on its way
+                day19[0] = callback;
+                return true;
+            }
+            if (date.equals(AppUtils.getDateAfterDays(0)) && times == 2) { // the refresh: the held day arrives now
+                day19[0].onSuccess("{\"dateline\": \"" + AppUtils.getDateAfterDays(-19) + "\", \"content\": \"Late.\"}");
+                day19[0].onFinished();
+            }
+            return false;
+        });
+        ShadowView.setUseRealViewAnimations(true); // for the pull spinner, as in dailySentencesAndADaysPage
+        ShadowView.setUseRealDrawTraversals(true);
+        MainActivity main = discover();
+        Activity list = open(main, R.id.lt_everyday, EverydayEn2Activity.class);
+        RecyclerView days = list.findViewById(R.id.rv_list);
+        assertTrue(AppDriver.waitFor(() -> days(days).size() >= 8, 8000));
+        assertEquals("[0, 1, 2, 3, 4, 6, 7, 8]", new TreeSet<>(days(days)).headSet(10).toString());
+
+        days.scrollToPosition(days.getAdapter().getItemCount() - 1); // load more: day 19 does not answer yet
+        assertTrue(AppDriver.waitFor(() -> day19[0] != null, 8000));
+        AppDriver.settle(1000);
+        days.scrollToPosition(0);
+        AppDriver.settle(300);
+        pull(list.findViewById(R.id.swipeLayout));
+        assertTrue(AppDriver.waitFor(() -> days(days).contains(9), 8000));
+        AppDriver.settle(300);
+        assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", new TreeSet<>(days(days)).headSet(10).toString());
     }
 
     /** Clicks the radio button (after the 300 ms in which xUtils drops a second click) and lets the stream open. */

@@ -198,7 +198,9 @@ public class EverydayEn2Activity extends BaseActivity {
 
 
         // loadedCount and loadedBeans are shared by all pageSize requests of one page, so they are
-        // reset here and only one page load should be in flight at a time.
+        // reset here; answers of an earlier load still in flight (a pull to refresh during a
+        // load-more) carry an older load number and are dropped.
+        final int load = ++loadNo;
         loadedCount = 0;
         loadedBeans.clear();
         if (pageNo==1){
@@ -219,15 +221,17 @@ public class EverydayEn2Activity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    onLoadComplete();
-                    SwipeRefreshHelper.setRefreshing(refreshLayout, false);
-                    adapter.loadMoreComplete();
-                    adapter.setEnableLoadMore(true);
                     ToastUtils.showToastIfNotEmpty(currentActivity, "网络错误");
+                    // A failed day counts toward its page like an answer that does not parse, so
+                    // the page still ends, with the days that did arrive.
+                    successEnd(null);
                 }
 
                 @Override
                 public void successEnd(String resultStr) {
+                    if (load != loadNo) {
+                        return;
+                    }
                     try {
                         // The count rises before parsing, so an answer that fails to parse still
                         // counts toward the page but adds no bean.
@@ -236,10 +240,16 @@ public class EverydayEn2Activity extends BaseActivity {
                         // The bean keeps its day offset because the answers arrive out of order.
                         whdata.setPosition(sur);
                         loadedBeans.add(whdata);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtils.showToastIfNotEmpty(currentActivity, "获取数据错误，请稍后再试");
+                    }
+                    try {
                         if (loadedCount==pageSize){
                             // On a refresh the old items stay visible until the whole new first
-                            // page has arrived, and only then are they replaced.
-                            if (pageNo==1){
+                            // page has arrived, and only then are they replaced; a first page of
+                            // which no day arrived leaves them, and load-more off, for another pull.
+                            if (pageNo==1 && !loadedBeans.isEmpty()){
                                 items.clear();
                                 adapter.setEnableLoadMore(true);
                             }
@@ -265,6 +275,7 @@ public class EverydayEn2Activity extends BaseActivity {
         }
     }
     private int loadedCount = 0;
+    private int loadNo = 0;
     private List<EveryDayenBean> loadedBeans = new ArrayList<>();
 
     private void bindExpressAd(TTNativeExpressAd ad){

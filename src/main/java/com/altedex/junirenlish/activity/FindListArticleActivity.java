@@ -230,10 +230,14 @@ public class FindListArticleActivity extends BaseActivity {
 
             // RxJava stops delivering after onError, so the onCompleted that call() emits
             // afterwards never arrives. The loading and refresh indicators must therefore be reset
-            // here as well.
+            // here as well. A failed later page steps the page number back, so a retry asks for
+            // the same page again.
             @Override
             public void onError(Throwable e) {
                 try {
+                    if (page > 1) {
+                        page--;
+                    }
                     onLoadComplete();
                     SwipeRefreshHelper.setRefreshing(swipeRefresh, false);
                     adapter.setEnableLoadMore(true);

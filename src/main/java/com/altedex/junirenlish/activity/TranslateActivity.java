@@ -70,14 +70,14 @@ public class TranslateActivity extends BaseActivity {
         final String query = inputText.getText().toString().trim();
         if(query.length() >0)
         {
-            // Text containing any Chinese character is sent with f=en and t=zh. All other text is
-            // sent with f=zh and t=en.
+            // Text containing any Chinese character is sent with f=zh and t=en. All other text is
+            // sent with f=en and t=zh.
             boolean isContainsChinese = FileUtils2.containsChinese(query);
 
             Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("w", query);
-            paramsMap.put("f", isContainsChinese ? "en" : "zh");
-            paramsMap.put("t", isContainsChinese ? "zh" : "en");
+            paramsMap.put("f", isContainsChinese ? "zh" : "en");
+            paramsMap.put("t", isContainsChinese ? "en" : "zh");
 
             onLoading("正在查询...");
 
