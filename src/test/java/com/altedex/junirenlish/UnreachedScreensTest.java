@@ -30,6 +30,7 @@ import com.altedex.junirenlish.EventMsg.EndetailItenBean;
 import com.altedex.junirenlish.EventMsg.ReadItemBean;
 import com.altedex.junirenlish.EventMsg.WordInfo;
 import com.altedex.junirenlish.activity.BookWordDiaActivity;
+import com.altedex.junirenlish.activity.CoomonWebviewActivity;
 import com.altedex.junirenlish.activity.EnglishDetailActivity;
 import com.altedex.junirenlish.activity.ExamWordListActivity;
 import com.altedex.junirenlish.activity.KanyikanActivity;
@@ -201,6 +202,20 @@ public class UnreachedScreensTest {
         assertEquals("pɑːk", passed.getPronunciation().getBrE());
         assertEquals("公园", passed.getDefs().get(0).getDef());
         assertEquals("在公园里", passed.getSams().get(0).getChn());
+    }
+
+    @Test
+    public void explanationPageKeepsItsHashAndPercentSigns() throws Exception {
+        File dir = new File(AppDriver.context().getFilesDir(), "explain");
+        dir.mkdirs();
+        String text = "<p>Exercise #2: 100% of the new words</p>";
+        Files.write(new File(dir, DesCryptoUtil.md5HexWithSalt("unit2", DesCryptoUtil.buildKey())).toPath(),
+                DesCryptoUtil.encryptString(text).getBytes("UTF-8"));
+        Intent intent = new Intent(AppDriver.context(), CoomonWebviewActivity.class).putExtra("type", 0)
+                .putExtra("subStr", dir.getPath()).putExtra("explainname", "unit2");
+        CoomonWebviewActivity page = Robolectric.buildActivity(CoomonWebviewActivity.class, intent).setup().get();
+        assertEquals("重点讲解", ((TextView) page.findViewById(R.id.tv_common_title)).getText().toString());
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains(text));
     }
 
     @Test
