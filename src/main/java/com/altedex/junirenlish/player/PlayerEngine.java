@@ -232,6 +232,7 @@ public class PlayerEngine implements IPlayback, IMediaPlayer.OnPreparedListener,
     @Override
     public boolean play() {
         if (paused) {
+            paused = false;
             player.setSpeed(playbackSpeed);
             player.start();
             notifyPlayingChanged(true);
