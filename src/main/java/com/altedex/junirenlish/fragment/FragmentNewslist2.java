@@ -71,7 +71,7 @@ public class FragmentNewslist2 extends BaseFragment {
         adapter = new NewsListAdapter(items);
         adapter.setActivity(activity);
         // The listener advances page before loadData runs, so page holds the number of the page
-        // last requested.
+        // last requested; a failed request steps it back, so a retry asks for the same page.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -108,6 +108,7 @@ public class FragmentNewslist2 extends BaseFragment {
 
                 @Override
                 public void onRefresh() {
+                    page = 1;
                     loadData();
                 }
             });
@@ -150,6 +151,9 @@ public class FragmentNewslist2 extends BaseFragment {
                 // A failed request ends the same way as a response that is not normal: spinner
                 // off, then adapter.loadMoreFail().
                 SwipeRefreshHelper.setRefreshing(swipeLayout, false);
+                if (page > 1) {
+                    page--;
+                }
                 adapter.setEnableLoadMore(true);
                 adapter.loadMoreFail();
             }
@@ -192,6 +196,9 @@ public class FragmentNewslist2 extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         adapter.setEnableLoadMore(true);
                         adapter.loadMoreFail();
                     }
