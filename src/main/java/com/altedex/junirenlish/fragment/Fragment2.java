@@ -635,7 +635,7 @@ public class Fragment2 extends BaseFragment {
                     // list.
                     items.clear();
                     //转换实体
-                    if (AppUtils.hasItems(listBean.getData())) {
+                    if (listBean != null && AppUtils.hasItems(listBean.getData())) {
                         for (int i = 0; i < listBean.getData().size(); i++) {
                             // These four fields pass through AppUtils.shiftCharsDown before
                             // display. Content is left as-is and only decrypted on click.
@@ -644,8 +644,8 @@ public class Fragment2 extends BaseFragment {
                             listBean.getData().get(i).setMenuName(AppUtils.shiftCharsDown(listBean.getData().get(i).getMenuName()));
                             listBean.getData().get(i).setTitle(AppUtils.shiftCharsDown(listBean.getData().get(i).getTitle()));
                         }
+                        items.addAll(listBean.getData());
                     }
-                    items.addAll(listBean.getData());
                     listAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
