@@ -264,7 +264,9 @@ public class EnCardFragment extends BaseFragment {
      * therefore ignored.
      */
     private boolean isSongPlayingCurrent() {
-        LogUtil.logDebug("========" + position + "-----------=" + ((EnDetailCardActivity) getActivity()).getCurrentPosition());
+        if (getActivity() != null) {
+            LogUtil.logDebug("========" + position + "-----------=" + ((EnDetailCardActivity) getActivity()).getCurrentPosition());
+        }
         return (PlayServiceConnector.boundService != null
                 && getActivity() != null
                 && position == ((EnDetailCardActivity) getActivity()).getCurrentPosition()
