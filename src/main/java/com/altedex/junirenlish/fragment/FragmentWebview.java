@@ -27,6 +27,8 @@ import com.altedex.junirenlish.utils.PreferenceUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
 import com.altedex.junirenlish.widget.ShareDialog;
 
+import java.net.URLEncoder;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -66,7 +68,7 @@ public class FragmentWebview extends BaseFragment {
 
     @Event(value = {R.id.lt_share}, type = View.OnClickListener.class)
     private void onlt_shareClick(View v) {
-        // Builds the share link as base + "/learnfile?" with three query parameters; an empty
+        // Builds the share link as base + "/learnfile?" with three URL-encoded query parameters; an empty
         // stored base falls back to the fixed default.
         String finalBaseUrl=PreferenceUtils.getString(activity, PrefKeys.baseShareArticleUrlKey);
         if (!AppUtils.isUsableString(finalBaseUrl)) {
@@ -75,7 +77,7 @@ public class FragmentWebview extends BaseFragment {
         // Any exception from building or showing the dialog is only printed, so the click then
         // does nothing.
         try {
-            ShareDialog shareDialog = new ShareDialog(activity, false, finalBaseUrl + "/learnfile?mtitle=" + title + "&mtitlestr=" + titleStr + "&mfilename=" + contentFileName);
+            ShareDialog shareDialog = new ShareDialog(activity, false, finalBaseUrl + "/learnfile?mtitle=" + URLEncoder.encode(title, "UTF-8") + "&mtitlestr=" + URLEncoder.encode(titleStr, "UTF-8") + "&mfilename=" + URLEncoder.encode(contentFileName, "UTF-8"));
             shareDialog.setShareTitle(title);
             shareDialog.show();
         } catch (Exception e) {
