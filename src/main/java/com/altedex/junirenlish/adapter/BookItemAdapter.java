@@ -58,7 +58,7 @@ public class BookItemAdapter extends RecyclerView.Adapter<BookItemAdapter.BookIt
         if (AppUtils.hasItems(grades.get(position).getData())) {
             if (grades.get(position).getData().size() == 1) {
                 holder.upText.setText(grades.get(position).getData().get(0).getNamech());
-
+                holder.layoutGood2.setVisibility(View.INVISIBLE);
             } else if (grades.get(position).getData().size() == 2) {
                 holder.upText.setText(grades.get(position).getData().get(0).getNamech());
                 holder.downText.setText(grades.get(position).getData().get(1).getNamech());
