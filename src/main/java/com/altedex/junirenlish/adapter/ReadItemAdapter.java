@@ -137,7 +137,7 @@ public class ReadItemAdapter extends BaseQuickAdapter<ReadItemBean,BaseViewHolde
             ((ImageView)holder.getView(R.id.iv_info)).setImageResource(R.mipmap.wenzhangdetail);
             ((ImageView)holder.getView(R.id.iv_info)).setImageAlpha(180);
         }else {
-            ((ImageView)holder.getView(R.id.iv_info)).setVisibility(View.VISIBLE);
+            ((ImageView)holder.getView(R.id.iv_info)).setVisibility(View.GONE);
             ((ImageView)holder.getView(R.id.iv_info)).setImageResource(R.mipmap.wenzhangdetail);
             ((ImageView)holder.getView(R.id.iv_info)).setImageAlpha(180);
         }
