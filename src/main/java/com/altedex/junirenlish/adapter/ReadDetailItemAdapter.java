@@ -204,7 +204,7 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     // example, "well-known, yes" is shown exactly as "well-known, yes".
                     if(endetailItenBeens.get(i).isAddSpace()&&i!=0){
                         text+=" ";
-                        tempStartPos=tempStartPos+2;
+                        tempStartPos=tempStartPos+1;
                     }
                     text+=endetailItenBeens.get(i).getEnglish();
                     endetailItenBeens.get(i).setStartPos(tempStartPos);

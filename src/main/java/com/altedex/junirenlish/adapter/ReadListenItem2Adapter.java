@@ -155,7 +155,7 @@ public class ReadListenItem2Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                     ((TextView) helper.getView(R.id.item_practice_rb02)).setTextSize(22);
                     ((TextView) helper.getView(R.id.item_practice_rb03)).setTextSize(22);
                     ((TextView) helper.getView(R.id.item_practice_rb04)).setTextSize(22);
-                    ((TextView) helper.getView(R.id.item_answer)).setTextSize(18);
+                    ((TextView) helper.getView(R.id.item_answer)).setTextSize(22);
                 }
                 final ReadListenItemBean rdListenquestionBean = (ReadListenItemBean) item;
                 if (AppUtils.isUsableString(rdListenquestionBean.getListenquestion())){

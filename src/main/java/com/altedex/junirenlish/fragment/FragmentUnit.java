@@ -255,6 +255,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                         public void onAllDone( ArrayList<SrcSDownload.DownloadItem> downloadItems) {
                             try {
                                 ((BaseFragmentActivity)FragmentUnit.this.getActivity()).onLoading("正在解压...");
+                                boolean unpacked = true;
                                 for (int i = 0; i < downloadItems.size(); i++) {
                                     // Only items reporting isForced() are unpacked into
                                     // downloadDir. A failed unpack is ignored so the remaining
@@ -263,11 +264,16 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                                         try {
                                             ZipUtil.unpack(downloadItems.get(i).getFile(), new File(downloadDir));
                                         } catch (Exception e) {
+                                            unpacked = false;
                                         }
                                     }
                                 }
                                 ((BaseFragmentActivity)FragmentUnit.this.getActivity()).onLoadComplete();
-                                ToastUtils.showToastIfNotEmpty(activity,"下载成功，开始学习吧！");
+                                if (unpacked) {
+                                    ToastUtils.showToastIfNotEmpty(activity,"下载成功，开始学习吧！");
+                                } else {
+                                    onError3();
+                                }
                                 // Runs after unpacking so that extracted text files count when the
                                 // flags are recomputed.
                                 refreshDownloadState();

@@ -216,6 +216,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                         public void onAllDone( ArrayList<SrcSDownload.DownloadItem> downloadItems) {
                             try {
                                 ((BaseFragmentActivity)FragmentUnitListen.this.getActivity()).onLoading("正在解压...");
+                                boolean unpacked = true;
                                 for (int i = 0; i < downloadItems.size(); i++) {
                                     // Only isForced() items are unpacked. Each failure is ignored
                                     // so the others still unpack.
@@ -223,11 +224,16 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                                         try {
                                             ZipUtil.unpack(downloadItems.get(i).getFile(), new File(downloadDir));
                                         } catch (Exception e) {
+                                            unpacked = false;
                                         }
                                     }
                                 }
                                 ((BaseFragmentActivity)FragmentUnitListen.this.getActivity()).onLoadComplete();
-                                ToastUtils.showToastIfNotEmpty(activity,"下载成功，开始学习吧！");
+                                if (unpacked) {
+                                    ToastUtils.showToastIfNotEmpty(activity,"下载成功，开始学习吧！");
+                                } else {
+                                    onError3();
+                                }
                                 // Recomputes after unpacking so extracted text files count.
                                 refreshDownloadState();
                                 adapter.notifyDataSetChanged();

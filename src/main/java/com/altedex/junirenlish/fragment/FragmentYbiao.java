@@ -85,6 +85,7 @@ public class FragmentYbiao extends BaseFragment {
                     // package file, not just this asset.
                     mediaPlayer.setDataSource(afd.getFileDescriptor(),
                             afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     // prepare() blocks the calling thread until the file is ready.
                     mediaPlayer.prepare();
                     mediaPlayer.start();
