@@ -267,6 +267,37 @@ public class DiscoverTest {
         assertTrue(file.getPath(), file.isFile() && file.length() > 44 && file.getPath().contains("/.cwjunieng/data/0000/"));
     }
 
+    // J13: an answer to the tab's list that carries no data leaves the list shown empty
+    @Test
+    public void listAnswerWithoutDataEmptiesTheShownList() throws Exception {
+        MainActivity main = discover();
+        rows(main, 3);
+        assertTrue(screen(main).contains("Drinking enough water"));
+        com.altedex.junirenlish.fragment.Fragment2 tab = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.altedex.junirenlish.fragment.Fragment2) tab = (com.altedex.junirenlish.fragment.Fragment2) f;
+        }
+        boolean[] told = {false}; // the list's adapter told that its rows changed
+        ((RecyclerView) tab.getView().findViewById(R.id.rv_list)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        String base = AppUtils.backupBaseUrl;
+        AppUtils.backupBaseUrl = base + "users/reg?"; // answers {"success":false,"msg":…} and no data
+        try {
+            Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the pull's listener
+            refresh.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(tab.swipeLayout)).onRefresh();
+            AppDriver.settle(1500);
+        } finally {
+            AppUtils.backupBaseUrl = base;
+        }
+        assertTrue(told[0]);
+        assertFalse(screen(main).contains("Drinking enough water"));
+    }
+
     // J13: a category's sub-menus come from the cache when the network fails
     @Test
     public void categoryMenusFromTheCacheWhenTheNetworkFails() throws Exception {

@@ -157,6 +157,7 @@ public class TextbookTest {
         assertEquals(2, pager.getAdapter().getCount()); // one page per lesson
         RecyclerView lines = readPage(read, 0);
         assertEquals("Good morning, I'm Lily.\n早上好，我是莉莉。\n", AppDriver.texts(lines.getChildAt(0)));
+        assertEquals(View.GONE, lines.getChildAt(0).findViewById(R.id.iv_info).getVisibility()); // only word rows have it
 
         tap(read, R.id.iv_play);
         PlayService player = PlayServiceConnector.boundService;
@@ -176,6 +177,45 @@ public class TextbookTest {
         assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
         assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t2.mp3")));
         assertTrue(AppDriver.waitFor(() -> highlighted(readPage(read, 1)) >= 0, 10000));
+    }
+
+    @Test
+    public void pausedAndResumedLessonGoesOnToTheNextWhenItEnds() throws Exception {
+        PreferenceUtils.putInt2(AppDriver.context(), PrefKeys.bofangModeKey, 3); // the list, in a loop
+        ReadActivity read = openUnit(0, 0);
+        androidx.viewpager.widget.ViewPager pager = read.findViewById(R.id.view_pager);
+        tap(read, R.id.iv_play);
+        PlayService player = PlayServiceConnector.boundService;
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
+        tap(read, R.id.iv_play); // pause
+        tap(read, R.id.iv_play); // and on again
+        assertTrue(AppDriver.waitFor(player::isPlaying, 5000));
+        player.seekTo(player.getDuration() - 300);
+        assertTrue(AppDriver.waitFor(() -> pager.getCurrentItem() == 1, 5000)); // the second lesson's audio started
+        assertTrue(player.getCurrentSong().getPath().endsWith(hashed("1101-u1-t2.mp3")));
+    }
+
+    @Test
+    public void gradeWithOneBookHidesTheSecondSlotOfAReusedRow() throws Exception {
+        java.util.List<com.altedex.junirenlish.EventMsg.BookGradeBean.GradeData> grades = new java.util.ArrayList<>();
+        for (String[] names : new String[][] {{"七年级", "七年级上册", "七年级下册"}, {"九年级", "九年级全一册"}}) {
+            com.altedex.junirenlish.EventMsg.BookGradeBean.GradeData grade = new com.altedex.junirenlish.EventMsg.BookGradeBean.GradeData();
+            grade.setNamech(names[0]);
+            java.util.List<com.altedex.junirenlish.EventMsg.BookGradeBean.TermData> books = new java.util.ArrayList<>();
+            for (int i = 1; i < names.length; i++) {
+                com.altedex.junirenlish.EventMsg.BookGradeBean.TermData book = new com.altedex.junirenlish.EventMsg.BookGradeBean().new TermData();
+                book.setNamech(names[i]);
+                books.add(book);
+            }
+            grade.setData(books);
+            grades.add(grade);
+        }
+        RecyclerView.Adapter rows = new com.altedex.junirenlish.adapter.BookItemAdapter(AppDriver.context(), grades);
+        RecyclerView.ViewHolder row = rows.createViewHolder(new android.widget.FrameLayout(AppDriver.context()), 0);
+        rows.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.lt_good2).getVisibility());
+        rows.bindViewHolder(row, 1); // the same row, scrolled to the grade with one book
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.lt_good2).getVisibility());
     }
 
     @Test
@@ -247,6 +287,15 @@ public class TextbookTest {
         android.app.Dialog lookup = AppDriver.latestDialog();
         assertTrue(lookup instanceof com.altedex.junirenlish.widget.WordLookupDialog);
         assertEquals("Lily", ((TextView) lookup.findViewById(R.id.word)).getText().toString());
+
+        // a tick that comes after the card has gone, its listener still set, is let go
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) cards).getSupportFragmentManager();
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("pos", -1) == 1) {
+                fm.beginTransaction().remove(f).commitNow();
+            }
+        }
+        ((com.altedex.junirenlish.activity.EnDetailCardActivity) cards).tickListener.onTick(new lib.common.rx.bus.event.PlayProgressEvent());
     }
 
     @Test

@@ -142,6 +142,20 @@ public class TutoringTest {
         FragmentWebview first = (FragmentWebview) fragmentAt(tabs, 0);
         assertTrue(page(first).contains("The earth goes around the sun."));
         assertEquals(120, first.webView.getSettings().getTextZoom());
+
+        // the page's share link: a plain-ASCII URL whose parameters read back as the titles
+        click(first.getView().findViewById(R.id.lt_share));
+        java.lang.reflect.Field link = com.altedex.junirenlish.widget.ShareDialog.class.getDeclaredField("audioUrl");
+        link.setAccessible(true);
+        String shared = (String) link.get(AppDriver.latestDialog());
+        assertTrue(shared, shared.chars().allMatch(ch -> ch > ' ' && ch < 128));
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        for (String pair : shared.substring(shared.indexOf("learnfile?") + 10).split("&")) {
+            params.put(pair.substring(0, pair.indexOf('=')), java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        }
+        assertEquals(first.getArguments().getString("title"), params.get("mtitle"));
+        assertEquals(first.getArguments().getString("mtitlestr"), params.get("mtitlestr"));
+        AppDriver.latestDialog().dismiss();
         AppDriver.screenshot(tabs.getWindow().getDecorView(), new File("target/tutor-tabs.png"));
 
         click(tabs.findViewById(R.id.tv_set));

@@ -121,6 +121,45 @@ public class UnreachedScreensTest {
     }
 
     @Test
+    public void newsListRefreshAsksForPageOneAndAFailedPageIsAskedForAgain() throws Exception {
+        NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.view_pager);
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter().getCount() == 2, 10000));
+        pager.setCurrentItem(1);
+        RecyclerView list = pagerList(tabs, 1);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5, 10000));
+        AppDriver.settle(500); // the empty third page ends the list
+        FragmentNewslist2 news = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNewslist2 && f.getArguments().getInt("pos") == 1) news = (FragmentNewslist2) f;
+        }
+        java.lang.reflect.Field page = FragmentNewslist2.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(3, page.getInt(news));
+
+        // a failed page is asked for again, not skipped
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there
+        try {
+            java.lang.reflect.Field more = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mRequestLoadMoreListener");
+            more.setAccessible(true);
+            ((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) more.get(list.getAdapter())).onLoadMoreRequested();
+            assertEquals(4, page.getInt(news));
+            AppDriver.settle(1500);
+            assertEquals(3, page.getInt(news));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+
+        // a pull to refresh starts again at page 1: the list comes back whole, each article once
+        java.lang.reflect.Field refresh = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) refresh.get(news.swipeLayout)).onRefresh();
+        assertEquals(1, page.getInt(news));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 5, 10000));
+    }
+
+    @Test
     public void newsBaseUrlsSetToCloseLoadNothing() throws Exception {
         PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsShareUrlKey, "close");
         PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsIndexUrlKey, "close");
