@@ -68,8 +68,8 @@ public class FragmentWebview extends BaseFragment {
 
     @Event(value = {R.id.lt_share}, type = View.OnClickListener.class)
     private void onlt_shareClick(View v) {
-        // Builds the share link as base + "/learnfile?" with three URL-encoded query parameters; an empty
-        // stored base falls back to the fixed default.
+        // Builds the share link as base + "/learnfile?" with three URL-encoded query parameters;
+        // an empty stored base falls back to the fixed default.
         String finalBaseUrl=PreferenceUtils.getString(activity, PrefKeys.baseShareArticleUrlKey);
         if (!AppUtils.isUsableString(finalBaseUrl)) {
             finalBaseUrl="http://app.example/#";
