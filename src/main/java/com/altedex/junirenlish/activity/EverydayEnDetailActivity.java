@@ -87,7 +87,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
      * once loadedCount reaches this value.
      */
     private int pageSize = 10;
-    private int batchIndex = 0;
+    private int loadNo = 0;
 
     private List<MultiItemEntity> items = new ArrayList<>();
     EveryDayenBean currentItem = null;
@@ -495,7 +495,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
             return;
         }
         // Counters start from zero for each batch; answers of an earlier batch are ignored.
-        final int batch = ++batchIndex;
+        final int load = ++loadNo;
         loadedCount = 0;
         fetchedBeans.clear();
         int[] needs = new int[10];
@@ -528,7 +528,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
             HttpClient.getInstance().post2(params, new StringCallback() {
                 @Override
                 public void successEnd(String jsonObj) {
-                    if (batch != batchIndex) {
+                    if (load != loadNo) {
                         return;
                     }
                     try {
