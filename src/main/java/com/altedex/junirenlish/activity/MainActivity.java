@@ -317,8 +317,9 @@ public class MainActivity extends AbsMusicServiceActivity {
 
             // Written under a temporary name and renamed when whole, so a copy that fails midway
             // leaves no partial database for the exists check above to keep.
+            File tmpFile = new File(targetPath + ".tmp");
             InputStream inputStream = getResources().openRawResource(resId);
-            FileOutputStream fileOutputStream = new FileOutputStream(targetPath + ".tmp");
+            FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[8192];
             int inputSize;
             while ((inputSize = inputStream.read(buffer)) > 0) {
@@ -327,7 +328,7 @@ public class MainActivity extends AbsMusicServiceActivity {
 
             fileOutputStream.close();
             inputStream.close();
-            new File(targetPath + ".tmp").renameTo(dbFile);
+            tmpFile.renameTo(dbFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
