@@ -40,8 +40,10 @@ import com.altedex.junirenlish.activity.NewsTabActivity;
 import com.altedex.junirenlish.activity.ReadListenActivity;
 import com.altedex.junirenlish.activity.StartUpActivity;
 import com.altedex.junirenlish.fragment.FragmentNewslist2;
+import com.altedex.junirenlish.player.IPlayback;
 import com.altedex.junirenlish.player.PlayService;
 import com.altedex.junirenlish.player.PlayServiceConnector;
+import com.altedex.junirenlish.player.modle.Song;
 import com.altedex.junirenlish.utils.AppUtils;
 import com.altedex.junirenlish.utils.CommonUtils;
 import com.altedex.junirenlish.utils.PrefKeys;
@@ -73,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -285,8 +288,28 @@ public class UnreachedScreensTest {
         assertTrue(PlayServiceConnector.boundService.isPlaying());
         assertEquals(intent, PlayService.getServiceIntent());
         shot(reader, "readlisten");
-        // completion fills the bar
-        assertTrue(AppDriver.waitFor(() -> ((SeekBar) reader.findViewById(R.id.m_seekbar)).getProgress() == 100, 20000));
+        // completion fills the bar; read when the completion is told, as the single-song replay
+        // moves the bar on right after
+        AtomicInteger atCompletion = new AtomicInteger(-1);
+        PlayServiceConnector.boundService.registerCallback(new IPlayback.Callback() {
+            @Override
+            public void onPlaybackCompleted(Song song) {
+                atCompletion.set(((SeekBar) reader.findViewById(R.id.m_seekbar)).getProgress());
+            }
+
+            @Override
+            public void onPlayingChanged(boolean isPlaying) {
+            }
+
+            @Override
+            public void onSongStarted(Song song) {
+            }
+
+            @Override
+            public void onSongUpdated(Song song) {
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> atCompletion.get() == 100, 20000));
     }
 
     @Test
