@@ -567,9 +567,9 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 			tv_bofangtime.setText(simpleDateFormat.format(date));
 			tv_alltime.setText(simpleDateFormat.format(date1));
 			// A dragged percentage is applied on the next progress callback, and only while
-			// playing. Progress 0 is never applied. For example, 50% of 180000 ms seeks to 90000
+			// playing; -1 means none is pending. For example, 50% of 180000 ms seeks to 90000
 			// ms.
-			if (selectTime > 0 && selectTime <= 100 && PlayServiceConnector.boundService.isPlaying()) {
+			if (selectTime >= 0 && selectTime <= 100 && PlayServiceConnector.boundService.isPlaying()) {
 				PlayServiceConnector.boundService.seekTo((int)(selectTime / 100.0 * totalLength));
 				selectTime = -1;
 			} else {
