@@ -1,5 +1,6 @@
 package com.altedex.junirenlish.EventMsg;
 
+import com.altedex.junirenlish.adapter.ReadDetailItemAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class ReadItemAdFootBean  extends BaseBean implements MultiItemEntity {
@@ -8,6 +9,6 @@ public class ReadItemAdFootBean  extends BaseBean implements MultiItemEntity {
     public int getItemType() {
         // Must stay different from 11 (ReadItemFootBean) and from 0 so the adapter chooses this
         // layout.
-        return 12;//Item广告的类型
+        return ReadDetailItemAdapter.TYPE_FOOT;//Item广告的类型
     }
 }
