@@ -123,16 +123,12 @@ public class BookJsonBean extends com.altedex.junirenlish.base.BaseBean {
             return lastImgName;
         }
 
-        /**
-         * The parameter is named pdf, but it sets firstImgName. setLastImgName does the same with
-         * pdf2.
-         */
-        public void setFirstImgName(String pdf) {
-            this.firstImgName = pdf;
+        public void setFirstImgName(String firstImgName) {
+            this.firstImgName = firstImgName;
         }
 
-        public void setLastImgName(String pdf2) {
-            this.lastImgName = pdf2;
+        public void setLastImgName(String lastImgName) {
+            this.lastImgName = lastImgName;
         }
 
         public String getMp3name() {
