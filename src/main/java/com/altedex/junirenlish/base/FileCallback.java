@@ -22,9 +22,9 @@ public abstract class FileCallback implements Callback.CommonCallback<File> {
     public void onCancelled(Callback.CancelledException cex) {
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
     }
@@ -35,8 +35,6 @@ public abstract class FileCallback implements Callback.CommonCallback<File> {
 
             HttpException httpEx = (HttpException) ex;
             int responseCode = httpEx.getCode();
-            String responseMsg = httpEx.getMessage();
-            String errorResult = httpEx.getResult();
             // HTTP errors always toast the status code, whatever sendLogs is. Other errors toast a
             // generic message only when sendLogs is false.
             ToastUtils.showToastIfNotEmpty(AppUtils.appContext,"网络错误："+responseCode);
@@ -51,9 +49,9 @@ public abstract class FileCallback implements Callback.CommonCallback<File> {
         }
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
     }
@@ -62,9 +60,9 @@ public abstract class FileCallback implements Callback.CommonCallback<File> {
     public void onFinished() {
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
     }
@@ -78,9 +76,9 @@ public abstract class FileCallback implements Callback.CommonCallback<File> {
 
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
         // An exception from successEnd is printed and swallowed, so it never propagates out of

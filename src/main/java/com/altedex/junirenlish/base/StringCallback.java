@@ -24,9 +24,9 @@ public abstract class StringCallback implements Callback.CommonCallback<String> 
         // the inner null check always passes.
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
     }
@@ -39,9 +39,6 @@ public abstract class StringCallback implements Callback.CommonCallback<String> 
         if (ex instanceof HttpException) {
 
             HttpException httpEx = (HttpException) ex;
-            int responseCode = httpEx.getCode();
-            String responseMsg = httpEx.getMessage();
-            String errorResult = httpEx.getResult();
             if(!AppUtils.sendLogs){
                 LogUtil.logDebug(httpEx.getMessage()+":"+httpEx.getResult());
             }
@@ -58,9 +55,9 @@ public abstract class StringCallback implements Callback.CommonCallback<String> 
 
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
     }
@@ -69,9 +66,9 @@ public abstract class StringCallback implements Callback.CommonCallback<String> 
     public void onFinished() {
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
     }
@@ -89,9 +86,9 @@ public abstract class StringCallback implements Callback.CommonCallback<String> 
         // twice for one request.
         Context context = AppUtils.appContext;
         if (context instanceof BaseActivity) {
-            final BaseActivity activity_main = (BaseActivity) AppUtils.appContext;
-            if (activity_main != null) {
-                ((BaseActivity) AppUtils.appContext).onLoadComplete();
+            final BaseActivity activity = (BaseActivity) AppUtils.appContext;
+            if (activity != null) {
+                activity.onLoadComplete();
             }
         }
 
