@@ -53,23 +53,23 @@ public class HeaderRequestParams extends RequestParams {
     }
 
     /**
-     * reja is never read. This overload differs from the first only by adding the session and
-     * device headers.
+     * The last argument is never read. This overload differs from the first only by adding the
+     * session and device headers.
      */
-    public HeaderRequestParams(String url, Context context, Map<String, ?> params, String reja) {
+    public HeaderRequestParams(String url, Context context, Map<String, ?> params, String unused) {
         super(url);
         Map<String,Object> newMap=new HashMap<>();
 
         newMap.putAll(params) ;
         // The preference "article_accesid" is sent as uid and "article_jession" as PHPSESSID. Both
         // must be usable, or neither is added.
-        String sessionid= PreferenceUtils.getString(context.getApplicationContext(),"article_accesid");
-        String accesiId =PreferenceUtils.getString(context.getApplicationContext(),"article_jession");
-        if(AppUtils.isUsableString(sessionid)&&AppUtils.isUsableString(accesiId)){
+        String accessId= PreferenceUtils.getString(context.getApplicationContext(),"article_accesid");
+        String sessionId =PreferenceUtils.getString(context.getApplicationContext(),"article_jession");
+        if(AppUtils.isUsableString(accessId)&&AppUtils.isUsableString(sessionId)){
             // The session value goes both in a header and in the body.
-            setHeader("PHPSESSID",accesiId);
-            newMap.put("PHPSESSID",accesiId);
-            newMap.put("uid",sessionid);
+            setHeader("PHPSESSID",sessionId);
+            newMap.put("PHPSESSID",sessionId);
+            newMap.put("uid",accessId);
         }
 
         // Any exception while building headers is printed and skipped, so the request is still
@@ -85,7 +85,7 @@ public class HeaderRequestParams extends RequestParams {
             addHeader("deviceToken",UTDevice.getUtdid(context.getApplicationContext())+"02:00:00:00:00:02");
             addHeader("mac","02:00:00:00:00:02");
             addHeader("version",headerVersion);
-            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 // Per HTTP, "Connection: close" asks that the connection not be kept open after
                 // the response.
                 addHeader("Connection", "close");
