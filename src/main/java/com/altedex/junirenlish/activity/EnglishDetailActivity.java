@@ -330,7 +330,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
         params.put("query", word);
 
         HeaderRequestParams requestParams = new HeaderRequestParams("https://fanyi.baidu.com/v2transapi?", mcontext, params);
-        HttpClient.getInstance().post2(requestParams, new StringCallback() {
+        HttpClient.getInstance().post(requestParams, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
@@ -675,7 +675,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
         params.put("word", s);
         params.put("sign", key);
         HeaderRequestParams requestParams = new HeaderRequestParams(AppUtils.baseUrl + "niujin/niujinword/wordmeans?", mcontext, params);
-        HttpClient.getInstance().post2(requestParams, new StringCallback() {
+        HttpClient.getInstance().post(requestParams, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
@@ -777,7 +777,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
         encodeWord=CommonUtils.urlEncode(word);
         Map params = new HashMap();
         HeaderRequestParams requestParams = new HeaderRequestParams("http://dict.example/BingDictService.aspx?Word="+encodeWord, mcontext, params);
-        HttpClient.getInstance().post2(requestParams, new StringCallback() {
+        HttpClient.getInstance().post(requestParams, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);

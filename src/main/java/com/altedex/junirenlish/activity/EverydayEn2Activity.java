@@ -217,7 +217,7 @@ public class EverydayEn2Activity extends BaseActivity {
             String oneday = AppUtils.getDateAfterDays(-sur);
             HashMap params = new HashMap<>();
             HeaderRequestParams reqParams = new HeaderRequestParams("http://open.iciba.com/dsapi/?date="+oneday,currentActivity, params);
-            HttpClient.getInstance().post2(reqParams, new StringCallback() {
+            HttpClient.getInstance().post(reqParams, new StringCallback() {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);

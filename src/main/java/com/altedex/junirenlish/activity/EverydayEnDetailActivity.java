@@ -525,7 +525,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
             HeaderRequestParams params = new HeaderRequestParams("http://open.iciba.com/dsapi/?date=" + thatDate,
                     mcontext,
                     headerMap);
-            HttpClient.getInstance().post2(params, new StringCallback() {
+            HttpClient.getInstance().post(params, new StringCallback() {
                 @Override
                 public void successEnd(String jsonObj) {
                     if (load != loadNo) {

@@ -114,7 +114,7 @@ public class ListenListActivity extends BaseActivity{
 
         HeaderRequestParams params = new HeaderRequestParams(AppUtils.juniorApiUrl+"/book/getbooklist?",currentActivity, map);
         onLoading(); //加载loadview
-        HttpClient.getInstance().post2(params, new StringCallback() {
+        HttpClient.getInstance().post(params, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.logDebug("==22222222222222=======");

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
-            HttpClient.getInstance().post2(params, new StringCallback() {
+            HttpClient.getInstance().post(params, new StringCallback() {
 
                 @Override
                 public void successEnd(String result) {

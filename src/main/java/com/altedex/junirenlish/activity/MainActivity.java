@@ -340,7 +340,7 @@ public class MainActivity extends AbsMusicServiceActivity {
         HashMap<String, String> ou = new HashMap<>();
         HeaderRequestParams params = new HeaderRequestParams(AppUtils.juniorApiUrl + "/config/getconfig?", mcontext, ou);
 
-        HttpClient.getInstance().post2(params, new StringCallback() {
+        HttpClient.getInstance().post(params, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);

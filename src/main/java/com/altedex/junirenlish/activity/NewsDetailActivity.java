@@ -145,7 +145,7 @@ public class NewsDetailActivity extends BaseHtmlActivity {
         ou.put("id", articleId);
         HeaderRequestParams params = new HeaderRequestParams(baseUrlTemp + "article/appArticleRead?", currentActivity, ou, "");
 
-        HttpClient.getInstance().post2(params, new StringCallback() {
+        HttpClient.getInstance().post(params, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);

@@ -59,7 +59,7 @@ public class NewsTabActivity extends BaseActivity {
         // baseUrl is joined to the path with no separator, so a stored value has to end where the
         // path can continue.
         HeaderRequestParams requestParams = new HeaderRequestParams(baseUrl + "article/appCategoryList?", currentActivity, params, "");
-        HttpClient.getInstance().post2(requestParams, new StringCallback() {
+        HttpClient.getInstance().post(requestParams, new StringCallback() {
             @Override
             public void successEnd(String result) {
                 // A parse failure or an abnormal response keeps whatever tabs were already shown.

@@ -52,7 +52,7 @@ public class RegActivity extends BaseActivity {
         HeaderRequestParams entity = new HeaderRequestParams(AppUtils.juniorApiUrl + "/users/regcode?",
                 currentActivity, params);
         onLoading();
-        HttpClient.getInstance().post2(entity, new StringCallback() {
+        HttpClient.getInstance().post(entity, new StringCallback() {
             @Override
             public void successEnd(String result) {
                 try {
@@ -118,7 +118,7 @@ public class RegActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
-            HttpClient.getInstance().post2(entity, new StringCallback() {
+            HttpClient.getInstance().post(entity, new StringCallback() {
                 @Override
                 public void successEnd(String result) {
                     try {

@@ -340,7 +340,7 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
         Map map = new HashMap();
         map.put("id", "YOUR_CONFIG_ID");
         HeaderRequestParams requestParams = new HeaderRequestParams(AppUtils.juniorApiUrl + "/config/getconfig?", SplashActivity.this, map);
-        HttpClient.getInstance().post2(requestParams, new StringCallback() {
+        HttpClient.getInstance().post(requestParams, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);

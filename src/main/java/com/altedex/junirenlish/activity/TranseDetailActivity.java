@@ -196,7 +196,7 @@ public class TranseDetailActivity extends BaseActivity{
         params.put("word", word);
         params.put("sign", sign);
         HeaderRequestParams requestParams = new HeaderRequestParams( AppUtils.baseUrl+"niujin/niujinword/wordmeans?", currentActivity, params);
-        HttpClient.getInstance().post2(requestParams, new StringCallback() {
+        HttpClient.getInstance().post(requestParams, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isCallbackError) {
                 // On failure every server-fed panel is hidden, leaving only the data from the
@@ -310,7 +310,7 @@ public class TranseDetailActivity extends BaseActivity{
         map.put("type", "1");
         onLoading("正在查询...");
         HeaderRequestParams params = new HeaderRequestParams("https://dict.youdao.com/jsonresult?", currentActivity, map);
-        HttpClient.getInstance().post2(params, new StringCallback() {
+        HttpClient.getInstance().post(params, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isCallbackError) {
                 LogUtil.logDebug("==22222222222222=======");

@@ -86,7 +86,7 @@ public class TranslateActivity extends BaseActivity {
                     , paramsMap);
             mParams.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36");
 
-            HttpClient.getInstance().post2(mParams, new StringCallback() {
+            HttpClient.getInstance().post(mParams, new StringCallback() {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
@@ -189,7 +189,7 @@ public class TranslateActivity extends BaseActivity {
                     "http://dict.youdao.com/jsonresult?", currentActivity
                     , paramsMap);
 
-            HttpClient.getInstance().post2(mParams, new StringCallback() {
+            HttpClient.getInstance().post(mParams, new StringCallback() {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {

@@ -98,7 +98,7 @@ public class WordsActivity extends BaseActivity {
 
         onLoading();
 
-        HttpClient.getInstance().post2(mParams, new StringCallback() {
+        HttpClient.getInstance().post(mParams, new StringCallback() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -16,20 +16,20 @@ public class HttpClient {
     }
 
 
-    public void post2(final HeaderRequestParams request, final StringCallback callback) {
+    public void post(final HeaderRequestParams request, final StringCallback callback) {
         x.http().post(request, callback);
     }
 
 
     /**
-     * Same as post2, but returns the handle so the caller can cancel. A cancel ends in the
+     * Same as post, but returns the handle so the caller can cancel. A cancel ends in the
      * callback's onCancelled.
      */
     public Callback.Cancelable postCancelable(final HeaderRequestParams request, final StringCallback callback) {
         return x.http().post(request, callback);
     }
 
-    public void get2(final HeaderRequestParams request, final StringCallback callback) {
+    public void get(final HeaderRequestParams request, final StringCallback callback) {
         x.http().get(request, callback);
 
     }

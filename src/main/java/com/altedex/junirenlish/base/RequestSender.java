@@ -38,7 +38,7 @@ public class RequestSender {
     public void postRequest(String apiPath) {
 
         // Uses the three-argument constructor, so no session or device headers are added.
-        HeaderRequestParams loginParams = new HeaderRequestParams(apiPath,context.getApplicationContext(), params);
-        HttpClient.getInstance().post2(loginParams, callback);
+        HeaderRequestParams requestParams = new HeaderRequestParams(apiPath,context.getApplicationContext(), params);
+        HttpClient.getInstance().post(requestParams, callback);
     }
 }

@@ -246,7 +246,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
         String url = AppUtils.juniorApiUrl + "/book/getbooklist?";
         HeaderRequestParams headerParams = new HeaderRequestParams(url,activity,para);
         ((BaseFragmentActivity)getActivity()).onLoading();
-        HttpClient.getInstance().post2(headerParams, new StringCallback() {
+        HttpClient.getInstance().post(headerParams, new StringCallback() {
             @Override
             public void successEnd(String jsonStr) {
                 noNetworkLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
             String url2 = AppUtils.juniorApiUrl + "/book/getbooklist?";
             HeaderRequestParams headerParams2 = new HeaderRequestParams(url2,activity,para2);
             ((BaseFragmentActivity)getActivity()).onLoading();
-            HttpClient.getInstance().post2(headerParams2, new StringCallback() {
+            HttpClient.getInstance().post(headerParams2, new StringCallback() {
                 @Override
                 public void successEnd(String jsonStr) {
                     try {

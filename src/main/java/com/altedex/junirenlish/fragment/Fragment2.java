@@ -624,7 +624,7 @@ public class Fragment2 extends BaseFragment {
         HashMap map = new HashMap<>();
         HeaderRequestParams params = new HeaderRequestParams(AppUtils
                 .backupBaseUrl + "bbcarticle/getFindIndexList?", activity, map);
-        HttpClient.getInstance().post2(params, new StringCallback() {
+        HttpClient.getInstance().post(params, new StringCallback() {
             @Override
             public void successEnd(String result) {
                 try {

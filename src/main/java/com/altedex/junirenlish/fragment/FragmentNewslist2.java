@@ -143,7 +143,7 @@ public class FragmentNewslist2 extends BaseFragment {
         // separator.
         HeaderRequestParams userForgetPasswordParams = new HeaderRequestParams(baseWebSite + "article/appArticleList?", activity, map,
                 "");
-        HttpClient.getInstance().post2(userForgetPasswordParams, new StringCallback() {
+        HttpClient.getInstance().post(userForgetPasswordParams, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.logDebug("==22222222222222=======");

@@ -312,7 +312,7 @@ public class WordLookupDialog extends BottomBaseDialog<WordLookupDialog> {
         waitLabelView.setText("正在查询，请等待...");
         waitLabelView.setVisibility(View.VISIBLE);
         HeaderRequestParams httpParams = new HeaderRequestParams("http://dict.youdao.com/jsonresult?", activity, params);
-        HttpClient.getInstance().post2(httpParams, new StringCallback() {
+        HttpClient.getInstance().post(httpParams, new StringCallback() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
