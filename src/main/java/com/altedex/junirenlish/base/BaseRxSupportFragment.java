@@ -26,11 +26,11 @@ public class BaseRxSupportFragment extends RxFragment implements ISupportFragmen
 
     final SupportFragmentDelegate mSupportDelegate = new SupportFragmentDelegate(this);
 
-    protected void onLazyInitView() {
+    protected void hideSoftInput() {
         mSupportDelegate.hideSoftInput();
     }
 
-    public void onEnterAnimationEnd() {
+    public void pop() {
         mSupportDelegate.pop();
     }
 
@@ -54,7 +54,7 @@ public class BaseRxSupportFragment extends RxFragment implements ISupportFragmen
         mSupportDelegate.onCreate(savedInstanceState);
     }
 
-    protected void initFragmentBackground(View view) {
+    protected void showSoftInput(View view) {
         mSupportDelegate.showSoftInput(view);
     }
 
@@ -187,11 +187,7 @@ public class BaseRxSupportFragment extends RxFragment implements ISupportFragmen
         mSupportDelegate.start(toFragment);
     }
 
-    /**
-     * Named start2 rather than start, unlike the activity's overload that takes the same
-     * arguments.
-     */
-    public void start2(ISupportFragment toFragment, int launchMode) {
+    public void start(ISupportFragment toFragment, int launchMode) {
         mSupportDelegate.start(toFragment, launchMode);
     }
 
