@@ -227,7 +227,7 @@ public class MainActivity extends AbsMusicServiceActivity {
     private void migrateDataDirectory() {
         try {
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            boolean permissionsGranted = BaseRxSupportActivity.hasPermissions(this, requiredPermissions) == null;
+            boolean permissionsGranted = BaseRxSupportActivity.missingPermissions(this, requiredPermissions) == null;
 
             // 版本400且已授权时，把旧数据目录迁移到新目录
             if (versionCode == 400 && permissionsGranted && StoragePathUtil.getRootExternalDataDir(this) != null) {

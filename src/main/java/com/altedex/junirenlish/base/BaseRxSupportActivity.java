@@ -33,6 +33,7 @@ import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.SupportHelper;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -47,7 +48,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
      * and not final, so reassigning it changes which request is treated this way for every
      * activity.
      */
-    private static int MUSETREQUESTCODE = 1000;//知道是哪个申请，强制都拒绝掉就直接杀死
+    private static int MUST_REQUEST_CODE = 1000;//知道是哪个申请，强制都拒绝掉就直接杀死
 
     /**
      * Built with this activity; the lifecycle overrides below forward to it, each keeping its
@@ -60,7 +61,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
      * for null and never get an empty array. For example, asking for CAMERA and RECORD_AUDIO with
      * CAMERA already granted returns just RECORD_AUDIO.
      */
-    public static String[] hasPermissions(Context context, @NonNull String... perms) {
+    public static String[] missingPermissions(Context context, @NonNull String... perms) {
         // Below M nothing is requested at runtime; null means no permission is missing
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
@@ -95,7 +96,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
      * Passes a made-up granted result to the same call that onRequestPermissionsResult uses, so an
      * already-granted request takes the same path as a real one.
      */
-    private void PerMissionSuccess(int requestCode){
+    private void permissionSuccess(int requestCode){
         EasyPermissions.onRequestPermissionsResult(requestCode, new String[]{"SUCCESS"}, new int[]{PackageManager.PERMISSION_GRANTED}, this);
     }
 
@@ -103,14 +104,14 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
      * Skips the system prompt when nothing is missing. Otherwise only the missing permissions are
      * requested, while the rationale text names all of perms.
      */
-    public void requsetPerMission(int requestCode, String... perms) {
+    public void requestPermission(int requestCode, String... perms) {
 
-        String[] strings = hasPermissions(this, perms);
-        if(strings==null){
-            PerMissionSuccess(requestCode);
+        String[] missing = missingPermissions(this, perms);
+        if(missing==null){
+            permissionSuccess(requestCode);
         }else{
             EasyPermissions.requestPermissions(
-                    new pub.devrel.easypermissions.PermissionRequest.Builder(this,requestCode,strings)
+                    new pub.devrel.easypermissions.PermissionRequest.Builder(this,requestCode,missing)
                     .setRationale(PermissionNameUtils.getPermissionNames(perms))
                     .setPositiveButtonText("设置")
                     .setNegativeButtonText("暂不")
@@ -155,7 +156,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
                     // For the must-have request the process is killed right after settings is
                     // launched, so no result for APP_SETTINGS_RC comes back here.
                     startActivityForResult(intent, APP_SETTINGS_RC);
-                    if (requestCode==MUSETREQUESTCODE){
+                    if (requestCode==MUST_REQUEST_CODE){
                         //app退出系统,而不只是返回桌面
                         Process.killProcess(Process.myPid());
                         System.exit(0);
@@ -165,7 +166,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
                 @Override
                 public void onYesClick() {
                     super.onYesClick();
-                    if (requestCode==MUSETREQUESTCODE){
+                    if (requestCode==MUST_REQUEST_CODE){
                         //app退出系统,而不只是返回桌面
                         finish();
                         Process.killProcess(Process.myPid());
@@ -176,7 +177,7 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
             // The "No" button carries "去设置" and opens settings. The "Yes" button closes the app
             // for the must-have request and otherwise only dismisses the dialog.
             dialog.setNoText("去设置");
-            if (requestCode==MUSETREQUESTCODE){
+            if (requestCode==MUST_REQUEST_CODE){
                 dialog.setYesText("关闭应用");
             }else{
                 dialog.setYesText("暂不");
@@ -211,14 +212,14 @@ public class BaseRxSupportActivity extends RxAppCompatActivity implements ISuppo
 
             // The must-have request gets no negative button. Because the builder is not
             // cancelable, "设置" is then the only way out.
-            if (requestCode!=MUSETREQUESTCODE){
+            if (requestCode!=MUST_REQUEST_CODE){
                 builder.setNegativeButton("暂不", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Reports the refusal as an activity result with fixed codes rather than
                         // through a permission callback. Subclasses that need it must look for
                         // these codes in onActivityResult.
-                        BaseRxSupportActivity.this.onActivityResult(16061,1005,null);
+                        BaseRxSupportActivity.this.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE,1005,null);
                     }
                 });
             }
