@@ -81,7 +81,7 @@ public class StartUpActivity extends BaseActivity {
     
 
     private void redirectToLogin(final String text, String btnText) {
-        startNewTask(new Intent(this, LoginActivity.class));
+        startSingleTop(new Intent(this, LoginActivity.class));
         finish();
     }
 }

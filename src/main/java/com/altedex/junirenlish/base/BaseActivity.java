@@ -92,7 +92,7 @@ public class BaseActivity extends BaseRxSupportActivity {
         }
     }
 
-    public void startNewTask(Intent intent) {
+    public void startSingleTop(Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
@@ -223,7 +223,7 @@ public class BaseActivity extends BaseRxSupportActivity {
             ((TextView) findViewById(R.id.tv_common_title)).setText(title);
         }
         if (findViewById(R.id.iv_common_back) != null) {
-            ImageView backBtn = (ImageView) findViewById(R.id.iv_common_back);
+            ImageView backBtn = findViewById(R.id.iv_common_back);
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -237,8 +237,7 @@ public class BaseActivity extends BaseRxSupportActivity {
 
     public BaseApplication getBaseApp(){
         // This cast throws ClassCastException unless the application object is a BaseApplication.
-        BaseApplication b=(BaseApplication)getApplication();
-        return b;
+        return (BaseApplication)getApplication();
     }
 
     public void onLoading() {
