@@ -37,26 +37,26 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
     /**
      * 网络广播
      */
-    protected BroadcastReceiver networkreciver;
-    private AlertDialog networkdia = null;
+    protected BroadcastReceiver networkReceiver;
+    private AlertDialog networkDialog = null;
     private boolean canHomefinish = true;
 
 
     /**
      * 初始化网络广播
      */
-    private void initNetworkrciver() {
+    private void initNetworkReceiver() {
 
         // Unlike BaseActivity, this receiver re-checks the network on every "MNETWORK" broadcast.
-        networkreciver = new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 checkNetwork();
             }
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("MNETWORK");
-        this.registerReceiver(networkreciver, filter);
+        this.registerReceiver(networkReceiver, filter);
     }
 
     /**
@@ -66,10 +66,10 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
         // With true, a dialog that is already visible is kept instead of stacking a second one.
         // With false, the dialog is dismissed and the reference is cleared.
         if (show) {
-            if (networkdia != null && networkdia.isShowing()) {
+            if (networkDialog != null && networkDialog.isShowing()) {
                 return;
             }
-            networkdia = null;
+            networkDialog = null;
             AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
             builder.setTitle("提示");
             builder.setMessage("网络错误，请检查网络设置");
@@ -82,13 +82,13 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
 
                         }
                     });
-            networkdia = builder.create();
-            networkdia.show();
+            networkDialog = builder.create();
+            networkDialog.show();
         } else {
-            if (networkdia != null && networkdia.isShowing()) {
-                networkdia.dismiss();
+            if (networkDialog != null && networkDialog.isShowing()) {
+                networkDialog.dismiss();
             }
-            networkdia = null;
+            networkDialog = null;
         }
     }
 
@@ -141,7 +141,7 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
             e.printStackTrace();
         }
         // This relies on setContentView(int) having registered the receiver.
-        unregisterReceiver(networkreciver);
+        unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 
@@ -189,7 +189,7 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
         // records the current activity again.
         AppUtils.appContext = this;
         mcontext = this;
-        initNetworkrciver();
+        initNetworkReceiver();
     }
 
     public void setTitleWithBack(String title) {
@@ -197,7 +197,7 @@ public class BaseFragmentActivity extends BaseRxSupportActivity {
             ((TextView) findViewById(R.id.tv_common_title)).setText(title);
         }
         if (findViewById(R.id.iv_common_back) != null) {
-            ImageView backBtn = (ImageView) findViewById(R.id.iv_common_back);
+            ImageView backBtn = findViewById(R.id.iv_common_back);
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new View.OnClickListener() {
 
