@@ -94,30 +94,30 @@ public class BaseApplication extends MultiDexApplication {
      */
     private void initArticleSession() {
         try {
-            String accessip = PreferenceUtils.getString(this, "article_accesid");
+            String storedAccessId = PreferenceUtils.getString(this, "article_accesid");
             // This block runs only when no id is stored yet, so the id and session value are
             // created once and then reused.
-            if (!AppUtils.isUsableString(accessip)) {
+            if (!AppUtils.isUsableString(storedAccessId)) {
                 Random random = new Random();
                 // nextInt(70000) returns 0..69999, so the id falls in 160000..229999.
-                int ae = 160000 + random.nextInt(70000);
-                PreferenceUtils.putString2(this, "article_accesid", ae + "");
-                String tse = DesCryptoUtil.md5Hex("" + ae);
-                String jession = "";
+                int accessId = 160000 + random.nextInt(70000);
+                PreferenceUtils.putString2(this, "article_accesid", accessId + "");
+                String accessIdHash = DesCryptoUtil.md5Hex("" + accessId);
+                String sessionId = "";
                 // An MD5 hex string is 32 characters long, and the first 26 are kept. The device
                 // id is used only if the hash is empty or too short, and it is cut to 26
                 // characters only when it is longer than that.
-                if (AppUtils.isUsableString(tse) && tse.length() > 26) {
-                    jession = tse.substring(0, 26);
+                if (AppUtils.isUsableString(accessIdHash) && accessIdHash.length() > 26) {
+                    sessionId = accessIdHash.substring(0, 26);
                     LogUtil.logDebug("===========JSSIONID=============");
                 } else {
-                    jession = UTDevice.getUtdid(this);
-                    if (AppUtils.isUsableString(jession) && jession.length() > 26) {
-                        jession = jession.substring(0, 26);
+                    sessionId = UTDevice.getUtdid(this);
+                    if (AppUtils.isUsableString(sessionId) && sessionId.length() > 26) {
+                        sessionId = sessionId.substring(0, 26);
                         LogUtil.logDebug("===========JSSIONID=2222============");
                     }
                 }
-                PreferenceUtils.putString2(this, "article_jession", jession);
+                PreferenceUtils.putString2(this, "article_jession", sessionId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -149,10 +149,10 @@ public class BaseApplication extends MultiDexApplication {
 
     }
 
-    private void initPush() {
+    private void initTTAd() {
         try {
 
-            // The push SDK starts only when the flag stored under isShowXieyiKey is true. Crash
+            // The ad SDK starts only when the flag stored under isShowXieyiKey is true. Crash
             // reporting uses the same check.
             boolean isShow = PreferenceUtils.getBoolean(BaseApplication.this, PrefKeys.isShowXieyiKey);
             if (isShow) {
@@ -173,8 +173,8 @@ public class BaseApplication extends MultiDexApplication {
                     .readTimeout(15000)
                     .cacheStore(new com.yanzhenjie.nohttp.cache.DBCacheStore(this).setEnable(true))
                     .networkExecutor(new OkHttpNetworkExecutor()).build());
-        } catch (Exception sf) {
-            sf.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -219,8 +219,8 @@ public class BaseApplication extends MultiDexApplication {
             RxSocial.initialize(this);
             // Feedback setup is nested here, so it is skipped if RxSocial.initialize throws.
             initFeedback();
-        } catch (Exception tr) {
-            tr.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -272,7 +272,7 @@ public class BaseApplication extends MultiDexApplication {
         if (isMainProcess()) {
             f.e.a.a.b(this);
         }
-        initPush();
+        initTTAd();
 
     }
 
@@ -314,10 +314,10 @@ public class BaseApplication extends MultiDexApplication {
     public boolean isMainProcess() {
         // The main process is the one whose name equals the package name. If the current pid is
         // not listed, the method returns false.
-        int mainPid = android.os.Process.myPid();
+        int myPid = android.os.Process.myPid();
         ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-            if (info.pid == mainPid) {
+            if (info.pid == myPid) {
                 return getApplicationInfo().packageName.equals(info.processName);
             }
         }
@@ -326,8 +326,8 @@ public class BaseApplication extends MultiDexApplication {
 
     public void restartApp(Context context) {
         try {
-            ActivityManager mAm = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            mAm.restartPackage(context.getPackageName());
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            am.restartPackage(context.getPackageName());
         } catch (Exception ex) {
 
         }
