@@ -34,9 +34,9 @@ public interface IPlayback {
      * 设置播放倍速
      *
      * @param speed       播放速度倍率
-     * @param ishasAudios 是否有声音
+     * @param hasAudio 是否有声音
      */
-    void setSpeed(float speed, boolean ishasAudios);
+    void setSpeed(float speed, boolean hasAudio);
 
     boolean isPlaying();
 

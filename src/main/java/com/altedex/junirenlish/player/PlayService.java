@@ -45,7 +45,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
     private RemoteViews notificationView;
     private RemoteViews compactView;
     Subscriber timerSubscription = null;
-    private static final int TIMER_INTERVAL = 10_000_000;
+    private static final int TIMER_TICK_COUNT = 10_000_000;
     /**
      * Sleep-timer ticks left before playback pauses; -1 means no sleep timer. stopTimer leaves it
      * untouched, so pausing and resuming continues the same countdown.
@@ -112,8 +112,8 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
                             stopTimerCount = -1;
                             if (player != null) {
                                 player.pause();
-                                SleepTimerEvent sleepThread = new SleepTimerEvent();
-                                RxBus.getDefault().post(sleepThread);
+                                SleepTimerEvent sleepTimerEvent = new SleepTimerEvent();
+                                RxBus.getDefault().post(sleepTimerEvent);
                                 PreferenceUtils.putInt2(getApplicationContext(), PrefKeys.timeStopKey, -1);
                                 return;
                             }
@@ -131,7 +131,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
             }
         };
         // The ticker is subscribed before the sleep minutes are loaded below.
-        CountdownUtils.countdownMillis(TIMER_INTERVAL).subscribe(timerSubscription);
+        CountdownUtils.countdownMillis(TIMER_TICK_COUNT).subscribe(timerSubscription);
 
         // Minutes are read from preferences only when no countdown is active, so a restart on
         // resume keeps the remaining count. For example, 30 minutes gives 30 * 60 * 1000 / 500 =
@@ -140,7 +140,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
             int playStopTime = PreferenceUtils.getInt(getApplicationContext(), PrefKeys.timeStopKey);
             LogUtil.logDebug("=========playStopTime=====" + playStopTime);
             if (playStopTime > 0) {
-                stopTimerCount = playStopTime * 60 * 1000 / 500;
+                stopTimerCount = playStopTime * 60 * 1000 / CountdownUtils.HALF_SECOND_MS;
             } else {
                 stopTimerCount = -1;
             }
@@ -251,7 +251,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
 
     @Override
     @Nullable
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -335,11 +335,11 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
     }
 
     @Override
-    public void setSpeed(float speed, boolean ishasAudios) {
+    public void setSpeed(float speed, boolean hasAudio) {
         if (player == null) {
             return;
         }
-        player.setSpeed(speed, ishasAudios);
+        player.setSpeed(speed, hasAudio);
     }
 
     /**
@@ -443,10 +443,10 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
     /**
      * startService is asynchronous, so the first call returns null and callers must handle that.
      */
-    public static PlayService obtain(Context mContext) {
+    public static PlayService obtain(Context context) {
         if (instance == null) {
-            Intent intent = new Intent(mContext, PlayService.class);
-            mContext.startService(intent);
+            Intent intent = new Intent(context, PlayService.class);
+            context.startService(intent);
         }
         return instance;
     }

@@ -38,9 +38,9 @@ public class PlayServiceConnector {
         // The service is started before binding, so it keeps running after the last unbind.
         contextWrapper.startService(new Intent(contextWrapper, PlayService.class));
 
-        ConnectionForwarder binder = new ConnectionForwarder(callback);
-        if (contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayService.class), binder, Context.BIND_AUTO_CREATE)) {
-            connections.put(contextWrapper, binder);
+        ConnectionForwarder forwarder = new ConnectionForwarder(callback);
+        if (contextWrapper.bindService(new Intent().setClass(contextWrapper, PlayService.class), forwarder, Context.BIND_AUTO_CREATE)) {
+            connections.put(contextWrapper, forwarder);
             return new ServiceBinding(contextWrapper);
         }
         return null;
@@ -51,11 +51,11 @@ public class PlayServiceConnector {
             return;
         }
         ContextWrapper contextWrapper = token.context;
-        ConnectionForwarder binder = connections.remove(contextWrapper);
-        if (binder == null) {
+        ConnectionForwarder forwarder = connections.remove(contextWrapper);
+        if (forwarder == null) {
             return;
         }
-        contextWrapper.unbindService(binder);
+        contextWrapper.unbindService(forwarder);
         // boundService is cleared only after the last binding is removed.
         if (connections.isEmpty()) {
             boundService = null;

@@ -284,11 +284,11 @@ public class PlayerEngine implements IPlayback, IMediaPlayer.OnPreparedListener,
      * Non-positive speeds are ignored. The stored speed takes effect at the next start.
      */
     @Override
-    public void setSpeed(float speed, boolean ishasAudios) {
+    public void setSpeed(float speed, boolean hasAudio) {
         try {
             if (speed > 0 && player != null) {
                 playbackSpeed = speed;
-                if (ishasAudios) {
+                if (hasAudio) {
                     player.setOption(4, "soundtouch", 1);
                 }
             }
