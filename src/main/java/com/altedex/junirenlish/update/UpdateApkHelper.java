@@ -51,7 +51,7 @@ public class UpdateApkHelper {
             return;
         }
         try {
-            Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+            Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             activity.startActivity(intent);

@@ -46,8 +46,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View   view = inflater.inflate(R.layout.app_update_dialog, container);
-        return view;
+        return inflater.inflate(R.layout.app_update_dialog, container);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             //4.2以下无isDestroyed方法
             if (manager.isDestroyed()) {
                 return;//已经销毁的Activity不能再showDialog
