@@ -125,7 +125,7 @@ public class DiscoverTest {
 
     /** MainActivity (consent given before) switched to the discover tab. */
     private static MainActivity discover() {
-        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
         AppDriver.hostServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(2).performClick();

@@ -81,7 +81,7 @@ public class MeTabTest {
         prefs.set(null, null);
         AppDriver.server();
         AppDriver.hostServices();
-        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
     }
 
     private void meTab() throws Exception {
@@ -293,7 +293,7 @@ public class MeTabTest {
         data.addProperty("mustUpdateVersion", mustVersions);
         data.addProperty("changeLog", "新增单词卡片");
         data.addProperty("apkUrl", url);
-        PreferenceUtils.putString2(main, PrefKeys.configKey, config.toString());
+        PreferenceUtils.putString(main, PrefKeys.configKey, config.toString());
         return url;
     }
 
@@ -379,8 +379,8 @@ public class MeTabTest {
 
     @Test
     public void shareReportsNotSharedAndFeedbackOpensWithThePhone() throws Exception {
-        PreferenceUtils.putString2(AppDriver.context(), "access_id", "u1");
-        PreferenceUtils.putString2(AppDriver.context(), "phone", "13900000001");
+        PreferenceUtils.putString(AppDriver.context(), "access_id", "u1");
+        PreferenceUtils.putString(AppDriver.context(), "phone", "13900000001");
         meTab();
         tap(me.findViewById(R.id.lt_share));
         Dialog share = AppDriver.latestDialog();

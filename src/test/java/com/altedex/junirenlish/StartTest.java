@@ -76,7 +76,7 @@ public class StartTest {
 
     @Test
     public void laterRunMovesOnToMainByItself() throws Exception {
-        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
         Activity splash = AppDriver.launch();
         assertNull(AppDriver.latestDialog());
         assertTrue(AppDriver.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000));
@@ -96,7 +96,7 @@ public class StartTest {
         System.setProperty("stubserver.data", data.getPath());
         ReplacementServer mustUpdate = ReplacementServer.start(0).useAsProxy();
         try {
-            PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+            PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
             Activity splash = AppDriver.launch();
             assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() instanceof UpgradeDialog, 10000));
             AppDriver.settle(3000);
@@ -111,7 +111,7 @@ public class StartTest {
 
     @Test
     public void version400MovesTheOldDataDirectoryOffTheMainThread() throws Exception {
-        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
         AppDriver.hostServices();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo(AppDriver.context().getPackageName()).versionCode = 400;

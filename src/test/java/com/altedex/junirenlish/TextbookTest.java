@@ -54,8 +54,8 @@ public class TextbookTest {
         AppDriver.hostDevice();
         AppDriver.hostServices();
         // consent given and the first-run edition tip seen, as on any later start
-        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
-        PreferenceUtils.putBoolean2(AppDriver.context(), PrefKeys.mainBookSwitchKey, true);
+        PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.isShowXieyiKey, true);
+        PreferenceUtils.putBoolean(AppDriver.context(), PrefKeys.mainBookSwitchKey, true);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class TextbookTest {
             assertEquals(BaoListActivity.class.getName(),
                     shadowOf(cached).getNextStartedActivity().getComponent().getClassName());
 
-            PreferenceUtils.putString2(AppDriver.context(), PrefKeys.bookVersionKey, "");
+            PreferenceUtils.putString(AppDriver.context(), PrefKeys.bookVersionKey, "");
             MainActivity bare = startMain();
             assertEquals(View.VISIBLE, bare.findViewById(R.id.lt_nonet).getVisibility());
             tap(bare, R.id.tv_share_py);
@@ -195,7 +195,7 @@ public class TextbookTest {
 
     @Test
     public void pausedAndResumedLessonGoesOnToTheNextWhenItEnds() throws Exception {
-        PreferenceUtils.putInt2(AppDriver.context(), PrefKeys.bofangModeKey, 3); // the list, in a loop
+        PreferenceUtils.putInt(AppDriver.context(), PrefKeys.bofangModeKey, 3); // the list, in a loop
         ReadActivity read = openUnit(0, 0);
         androidx.viewpager.widget.ViewPager pager = read.findViewById(R.id.view_pager);
         tap(read, R.id.iv_play);
@@ -435,7 +435,7 @@ public class TextbookTest {
     @Test
     public void sharePromptAtTheNamedCountsUntilAShareTap() throws Exception {
         Context c = AppDriver.context();
-        PreferenceUtils.putInt2(c, "clicktimes", 9);
+        PreferenceUtils.putInt(c, "clicktimes", 9);
         BookActivity book = openBook(0); // the tenth book opened
         Robolectric.buildActivity(BookActivity.class, book.getIntent()).setup(); // and again: the count stays at 10
         assertEquals(10, PreferenceUtils.getInt(c, "clicktimes"));

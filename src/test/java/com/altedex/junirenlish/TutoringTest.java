@@ -387,7 +387,7 @@ public class TutoringTest {
     @Test
     public void examWordTapBeforeTheListHasLoadedShowsTheToast() throws Exception {
         MainActivity main = tutorTab();
-        PreferenceUtils.putString2(main, PrefKeys.bookGradeKey + "7000", ""); // nothing cached yet
+        PreferenceUtils.putString(main, PrefKeys.bookGradeKey + "7000", ""); // nothing cached yet
         String proxyPort = System.getProperty("http.proxyPort");
         ServerSocket closed = new ServerSocket(0);
         closed.close();

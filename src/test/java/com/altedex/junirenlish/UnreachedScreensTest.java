@@ -183,8 +183,8 @@ public class UnreachedScreensTest {
 
     @Test
     public void newsBaseUrlsSetToCloseLoadNothing() throws Exception {
-        PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsShareUrlKey, "close");
-        PreferenceUtils.putString2(AppDriver.context(), PrefKeys.baseNewsIndexUrlKey, "close");
+        PreferenceUtils.putString(AppDriver.context(), PrefKeys.baseNewsShareUrlKey, "close");
+        PreferenceUtils.putString(AppDriver.context(), PrefKeys.baseNewsIndexUrlKey, "close");
         NewsTabActivity tabs = Robolectric.buildActivity(NewsTabActivity.class).setup().get();
         Intent open = new Intent(AppDriver.context(), NewsDetailActivity.class).putExtra("id", "4");
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();

@@ -38,9 +38,9 @@ public class AccountActivity extends BaseActivity {
                 super.onYesClick();
                 // Logout writes empty strings and does not remove the keys. Code that reads these
                 // keys must treat an empty value the same as a missing one.
-                PreferenceUtils.putString2(currentActivity.getApplicationContext(), "access_id", "");
-                PreferenceUtils.putString2(currentActivity.getApplicationContext(), "password", "");
-                PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.loginUserKey, "");
+                PreferenceUtils.putString(currentActivity.getApplicationContext(), "access_id", "");
+                PreferenceUtils.putString(currentActivity.getApplicationContext(), "password", "");
+                PreferenceUtils.putString(currentActivity.getApplicationContext(), PrefKeys.loginUserKey, "");
                 // Closes the screen only after all three entries are written, so the next screen
                 // sees the cleared values.
                 finish();

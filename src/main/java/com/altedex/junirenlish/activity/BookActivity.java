@@ -137,7 +137,7 @@ public class BookActivity extends BaseFragmentActivity {
                     clickTimes = 0;
                 }
                 clickTimes++;
-                PreferenceUtils.putInt2(getApplicationContext(), "clicktimes", clickTimes);
+                PreferenceUtils.putInt(getApplicationContext(), "clicktimes", clickTimes);
             }
 
         } catch (Exception e) {

@@ -91,7 +91,7 @@ public class BookSettingActivity extends BaseActivity {
         pageCount= PreferenceUtils.getInt(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey);
         if(pageCount<=0){
             pageCount=1;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,pageCount);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,pageCount);
         }
         pageCountText.setText(pageCount+"");
     }
@@ -102,7 +102,7 @@ public class BookSettingActivity extends BaseActivity {
         sizeType= PreferenceUtils.getInt(currentActivity.getApplicationContext(),PrefKeys.textFontSizeKey);
         if(sizeType<=0){
             sizeType=2;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.textFontSizeKey,sizeType);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.textFontSizeKey,sizeType);
         }
         int[]sizeIds=new int[]{R.id.playdialog_size01,R.id.playdialog_size02,R.id.playdialog_size03,R.id.playdialog_size04};
         sizeGroup.check(sizeIds[sizeType-1]);
@@ -130,7 +130,7 @@ public class BookSettingActivity extends BaseActivity {
        fontType= PreferenceUtils.getInt(currentActivity.getApplicationContext(),PrefKeys.textFontTypeKey);
         if(fontType<=0){
             fontType=1;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.textFontTypeKey,fontType);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.textFontTypeKey,fontType);
         }
        int [] fonts=new int[]{R.id.playdialog_font01,R.id.playdialog_font02,R.id.playdialog_font03};
        fontGroup.check(fonts[fontType-1]);
@@ -156,21 +156,21 @@ public class BookSettingActivity extends BaseActivity {
     @Event(value = {R.id.go_save},type = View.OnClickListener.class)
     private void onsaveClick(View view){
         if(fontType>0&&fontType<=3){
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.textFontTypeKey,fontType);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.textFontTypeKey,fontType);
         }
         if (sizeType>0&&sizeType<=4){
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.textFontSizeKey,sizeType);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.textFontSizeKey,sizeType);
         }
         if(pageCount>=1){
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,pageCount);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,pageCount);
         }
         if (speed>=-5){
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.bofangSpeedKey,speed);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.bofangSpeedKey,speed);
         }
         if(playStyle>0&&playStyle<=3){
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.bofangModeKey,playStyle);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.bofangModeKey,playStyle);
         }
-        PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.timeStopKey,timerMinutes);
+        PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.timeStopKey,timerMinutes);
         LogUtil.logDebug("==================="+timerMinutes);
         ToastUtils.showToastIfNotEmpty(currentActivity,"保存成功");
         // Other screens are told to reload in two ways: an RxBus ListRefreshEvent and a broadcast.
@@ -208,7 +208,7 @@ public class BookSettingActivity extends BaseActivity {
         // Values at or below -5 count as unset and are reset to 0, which is also written back.
         if(speed<=-5){
             speed=0;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.bofangSpeedKey,speed);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.bofangSpeedKey,speed);
         }
         speedBar.setProgress(speed);
         // Only the third callback updates speed. The other two ignore progress.
@@ -235,7 +235,7 @@ public class BookSettingActivity extends BaseActivity {
         playStyle=PreferenceUtils.getInt(currentActivity.getApplicationContext(), PrefKeys.bofangModeKey);
         if(playStyle<=0){
             playStyle=1;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.bofangModeKey,playStyle);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.bofangModeKey,playStyle);
         }
         int ids[]=new int[]{R.id.playdialog_playstyle01,R.id.playdialog_playstyle02,R.id.playdialog_playstyle03};
         playStyleGroup.check(ids[playStyle-1]);
@@ -259,7 +259,7 @@ public class BookSettingActivity extends BaseActivity {
         // 15, 30 or 45 leaves every timer option unchecked, while timerMinutes keeps that value.
         if(timerMinutes<=0){
             timerMinutes=-1;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.timeStopKey,timerMinutes);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.timeStopKey,timerMinutes);
         }
         if(timerMinutes<=0){
             timeGroup.check(R.id.playdialog_time01);

@@ -259,7 +259,7 @@ public class CoomonWebviewActivity extends BaseActivity {
         fontZoom= PreferenceUtils.getInt(currentActivity.getApplicationContext(),PrefKeys.webViewTextSizeKey);
         if(fontZoom<=0){
             fontZoom=120;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.webViewTextSizeKey,fontZoom);
+            PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.webViewTextSizeKey,fontZoom);
         }
         if(fontZoom==100){
             sizeGroup.check(R.id.playdialog_size01);
@@ -289,7 +289,7 @@ public class CoomonWebviewActivity extends BaseActivity {
             public void onClick(View v) {
                 // The chosen zoom is stored and also applied to the open page straight away,
                 // without a reload.
-                PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.webViewTextSizeKey,fontZoom);
+                PreferenceUtils.putInt(currentActivity.getApplicationContext(),PrefKeys.webViewTextSizeKey,fontZoom);
                 fontPopup.dismiss();
                 try {
                     webView.getSettings().setTextZoom(fontZoom);

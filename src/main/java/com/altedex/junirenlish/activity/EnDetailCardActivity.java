@@ -115,7 +115,7 @@ public class EnDetailCardActivity extends AbsMusicServiceActivity {
         // The flag is written before the dialog shows, so the tip appears only while the flag is
         // unset, even if the dialog is dismissed at once.
         if(!PreferenceUtils.getBoolean(mcontext.getApplicationContext(), PrefKeys.bookIsShowEndDetailKey)){
-            PreferenceUtils.putBoolean2(mcontext.getApplicationContext(),PrefKeys.bookIsShowEndDetailKey,true);
+            PreferenceUtils.putBoolean(mcontext.getApplicationContext(),PrefKeys.bookIsShowEndDetailKey,true);
             TipDialog tipDialog = new TipDialog(mcontext,"【点击任意一个英文单词，可实时翻译及播放语音哦~】");
             tipDialog.show();
         }

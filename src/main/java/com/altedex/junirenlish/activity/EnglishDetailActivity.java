@@ -160,7 +160,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
         // The flag is stored before the dialog is shown, so the tip appears only on the first
         // resume ever, even if the dialog is dismissed at once.
         if (!PreferenceUtils.getBoolean(mcontext.getApplicationContext(), PrefKeys.bookIsShowEndDetailKey)) {
-            PreferenceUtils.putBoolean2(mcontext.getApplicationContext(), PrefKeys.bookIsShowEndDetailKey, true);
+            PreferenceUtils.putBoolean(mcontext.getApplicationContext(), PrefKeys.bookIsShowEndDetailKey, true);
             new TipDialog(mcontext, "【点击任意一个英文单词，可实时翻译及播放语音哦~】").show();
         }
     }

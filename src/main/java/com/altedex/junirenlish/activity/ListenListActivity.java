@@ -140,7 +140,7 @@ public class ListenListActivity extends BaseActivity{
                 try{
                     onLoadComplete(); //加载完成
                     SwipeRefreshHelper.setRefreshing(swipeRefreshLayout,false);
-                    PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey+parentId,result);
+                    PreferenceUtils.putString(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey+parentId,result);
 
                     ListenlistBean listenlistBean=CommonUtils.getInstance().getGson().fromJson(result,ListenlistBean.class);
                     fillSections(listenlistBean);

@@ -77,12 +77,12 @@ public class LoginActivity extends BaseActivity {
                         onLoadComplete(); //加载完成
                         RegBean regBean =CommonUtils.getInstance().getGson().fromJson(result, RegBean.class);
                         if(regBean.isSuccess()){
-                            PreferenceUtils.putString2(getApplicationContext(), "access_id",""+regBean.getData().get_id());
-                            PreferenceUtils.putString2(getApplicationContext(), "phone",phoneEdit.getText().toString().trim());
+                            PreferenceUtils.putString(getApplicationContext(), "access_id",""+regBean.getData().get_id());
+                            PreferenceUtils.putString(getApplicationContext(), "phone",phoneEdit.getText().toString().trim());
                             // the password is not kept on the device; an empty value also clears one kept before
-                            PreferenceUtils.putString2(getApplicationContext(), "password","");
+                            PreferenceUtils.putString(getApplicationContext(), "password","");
 
-                            PreferenceUtils.putString2(getApplicationContext(), PrefKeys.loginUserKey,result);
+                            PreferenceUtils.putString(getApplicationContext(), PrefKeys.loginUserKey,result);
                             ToastUtils.showToastIfNotEmpty(currentActivity,"登陆成功");
                             finish();
                         }else{

@@ -188,7 +188,7 @@ public class MainActivity extends AbsMusicServiceActivity {
             fetchConfig();
         }
         if (!PreferenceUtils.getBoolean(mcontext.getApplicationContext(), PrefKeys.mainBookSwitchKey)) {
-            PreferenceUtils.putBoolean2(mcontext.getApplicationContext(), PrefKeys.mainBookSwitchKey, true);
+            PreferenceUtils.putBoolean(mcontext.getApplicationContext(), PrefKeys.mainBookSwitchKey, true);
             new TipDialog(mcontext, "教材默认版本为【人教版】，如内容与你的教材不符，可点击顶部按钮，切换为【外研社版】、【仁爱版】、【牛津译林版】、【冀教版】").show();
         }
     }
@@ -267,7 +267,7 @@ public class MainActivity extends AbsMusicServiceActivity {
                             public void onComplete() {
                                 try {
                                     onLoadComplete();
-                                    PreferenceUtils.putInt2(mcontext, PrefKeys.useNumKey, 10);
+                                    PreferenceUtils.putInt(mcontext, PrefKeys.useNumKey, 10);
                                 } catch (Exception e) {
                                 }
                             }
@@ -286,7 +286,7 @@ public class MainActivity extends AbsMusicServiceActivity {
             @Override
             public void onShareSelected(int resType) {
                 clickCount++;
-                PreferenceUtils.putInt2(getApplicationContext(), "clicktimes", clickCount);
+                PreferenceUtils.putInt(getApplicationContext(), "clicktimes", clickCount);
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -301,7 +301,7 @@ public class MainActivity extends AbsMusicServiceActivity {
             @Override
             public void onShareDismissed() {
                 clickCount--;
-                PreferenceUtils.putInt2(getApplicationContext(), "clicktimes", clickCount);
+                PreferenceUtils.putInt(getApplicationContext(), "clicktimes", clickCount);
             }
         });
         shareUnlockDialog.show();
@@ -350,9 +350,9 @@ public class MainActivity extends AbsMusicServiceActivity {
             @Override
             public void successEnd(String json) {
                 try {
-                    PreferenceUtils.putString2(getApplicationContext(), PrefKeys.configKey, json);
+                    PreferenceUtils.putString(getApplicationContext(), PrefKeys.configKey, json);
                     UpdateShareBean bean = CommonUtils.getInstance().getGson().fromJson(json, UpdateShareBean.class);
-                    PreferenceUtils.putString2(getApplicationContext(), PrefKeys.bookImgBeforeKey, bean.getData().getBookImgbefore());
+                    PreferenceUtils.putString(getApplicationContext(), PrefKeys.bookImgBeforeKey, bean.getData().getBookImgbefore());
                     if (AppUtils.isUsableString(bean.getData().getUpdateType()) && bean.getData().getUpdateType().equals("0")) {
                         Update update = new Update(MainActivity.this);
                         update.checkUpdate(bean, true);
@@ -361,30 +361,30 @@ public class MainActivity extends AbsMusicServiceActivity {
                         UpdateDialogManager.showUpdateDialog(mcontext, updateTip, false);
                     }
                     if (AppUtils.isUsableString(bean.getData().getWxAppId()) && AppUtils.isUsableString(bean.getData().getWxAppSecret())) {
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.wxAppIdKey, bean.getData().getWxAppId());
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.wxAppSecretKey, bean.getData().getWxAppSecret());
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.wxAppIdKey, bean.getData().getWxAppId());
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.wxAppSecretKey, bean.getData().getWxAppSecret());
                     }
-                    PreferenceUtils.putString2(getApplicationContext(), PrefKeys.baseNewsShareUrlKey, bean.getData().getBaseNewsShareurl());
-                    PreferenceUtils.putString2(getApplicationContext(), PrefKeys.baseNewsIndexUrlKey, bean.getData().getBaseNewsIndexurl());
-                    PreferenceUtils.putString2(getApplicationContext(), PrefKeys.baseNewsVersionKey, bean.getData().getBaseNewsVersion());
-                    PreferenceUtils.putString2(getApplicationContext(), PrefKeys.baseShareArticleUrlKey, bean.getData().getBaseShareArticleUrl());
+                    PreferenceUtils.putString(getApplicationContext(), PrefKeys.baseNewsShareUrlKey, bean.getData().getBaseNewsShareurl());
+                    PreferenceUtils.putString(getApplicationContext(), PrefKeys.baseNewsIndexUrlKey, bean.getData().getBaseNewsIndexurl());
+                    PreferenceUtils.putString(getApplicationContext(), PrefKeys.baseNewsVersionKey, bean.getData().getBaseNewsVersion());
+                    PreferenceUtils.putString(getApplicationContext(), PrefKeys.baseShareArticleUrlKey, bean.getData().getBaseShareArticleUrl());
 
                     if (AppUtils.isUsableString(bean.getData().getQqadId())) {
                         String[] bd = bean.getData().getQqadId().split("#");
                         if (bd.length >= 3) {
-                            PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqAppIdShareKey, bd[0]);
-                            PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqSplashIdShareKey, bd[1]);
-                            PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqTuIdShareKey, bd[2]);
+                            PreferenceUtils.putString(getApplicationContext(), PrefKeys.qqAppIdShareKey, bd[0]);
+                            PreferenceUtils.putString(getApplicationContext(), PrefKeys.qqSplashIdShareKey, bd[1]);
+                            PreferenceUtils.putString(getApplicationContext(), PrefKeys.qqTuIdShareKey, bd[2]);
                         }
                     } else {
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqAppIdShareKey, PrefKeys.adNoXianshiKey);
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqSplashIdShareKey, PrefKeys.adNoXianshiKey);
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.qqTuIdShareKey, PrefKeys.adNoXianshiKey);
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.qqAppIdShareKey, PrefKeys.adNoXianshiKey);
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.qqSplashIdShareKey, PrefKeys.adNoXianshiKey);
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.qqTuIdShareKey, PrefKeys.adNoXianshiKey);
                     }
                     if (AppUtils.isUsableString(bean.getData().getJriid())) {
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.jriAppIdShareKey, bean.getData().getJriid());
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.jriAppIdShareKey, bean.getData().getJriid());
                     } else {
-                        PreferenceUtils.putString2(getApplicationContext(), PrefKeys.jriAppIdShareKey, PrefKeys.adNoXianshiKey);
+                        PreferenceUtils.putString(getApplicationContext(), PrefKeys.jriAppIdShareKey, PrefKeys.adNoXianshiKey);
                     }
 
                 } catch (Exception e) {

@@ -269,7 +269,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
                 try {
                     boolean isShown = PreferenceUtils.getBoolean(mcontext.getApplicationContext(), PrefKeys.PLAY_SWITCH_TIP_SHOWN);
                     if (!isShown) {
-                        PreferenceUtils.putBoolean2(mcontext.getApplicationContext(), PrefKeys.PLAY_SWITCH_TIP_SHOWN, true);
+                        PreferenceUtils.putBoolean(mcontext.getApplicationContext(), PrefKeys.PLAY_SWITCH_TIP_SHOWN, true);
                         View popView = getLayoutInflater().inflate(R.layout.layout_tip_text, null);
                         ((TextView)popView.findViewById(R.id.tv_tips)).setText("点击此处可切换播放界面哦~");
 
@@ -661,7 +661,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
         // the speed tip.
         if (speedDiff >= -4 && speedDiff <= 4 && speedDiff != 0 && !isSpeedTipShow) {
             // Marked as shown before the dialog opens, so it is offered only once.
-            PreferenceUtils.putBoolean2(mcontext, PrefKeys.bookIsShowSetSpeedKey, true);
+            PreferenceUtils.putBoolean(mcontext, PrefKeys.bookIsShowSetSpeedKey, true);
             AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
             builder.setTitle("友情提示");
             builder.setMessage("检测到您当前语速为" + (speedDiff > 0 ? "偏快" : "偏慢") + "语速，可点击右下角设置按钮调节语速哦！");
@@ -673,7 +673,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             });
             builder.show();
         } else if (readType == 1 && !isSelecttionTipShow) {
-            PreferenceUtils.putBoolean2(mcontext, PrefKeys.isShowNewWordsTipsKey, true);
+            PreferenceUtils.putBoolean(mcontext, PrefKeys.isShowNewWordsTipsKey, true);
             TipDialog tipDialog = new TipDialog(mcontext, "友情提示：\n\n长按单词可添加到生词本哦~");
             tipDialog.show();
         }

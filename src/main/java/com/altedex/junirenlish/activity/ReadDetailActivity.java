@@ -489,7 +489,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         // Negative steps slow down by 0.05 each and positive steps speed up by 0.08 each. For
         // example, -4 gives 0.8x and 5 gives 1.4x.
         if(mSpeed < -4) {
-            PreferenceUtils.putInt2(mcontext.getApplicationContext(),PrefKeys.bofangSpeedKey, 0);
+            PreferenceUtils.putInt(mcontext.getApplicationContext(),PrefKeys.bofangSpeedKey, 0);
             mSpeed = 0;
         }
         if (mSpeed < 0) {
@@ -900,7 +900,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             // will not bring the tip back.
             if (PreferenceUtils.getBoolean(mcontext.getApplicationContext(),PrefKeys.readDownloadTipsKey)) return;
             if (!PreferenceUtils.getBoolean(mcontext.getApplicationContext(),PrefKeys.readDetailTipsKey)) return;
-            PreferenceUtils.putBoolean2(mcontext.getApplicationContext(),PrefKeys.readDownloadTipsKey, true);
+            PreferenceUtils.putBoolean(mcontext.getApplicationContext(),PrefKeys.readDownloadTipsKey, true);
             // The button fades 1 to 0, back to 1, then to 0 again: three 750 ms passes, about 2.25
             // s. After that the tip appears next to it.
             Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -1032,7 +1032,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         // The general tips are shown once, on the first visit. After that showDownloadTip is
         // allowed to run.
         if (!PreferenceUtils.getBoolean(mcontext.getApplicationContext(),PrefKeys.readDetailTipsKey)) {
-            PreferenceUtils.putBoolean2(mcontext.getApplicationContext(),PrefKeys.readDetailTipsKey, true);
+            PreferenceUtils.putBoolean(mcontext.getApplicationContext(),PrefKeys.readDetailTipsKey, true);
             new TipDialog(mcontext,"1、【长按每个单词可获取单词翻译】\n2、【点击每句话可播放此处内容】\n3、【顶部按钮有切换显示、设置、显示播放列表等功能】")
                     .show();
         }

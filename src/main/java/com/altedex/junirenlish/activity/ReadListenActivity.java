@@ -322,7 +322,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 		// steps are 8% each. For example, -4 gives 0.8x, 0 gives 1.0x and 5 gives 1.4x.
 		if (sp < -4) {
 			sp = 0;
-			PreferenceUtils.putInt2(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
+			PreferenceUtils.putInt(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
 		}
 		if (sp < 0) {
 			PlayServiceConnector.boundService.setSpeed(1 + sp * 0.05f, true);

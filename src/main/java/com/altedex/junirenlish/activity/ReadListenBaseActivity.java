@@ -333,7 +333,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
     protected void applyPlaybackSpeed() {
         int offset = PreferenceUtils.getInt(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey);
         if(offset < -4){
-            PreferenceUtils.putInt2(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
+            PreferenceUtils.putInt(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
             offset = 0;
         }
         if (offset < 0) {

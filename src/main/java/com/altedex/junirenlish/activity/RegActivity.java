@@ -125,8 +125,8 @@ public class RegActivity extends BaseActivity {
                         onLoadComplete();
                         RegBean data = CommonUtils.getInstance().getGson().fromJson(result, RegBean.class);
                         if (data.isSuccess()) {
-                            PreferenceUtils.putString2(getApplicationContext(), "access_id", data.getData().get_id() + "");
-                            PreferenceUtils.putString2(getApplicationContext(), "phone", phoneEdit.getText().toString().trim());
+                            PreferenceUtils.putString(getApplicationContext(), "access_id", data.getData().get_id() + "");
+                            PreferenceUtils.putString(getApplicationContext(), "phone", phoneEdit.getText().toString().trim());
                             ToastUtils.showToastIfNotEmpty(AppUtils.appContext, "注册成功");
                             finish();
                         } else {

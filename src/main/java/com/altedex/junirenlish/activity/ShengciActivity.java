@@ -315,7 +315,7 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
             // is shown.
             boolean isShowedTip = PreferenceUtils.getBoolean(mcontext, PrefKeys.isShowWordsLongpressTipsKey);
             if (!isShowedTip) {
-                PreferenceUtils.putBoolean2(mcontext, PrefKeys.isShowWordsLongpressTipsKey, true);
+                PreferenceUtils.putBoolean(mcontext, PrefKeys.isShowWordsLongpressTipsKey, true);
                 new TipDialog(mcontext,"友情提示：\n\n长按单词可显示单词注释和翻译哦~").show();
             }
         } else {

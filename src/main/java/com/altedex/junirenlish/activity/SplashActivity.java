@@ -258,7 +258,7 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
             if (beginTimes < 0) {
                 beginTimes = 0;
             }
-            PreferenceUtils.putInt2(this, PrefKeys.useNumKey, beginTimes + 1);
+            PreferenceUtils.putInt(this, PrefKeys.useNumKey, beginTimes + 1);
         } catch (Exception e) {
 
         }

@@ -178,7 +178,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
         // once.
         if (fontSize <= 0) {
             fontSize = 120;
-            PreferenceUtils.putInt2(mcontext.getApplicationContext(), PrefKeys.webViewTextSizeKey, fontSize);
+            PreferenceUtils.putInt(mcontext.getApplicationContext(), PrefKeys.webViewTextSizeKey, fontSize);
         }
         // Only 100, 120, 140 and 160 map to buttons. Any other stored value leaves none checked.
         if (fontSize == 100) {
@@ -210,7 +210,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
         fontDialogView.findViewById(R.id.dia_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceUtils.putInt2(mcontext.getApplicationContext(), PrefKeys.webViewTextSizeKey, fontSize);
+                PreferenceUtils.putInt(mcontext.getApplicationContext(), PrefKeys.webViewTextSizeKey, fontSize);
                 popupWindow.dismiss();
 
                 // Subscribers receive the new size through EventBus after it has been stored.

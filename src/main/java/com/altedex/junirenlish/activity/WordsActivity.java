@@ -137,7 +137,7 @@ public class WordsActivity extends BaseActivity {
                     grades.addAll(pB.getData());
                     // The raw response text is cached once it parses, so the error path rereads
                     // the last good response received for this parent id.
-                    PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey + parentId, e);
+                    PreferenceUtils.putString(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey + parentId, e);
 
 
                 } catch (Exception err) {

@@ -101,7 +101,7 @@ public class BaseApplication extends MultiDexApplication {
                 Random random = new Random();
                 // nextInt(70000) returns 0..69999, so the id falls in 160000..229999.
                 int ae = 160000 + random.nextInt(70000);
-                PreferenceUtils.putString2(this, "article_accesid", ae + "");
+                PreferenceUtils.putString(this, "article_accesid", ae + "");
                 String tse = DesCryptoUtil.md5Hex("" + ae);
                 String jession = "";
                 // An MD5 hex string is 32 characters long, and the first 26 are kept. The device
@@ -117,7 +117,7 @@ public class BaseApplication extends MultiDexApplication {
                         LogUtil.logDebug("===========JSSIONID=2222============");
                     }
                 }
-                PreferenceUtils.putString2(this, "article_jession", jession);
+                PreferenceUtils.putString(this, "article_jession", jession);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

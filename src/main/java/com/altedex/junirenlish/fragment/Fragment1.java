@@ -254,7 +254,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                     ((BaseFragmentActivity) getActivity()).onLoadComplete();
                     // The raw JSON is cached before parsing, so an offline start can rebuild the
                     // popup from it.
-                    PreferenceUtils.putString2(activity.getApplicationContext(), PrefKeys.bookVersionKey,jsonStr);
+                    PreferenceUtils.putString(activity.getApplicationContext(), PrefKeys.bookVersionKey,jsonStr);
                     showVersionPopup(jsonStr);
                 }catch (Exception e){e.printStackTrace();}
             }
@@ -354,7 +354,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                     loadBookGrades(startParentCode,true);
                     // Saved only after the load has started, so the next showVersionPopup
                     // reselects this version.
-                    PreferenceUtils.putString2(activity,PrefKeys.userVersionKey,versionItems.get(versionPopup.getSelectedIndex()).id);
+                    PreferenceUtils.putString(activity,PrefKeys.userVersionKey,versionItems.get(versionPopup.getSelectedIndex()).id);
                 }
             });
 
@@ -406,7 +406,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                         ((BaseFragmentActivity) getActivity()).onLoadComplete();
                         // Cached under the same per-version key that the offline and error paths
                         // read.
-                        PreferenceUtils.putString2(activity.getApplicationContext(), PrefKeys.bookGradeKey + bookVersionID, jsonStr);
+                        PreferenceUtils.putString(activity.getApplicationContext(), PrefKeys.bookGradeKey + bookVersionID, jsonStr);
 
                         BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(jsonStr, BookGradeBean.class);
                         gradeList.clear();

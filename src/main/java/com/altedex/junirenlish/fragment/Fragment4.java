@@ -268,9 +268,9 @@ public class Fragment4 extends BaseFragment {
                     dialog.dismiss();
                     // "phone" is kept on logout. Clearing "access_id" is enough to make the login
                     // check here and in onResume fail.
-                    PreferenceUtils.putString2(activity.getApplicationContext(),"access_id","");
-                    PreferenceUtils.putString2(activity.getApplicationContext(),"password","");
-                    PreferenceUtils.putString2(activity.getApplicationContext(), PrefKeys.loginUserKey,"");
+                    PreferenceUtils.putString(activity.getApplicationContext(),"access_id","");
+                    PreferenceUtils.putString(activity.getApplicationContext(),"password","");
+                    PreferenceUtils.putString(activity.getApplicationContext(), PrefKeys.loginUserKey,"");
                     Intent intent=new Intent(activity, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

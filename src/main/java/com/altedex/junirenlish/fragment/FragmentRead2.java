@@ -404,7 +404,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
     private void applySpeed() {
         int paramsize = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.bofangSpeedKey);
         if (paramsize < -4) {
-            PreferenceUtils.putInt2(activity.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
+            PreferenceUtils.putInt(activity.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
             paramsize = 0;
         }
         float channec = 1.0f;

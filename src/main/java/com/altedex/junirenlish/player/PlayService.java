@@ -114,7 +114,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
                                 player.pause();
                                 SleepTimerEvent sleepThread = new SleepTimerEvent();
                                 RxBus.getDefault().post(sleepThread);
-                                PreferenceUtils.putInt2(getApplicationContext(), PrefKeys.timeStopKey, -1);
+                                PreferenceUtils.putInt(getApplicationContext(), PrefKeys.timeStopKey, -1);
                                 return;
                             }
                         }
@@ -287,7 +287,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
         try {
             RxBus.getDefault().unSubscribe(this);
             // Clears any stored sleep-timer minutes, so the next start has no countdown.
-            PreferenceUtils.putInt2(getApplicationContext(), PrefKeys.timeStopKey, -1);
+            PreferenceUtils.putInt(getApplicationContext(), PrefKeys.timeStopKey, -1);
             releaseWakeLock();
             wakeLock = null;
         } catch (Exception e) {

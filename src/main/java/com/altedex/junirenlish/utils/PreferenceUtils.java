@@ -55,7 +55,7 @@ public class PreferenceUtils {
      * Each put opens its own editor and commits one key, so writing several keys costs several
      * disk writes.
      */
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (preferences == null) {
             initPreferences(context);
         }
@@ -63,21 +63,21 @@ public class PreferenceUtils {
         preferences.edit().putInt(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (preferences == null) {
             initPreferences(context);
         }
         preferences.edit().putLong(key, value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (preferences == null) {
             initPreferences(context);
         }
         preferences.edit().putFloat(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (preferences == null) {
             initPreferences(context);
         }
@@ -91,7 +91,7 @@ public class PreferenceUtils {
         return preferences.getBoolean(key, false);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (preferences == null) {
             initPreferences(context);
         }

@@ -59,7 +59,7 @@ public class PermissionDialog extends BaseDialog<PermissionDialog> {
 
             @Override
             public void onClick(View v) {
-                PreferenceUtils.putBoolean2(activity, "", true);
+                PreferenceUtils.putBoolean(activity, "", true);
                 onAgree();
                 dismiss();
                 activity = null;

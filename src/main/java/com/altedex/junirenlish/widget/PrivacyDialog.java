@@ -111,7 +111,7 @@ public class PrivacyDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                PreferenceUtils.putBoolean2(activity, PrefKeys.isShowXieyiKey, true);
+                PreferenceUtils.putBoolean(activity, PrefKeys.isShowXieyiKey, true);
                 PrivacyDialog.this.dismiss();
                 Intent intent = new Intent(activity,
                         MainActivity.class);
