@@ -46,7 +46,7 @@ public class HeaderRequestParams extends RequestParams {
             }
 
             // Logs the caller's map, not newMap.
-            LogUtil.logDebug("参数："+ CommonUtils.getInstance().toJson2(params));
+            LogUtil.logDebug("参数："+ CommonUtils.getInstance().toJson(params));
         }
 
 
@@ -106,7 +106,7 @@ public class HeaderRequestParams extends RequestParams {
                 addBodyParameter(entry.getKey(),entry.getValue()==null?null:entry.getValue().toString());
             }
 
-            LogUtil.logDebug("参数："+ CommonUtils.getInstance().toJson2(params));
+            LogUtil.logDebug("参数："+ CommonUtils.getInstance().toJson(params));
         }
 
     }

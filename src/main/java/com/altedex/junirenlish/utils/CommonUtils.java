@@ -26,7 +26,7 @@ public class CommonUtils {
     }
 
     /**
-     * Shared instance through which the instance methods getGson and toJson2 are reached.
+     * Shared instance through which the instance methods getGson and toJson are reached.
      */
     private static CommonUtils instance;
 
@@ -109,9 +109,8 @@ public class CommonUtils {
         // A null or malformed string also lands in the catch and yields 0, so 0 cannot be told
         // from the epoch itself. Parses in the default time zone with a new format per call.
         try {
-            Long millions = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     .parse(time).getTime();
-            return millions;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,9 +123,9 @@ public class CommonUtils {
     public static Long millisUntil(String time) {
         // Negative once the time has passed; 0 when parsing fails or the time is not after the
         // epoch.
-        Long millions = parseToMillis(time);
-        if (millions > 0l) {
-            return millions - System.currentTimeMillis();
+        Long millis = parseToMillis(time);
+        if (millis > 0l) {
+            return millis - System.currentTimeMillis();
         }
         return 0l;
     }
@@ -147,14 +146,12 @@ public class CommonUtils {
         // s is seconds since the epoch as decimal text; it is scaled to milliseconds and formatted
         // in the default time zone. Null or non-numeric input throws NumberFormatException.
         Long time = Long.parseLong(s) * 1000;
-        String d = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
-        return d;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
     }
 
     public static String formatTimestampDate(String s) {
         Long time = Long.parseLong(s) * 1000;
-        String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-        return d;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
     }
 
     /**
@@ -269,10 +266,10 @@ public class CommonUtils {
      */
     public static String decodeUnicode(String unicodeStr) {
         StringBuffer sb = new StringBuffer();
-        String str[] = unicodeStr.split("\\\\u");
-        for (int i = 1; i < str.length; i++) {
+        String parts[] = unicodeStr.split("\\\\u");
+        for (int i = 1; i < parts.length; i++) {
             // Values above FFFF are cut to their low 16 bits by the cast.
-            sb.append((char) Integer.parseInt(str[i], 16));
+            sb.append((char) Integer.parseInt(parts[i], 16));
         }
         if (sb.length() == 0) {
             return unicodeStr;
@@ -302,7 +299,7 @@ public class CommonUtils {
     }
 
     // 得到json
-    public String toJson2(Object data) {
+    public String toJson(Object data) {
         // Any serialization failure yields "".
         try {
             return getGson().toJson(data);
@@ -334,25 +331,25 @@ public class CommonUtils {
 
 
     //--------------------os-------------------------------
-    public static String encodeUnicode(String gbString) {
-        char[] utfBytes = gbString.toCharArray();
-        String unicodeBytes = "";
-        for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
-            String hexB = Integer.toHexString(utfBytes[byteIndex]);
-            unicodeBytes = unicodeBytes + "\\u" + hexB;
+    public static String encodeUnicode(String text) {
+        char[] chars = text.toCharArray();
+        String escaped = "";
+        for (int i = 0; i < chars.length; i++) {
+            String hex = Integer.toHexString(chars[i]);
+            escaped = escaped + "\\u" + hex;
         }
-        return unicodeBytes;
+        return escaped;
     }
 
     // 得到版本号
     public static String getVersionName(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(), 0);
-            String versionNumber = pinfo.versionName;
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
+            String versionName = packageInfo.versionName;
             // A null or empty versionName, or a failed lookup, gives "0.0".
-            if (null != versionNumber && versionNumber.length() > 0) {
-                return versionNumber;
+            if (null != versionName && versionName.length() > 0) {
+                return versionName;
             } else {
                 return "0.0";
             }
@@ -484,22 +481,21 @@ public class CommonUtils {
             html.append("<script type=\"text/javascript\"> window.onload=function(){ document.documentElement.style.webkitUserSelect='none';document.documentElement.style.webkitTouchCallout='none';}</script>");
         }
         html.append("</body></html>");
-        String postData=html.toString().replace("content_value", content);
-        return postData;
+        return html.toString().replace("content_value", content);
 
     }
 
 
-    public static int measureWidth(View tempView) {
+    public static int measureWidth(View view) {
         // UNSPECIFIED in both directions asks the view for its natural size, independent of any
         // parent; this overwrites the view's current measured size.
-        tempView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return tempView.getMeasuredWidth();
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return view.getMeasuredWidth();
     }
 
-    public static int measureHeight(View tempView) {
-        tempView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        return tempView.getMeasuredHeight();
+    public static int measureHeight(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return view.getMeasuredHeight();
     }
 
     //--------------------os--------------end-----------------
@@ -592,10 +588,10 @@ public class CommonUtils {
                                                String compareVersion) {
         // Versions must be whole integers; null or empty count as 0, and "1.2" throws
         // NumberFormatException. "3" against "5" returns true.
-        int bb = version == null || "".equals(version) ? 0 : Integer.parseInt(version);
-        int aa = compareVersion == null || "".equals(compareVersion) ? 0 : Integer.parseInt(compareVersion);
+        int versionNo = version == null || "".equals(version) ? 0 : Integer.parseInt(version);
+        int compareNo = compareVersion == null || "".equals(compareVersion) ? 0 : Integer.parseInt(compareVersion);
 
-        if (bb <= aa) {
+        if (versionNo <= compareNo) {
             return true;
         } else {
             return false;
