@@ -65,29 +65,29 @@ public class AppUtils {
             String en_encode = CommonUtils.urlEncode(en_sentence);
             if (!AppUtils.isUsableString(en_encode))
                 return;
-            String publicUrl = "http://fanyi.sogou.com/reventondc/microsoftGetSpeakFile?from=translateweb&spokenDialect=en&text=";
+            String speechUrl = "http://fanyi.sogou.com/reventondc/microsoftGetSpeakFile?from=translateweb&spokenDialect=en&text=";
             // Only a string of ASCII letters is treated as a single word. Anything else, including
             // spaces or an apostrophe, goes through the phrase branch.
             if (en_sentence.matches("^[a-zA-Z]+$")) {
                 if (uk_special) {
-                    publicUrl ="http://fanyi.sogou.com/reventondc/microsoftGetSpeakFile?from=translateweb&spokenDialect=zh-CHS&text="+en_encode;
+                    speechUrl ="http://fanyi.sogou.com/reventondc/microsoftGetSpeakFile?from=translateweb&spokenDialect=zh-CHS&text="+en_encode;
                 } else {
                     if (free) {
                         // 搜狗
-                        publicUrl = "https://dlweb.sogoucdn.com/phonetic/"+ en_encode.toLowerCase() +"DELIMITER_us_1.mp3";
+                        speechUrl = "https://dlweb.sogoucdn.com/phonetic/"+ en_encode.toLowerCase() +"DELIMITER_us_1.mp3";
                     } else {
                         // 微软二合一真人朗读(搜狗)
-                        publicUrl += en_encode;
+                        speechUrl += en_encode;
                     }
                 }
             } else {
                 if (uk_special)
                     // 搜狗翻译的二合一真人朗读
-                    publicUrl ="http://fanyi.sogou.com/reventondc/microsoftGetSpeakFile?from=translateweb&spokenDialect=zh-CHS&text="+en_encode;
+                    speechUrl ="http://fanyi.sogou.com/reventondc/microsoftGetSpeakFile?from=translateweb&spokenDialect=zh-CHS&text="+en_encode;
                 else
-                    publicUrl += en_encode;
+                    speechUrl += en_encode;
             }
-            WordPlayer.getInstance().playUrl(publicUrl, completionListener);
+            WordPlayer.getInstance().playUrl(speechUrl, completionListener);
         } catch (Exception e) {
             // Any failure is swallowed, so nothing plays and the completion listener is not called
             // from here.
@@ -226,47 +226,47 @@ public class AppUtils {
         return "" + (char) (c + 3);
     }
 
-    public static List<ReadItemBean> parseReadItems(String tmp, int addTimeOffset){
+    public static List<ReadItemBean> parseReadItems(String text, int addTimeOffset){
         List<ReadItemBean> list = new ArrayList<ReadItemBean>();
-        String[] lines=tmp.split("\n|\r");
-        String[] str;
+        String[] lines=text.split("\n|\r");
+        String[] parts;
         list.clear();
         for (int k = 0; k <lines.length ; k++) {
             try{
                 ReadItemBean msg = new ReadItemBean();
-                String m = shiftCharsDown(lines[k]);
+                String line = shiftCharsDown(lines[k]);
                 // The start time is moved 1060 ms earlier and clamped at 0. For example,
                 // [00:01.00] with offset 0 gives 1000-1060 = -60, which becomes 0.
-                int fcStartTime = parseTimeToMillis(extractTimeTag(m), addTimeOffset) - 1060;
-                if (fcStartTime<0)
-                    fcStartTime = 0;
-                msg.setStartTime(fcStartTime);
-                m=  stripTimeTag(m);
+                int startTime = parseTimeToMillis(extractTimeTag(line), addTimeOffset) - 1060;
+                if (startTime<0)
+                    startTime = 0;
+                msg.setStartTime(startTime);
+                line=  stripTimeTag(line);
                 // After the time tag is stripped, a further "]" means the form
                 // "word[phonetic]translation". The English name keeps the bracket part, and the
                 // word name is the text before "[".
-                int end = m.indexOf("]");
+                int end = line.indexOf("]");
                 if (end != -1) {
-                    msg.setEnglishname(m.substring(0, end+1).trim());
-                    int para=msg.getEnglishname().indexOf("[");
-                    if (para != -1)
-                        msg.setWordname(msg.getEnglishname().substring(0,para));
+                    msg.setEnglishname(line.substring(0, end+1).trim());
+                    int bracketIndex=msg.getEnglishname().indexOf("[");
+                    if (bracketIndex != -1)
+                        msg.setWordname(msg.getEnglishname().substring(0,bracketIndex));
                     else
                         msg.setWordname( msg.getEnglishname());
-                    msg.setChinesename(m.substring(end+1).replace('&', ' '));
+                    msg.setChinesename(line.substring(end+1).replace('&', ' '));
                 } else {
                     // "word#translation" is the alternative form. Fields after the second "#" are
                     // ignored.
-                    if (m.contains("#")) {
-                        str = m.split("#");
-                        if (str != null && str.length > 0) {
-                            msg.setEnglishname(str[0]);
+                    if (line.contains("#")) {
+                        parts = line.split("#");
+                        if (parts != null && parts.length > 0) {
+                            msg.setEnglishname(parts[0]);
                             msg.setWordname( msg.getEnglishname());
-                            if (str.length > 1)
-                                msg.setChinesename(str[1].replace('&', ' '));
+                            if (parts.length > 1)
+                                msg.setChinesename(parts[1].replace('&', ' '));
                         }
                     } else {
-                        msg.setEnglishname(m);
+                        msg.setEnglishname(line);
                         msg.setChinesename("");
                     }
                 }
@@ -282,10 +282,10 @@ public class AppUtils {
         }
         return list;
     }
-    public static List<ReadItemBean> parseReadItemsWithEnd(String tmp,int addTimeOffset){
+    public static List<ReadItemBean> parseReadItemsWithEnd(String text,int addTimeOffset){
         List<ReadItemBean> list = new ArrayList<ReadItemBean>();
         // A "\r\n" ending counts as one line break, so the line pairing is kept.
-        String[] lines=tmp.split("\r\n|\n|\r");
+        String[] lines=text.split("\r\n|\n|\r");
         list.clear();
         ReadItemBean msg = null;
         for (int k = 0; k <lines.length ; k++) {
@@ -293,18 +293,18 @@ public class AppUtils {
             // Lines come in pairs: a timed English line, then its translation. The inner k++ plus
             // the loop's k++ land on the next even index, so this test is always true on entry.
             if (k%2==0){
-                String m = shiftCharsDown(lines[k]);
-                int fcStartTime = parseTimeToMillis(extractTimeTag(m), addTimeOffset) - 1060;
-                if (fcStartTime<0)
-                    fcStartTime = 0;
-                msg.setStartTime(fcStartTime);
-                m=  stripTimeTag(m);
-                msg.setEnglishname(m);
+                String line = shiftCharsDown(lines[k]);
+                int startTime = parseTimeToMillis(extractTimeTag(line), addTimeOffset) - 1060;
+                if (startTime<0)
+                    startTime = 0;
+                msg.setStartTime(startTime);
+                line=  stripTimeTag(line);
+                msg.setEnglishname(line);
                 // the following line holds the translation
                 k++;
                 if (k<lines.length){
-                    m = shiftCharsDown(lines[k]);
-                    msg.setChinesename(m);
+                    line = shiftCharsDown(lines[k]);
+                    msg.setChinesename(line);
                     list.add(msg);
                 }else {
                     if (k>=1 && !list.isEmpty()){
@@ -324,24 +324,24 @@ public class AppUtils {
         try {
             String[] words = item.split("\\s+");
             list.clear();
-            for (int g1 = 0; g1 < words.length; g1++) {
-                String subword=words[g1].trim();
+            for (int i = 0; i < words.length; i++) {
+                String subword=words[i].trim();
                 if (!AppUtils.isUsableString(subword))
                     continue;
                 // apostrophes are masked so that they are not treated as punctuation
-                String subwordcopy = subword.replace("’","\uE000").replace("'","\uE000");
-                // Every punctuation character becomes "!" here, while subwordcopy keeps the
+                String wordCopy = subword.replace("’","\uE000").replace("'","\uE000");
+                // Every punctuation character becomes "!" here, while wordCopy keeps the
                 // originals at the same indexes, so index k addresses the same character in both.
-                String subwordcopy0 = subwordcopy.replaceAll("[\\p{P}‘’“”]","!")
+                String markedCopy = wordCopy.replaceAll("[\\p{P}‘’“”]","!")
                         .replace("\uE000","'");
-                subwordcopy=subwordcopy.replace("\uE000","'");
-                String subword2="";
+                wordCopy=wordCopy.replace("\uE000","'");
+                String token="";
                 boolean start= true;
-                for (int k = 0; k < subwordcopy0.length(); k++) {
+                for (int k = 0; k < markedCopy.length(); k++) {
                     try {
-                        String subword0=subwordcopy0.substring(k, k + 1);
-                        if (subword0.equals("!") ) {
-                          if (AppUtils.isUsableString(subword2))
+                        String ch=markedCopy.substring(k, k + 1);
+                        if (ch.equals("!") ) {
+                          if (AppUtils.isUsableString(token))
                           {
                               msg = new EndetailItenBean();
                               // Only the first token of each whitespace-separated word is marked
@@ -350,39 +350,39 @@ public class AppUtils {
                               msg.setAddSpace(start);
                               if (start)
                                   start=false;
-                              msg.setEnglish(subword2);
+                              msg.setEnglish(token);
                               msg.setActive(true);
                               list.add(msg);
                           }
                             // The real punctuation character is taken from the unmasked copy,
-                            // since subwordcopy0 only holds "!" at this index.
-                            subword2 = subwordcopy.substring(k, k + 1);
+                            // since markedCopy only holds "!" at this index.
+                            token = wordCopy.substring(k, k + 1);
                             EndetailItenBean msgPunct = new EndetailItenBean();
                             msgPunct.setAddSpace(start);
                             if (start)
                                 start=false;
-                            msgPunct.setEnglish(subword2);
+                            msgPunct.setEnglish(token);
                             msgPunct.setActive(false);
                             list.add(msgPunct);
-                            subword2 = "";
+                            token = "";
                         }else {
-                            subword2 += subword0;
+                            token += ch;
                         }
-                        if (k == subwordcopy0.length() - 1) {
-                            if (AppUtils.isUsableString(subword2)) {
+                        if (k == markedCopy.length() - 1) {
+                            if (AppUtils.isUsableString(token)) {
                                 msg = new EndetailItenBean();
                                 msg.setAddSpace(start);
                                 if (start)
                                     start=false;
-                                msg.setEnglish(subword2);
+                                msg.setEnglish(token);
                                 msg.setActive(true);
                                 list.add(msg);
-                                subword2 = "";
+                                token = "";
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        subword2 = "";
+                        token = "";
                     }
                 }
             }
@@ -412,27 +412,27 @@ public class AppUtils {
 
     public static int parseTimeToMillis(String timeString, int addTimeOffset) {
         int millis = 0;
-        int dateFlag = timeString.indexOf(":");
-        int textFlag = timeString.indexOf(".");
+        int colonIndex = timeString.indexOf(":");
+        int dotIndex = timeString.indexOf(".");
         // This expects "mm:ss.xx" with hundredths after the dot. "01:02.50" gives 60000+2000+500 =
         // 62500. A three-digit fraction is misread: ".500" adds 5000. A missing ':' or '.' throws
         // here to the caller.
-        millis = Integer.valueOf(timeString.substring(0, dateFlag)) * 60 * 1000;
-        millis += Integer.valueOf(timeString.substring(dateFlag + 1, textFlag)) * 1000;
-        millis += Integer.valueOf(timeString.substring(textFlag + 1)) * 10;
+        millis = Integer.valueOf(timeString.substring(0, colonIndex)) * 60 * 1000;
+        millis += Integer.valueOf(timeString.substring(colonIndex + 1, dotIndex)) * 1000;
+        millis += Integer.valueOf(timeString.substring(dotIndex + 1)) * 10;
         millis += addTimeOffset;
         return millis;
     }
 
     public static String getAndroidId(Activity activity) {
         String id = "0000000000";
-        String bid = "";
+        String androidId = "";
         try {
             /* 获取ID */
-            bid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // If the ID is unusable, the fixed fallback ID is returned.
-            if (isUsableString(bid))
-                id = bid;
+            if (isUsableString(androidId))
+                id = androidId;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -445,10 +445,9 @@ public class AppUtils {
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // We don't have permission so prompt the user
-                int version = Build.VERSION.SDK_INT;
                 // The request is only issued on API 23 and above. Request code 100 identifies the
                 // result in the activity callback.
-                if (version >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ActivityCompat.requestPermissions(
                             activity,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -475,29 +474,29 @@ public class AppUtils {
     }
 
     public static File getStorageDir(Context context,boolean hidden,String dirName) {
-        String subfile="/junirencw";
+        String subPath="/junirencw";
         if (hidden) {
-            subfile = "/." + context.getPackageName();
+            subPath = "/." + context.getPackageName();
             if (AppUtils.isUsableString(dirName))
-                subfile += "/" + dirName;
+                subPath += "/" + dirName;
         } else {
             if (AppUtils.isUsableString(dirName))
-                subfile += "/" + dirName;
+                subPath += "/" + dirName;
         }
         File storageDirectory = null;
         boolean isStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isStorageAvailable) {
-            storageDirectory = new File(context.getExternalFilesDir(null).getPath() + subfile);
+            storageDirectory = new File(context.getExternalFilesDir(null).getPath() + subPath);
         } else {
-            storageDirectory = new File(context.getCacheDir().getAbsolutePath() + subfile);
+            storageDirectory = new File(context.getCacheDir().getAbsolutePath() + subPath);
         }
         // If a plain file already occupies the path, two random characters are appended to reach a
         // sibling directory. The new name is not checked again.
         if (storageDirectory.isFile() && storageDirectory.exists()) {
             if (isStorageAvailable) {
-                storageDirectory = new File(context.getExternalFilesDir(null).getPath() + subfile + generateRandomString(2));
+                storageDirectory = new File(context.getExternalFilesDir(null).getPath() + subPath + generateRandomString(2));
             } else {
-                storageDirectory = new File(context.getCacheDir().getAbsolutePath() + subfile + generateRandomString(2));
+                storageDirectory = new File(context.getCacheDir().getAbsolutePath() + subPath + generateRandomString(2));
             }
         }
         if (!storageDirectory.exists())
@@ -559,7 +558,7 @@ public class AppUtils {
         try {
             if (!AppUtils.isUsableString(item))
                 return false;
-            int chineseCount = 0;
+            int upperCaseCount = 0;
             String[] enNames = context.getResources().getStringArray(R.array.en_name);
             for (int t = 0; t < enNames.length; t++) {
                 if (item.trim().contains(enNames[t].trim()))
@@ -568,9 +567,9 @@ public class AppUtils {
             for (int p= 0; p<item.length(); p++) {
                 // Only 'A'-'Z' count.
                 if (item.charAt(p)>=65&&item.charAt(p)<=90)
-                    chineseCount++;
+                    upperCaseCount++;
             }
-            if (chineseCount>=2)
+            if (upperCaseCount>=2)
                 return false;
         } catch (Exception e) {
             e.printStackTrace();
