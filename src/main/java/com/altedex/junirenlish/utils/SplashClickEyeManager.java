@@ -79,8 +79,8 @@ public class SplashClickEyeManager {
     }
 
     public interface AnimationCallBack{
-        void onAnimationStart2(int animationTime);
-        void onAnimationEnd2();
+        void onAnimationStart(int animationTime);
+        void onAnimationEnd();
     }
     public void attachSplashAd(CSJSplashAd ad, View splashView, View adview) {
         this.adRef = new SoftReference<>(ad);
@@ -96,17 +96,17 @@ public class SplashClickEyeManager {
         splashView=null;
     }
 
-  public ViewGroup showClickEye( ViewGroup target,AnimationCallBack back) {
+  public ViewGroup showClickEye( ViewGroup target,AnimationCallBack callback) {
         if (target == null) {
             return null;
         }
         if (splashView==null) {
             return null;
         }
-        return  createClickEyeView(splashView,target,back);
+        return  createClickEyeView(splashView,target,callback);
     }
 
-  public ViewGroup createClickEyeView(final View ad, final  ViewGroup target,final AnimationCallBack back) {
+  public ViewGroup createClickEyeView(final View ad, final  ViewGroup target,final AnimationCallBack callback) {
         if (ad == null || target == null) {
             return null;
         }
@@ -122,8 +122,8 @@ public class SplashClickEyeManager {
         int tarWidth = target.getWidth() == 0 ? adViewWidth : target.getWidth();
         int tarHeight = target.getHeight() == 0 ? adViewHeight :  target.getHeight();
 
-        float scaleX = ((float) clickEyeWidth) / ((float) adWidth);
-        float scaleY = ((float) clickEyeHeight) / ((float) adHeight);
+        float scaleX = ((float) clickEyeWidth) / adWidth;
+        float scaleY = ((float) clickEyeHeight) / adHeight;
 
         final float finalX;
         if (alignMode == ALIGN_LEFT) {
@@ -145,8 +145,8 @@ public class SplashClickEyeManager {
                 setDuration(animDuration).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (back!=null) {
-                    back.onAnimationStart2(animDuration);
+                if (callback!=null) {
+                    callback.onAnimationStart(animDuration);
                 }
             }
 
@@ -162,14 +162,14 @@ public class SplashClickEyeManager {
 
                 float tarX = finalX - wrapLocation[0]+adLocation[0] ;
                 float tarY = finalY - wrapLocation[1]+adLocation[1] ;
-                wrapController.addView(ad, -1, -1);
+                wrapController.addView(ad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 FrameLayout.LayoutParams lpParams = new FrameLayout.LayoutParams(clickEyeWidth, clickEyeHeight);
                 target.addView(wrapController, lpParams);
                 wrapController.setTranslationX(tarX);
                 wrapController.setTranslationY(tarY);
-                if (back!=null) {
-                    back.onAnimationEnd2();
+                if (callback!=null) {
+                    callback.onAnimationEnd();
                 }
             }
 
