@@ -201,7 +201,7 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
             }
         };
 
-        CountdownUtils.countdownMillis(timerDuration).subscribe(timerSubscription);
+        CountdownUtils.countdownHalfSeconds(timerDuration).subscribe(timerSubscription);
     }
 
     private void stopTimer() {

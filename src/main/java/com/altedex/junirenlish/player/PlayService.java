@@ -131,7 +131,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
             }
         };
         // The ticker is subscribed before the sleep minutes are loaded below.
-        CountdownUtils.countdownMillis(TIMER_INTERVAL).subscribe(timerSubscription);
+        CountdownUtils.countdownHalfSeconds(TIMER_INTERVAL).subscribe(timerSubscription);
 
         // Minutes are read from preferences only when no countdown is active, so a restart on
         // resume keeps the remaining count. For example, 30 minutes gives 30 * 60 * 1000 / 500 =

@@ -23,9 +23,9 @@ public final class CountdownUtils {
         return rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .map(new rx.functions.Func1 <Long, Integer>() {
                     @Override
-                    public Integer call(Long time) {
+                    public Integer call(Long tick) {
                         // Maps n to start - n; with start 3, n = 0, 1, 2, 3 gives 3, 2, 1, 0.
-                        return start - time.intValue();
+                        return start - tick.intValue();
                     }
                 })
                 .take(seconds + 1)
@@ -39,23 +39,23 @@ public final class CountdownUtils {
     /**
      * 获取倒计时，每500毫秒计数减一
      *
-     * @param millis 计数次数
+     * @param halfSeconds 计数次数
      */
-    public static rx.Observable <Integer> countdownMillis(int millis) {
+    public static rx.Observable <Integer> countdownHalfSeconds(int halfSeconds) {
         // Same clamp as countdownSeconds; each count spans HALF_SECOND_MS, so 4 counts cover 2
         // seconds.
-        if (millis < 0) {//参数检查与修正
-            millis = 0;
+        if (halfSeconds < 0) {//参数检查与修正
+            halfSeconds = 0;
         }
-        final int start = millis;
+        final int start = halfSeconds;
         return rx.Observable.interval(0L, HALF_SECOND_MS, TimeUnit.MILLISECONDS)
                 .map(new rx.functions.Func1 <Long, Integer>() {
                     @Override
-                    public Integer call(Long time) {
-                        return start - time.intValue();
+                    public Integer call(Long tick) {
+                        return start - tick.intValue();
                     }
                 })
-                .take(millis + 1)
+                .take(halfSeconds + 1)
                 .onTerminateDetach()
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
