@@ -34,11 +34,11 @@ public class NewWordDao {
                         }
                     }
                 }
-                NewWordTable words = new NewWordTable();
-                words.setWord(word);
-                words.setMean(mean);
-                words.setTime(new Date());
-                db.save(words);
+                NewWordTable newWord = new NewWordTable();
+                newWord.setWord(word);
+                newWord.setMean(mean);
+                newWord.setTime(new Date());
+                db.save(newWord);
                 NewWordTable newWordTable = db.selector(NewWordTable.class).where("word", "=", word).findFirst();
                 ToastUtils.showToastIfNotEmpty(context, "已添加到生词本~");
                 return newWordTable;
