@@ -7,14 +7,14 @@ import java.text.DecimalFormat;
 public class FileSizeUtil {
 
     //取得文件夹大小
-    public static long getDirSize(File f) throws Exception {
+    public static long getDirSize(File dir) throws Exception {
         long size = 0;
-        File flist[] = f.listFiles();
-        for (int i = 0; i < flist.length; i++) {
-            if (flist[i].isDirectory()) {
-                size = size + getDirSize(flist[i]);
+        File files[] = dir.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isDirectory()) {
+                size = size + getDirSize(files[i]);
             } else {
-                size = size + flist[i].length();
+                size = size + files[i].length();
             }
         }
         return size;
@@ -38,12 +38,11 @@ public class FileSizeUtil {
     //统计文件夹下的文件数量，子文件夹本身不计入
     public static long countFiles(File file) {
         long fileCount = 0;
-        File f = file;
-        File[] flist = f.listFiles();
-        fileCount = flist.length;
-        for (int i = 0; i < flist.length; i++) {
-            if (flist[i].isDirectory()) {
-                fileCount = fileCount + countFiles(flist[i]) - 1;
+        File[] files = file.listFiles();
+        fileCount = files.length;
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isDirectory()) {
+                fileCount = fileCount + countFiles(files[i]) - 1;
             }
         }
         return fileCount;
