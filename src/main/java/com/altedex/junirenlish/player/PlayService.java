@@ -114,7 +114,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
                                 player.pause();
                                 SleepTimerEvent sleepTimerEvent = new SleepTimerEvent();
                                 RxBus.getDefault().post(sleepTimerEvent);
-                                PreferenceUtils.putInt2(getApplicationContext(), PrefKeys.timeStopKey, -1);
+                                PreferenceUtils.putInt(getApplicationContext(), PrefKeys.timeStopKey, -1);
                                 return;
                             }
                         }
@@ -131,7 +131,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
             }
         };
         // The ticker is subscribed before the sleep minutes are loaded below.
-        CountdownUtils.countdownMillis(TIMER_TICK_COUNT).subscribe(timerSubscription);
+        CountdownUtils.countdownHalfSeconds(TIMER_TICK_COUNT).subscribe(timerSubscription);
 
         // Minutes are read from preferences only when no countdown is active, so a restart on
         // resume keeps the remaining count. For example, 30 minutes gives 30 * 60 * 1000 / 500 =
@@ -287,7 +287,7 @@ public class PlayService extends Service implements IPlayback, IPlayback.Callbac
         try {
             RxBus.getDefault().unSubscribe(this);
             // Clears any stored sleep-timer minutes, so the next start has no countdown.
-            PreferenceUtils.putInt2(getApplicationContext(), PrefKeys.timeStopKey, -1);
+            PreferenceUtils.putInt(getApplicationContext(), PrefKeys.timeStopKey, -1);
             releaseWakeLock();
             wakeLock = null;
         } catch (Exception e) {
