@@ -243,18 +243,17 @@ public class EnCardFragment extends BaseFragment {
     private void onlt_yuanspeakClick(View v) {
         // Plays the original recording from this item's start time. The tick listener stops it at
         // the end time.
-        Song entity = new Song();
-        entity.setPath(songPath);
-        entity.setPlayprogress(readItem.getStartTime());
-        PlayServiceConnector.boundService.playSong(entity);
+        Song song = new Song();
+        song.setPath(songPath);
+        song.setPlayprogress(readItem.getStartTime());
+        PlayServiceConnector.boundService.playSong(song);
         imgall_yuan.setImageResource(R.drawable.music_play);
     }
 
-    @Event(value = {R.id.lt_zhspeak, 2131297183}, type = View.OnClickListener.class)
+    @Event(value = {R.id.lt_zhspeak, R.id.lt_zhstdiv}, type = View.OnClickListener.class)
     private void onlt_zhspeakClick(View v) {
         speakType = 2;
-        String speak_ch_str = chineseText;
-        playSpeech(speak_ch_str, true, false, 3);
+        playSpeech(chineseText, true, false, 3);
         imgall_zh.setImageResource(R.drawable.music_play);
     }
 
@@ -333,38 +332,38 @@ public class EnCardFragment extends BaseFragment {
                 // 撇号先换成占位串，避免被当作标点拆开
                 String safeText = element.replace("\u2019", "ssssssssssssssss").replace("'", "ssssssssssssssss");
                 // Each punctuation character becomes one "!" and each placeholder becomes one "'",
-                // so ptext and resume have the same length and idx points at the same character in
-                // both. Apostrophes therefore stay inside words such as "don't", and a right
-                // single quote comes back as a plain "'".
-                String ptext = safeText.replaceAll("[\\p{P}‘’“”]", "!")
+                // so markedText and restoredText have the same length and idx points at the same
+                // character in both. Apostrophes therefore stay inside words such as "don't", and a
+                // right single quote comes back as a plain "'".
+                String markedText = safeText.replaceAll("[\\p{P}‘’“”]", "!")
                         .replace("ssssssssssssssss", "'");
-                String resume = safeText.replace("ssssssssssssssss", "'");
+                String restoredText = safeText.replace("ssssssssssssssss", "'");
                 String word = "";
                 attachedForward = true;
-                for (int idx = 0; idx < ptext.length(); idx++) {
+                for (int idx = 0; idx < markedText.length(); idx++) {
                     try {
-                        String piece = ptext.substring(idx, idx + 1);
+                        String piece = markedText.substring(idx, idx + 1);
                         if (piece.equals("!")) {
                             if (AppUtils.isUsableString(word)) {
                                 {
-                                    EndetailItenBean itb = new EndetailItenBean();
-                                    itb.setAddSpace(attachedForward);
+                                    EndetailItenBean item = new EndetailItenBean();
+                                    item.setAddSpace(attachedForward);
                                     if (attachedForward) attachedForward = false;
-                                    itb.setEnglish(word);
-                                    itb.setActive(true);
-                                    englishItems.add(itb);
+                                    item.setEnglish(word);
+                                    item.setActive(true);
+                                    englishItems.add(item);
                                 }
                             }
-                            // Takes the real punctuation character from resume, since ptext only
-                            // holds "!" at this index.
-                            piece = resume.substring(idx, idx + 1);
+                            // Takes the real punctuation character from restoredText, since
+                            // markedText only holds "!" at this index.
+                            piece = restoredText.substring(idx, idx + 1);
                             {
-                                EndetailItenBean itb = new EndetailItenBean();
-                                itb.setAddSpace(attachedForward);
+                                EndetailItenBean item = new EndetailItenBean();
+                                item.setAddSpace(attachedForward);
                                 if (attachedForward) attachedForward = false;
-                                itb.setEnglish(piece);
-                                itb.setActive(false);
-                                englishItems.add(itb);
+                                item.setEnglish(piece);
+                                item.setActive(false);
+                                englishItems.add(item);
                             }
 
                             word = "";
@@ -374,15 +373,15 @@ public class EnCardFragment extends BaseFragment {
                         }
                         // Flushes the word still being collected at the last character, because a
                         // token that does not end in punctuation never reaches the "!" branch.
-                        if (idx == ptext.length() - 1 && AppUtils.isUsableString(word)) {
+                        if (idx == markedText.length() - 1 && AppUtils.isUsableString(word)) {
 
                             {
-                                EndetailItenBean itb = new EndetailItenBean();
-                                itb.setAddSpace(attachedForward);
+                                EndetailItenBean item = new EndetailItenBean();
+                                item.setAddSpace(attachedForward);
                                 if (attachedForward) attachedForward = false;
-                                itb.setEnglish(word);
-                                itb.setActive(true);
-                                englishItems.add(itb);
+                                item.setEnglish(word);
+                                item.setActive(true);
+                                englishItems.add(item);
                                 word = "";
                             }
                         }
@@ -431,9 +430,9 @@ public class EnCardFragment extends BaseFragment {
         // index 0. A colon missing or beyond index 15 resets to 0, so only a short leading label
         // such as "A:" is left out of the shading.
         colonIndex = sentence.indexOf(":");
-        int colonIndex1 = sentence.indexOf("：");
-        if (colonIndex1 > 0 && (colonIndex < 0 || colonIndex1 < colonIndex)) {
-            colonIndex = colonIndex1;
+        int fullWidthColonIndex = sentence.indexOf("：");
+        if (fullWidthColonIndex > 0 && (colonIndex < 0 || fullWidthColonIndex < colonIndex)) {
+            colonIndex = fullWidthColonIndex;
         }
         if (colonIndex < 0 || colonIndex > 15) {
             colonIndex = 0;
