@@ -64,7 +64,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
     @ViewInject(R.id.lt_select_banben)
     public LinearLayout versionSelectLayout;//选择版本布局
     @ViewInject(R.id.tv_userid)
-    public TextView userIdText;//当前版本名称
+    public TextView versionNameText;//当前版本名称
     @ViewInject(R.id.playingBtn)
     public RelativeLayout playingLayout;//顶部正在播放动画布局
     @ViewInject(R.id.playImage)
@@ -175,10 +175,10 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
     {
         // Relaunches the app from its launcher entry. The new activity is started before the
         // process is killed, so all in-memory state is dropped on the way.
-        Intent i = getActivity().getPackageManager().
+        Intent intent = getActivity().getPackageManager().
                 getLaunchIntentForPackage(getActivity().getPackageName());
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         getActivity().finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -201,9 +201,9 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
      */
     public static Fragment1 newInstance(){
         Fragment1 fragment = null;
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         fragment = new Fragment1();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -241,10 +241,10 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
      */
     protected void loadBookList(){
         // parentid "0" asks for the top-level list, i.e. the textbook versions rather than grades.
-        Map<String, String> para = new HashMap<String, String>();
-        para.put("parentid", "0");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("parentid", "0");
         String url = AppUtils.juniorApiUrl + "/book/getbooklist?";
-        HeaderRequestParams headerParams = new HeaderRequestParams(url,activity,para);
+        HeaderRequestParams headerParams = new HeaderRequestParams(url,activity,params);
         ((BaseFragmentActivity)getActivity()).onLoading();
         HttpClient.getInstance().post2(headerParams, new StringCallback() {
             @Override
@@ -265,13 +265,13 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                 ((BaseFragmentActivity)getActivity()).onLoadComplete();
                 // On failure the cached version list is used. The no-network view appears only
                 // when nothing was ever cached.
-                String str = PreferenceUtils.getString(activity, PrefKeys.bookVersionKey);
-                if(!AppUtils.isUsableString(str)){
+                String cachedJson = PreferenceUtils.getString(activity, PrefKeys.bookVersionKey);
+                if(!AppUtils.isUsableString(cachedJson)){
                     noNetworkLayout.setVisibility(View.VISIBLE);
                     LogUtil.logDebug("==4444444444444444444444433332=======");
                 }else{
                     noNetworkLayout.setVisibility(View.GONE);
-                    showVersionPopup(str);
+                    showVersionPopup(cachedJson);
                 }
             }
         });
@@ -283,7 +283,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
         try {
             // This cast requires the host to be MainActivity. Otherwise it throws, the exception
             // is swallowed, and the playing indicator is left as it was.
-            MainActivity activity = (MainActivity) getActivity();
+            MainActivity mainActivity = (MainActivity) getActivity();
             // The indicator shows only while the player service is bound and has an intent to
             // reopen. Its image drawable must be an AnimationDrawable.
             if (PlayServiceConnector.boundService == null || PlayService.getServiceIntent() == null) {
@@ -320,18 +320,18 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
         try{
             // Any parse or empty-data failure here is caught. In that case the popup keeps no
             // items and no grades are loaded.
-            BookVersionBean itemList = CommonUtils.getInstance().getGson().fromJson(bookStr,BookVersionBean.class);
+            BookVersionBean versionBean = CommonUtils.getInstance().getGson().fromJson(bookStr,BookVersionBean.class);
             String userVersionCode = PreferenceUtils.getString(activity,PrefKeys.userVersionKey);
             // A new popup replaces the old one on every call, 120 dp wide.
             versionPopup = new VersionPopup(activity, DensityUtil.dip2px(120));
             versionItems.clear();
-            for(int i=0;i<itemList.getData().size();i++){
+            for(int i=0;i<versionBean.getData().size();i++){
                 VersionItem versionItem = new VersionItem();
                 // Ids are normalised through parseKeyedInt, so they compare with the saved version
                 // id as plain number strings.
-                versionItem.id = ""+AppUtils.parseKeyedInt(itemList.getData().get(i).getID());
-                versionItem.parentId = ""+AppUtils.parseKeyedInt(itemList.getData().get(i).getParentId());
-                versionItem.name = itemList.getData().get(i).getNamech();
+                versionItem.id = ""+AppUtils.parseKeyedInt(versionBean.getData().get(i).getID());
+                versionItem.parentId = ""+AppUtils.parseKeyedInt(versionBean.getData().get(i).getParentId());
+                versionItem.name = versionBean.getData().get(i).getNamech();
 
                 // If several ids match, the last one wins. If none match, the popup's own initial
                 // index stays selected.
@@ -346,7 +346,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                     // The index must be set before getSelectedIndex is read below.
                     versionPopup.setSelectedIndex(i);
                     versionPopup.dismiss();
-                    userIdText.setText(versionItems.get(versionPopup.getSelectedIndex()).name);
+                    versionNameText.setText(versionItems.get(versionPopup.getSelectedIndex()).name);
                     //加载目录列表
                     String startParentCode = versionItems.get(versionPopup.getSelectedIndex()).id;
                     // true marks a user switch, so the "switched to" toast is shown only here and
@@ -360,31 +360,31 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
 
 
             //将默认的id对应的目录加载出来
-            userIdText.setText(versionItems.get(versionPopup.getSelectedIndex()).name);
+            versionNameText.setText(versionItems.get(versionPopup.getSelectedIndex()).name);
             // Loads grades for the restored or default selection without a toast.
             loadBookGrades(versionItems.get(versionPopup.getSelectedIndex()).id,false);
         }catch (Exception e){e.printStackTrace();}
 
     }
 
-    protected void loadBookGrades(String bookVersionID, boolean isExchage){
-        String str ;
+    protected void loadBookGrades(String bookVersionID, boolean userSwitched){
+        String cachedJson ;
         // Offline, no request is made and only the per-version cache is read.
         if(!NetworkUtil.isNetworkAvailable(getActivity())){
             try{
 
                 // The cache key is bookGradeKey plus the version id, so each version keeps its own
                 // grade list.
-                str = PreferenceUtils.getString(activity, PrefKeys.bookGradeKey+bookVersionID);
-                if(!AppUtils.isUsableString(str)){
+                cachedJson = PreferenceUtils.getString(activity, PrefKeys.bookGradeKey+bookVersionID);
+                if(!AppUtils.isUsableString(cachedJson)){
                     noNetworkLayout.setVisibility(View.VISIBLE);
                 }else{
                     noNetworkLayout.setVisibility(View.GONE);
-                    BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(str, BookGradeBean.class);
+                    BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(cachedJson, BookGradeBean.class);
                     gradeList.clear();
                     gradeList.addAll(gradeBean.getData());
                     bookAdapter.notifyDataSetChanged();
-                    if(isExchage){
+                    if(userSwitched){
                         ToastUtils.showToastIfNotEmpty(activity,"已成功切换至"+versionItems.get(versionPopup.getSelectedIndex()).name);
                     }
 
@@ -393,12 +393,12 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                 e.printStackTrace();
             }
         }else{
-            Map<String, String> para2 = new HashMap<String, String>();
-            para2.put("parentid", bookVersionID);
-            String url2 = AppUtils.juniorApiUrl + "/book/getbooklist?";
-            HeaderRequestParams headerParams2 = new HeaderRequestParams(url2,activity,para2);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("parentid", bookVersionID);
+            String url = AppUtils.juniorApiUrl + "/book/getbooklist?";
+            HeaderRequestParams headerParams = new HeaderRequestParams(url,activity,params);
             ((BaseFragmentActivity)getActivity()).onLoading();
-            HttpClient.getInstance().post2(headerParams2, new StringCallback() {
+            HttpClient.getInstance().post2(headerParams, new StringCallback() {
                 @Override
                 public void successEnd(String jsonStr) {
                     try {
@@ -412,7 +412,7 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                         gradeList.clear();
                         gradeList.addAll(gradeBean.getData());
                         bookAdapter.notifyDataSetChanged();
-                        if (isExchage) {
+                        if (userSwitched) {
                             ToastUtils.showToastIfNotEmpty(activity, "已成功切换至" + versionItems.get(versionPopup.getSelectedIndex()).name);
                         }
 
@@ -431,17 +431,17 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
                     noNetworkLayout.setVisibility(View.GONE);
                     try {
                         ((BaseFragmentActivity) getActivity()).onLoadComplete();
-                        String str2 = PreferenceUtils.getString(activity, PrefKeys.bookGradeKey + bookVersionID);
-                        if (!AppUtils.isUsableString(str2)) {
+                        String cachedGrades = PreferenceUtils.getString(activity, PrefKeys.bookGradeKey + bookVersionID);
+                        if (!AppUtils.isUsableString(cachedGrades)) {
                             LogUtil.logDebug("==222333333333333333333333333333333332=======");
                             noNetworkLayout.setVisibility(View.VISIBLE);
                         } else {
 
-                            BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(str2, BookGradeBean.class);
+                            BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(cachedGrades, BookGradeBean.class);
                             gradeList.clear();
                             gradeList.addAll(gradeBean.getData());
                             bookAdapter.notifyDataSetChanged();
-                            if (isExchage) {
+                            if (userSwitched) {
                                 ToastUtils.showToastIfNotEmpty(activity, "已成功切换至" + versionItems.get(versionPopup.getSelectedIndex()).name);
                             }
                         }
