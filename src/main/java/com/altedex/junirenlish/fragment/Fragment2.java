@@ -207,18 +207,18 @@ public class Fragment2 extends BaseFragment {
 
     // 翻译
     private void openTranslate() {
-        Intent i = new Intent(activity, TranslateActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(activity, TranslateActivity.class);
+        startActivity(intent);
     }
 
     private void openEverydayEnglish() {
-        Intent i = new Intent(activity, EverydayEn2Activity.class);
-        startActivity(i);
+        Intent intent = new Intent(activity, EverydayEn2Activity.class);
+        startActivity(intent);
     }
 
     private void openRadio() {
-        Intent i = new Intent(activity, RadioActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(activity, RadioActivity.class);
+        startActivity(intent);
     }
 
     private void loadTencentAd() {
@@ -286,14 +286,14 @@ public class Fragment2 extends BaseFragment {
                 }
             };
 
-            String AdId = PreferenceUtils.getString(activity, PrefKeys.qqTuIdShareKey);
-            if (!AppUtils.isUsableString(AdId) || AdId.equals(PrefKeys.adNoXianshiKey)) {
+            String adId = PreferenceUtils.getString(activity, PrefKeys.qqTuIdShareKey);
+            if (!AppUtils.isUsableString(adId) || adId.equals(PrefKeys.adNoXianshiKey)) {
                 // An unusable stored ID, or one equal to the no-show marker, falls back to the
                 // built-in placement ID rather than skipping the ad.
-                AdId = "YOUR_GDT_PLACEMENT_ID";
+                adId = "YOUR_GDT_PLACEMENT_ID";
             }
             expressAd = new NativeExpressAD(activity, new ADSize(ADSize
-                    .FULL_WIDTH, ADSize.AUTO_HEIGHT), AdId,
+                    .FULL_WIDTH, ADSize.AUTO_HEIGHT), adId,
                     listener);
             expressAd.setVideoOption(new VideoOption.Builder()
                     .setAutoPlayPolicy(0)
@@ -369,31 +369,31 @@ public class Fragment2 extends BaseFragment {
     private TTNativeExpressAd ttExpressAd;
 
     private List<MultiItemEntity> items = new ArrayList<>();
-    private int position = 0;
+    private int detailPosition = 0;
     private List<ReadDetailBean> readDetails = new ArrayList<>();
 
     /**
      * Builds the reader's page list from every article item, not just the clicked one. Non-article
      * items are skipped, so indexes shift. For example, if items 0 and 2 are articles and item 1
-     * is not, clicking item 2 gives position 1.
+     * is not, clicking item 2 gives detailPosition 1.
      */
     private void parseReadDetails(int currentPosition) {
         try {
             // The list is rebuilt and every article decrypted again on each click.
             readDetails.clear();
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getItemType() == 0) {
-                    BbcArticleListBean.Data itemBean = (BbcArticleListBean.Data) items.get(i);
-                    ReadDetailBean aitem = new ReadDetailBean();
-                    aitem.setSubtitle(itemBean.getTitle());
-                    aitem.setPicture(itemBean.getImgUrl());
+                if (items.get(i).getItemType() == FindIndexListAdapter.TYPE_ARTICLE) {
+                    BbcArticleListBean.Data article = (BbcArticleListBean.Data) items.get(i);
+                    ReadDetailBean readDetail = new ReadDetailBean();
+                    readDetail.setSubtitle(article.getTitle());
+                    readDetail.setPicture(article.getImgUrl());
                     Song song = new Song();
-                    song.setPath(itemBean.getMp3path());
-                    aitem.setReadSong(song);
+                    song.setPath(article.getMp3path());
+                    readDetail.setReadSong(song);
                     List<ReadItemBean> readList = new ArrayList<>();
                     readList.clear();
-                    String data = DesCipher.decryptDes(DesCipher.base64Decode(itemBean.getContent()));
-                    Element content = Jsoup.parse(data).getElementById("article"); //提取该id下的段落标签p,上面是把整个页面当成html来解析,现在是只取包含文章内容的范围来解析
+                    String articleHtml = DesCipher.decryptDes(DesCipher.base64Decode(article.getContent()));
+                    Element content = Jsoup.parse(articleHtml).getElementById("article"); //提取该id下的段落标签p,上面是把整个页面当成html来解析,现在是只取包含文章内容的范围来解析
                     Elements elements = content.getElementsByTag("p");
                     ReadItemBean readItemBean = null;
                     for (Element element : elements) {
@@ -415,12 +415,12 @@ public class Fragment2 extends BaseFragment {
                             readItemBean = null;
                         }
                     }
-                    aitem.setReaddata(readList);
-                    readDetails.add(aitem);
+                    readDetail.setReaddata(readList);
+                    readDetails.add(readDetail);
                     if (i == currentPosition) {
-                        // position records the clicked article's index in readDetails, which is
-                        // what the reader receives.
-                        position = readDetails.size() - 1;
+                        // detailPosition records the clicked article's index in readDetails,
+                        // which is what the reader receives.
+                        detailPosition = readDetails.size() - 1;
                     }
                 }
             }
@@ -439,11 +439,11 @@ public class Fragment2 extends BaseFragment {
         } else {
             header = mActivity.getLayoutInflater().inflate(R.layout.item_find_top, (ViewGroup) recyclerView.getParent(), false);
         }
-        View header2 = mActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, (ViewGroup) recyclerView.getParent(), false);
+        View footer = mActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, (ViewGroup) recyclerView.getParent(), false);
         // bannerContainer receives the Pangle banner once it renders.
-        bannerContainer = header2.findViewById(R.id.mBannerContainer);
+        bannerContainer = footer.findViewById(R.id.mBannerContainer);
         listAdapter.setHeaderView(header);
-        listAdapter.setFooterView(header2);
+        listAdapter.setFooterView(footer);
         // adContainer exists only after initHeader. loadTencentAd's callback adds the ad into it.
         adContainer = header.findViewById(R.id.lt_ad);
 
@@ -539,15 +539,15 @@ public class Fragment2 extends BaseFragment {
             if (useNum <= 1) return;
 
             ttAdNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
-            float mExpressViewWidth = ScreenUtils.getScreenWidth(activity);
+            float expressViewWidth = ScreenUtils.getScreenWidth(activity);
             // The banner keeps a 300:130 ratio to the screen width. For example, a width of 1080
             // gives a height of 468.
-            float mExpressViewHeight = mExpressViewWidth * 130 / 300;
+            float expressViewHeight = expressViewWidth * 130 / 300;
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId("YOUR_PANGLE_CODE_ID")
                     .setSupportDeepLink(true)
                     .setAdCount(1)
-                    .setExpressViewAcceptedSize(mExpressViewWidth, mExpressViewHeight)
+                    .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .setAdLoadType(TTAdLoadType.PRELOAD)
                     .build();
             ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -585,12 +585,12 @@ public class Fragment2 extends BaseFragment {
                 //当item被点击时跳转
                 LogUtil.logDebug("======================position======" + position);
                 // Only article items (type 0) open the reader, and other item types ignore clicks.
-                if (items.get(position).getItemType() == 0) {
+                if (items.get(position).getItemType() == FindIndexListAdapter.TYPE_ARTICLE) {
                     parseReadDetails(position);
                     Intent intent = new Intent();
                     // Pass the index into readDetails, not the adapter position. The two differ
                     // when non-article items come first.
-                    intent.putExtra("pos", Fragment2.this.position);
+                    intent.putExtra("pos", detailPosition);
                     intent.putExtra("title", "voa每日新闻");
                     intent.setClass(activity, ReadDetailActivity.class);
                     // The list goes through the intent as Serializable, so ReadDetailBean and its
@@ -675,18 +675,18 @@ public class Fragment2 extends BaseFragment {
         try {
             if (!AppUtils.isUsableString(dateTime)) return result;
             dateTime = dateTime.trim();
-            int pos1 = dateTime.indexOf(":");
+            int firstColon = dateTime.indexOf(":");
             // Each separator search starts after the previous one, so the second colon and the dot
             // must come in that order.
-            int pos2 = dateTime.indexOf(":", pos1 + 1);
-            int pos3 = dateTime.indexOf(".", pos2 + 1);
+            int secondColon = dateTime.indexOf(":", firstColon + 1);
+            int dot = dateTime.indexOf(".", secondColon + 1);
 
-            int hour = Integer.parseInt(dateTime.substring(0, pos1));
-            int min = Integer.parseInt(dateTime.substring(pos1 + 1, pos2));
-            int second = Integer.parseInt(dateTime.substring(pos2 +
-                    1, pos3));
+            int hour = Integer.parseInt(dateTime.substring(0, firstColon));
+            int min = Integer.parseInt(dateTime.substring(firstColon + 1, secondColon));
+            int second = Integer.parseInt(dateTime.substring(secondColon +
+                    1, dot));
             // Digits after the dot are added as a whole number of milliseconds.
-            int msecond = Integer.parseInt(dateTime.substring(pos3 + 1));
+            int msecond = Integer.parseInt(dateTime.substring(dot + 1));
 
             result = (hour * 3600 + min * 60 + second) * 1000 + msecond;
         } catch (Exception e) {
