@@ -120,12 +120,8 @@ public class Fragment3 extends BaseFragment {
     }
 
 
-    /**
-     * This handler is bound to lt_item0, not lt_item9. The annotation value decides which view
-     * triggers it, not the method name.
-     */
     @Event(value = R.id.lt_item0,type = View.OnClickListener.class)
-    private void onlt_item9Click(View view) {
+    private void onlt_item0Click(View view) {
         LogUtil.logDebug("-------------lt_item0---------------------");
         Intent intent = new Intent(activity, TutorlistActivity.class);
         intent.putExtra("title","句型");
