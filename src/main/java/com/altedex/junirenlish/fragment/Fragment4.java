@@ -174,25 +174,25 @@ public class Fragment4 extends BaseFragment {
         rx.Observable.just("1").map(new Func1<String, String>() {
             @Override
             public String call(String out) {
-                long cache = 0,bitmapCache=0;
+                long internalCache = 0,externalCache=0;
                 // The external cache counts only while external storage is mounted; otherwise that
                 // part stays 0.
                 if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
                     try{
-                        bitmapCache = FileSizeUtil.getDirSize(activity.getExternalCacheDir());
+                        externalCache = FileSizeUtil.getDirSize(activity.getExternalCacheDir());
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
                 }
                 try{
-                    cache = FileSizeUtil.getDirSize(activity.getCacheDir());
+                    internalCache = FileSizeUtil.getDirSize(activity.getCacheDir());
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
-                cache+=0;
+                internalCache+=0;
                 // A part that fails to measure counts as 0. For example, 2,097,152 bytes internal
                 // plus 524,288 external gives 2,621,440 before formatting.
-                long size = cache+bitmapCache;
+                long size = internalCache+externalCache;
 
                 return FileSizeUtil.formatFileSize(size);
             }
@@ -251,9 +251,9 @@ public class Fragment4 extends BaseFragment {
      */
     @Event(value = R.id.lt_login_out,type = View.OnClickListener.class)
     private void onlt_login_outClick(View view) {
-        String access_password = PreferenceUtils.getString(activity,"access_id");
+        String accessId = PreferenceUtils.getString(activity,"access_id");
         String phone = PreferenceUtils.getString(activity,"phone");
-        if(!AppUtils.isUsableString(access_password)||!AppUtils.isUsableString(phone)) {
+        if(!AppUtils.isUsableString(accessId)||!AppUtils.isUsableString(phone)) {
             Intent intent = new Intent(activity, LoginActivity.class);
             // CLEAR_TOP finishes any activities above an existing LoginActivity in the task
             // instead of stacking another copy.
@@ -444,9 +444,9 @@ public class Fragment4 extends BaseFragment {
      */
     @Event(value = R.id.tv_phone,type = View.OnClickListener.class)
     private void ontv_phoneClick(View view) {
-        String access_password = PreferenceUtils.getString(activity,"access_id");
+        String accessId = PreferenceUtils.getString(activity,"access_id");
         String phone = PreferenceUtils.getString(activity,"phone");
-        if(!AppUtils.isUsableString(access_password)||!AppUtils.isUsableString(phone)) {
+        if(!AppUtils.isUsableString(accessId)||!AppUtils.isUsableString(phone)) {
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -506,11 +506,11 @@ public class Fragment4 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String access_password = PreferenceUtils.getString(activity,"access_id");
+        String accessId = PreferenceUtils.getString(activity,"access_id");
         String phone = PreferenceUtils.getString(activity,"phone");
 
 
-        if(AppUtils.isUsableString(access_password)&&AppUtils.isUsableString(phone)) {
+        if(AppUtils.isUsableString(accessId)&&AppUtils.isUsableString(phone)) {
             tvPhone.setText(phone);
             ltLogin.setVisibility(View.GONE);
             ltAccount.setVisibility(View.VISIBLE);
