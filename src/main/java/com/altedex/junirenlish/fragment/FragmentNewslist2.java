@@ -60,9 +60,9 @@ public class FragmentNewslist2 extends BaseFragment {
     private int page = 1;
     private String category = "";
 
-    public static FragmentNewslist2 newInstance(Bundle b) {
+    public static FragmentNewslist2 newInstance(Bundle args) {
         FragmentNewslist2 fragment = new FragmentNewslist2();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +85,7 @@ public class FragmentNewslist2 extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only types 1 and 22 open a detail. Incoming type-2 entries are stored with show
                 // type 22, and the cast assumes both are NewsItemBean.
-                if (items.get(position).getItemType() == 1 || items.get(position).getItemType() == 22) {
+                if (items.get(position).getItemType() == NewsListAdapter.TYPE_NEWS_SINGLE_IMAGE || items.get(position).getItemType() == NewsListAdapter.TYPE_NEWS_THREE_IMAGE) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), NewsDetailActivity.class);
                     // If NewsDetailActivity is already in the task, the activities above it are
@@ -141,9 +141,9 @@ public class FragmentNewslist2 extends BaseFragment {
         map.put("page", page + "");
         // The endpoint is appended directly, so the stored base URL has to end with a path
         // separator.
-        HeaderRequestParams userForgetPasswordParams = new HeaderRequestParams(baseWebSite + "article/appArticleList?", activity, map,
+        HeaderRequestParams params = new HeaderRequestParams(baseWebSite + "article/appArticleList?", activity, map,
                 "");
-        HttpClient.getInstance().post2(userForgetPasswordParams, new StringCallback() {
+        HttpClient.getInstance().post2(params, new StringCallback() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.logDebug("==22222222222222=======");
@@ -176,7 +176,7 @@ public class FragmentNewslist2 extends BaseFragment {
                             }
                             if ((baseBean.getServiceData().getList().get(i).getItemType() == 1) || baseBean.getServiceData().getList().get(i).getItemType() == 2) {
                                 if (baseBean.getServiceData().getList().get(i).getItemType() == 2) {
-                                    baseBean.getServiceData().getList().get(i).setShow_type(22);
+                                    baseBean.getServiceData().getList().get(i).setShow_type(NewsListAdapter.TYPE_NEWS_THREE_IMAGE);
                                 }
                                 items.add(baseBean.getServiceData().getList().get(i));
                             }
