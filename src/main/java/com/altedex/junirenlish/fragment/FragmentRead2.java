@@ -92,7 +92,7 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
      */
     private int scrollCounter = 0;
     private int scrollStep = 0;
-    private WordDatabase cancelTask = null;
+    private WordDatabase wordDatabase = null;
 
     private void loadText() {
         try {
@@ -101,8 +101,8 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             }
             // The file name is a salted MD5 of the entry's text file name, and the file content is
             // decrypted before parsing.
-            String fullFinalPathMD5 = DesCryptoUtil.md5HexWithSalt(bookData.getTextfile(), DesCryptoUtil.buildKey());
-            String text = TextFileUtil.readText(subPath + "/" + fullFinalPathMD5);
+            String textFileName = DesCryptoUtil.md5HexWithSalt(bookData.getTextfile(), DesCryptoUtil.buildKey());
+            String text = TextFileUtil.readText(subPath + "/" + textFileName);
             text = DesCryptoUtil.decryptString(text);
             // items is cleared only after reading and decrypting succeed. A readType other than 0
             // or 1 leaves it empty.
@@ -125,8 +125,8 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
             song = new Song();
             // The audio path uses the same salted-MD5 naming. isSongPlaying compares against this
             // path.
-            String songShortPath = DesCryptoUtil.md5HexWithSalt(bookData.getMp3name(), DesCryptoUtil.buildKey());
-            song.setPath(subPath + "/" + songShortPath);
+            String songFileName = DesCryptoUtil.md5HexWithSalt(bookData.getMp3name(), DesCryptoUtil.buildKey());
+            song.setPath(subPath + "/" + songFileName);
             LogUtil.logDebug("==msong path===================" + song.getPath());
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,9 +294,9 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
         } else {
             adapter.setShowInfo(true);
         }
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(activity);
-        layoutManager2.setOrientation(RecyclerView.VERTICAL);
-        finalList.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        finalList.setLayoutManager(layoutManager);
         finalList.setAdapter(adapter);
 
         if (AppUtils.hasItems(items)) {
@@ -345,31 +345,31 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
                 }
             }
         }
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) finalList.getLayoutManager();
-        int posLestVisible = mLayoutManager.findLastCompletelyVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) finalList.getLayoutManager();
+        int posLastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
         // The first index counts partly visible items and the last counts only fully visible ones.
         // An item sitting at the first visible index still gets scrolled into place.
-        int posFirstVisible = mLayoutManager.findFirstVisibleItemPosition();
+        int posFirstVisible = layoutManager.findFirstVisibleItemPosition();
         //在显示范围内不滚动
-        if (playingPos > posFirstVisible && playingPos <= posLestVisible) {
+        if (playingPos > posFirstVisible && playingPos <= posLastVisible) {
             return;
         }
         try {
             // If the item is not laid out yet, there is no view to measure, so this falls back to
             // a plain jump.
-            if (mLayoutManager.findViewByPosition(playingPos) == null) {
+            if (layoutManager.findViewByPosition(playingPos) == null) {
                 finalList.scrollToPosition(playingPos);
                 return;
             }
             int layoutHeight = finalLayout.getHeight();
             layoutHeight = layoutHeight - DensityUtil.dip2px(45);
             //得到该item的高度
-            int itemHeight = mLayoutManager.findViewByPosition(playingPos).getHeight();
+            int itemHeight = layoutManager.findViewByPosition(playingPos).getHeight();
             //获取应该Y轴偏移
             int needPadding = (int) ((layoutHeight - itemHeight) / 2.0);
-            mLayoutManager.setSmoothScrollbarEnabled(true);
+            layoutManager.setSmoothScrollbarEnabled(true);
             // 参数2:偏移量
-            mLayoutManager.scrollToPositionWithOffset(playingPos, DensityUtil.dip2px(20));
+            layoutManager.scrollToPositionWithOffset(playingPos, DensityUtil.dip2px(20));
         } catch (Exception e) {
             e.printStackTrace();
             finalList.scrollToPosition(playingPos);
@@ -402,18 +402,18 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
      * bound, and boundService must be non-null.
      */
     private void applySpeed() {
-        int paramsize = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.bofangSpeedKey);
-        if (paramsize < -4) {
+        int speedStep = PreferenceUtils.getInt(activity.getApplicationContext(), PrefKeys.bofangSpeedKey);
+        if (speedStep < -4) {
             PreferenceUtils.putInt2(activity.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
-            paramsize = 0;
+            speedStep = 0;
         }
-        float channec = 1.0f;
-        if (paramsize < 0) {
-            channec = (float) paramsize * 0.05f + 1.0f;
+        float speed = 1.0f;
+        if (speedStep < 0) {
+            speed = speedStep * 0.05f + 1.0f;
         } else {
-            channec = (float) paramsize * 0.08f + 1.0f;
+            speed = speedStep * 0.08f + 1.0f;
         }
-        PlayServiceConnector.boundService.setSpeed(channec, true);
+        PlayServiceConnector.boundService.setSpeed(speed, true);
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -443,8 +443,8 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (cancelTask != null) {
-            cancelTask.close();
+        if (wordDatabase != null) {
+            wordDatabase.close();
         }
     }
 
@@ -483,9 +483,9 @@ public class FragmentRead2 extends BaseFragment implements ReadItemAdapter.OnRea
         subscribeEvents();
     }
 
-    public static FragmentRead2 newInstance(Bundle b) {
+    public static FragmentRead2 newInstance(Bundle args) {
         FragmentRead2 fragment = new FragmentRead2();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
 
