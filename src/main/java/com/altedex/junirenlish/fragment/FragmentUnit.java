@@ -74,13 +74,13 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
             items.clear();
             items.addAll(bookJson.getWorditem());
         }
-        boolean isDowned = true;
+        boolean allDownloaded = true;
         for(int j = 0 ; j < items.size(); j++){
-            boolean isOneUnitDowned = true;
+            boolean unitDownloaded = true;
             for(int k = 0 ;k < items.get(j).getData().size(); k++){
                 // Local text file name is the salted MD5 of the item's textfile, the same name the
                 // refresh checks for.
-                String str = DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getTextfile(),DesCryptoUtil.buildKey());
+                String textFileName = DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getTextfile(),DesCryptoUtil.buildKey());
                 // 确保mp3地址中包含加密后的文件名
                 if(!items.get(j).getData().get(k).getMp3url1().contains(DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey()))){
                     // Inserts the salted MD5 of mp3name just before the last character of mp3url1.
@@ -94,22 +94,22 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                 }
                 // An item counts as downloaded only when both its text file and its mp3 exist
                 // under downloadDir.
-                if(!new File(downloadDir + "/" + str).exists() ||
+                if(!new File(downloadDir + "/" + textFileName).exists() ||
                         !new File(downloadDir + "/" + DesCryptoUtil.md5HexWithSalt(items.get(j).getData().get(k).getMp3name(),DesCryptoUtil.buildKey())).exists()){
-                    isDowned = false;
+                    allDownloaded = false;
                     items.get(j).setIsnotDownload(true);
-                    isOneUnitDowned = false;
+                    unitDownloaded = false;
                 }else {
                     // Once one item of a unit is missing, later present items must not clear the
                     // unit's flag. A unit with no data items keeps the flag it was parsed with.
-                    if(!isOneUnitDowned) continue;
+                    if(!unitDownloaded) continue;
                     items.get(j).setIsnotDownload(false);
                 }
 
             }
         }
         // The download bar stays visible while any item in any unit is missing a file.
-        if(!isDowned) {
+        if(!allDownloaded) {
             downloadLayout.setVisibility(View.VISIBLE);
         }else {
             downloadLayout.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
      */
     public static FragmentUnit newInstance(Bundle bundle){
 
-        FragmentUnit f = new FragmentUnit();
-        f.setArguments(bundle);
-        return f;
+        FragmentUnit fragment = new FragmentUnit();
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
     @Override
@@ -249,8 +249,8 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                             downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
                             downloadItems.add(downloadItemMp3);
                     }
-                    SrcSDownload okDownload = new SrcSDownload(FragmentUnit.this.getActivity(),downloadItems);
-                    okDownload.setListener(new SrcSDownload.OnDownloadState() {
+                    SrcSDownload unitDownload = new SrcSDownload(FragmentUnit.this.getActivity(),downloadItems);
+                    unitDownload.setListener(new SrcSDownload.OnDownloadState() {
                         @Override
                         public void onAllDone( ArrayList<SrcSDownload.DownloadItem> downloadItems) {
                             try {
@@ -298,7 +298,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                             ToastUtils.showToastIfNotEmpty(activity,"下载已取消");
                         }
                     });
-                    okDownload.startDownload();
+                    unitDownload.startDownload();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
