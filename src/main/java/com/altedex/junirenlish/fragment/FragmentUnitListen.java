@@ -68,27 +68,27 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
         items.clear();
         items.addAll(bookJson.getListenitem());
 
-        boolean isDowned = true;
+        boolean allDownloaded = true;
         for(int j = 0 ; j < items.size(); j++){
-            String str = DesCryptoUtil.md5HexWithSalt(items.get(j).getTextfile(),DesCryptoUtil.buildKey());
-            String mp3name = DesCryptoUtil.md5HexWithSalt(items.get(j).getMp3name(),DesCryptoUtil.buildKey());
+            String textFileName = DesCryptoUtil.md5HexWithSalt(items.get(j).getTextfile(),DesCryptoUtil.buildKey());
+            String mp3FileName = DesCryptoUtil.md5HexWithSalt(items.get(j).getMp3name(),DesCryptoUtil.buildKey());
             // 确保mp3地址中包含加密后的文件名
-            if(!items.get(j).getMp3url1().contains(mp3name)){
+            if(!items.get(j).getMp3url1().contains(mp3FileName)){
                 String mp3Head = items.get(j).getMp3url1().substring(0,items.get(j).getMp3url1().length()-1);
                 String mp3End = items.get(j).getMp3url1().substring(items.get(j).getMp3url1().length()-1);
-                items.get(j).setMp3url1(mp3Head+mp3name+mp3End);
+                items.get(j).setMp3url1(mp3Head+mp3FileName+mp3End);
             }
             // Downloaded means both the hashed text file and the hashed mp3 exist under
             // downloadDir.
-            if(!new File(downloadDir + "/" + str).exists() || !new File(downloadDir + "/" +mp3name).exists()){
-                isDowned = false;
+            if(!new File(downloadDir + "/" + textFileName).exists() || !new File(downloadDir + "/" +mp3FileName).exists()){
+                allDownloaded = false;
                 items.get(j).setIsnotDownload(true);
             }else {
                 items.get(j).setIsnotDownload(false);
             }
         }
         // The download bar is shown while any entry is missing a file.
-        if(!isDowned) {
+        if(!allDownloaded) {
             downloadLayout.setVisibility(View.VISIBLE);
         }else {
             downloadLayout.setVisibility(View.GONE);
@@ -185,9 +185,9 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
         initList();
     }
     public static FragmentUnitListen newInstance(Bundle bundle){
-        FragmentUnitListen f = new FragmentUnitListen();
-        f.setArguments(bundle);
-        return f;
+        FragmentUnitListen fragment = new FragmentUnitListen();
+        fragment.setArguments(bundle);
+        return fragment;
     }
     @Override
     public void onItemClick(int position) {
@@ -210,8 +210,8 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                     downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getMp3name(),DesCryptoUtil.buildKey()));
                     // Only this entry's single mp3 is queued, alongside the text zip.
                     downloadItems.add(downloadItemMp3);
-                    SrcSDownload okDownload = new SrcSDownload(FragmentUnitListen.this.getActivity(),downloadItems);
-                    okDownload.setListener(new SrcSDownload.OnDownloadState() {
+                    SrcSDownload entryDownload = new SrcSDownload(FragmentUnitListen.this.getActivity(),downloadItems);
+                    entryDownload.setListener(new SrcSDownload.OnDownloadState() {
                         @Override
                         public void onAllDone( ArrayList<SrcSDownload.DownloadItem> downloadItems) {
                             try {
@@ -255,7 +255,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                             ToastUtils.showToastIfNotEmpty(activity,"下载已取消");
                         }
                     });
-                    okDownload.startDownload();
+                    entryDownload.startDownload();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
