@@ -57,9 +57,9 @@ public class FragmentWebview extends BaseFragment {
      * onViewCreated reads; "mcontenstr" goes through CommonUtils.decodeContent before display.
      */
     public static FragmentWebview newInstance(Bundle bundle) {
-        FragmentWebview mFragmentWebview = new FragmentWebview();
-        mFragmentWebview.setArguments(bundle);
-        return mFragmentWebview;
+        FragmentWebview fragment = new FragmentWebview();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     protected void onInitFragment() {
@@ -219,10 +219,10 @@ public class FragmentWebview extends BaseFragment {
     }
 
     @Subscribe
-    public void onEvent(StoreWebTextsizeMsg mStoreWebTextsizeMsg) {
+    public void onEvent(StoreWebTextsizeMsg msg) {
         try {
             // The event's size is applied unchanged, in the same percent units as the stored zoom.
-            webView.getSettings().setTextZoom(mStoreWebTextsizeMsg.getSize());
+            webView.getSettings().setTextZoom(msg.getSize());
         } catch (Exception e) {
             e.printStackTrace();
         }
