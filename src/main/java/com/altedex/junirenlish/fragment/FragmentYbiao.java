@@ -49,11 +49,11 @@ public class FragmentYbiao extends BaseFragment {
      * grid empty.
      */
     public static FragmentYbiao newInstance(int category) {
-        FragmentYbiao mFragmentYbiao = new FragmentYbiao();
+        FragmentYbiao fragment = new FragmentYbiao();
         Bundle arguments = new Bundle();
         arguments.putInt("pos", category);
-        mFragmentYbiao.setArguments(arguments);
-        return mFragmentYbiao;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     private void initAdapter() {
