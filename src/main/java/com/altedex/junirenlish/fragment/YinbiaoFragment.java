@@ -48,7 +48,7 @@ public class YinbiaoFragment extends BaseFragment{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        cardContainer = (FrameLayout) rootView.findViewById(R.id.ft_card);
+        cardContainer = rootView.findViewById(R.id.ft_card);
         // "pos" indexes introLayouts and must be 0 to 5; anything else throws
         // ArrayIndexOutOfBoundsException.
         position = getArguments().getInt("pos");
