@@ -8,7 +8,7 @@ public interface CardAdapter {
     /**
      * CardTransformer raises card elevation up to twice this value.
      */
-    float getScale();  // 卡片的基础阴影高度
+    float getBaseElevation();  // 卡片的基础阴影高度
 
     CardView getCardView(int position);  // 返回指定位置页面的卡片视图
 

@@ -20,16 +20,16 @@ import java.util.List;
 public class CardFragEnAdapter extends FragmentStatePagerAdapter implements CardAdapter {
 
 	private ArrayList<ReadItemBean> readItems = new ArrayList<>();
-	private float scale;                             // 卡片的基础阴影高度
+	private float baseElevation;                     // 卡片的基础阴影高度
 	private String songPath;
 	private List<EnCardFragment> fragments;
 
-	public CardFragEnAdapter(FragmentManager fm, ArrayList<ReadItemBean> datas, float scale, String song) {
+	public CardFragEnAdapter(FragmentManager fm, ArrayList<ReadItemBean> datas, float baseElevation, String songPath) {
 		super(fm);
 		// Null data gives an adapter with no pages.
 		this.readItems =   datas == null? new ArrayList<ReadItemBean>() : datas;
-		this.scale = scale;
-		this.songPath = song;
+		this.baseElevation = baseElevation;
+		this.songPath = songPath;
 		fragments = new ArrayList<EnCardFragment>();
 		for (int i = 0; i < readItems.size(); i++) {
 			EnCardFragment fragment = new EnCardFragment();
@@ -53,8 +53,8 @@ public class CardFragEnAdapter extends FragmentStatePagerAdapter implements Card
 	}
 
 	@Override
-	public float getScale() {
-		return scale;
+	public float getBaseElevation() {
+		return baseElevation;
 	}
 
 	@Override

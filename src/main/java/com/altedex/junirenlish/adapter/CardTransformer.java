@@ -25,17 +25,17 @@ public class CardTransformer implements ViewPager.OnPageChangeListener, ViewPage
 	// 是否需要过渡缩放效果
 	public void setScaleActive(boolean active) {
 		if (enabled && !active) {    // 目前开启了，再将其关闭
-			CardView layout = cardAdapter.getCardView(viewPager.getCurrentItem());
-			if (layout != null) {
+			CardView currentCard = cardAdapter.getCardView(viewPager.getCurrentItem());
+			if (currentCard != null) {
 				// ViewPropertyAnimator实现动画处理
-				layout.animate().scaleY(1f);  // 通过缩放属性值数字来实现动画，即属性动画
-				layout.animate().scaleX(1f);
+				currentCard.animate().scaleY(1f);  // 通过缩放属性值数字来实现动画，即属性动画
+				currentCard.animate().scaleX(1f);
 			}
 		} else if (!enabled && active) { // 目前未开启，再将其开启
-			CardView layout = cardAdapter.getCardView(viewPager.getCurrentItem());
-			if (layout != null) {
-				layout.animate().scaleY(1.05f);
-				layout.animate().scaleX(1.05f);
+			CardView currentCard = cardAdapter.getCardView(viewPager.getCurrentItem());
+			if (currentCard != null) {
+				currentCard.animate().scaleY(1.05f);
+				currentCard.animate().scaleX(1.05f);
 			}
 		}
 		// Set after the checks above, which compare against the previous state.
@@ -49,7 +49,7 @@ public class CardTransformer implements ViewPager.OnPageChangeListener, ViewPage
 
 	// ViewPager.OnPageChangeListener---
 	@Override
-	public void onPageScrolled(int i, float offsetPercentage, int offsetPixels) {
+	public void onPageScrolled(int position, float offsetPercentage, int offsetPixels) {
 		float realCurrentPos;  // 保存当前页面
 		float nextPos;   // 保存目标页面
 		float fractionX; // 保存相对偏移比例
@@ -62,17 +62,17 @@ public class CardTransformer implements ViewPager.OnPageChangeListener, ViewPage
 		if (goingLeft) {
 			// Direction comes from comparing with the last offset; lastOffset starts at 0, so the
 			// first scroll counts as moving right.
-			realCurrentPos = i + 1;
-			nextPos = i;
+			realCurrentPos = position + 1;
+			nextPos = position;
 			fractionX = 1 - offsetPercentage;   // 处理这种方向下的相对偏移
 		} else {
-			realCurrentPos = i;
-			nextPos = i + 1;
+			realCurrentPos = position;
+			nextPos = position + 1;
 			fractionX = offsetPercentage;
 		}
 
-		// getScale获取的是基础阴影高度
-		float scale = cardAdapter.getScale();
+		// getBaseElevation获取的是基础阴影高度
+		float baseElevation = cardAdapter.getBaseElevation();
 		// 页面未越界时才处理
 		if (nextPos <= cardAdapter.getCount() - 1
 				&& realCurrentPos <= cardAdapter.getCount() - 1) {
@@ -87,7 +87,7 @@ public class CardTransformer implements ViewPager.OnPageChangeListener, ViewPage
 				}
 				// With a base of 2, fractionX 0.4 gives elevation 2 + 2 * 0.6 = 3.2 here and 2.8
 				// on the next card.
-				currentCard.setCardElevation((scale + (scale * (1 - fractionX))));
+				currentCard.setCardElevation((baseElevation + (baseElevation * (1 - fractionX))));
 			}
 			CardView nextCard = cardAdapter.getCardView((int) nextPos);
 			if (nextCard != null) {
@@ -96,7 +96,7 @@ public class CardTransformer implements ViewPager.OnPageChangeListener, ViewPage
 					nextCard.setScaleY((float)(1 + 0.05 * (fractionX)));
 
 				}
-				nextCard.setCardElevation((scale + (scale * (fractionX))));
+				nextCard.setCardElevation((baseElevation + (baseElevation * (fractionX))));
 			}
 			// Only updated when both pages are in range, so at the last page the previous offset
 			// stays.
@@ -105,8 +105,8 @@ public class CardTransformer implements ViewPager.OnPageChangeListener, ViewPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void onPageSelected(int i) { }
+	public void onPageSelected(int position) { }
 }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager with one card fragment per read item. getScale returns the base elevation it was given.
+ * Pager with one card fragment per read item. getBaseElevation returns the base elevation it was
+ * given.
  */
 public class YinbFragAdapter extends FragmentStatePagerAdapter implements CardAdapter {
 
@@ -33,18 +34,18 @@ public class YinbFragAdapter extends FragmentStatePagerAdapter implements CardAd
         // Fragments are made once, here. Each gets only its index under "pos", e.g. the third gets
         // pos 2. The fragment list must stay the same size as readItems.
         for (int i = 0; i < this.readItems.size(); i ++){
-            Fragment temp = new YinbiaoFragment();
-            Bundle b = new Bundle();
-            b.putInt("pos",i);
-            temp.setArguments(b);
-            fragments.add((YinbiaoFragment) temp);
+            YinbiaoFragment fragment = new YinbiaoFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("pos",i);
+            fragment.setArguments(bundle);
+            fragments.add(fragment);
         }
     }
 
 
 
     @Override
-    public float getScale() {
+    public float getBaseElevation() {
         return  baseElevation;
     }
 
