@@ -38,7 +38,7 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
     private static final int TEXT_SIZE_LEVEL_3 = 3;
     private static final int TEXT_SIZE_LEVEL_4 = 4;
     private static final int TEXT_SIZE_LEVEL_5 = 5;
-    private int chTextSizeMode = TEXT_SIZE_LEVEL_2;
+    private int textSizeMode = TEXT_SIZE_LEVEL_2;
     private int showMode=0;
     private Activity activity;
 
@@ -80,7 +80,7 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         // value changes no font. Size modes 1 to 4 run from 16/14 sp up to 24/20 sp
         // (English/Chinese). Other size values leave the layout's size.
         enFontMode= PreferenceUtils.getInt(context.getApplicationContext(),PrefKeys.textFontTypeKey);
-        chTextSizeMode= PreferenceUtils.getInt(context.getApplicationContext(),PrefKeys.textFontSizeKey);
+        textSizeMode= PreferenceUtils.getInt(context.getApplicationContext(),PrefKeys.textFontSizeKey);
     }
 
     //刷新设置项
@@ -95,7 +95,7 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
             e.printStackTrace();
         }
         enFontMode=PreferenceUtils.getInt(mContext.getApplicationContext(),PrefKeys.textFontTypeKey);
-        chTextSizeMode= PreferenceUtils.getInt(mContext.getApplicationContext(),PrefKeys.textFontSizeKey);
+        textSizeMode= PreferenceUtils.getInt(mContext.getApplicationContext(),PrefKeys.textFontSizeKey);
     }
 
     /**
@@ -126,16 +126,16 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 }
 
                 // 字号的设置
-                if(chTextSizeMode==1){
+                if(textSizeMode==1){
                     ((TextView)holder.getView(R.id.tv_en)).setTextSize(16);
                     ((TextView) holder.getView(R.id.tv_ch)).setTextSize(14);
-                }else if(chTextSizeMode==2){
+                }else if(textSizeMode==2){
                     ((TextView)holder.getView(R.id.tv_en)).setTextSize(18);
                     ((TextView) holder.getView(R.id.tv_ch)).setTextSize(14);
-                }else if(chTextSizeMode==3){
+                }else if(textSizeMode==3){
                     ((TextView)holder.getView(R.id.tv_en)).setTextSize(20);
                     ((TextView) holder.getView(R.id.tv_ch)).setTextSize(16);
-                }else if(chTextSizeMode==4){
+                }else if(textSizeMode==4){
                     ((TextView) holder.getView(R.id.tv_en)).setTextSize(24);
                     ((TextView) holder.getView(R.id.tv_ch)).setTextSize(20);
                 }
@@ -144,9 +144,9 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 holder.setText(R.id.tv_ch,readItemBean.getChinesename().trim());
 
                 if(showMode==0||readItemBean.isClickToShow()){//中英文全显示
-                    ((TextView) holder.getView(R.id.tv_en)).setVisibility(View.VISIBLE);
-                    ((TextView) holder.getView(R.id.tv_ch)).setVisibility(View.VISIBLE);
-                    ((TextView) holder.getView(R.id.tv_chakan)).setVisibility(View.GONE);
+                    holder.getView(R.id.tv_en).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_ch).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_chakan).setVisibility(View.GONE);
                 }else {
                     // In a hiding mode, a prompt replaces the hidden language. Tapping it reports
                     // onToggleClick, so the host can mark the row to show both.
@@ -159,9 +159,9 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             holder.setTextColor(R.id.tv_chakan,
                                     activity.getResources().getColor(R.color.readch));
                         }
-                        ((TextView) holder.getView(R.id.tv_chakan)).setVisibility(View.VISIBLE);
-                        ((TextView) holder.getView(R.id.tv_en)).setVisibility(View.VISIBLE);
-                        ((TextView) holder.getView(R.id.tv_ch)).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_chakan).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_en).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_ch).setVisibility(View.GONE);
                     }else if(showMode==2) {//只显示中文
                         holder.setText(R.id.tv_chakan,"(点击显示原文)");
                         if(readItemBean.isPlay()){
@@ -171,15 +171,15 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             holder.setTextColor(R.id.tv_chakan,
                                     activity.getResources().getColor(R.color.readen));
                         }
-                        ((TextView) holder.getView(R.id.tv_chakan)).setVisibility(View.VISIBLE);
-                        ((TextView) holder.getView(R.id.tv_en)).setVisibility(View.GONE);
-                        ((TextView) holder.getView(R.id.tv_ch)).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_chakan).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.tv_en).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_ch).setVisibility(View.VISIBLE);
                     }
 
 
                 }
                 //查看点击事件
-                ((TextView) holder.getView(R.id.tv_chakan)).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.tv_chakan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(listener!=null){
@@ -193,33 +193,33 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
                 // The English line is rebuilt from the split pieces, and each piece's start and
                 // end offset in the shown text is recorded.
-                final List<EndetailItenBean> endetailItenBeens= splitEnglishWords(readItemBean.getEnglishname().trim());
+                final List<EndetailItenBean> pieces= splitEnglishWords(readItemBean.getEnglishname().trim());
                 String text="";
-                for(int i=0;i<endetailItenBeens.size();i++){
+                for(int i=0;i<pieces.size();i++){
 
-                    int tempStartPos=text.length();
-                    int tempStartTimes=endetailItenBeens.get(i).getEnglish().length();
+                    int startPos=text.length();
+                    int pieceLength=pieces.get(i).getEnglish().length();
                     // A space goes only before the first piece of each whitespace-separated word,
                     // and never before the very first piece, so punctuation stays attached. For
                     // example, "well-known, yes" is shown exactly as "well-known, yes".
-                    if(endetailItenBeens.get(i).isAddSpace()&&i!=0){
+                    if(pieces.get(i).isAddSpace()&&i!=0){
                         text+=" ";
-                        tempStartPos=tempStartPos+1;
+                        startPos=startPos+1;
                     }
-                    text+=endetailItenBeens.get(i).getEnglish();
-                    endetailItenBeens.get(i).setStartPos(tempStartPos);
-                    endetailItenBeens.get(i).setEndPos(tempStartPos+tempStartTimes);
+                    text+=pieces.get(i).getEnglish();
+                    pieces.get(i).setStartPos(startPos);
+                    pieces.get(i).setEndPos(startPos+pieceLength);
 
                 }
 
                 // Only active pieces (words) become links. Punctuation pieces stay plain text.
                 final List<Link> enlinks = new ArrayList<>();
                 enlinks.clear();
-                for(int i=0;i<endetailItenBeens.size();i++){
-                    if(endetailItenBeens.get(i).isActive()) {
+                for(int i=0;i<pieces.size();i++){
+                    if(pieces.get(i).isActive()) {
                         // Word links use the playing colour while this sentence is playing, and
                         // the normal English colour otherwise.
-                        enlinks.add(new Link("" + endetailItenBeens.get(i).getEnglish())
+                        enlinks.add(new Link("" + pieces.get(i).getEnglish())
                                 .setUnderlined(false)
                                 .setTextColor(readItemBean.isPlay() ?
                                         activity.getResources().getColor(R.color.enpress) :
@@ -302,88 +302,88 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
 
     //将英语按照！进行分隔
 
-    protected List<EndetailItenBean> splitEnglishWords(String word) {
+    protected List<EndetailItenBean> splitEnglishWords(String sentence) {
         // Splits one sentence into pieces. Runs of non-punctuation characters become active word
         // pieces, each punctuation character becomes its own inactive piece, and apostrophes stay
         // inside words. For example, "don't stop!" gives "don't" (space), "stop" (space) and "!"
         // (no space). The result is never null: a null sentence gives an empty list, and on a
         // failure the pieces gathered so far are returned.
-        List<EndetailItenBean> comList=new ArrayList<EndetailItenBean>();
+        List<EndetailItenBean> pieces=new ArrayList<EndetailItenBean>();
         try {
-            String[] wordList = word.split("\\s+");
-            String temp = "";
-            EndetailItenBean endetailItenBean;
+            String[] words = sentence.split("\\s+");
+            String pending = "";
+            EndetailItenBean piece;
             boolean isFirst=true;
-            comList.clear();
+            pieces.clear();
 
-            for (String each : wordList) {
+            for (String word : words) {
                 //处理每一个单词
-                each = each.trim();
+                word = word.trim();
                 // Strings that AppUtils.isUsableString rejects, such as the empty first element
                 // split yields for a leading space, add no piece.
-                if (!AppUtils.isUsableString(each)) continue;
+                if (!AppUtils.isUsableString(word)) continue;
                 // Both apostrophe forms are swapped for a marker before the punctuation pass, so
                 // contractions like "it's" are not cut at the apostrophe. The marker later comes
                 // back as a plain "'".
-                each = each.replace("’", "ssssssssssssssss");
-                each = each.replace("'", "ssssssssssssssss");
+                word = word.replace("’", "ssssssssssssssss");
+                word = word.replace("'", "ssssssssssssssss");
                 // keeps the original punctuation characters, same length as the marked text
-                String tempo=each.replace("ssssssssssssssss","'");
+                String original=word.replace("ssssssssssssssss","'");
                 // Each punctuation mark, curly quotes included, becomes a single "!". A hyphenated
                 // word like "well-known" therefore splits into "well", "-", "known".
-                each=each.replaceAll("[\\p{P}‘’“”]","!");
-                each=each.replace("ssssssssssssssss","'");
-                temp="";
+                word=word.replaceAll("[\\p{P}‘’“”]","!");
+                word=word.replace("ssssssssssssssss","'");
+                pending="";
                 // isFirst is reset for every whitespace-separated word, so only that word's first
                 // piece asks for a leading space.
                 isFirst=true;
 
-                for(int i=0;i<each.length();i++){
+                for(int i=0;i<word.length();i++){
                     try {
-                        String tempdxxx = each.substring(i, i + 1);
+                        String character = word.substring(i, i + 1);
 
-                        if (tempdxxx.equals("!")) {
+                        if (character.equals("!")) {
                             //是标点
-                            if(AppUtils.isUsableString(temp)) {
-                                endetailItenBean = new EndetailItenBean();
-                                endetailItenBean.setAddSpace(isFirst ? true : false);
+                            if(AppUtils.isUsableString(pending)) {
+                                piece = new EndetailItenBean();
+                                piece.setAddSpace(isFirst ? true : false);
                                 if(isFirst)isFirst=false;
-                                endetailItenBean.setEnglish(temp);
-                                endetailItenBean.setActive(true);
-                                comList.add(endetailItenBean);
+                                piece.setEnglish(pending);
+                                piece.setActive(true);
+                                pieces.add(piece);
                             }
-                            // The inactive piece takes its character from tempo, so the reader
+                            // The inactive piece takes its character from original, so the reader
                             // sees the real punctuation rather than "!".
-                            String subu = tempo.substring(i, i + 1);
-                            endetailItenBean = new EndetailItenBean();
-                            endetailItenBean.setAddSpace(isFirst ? true : false);
+                            String punctuation = original.substring(i, i + 1);
+                            piece = new EndetailItenBean();
+                            piece.setAddSpace(isFirst ? true : false);
                             if(isFirst)isFirst=false;
-                            endetailItenBean.setEnglish(subu);
-                            endetailItenBean.setActive(false);
-                            comList.add(endetailItenBean);
-                            temp = "";
+                            piece.setEnglish(punctuation);
+                            piece.setActive(false);
+                            pieces.add(piece);
+                            pending = "";
                         } else {
-                            temp += each.substring(i, i + 1);
+                            pending += word.substring(i, i + 1);
                         }
 
                         // At the last character, any pending letters are flushed as the final word
                         // piece. A word ending in punctuation has nothing pending.
-                        if (i == each.length() - 1) {
-                            if(AppUtils.isUsableString(temp)) {
-                                endetailItenBean = new EndetailItenBean();
-                                endetailItenBean.setAddSpace(isFirst ? true : false);
+                        if (i == word.length() - 1) {
+                            if(AppUtils.isUsableString(pending)) {
+                                piece = new EndetailItenBean();
+                                piece.setAddSpace(isFirst ? true : false);
                                 if(isFirst)isFirst=false;
-                                endetailItenBean.setEnglish(temp);
-                                endetailItenBean.setActive(true);
-                                comList.add(endetailItenBean);
-                                temp = "";
+                                piece.setEnglish(pending);
+                                piece.setActive(true);
+                                pieces.add(piece);
+                                pending = "";
                             }
                         }
                     }catch (Exception e){
                         // A failure on one character drops the letters gathered so far for this
                         // word, and the loop moves on to the next character.
                         e.printStackTrace();
-                        temp="";
+                        pending="";
                     }
                 }
 
@@ -392,7 +392,7 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         }catch (Exception e){
             e.printStackTrace();
         }
-        return comList;
+        return pieces;
     }
 
     /**
@@ -403,7 +403,7 @@ public class ReadDetailItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         void onToggleClick(int position);
         void onShareClick();
         void onWordClick(int position);
-        void onWordLongClick(int position,String clickof);
+        void onWordLongClick(int position,String clickedText);
         void onFeedbackClick();
     }
 }
