@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -133,23 +132,23 @@ public class ReadItemAdapter extends BaseQuickAdapter<ReadItemBean,BaseViewHolde
                     setTextColor(context.getResources().getColor(R.color.readen));
         }
         if(showInfo){
-            ((ImageView)holder.getView(R.id.iv_info)).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_info).setVisibility(View.VISIBLE);
             ((ImageView)holder.getView(R.id.iv_info)).setImageResource(R.mipmap.wenzhangdetail);
             ((ImageView)holder.getView(R.id.iv_info)).setImageAlpha(180);
         }else {
-            ((ImageView)holder.getView(R.id.iv_info)).setVisibility(View.GONE);
+            holder.getView(R.id.iv_info).setVisibility(View.GONE);
             ((ImageView)holder.getView(R.id.iv_info)).setImageResource(R.mipmap.wenzhangdetail);
             ((ImageView)holder.getView(R.id.iv_info)).setImageAlpha(180);
         }
         // Chinese is hidden when it is switched off or when AppUtils.isUsableString rejects the
         // Chinese name.
         if(showChinese&&AppUtils.isUsableString(items.get(holder.getAdapterPosition()).getChinesename())) {
-        ((TextView)holder.getView(R.id.tv_ch)).setVisibility(View.VISIBLE);
+        holder.getView(R.id.tv_ch).setVisibility(View.VISIBLE);
         }else {
-            ((TextView)holder.getView(R.id.tv_ch)).setVisibility(View.GONE);
+            holder.getView(R.id.tv_ch).setVisibility(View.GONE);
         }
 
-        ((LinearLayout)holder.getView(R.id.lt_item)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.lt_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Positions are read at click time, so they are -1 while the row is being removed.
@@ -157,7 +156,7 @@ public class ReadItemAdapter extends BaseQuickAdapter<ReadItemBean,BaseViewHolde
             }
         });
 
-        ((LinearLayout)holder.getView(R.id.lt_item)).setOnLongClickListener(new View.OnLongClickListener() {
+        holder.getView(R.id.lt_item).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if(listener!=null)listener.onItemLongClick(holder.getAdapterPosition());
@@ -166,7 +165,7 @@ public class ReadItemAdapter extends BaseQuickAdapter<ReadItemBean,BaseViewHolde
             }
         });
 
-        ((ImageView)holder.getView(R.id.iv_info)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.iv_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null)listener.onInfoClick(holder.getAdapterPosition());
