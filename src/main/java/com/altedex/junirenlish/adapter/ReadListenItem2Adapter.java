@@ -199,41 +199,41 @@ public class ReadListenItem2Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                         .item_practice_rb01, R.id.item_practice_rb02, R.id
                         .item_practice_rb03, R.id.item_practice_rb04};
 
-                int selectAnswerIndex = -1;//正确答案所在的RadioBtn的id
+                int answerId = View.NO_ID;//正确答案所在的RadioBtn的id
                 if (AppUtils.isUsableString(rdListenquestionBean.getAnser()) && rdListenquestionBean.getAnser
                         ().contains("")) {
-                    selectAnswerIndex = R.id
+                    answerId = R.id
                             .item_practice_rb01;
                 } else if (AppUtils.isUsableString(rdListenquestionBean.getAnser()) && rdListenquestionBean.getAnser()
                         .contains("")) {
-                    selectAnswerIndex = R.id
+                    answerId = R.id
                             .item_practice_rb02;
                 } else if (AppUtils.isUsableString(rdListenquestionBean.getAnser()) && rdListenquestionBean.getAnser().contains("")) {
-                    selectAnswerIndex = R.id
+                    answerId = R.id
                             .item_practice_rb03;
                 } else if (AppUtils.isUsableString(rdListenquestionBean.getAnser()) && rdListenquestionBean.getAnser()
                         .contains("")) {
-                    selectAnswerIndex = R.id
+                    answerId = R.id
                             .item_practice_rb04;
                 }else{
-                    selectAnswerIndex = -1;
+                    answerId = View.NO_ID;
                 }
-                int selectedIndex = -1;//当前选择的id
+                int selectedId = View.NO_ID;//当前选择的id
                 if (rdListenquestionBean.getLitenOptionSelectPos() >= 0 && rdListenquestionBean
                         .getLitenOptionSelectPos() < 4) {
-                    selectedIndex = optionIds[rdListenquestionBean.getLitenOptionSelectPos()];
+                    selectedId = optionIds[rdListenquestionBean.getLitenOptionSelectPos()];
                     ((RadioGroup) helper.getView(R.id.item_practice_radiogroup)).check(optionIds[rdListenquestionBean.getLitenOptionSelectPos()]);
                 } else {
-                    ((RadioGroup) helper.getView(R.id.item_practice_radiogroup)).check(-1);
+                    ((RadioGroup) helper.getView(R.id.item_practice_radiogroup)).check(View.NO_ID);
                 }
 
 
                 for (int i = 0; i < 4; i++) {
-                    if (optionIds[i] == selectAnswerIndex && rdListenquestionBean
+                    if (optionIds[i] == answerId && rdListenquestionBean
                             .getLitenOptionSelectPos() >= 0) {
                         helper.setTextColor(optionIds[i], mContext.getResources().getColor(R
                                 .color.textgreen));
-                    } else if (optionIds[i] == selectedIndex && selectedIndex != selectAnswerIndex) {
+                    } else if (optionIds[i] == selectedId && selectedId != answerId) {
                         helper.setTextColor(optionIds[i], mContext.getResources().getColor(R
                                 .color.color_red));
                     } else {
@@ -243,7 +243,7 @@ public class ReadListenItem2Adapter extends BaseMultiItemQuickAdapter<MultiItemE
                 }
                 if (rdListenquestionBean.getLitenOptionSelectPos() >= 0) {
                     //正确
-                    if (selectAnswerIndex == selectedIndex) {
+                    if (answerId == selectedId) {
                         helper.setVisible(R.id.item_answer,true);
                         helper.setText(R.id.item_answer,
                                 "");
