@@ -40,8 +40,7 @@ public class TutorItemAdapter extends RecyclerView.Adapter<TutorItemAdapter.Tuto
     @Override
     public TutorItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_tutor_list, parent, false);
-        TutorItemViewHolder holder = new TutorItemViewHolder(view);
-        return holder;
+        return new TutorItemViewHolder(view);
     }
 
     public OnTutorListClick getListener(){
@@ -78,8 +77,8 @@ public class TutorItemAdapter extends RecyclerView.Adapter<TutorItemAdapter.Tuto
 
         public TutorItemViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_unitname);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.lt_item);
+            titleText = itemView.findViewById(R.id.tv_unitname);
+            itemLayout = itemView.findViewById(R.id.lt_item);
         }
     }
 

@@ -42,8 +42,7 @@ public class UnitItemAdapter extends RecyclerView.Adapter<UnitItemAdapter.UnitIt
     @Override
     public UnitItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_unit_list, parent, false);
-        UnitItemViewHolder holder = new UnitItemViewHolder(view);
-        return holder;
+        return new UnitItemViewHolder(view);
     }
 
     public OnUnitListClick getListener(){
@@ -86,9 +85,9 @@ public class UnitItemAdapter extends RecyclerView.Adapter<UnitItemAdapter.UnitIt
 
         public UnitItemViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_unitname);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_right);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.lt_item);
+            titleText = itemView.findViewById(R.id.tv_unitname);
+            iconView = itemView.findViewById(R.id.iv_right);
+            itemLayout = itemView.findViewById(R.id.lt_item);
         }
     }
 

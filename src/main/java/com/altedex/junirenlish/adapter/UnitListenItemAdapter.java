@@ -40,8 +40,7 @@ public class UnitListenItemAdapter extends RecyclerView.Adapter<UnitListenItemAd
         // Uses the shared item_unit_list layout, so the holder finds the same ids: tv_unitname,
         // iv_right and lt_item.
         View view = inflater.inflate(R.layout.item_unit_list, parent, false);
-        UnitListenItemViewHolder holder = new UnitListenItemViewHolder(view);
-        return holder;
+        return new UnitListenItemViewHolder(view);
     }
 
     public OnUnitListClick getListener(){
@@ -84,9 +83,9 @@ public class UnitListenItemAdapter extends RecyclerView.Adapter<UnitListenItemAd
 
         public UnitListenItemViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_unitname);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_right);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.lt_item);
+            titleText = itemView.findViewById(R.id.tv_unitname);
+            iconView = itemView.findViewById(R.id.iv_right);
+            itemLayout = itemView.findViewById(R.id.lt_item);
         }
     }
 
