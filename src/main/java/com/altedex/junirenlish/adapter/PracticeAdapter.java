@@ -52,8 +52,8 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
     }
 
     @Override
-    public PracticeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = inflater.inflate(R.layout.item_practice, viewGroup, false);
+    public PracticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_practice, parent, false);
         return new PracticeViewHolder(view);
     }
 
@@ -123,17 +123,16 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                 practiceViewHolder.resultView.setTextColor(context.getResources().getColor(R.color.textgreen));
             } else {
                 // getAnswer() indexes these four labels, so it must be 0..3.
-                String[] selectPosStrList = new String[]{"A", "B", "C", "D"};
-                practiceViewHolder.resultView.setText("回答错误，正确答案是：" + selectPosStrList[items.get(position).getAnswer()]);
+                String[] optionLetters = new String[]{"A", "B", "C", "D"};
+                practiceViewHolder.resultView.setText("回答错误，正确答案是：" + optionLetters[items.get(position).getAnswer()]);
                 practiceViewHolder.resultView.setTextColor(context.getResources().getColor(R.color.color_red));
             }
             practiceViewHolder.explainView.setText(AppUtils.shiftCharsDown(AppUtils.decodeUrl(items.get(position).getExplain())));
-            RadioGroup radioGroup = practiceViewHolder.optionGroup;
             int selectPos = items.get(position).getSelectPos();
             int[] groupIdList = new int[]{R.id.item_practice_rb01, R.id.item_practice_rb02, R.id.item_practice_rb03, R.id.item_practice_rb04};
             // The listener is detached at this point, so restoring the check does not write back
             // into the item. selectPos must be 0..3 to index groupIdList.
-            radioGroup.check(groupIdList[selectPos]);
+            practiceViewHolder.optionGroup.check(groupIdList[selectPos]);
         } else {
             practiceViewHolder.resultView.setVisibility(View.GONE);
             practiceViewHolder.explainView.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         // the position this holder was bound for.
         practiceViewHolder.optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any check change marks the item selected, even one that repeats the stored
                 // choice.
                 items.get(position).setSelect(true);
@@ -161,7 +160,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
                     // Only a choice different from the stored selectPos is saved.
                     // notifyDataSetChanged then rebinds every row, which redraws this one with its
                     // verdict.
-                    if (groupIdList[j] == i && j != items.get(position).getSelectPos()) {
+                    if (groupIdList[j] == checkedId && j != items.get(position).getSelectPos()) {
                         items.get(position).setSelectPos(j);
                         notifyDataSetChanged();
                     }
