@@ -48,7 +48,7 @@ public class BaoAppAdapter extends BaseQuickAdapter<UpdateShareBean.BaoApp, Base
     }
     @Override
     protected void convert(BaseViewHolder holder, final UpdateShareBean.BaoApp entity) {
-        ImageView imageView = (ImageView) holder.getView(R.id.icom_img_pic);
+        ImageView imageView = holder.getView(R.id.icom_img_pic);
         x.image().bind(imageView, entity.getIconUrl(), this.imageOptions);
         holder.setText(R.id.tv_title, entity.getName());
         holder.setVisible(R.id.iv_download, entity.isInstalled());
