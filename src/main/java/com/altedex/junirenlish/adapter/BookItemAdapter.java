@@ -119,7 +119,7 @@ public class BookItemAdapter extends RecyclerView.Adapter<BookItemAdapter.BookIt
      * one.
      */
     public interface OnBookListClick{
-        void onFirstItemClick(int positon);
+        void onFirstItemClick(int position);
         void onSecondItemClick(int position);
     }
 }

@@ -63,12 +63,12 @@ public class FindIndexListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 	/**
 	 * 将传入的秒数转为 “X分Y秒” 格式，无法解析时返回空字符串
 	 *
-	 * @param timeNum 时间 （单位：秒）
+	 * @param seconds 时间 （单位：秒）
 	 */
-	private String formatDuration(String timeNum) {
+	private String formatDuration(String seconds) {
 		// Example: "125" gives "2分5秒"; null or non-numeric input gives "".
 		try {
-			int duration = Integer.parseInt(timeNum);
+			int duration = Integer.parseInt(seconds);
 			// Integer division keeps the sign on both parts, e.g. -65 gives "-1分-5秒".
 			return duration / 60 + "分" + duration % 60 + "秒";
 		} catch (Exception e) {

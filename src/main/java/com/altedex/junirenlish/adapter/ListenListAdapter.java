@@ -19,9 +19,9 @@ public class ListenListAdapter extends BaseSectionQuickAdapter<ListenlistSlectSe
 
     private Context context;
 
-    public ListenListAdapter(Context contexts, List<ListenlistSlectSection> dataList) {
+    public ListenListAdapter(Context context, List<ListenlistSlectSection> dataList) {
         super(R.layout.item_sub_listen_cotent, R.layout.item_sub_listen_title, dataList);
-        this.context = contexts;
+        this.context = context;
     }
 
     @Override
@@ -39,21 +39,21 @@ public class ListenListAdapter extends BaseSectionQuickAdapter<ListenlistSlectSe
         bindHeader(helper, item);
     }
 
-    protected void bindContent(BaseViewHolder helper, ListenlistSlectSection datas) {
-        helper.setText(R.id.tv_content, datas.getItemData().getNamech());
+    protected void bindContent(BaseViewHolder helper, ListenlistSlectSection item) {
+        helper.setText(R.id.tv_content, item.getItemData().getNamech());
         // The card colour cycles with getSectPos() modulo 4. For example, positions 0, 4 and 8 get
         // card_color1, and position 5 gets card_color2. A value matching no branch leaves the
         // recycled card with the colour it already had.
-        if (datas.getItemData().getSectPos() % 4 == 0) {
+        if (item.getItemData().getSectPos() % 4 == 0) {
             CardView infoCardView = helper.getView(R.id.cv_content);
             infoCardView.setCardBackgroundColor(context.getResources().getColor(R.color.card_color1));
-        } else if (datas.getItemData().getSectPos() % 4 == 1) {
+        } else if (item.getItemData().getSectPos() % 4 == 1) {
             CardView infoCardView = helper.getView(R.id.cv_content);
             infoCardView.setCardBackgroundColor(context.getResources().getColor(R.color.card_color2));
-        } else if (datas.getItemData().getSectPos() % 4 == 2) {
+        } else if (item.getItemData().getSectPos() % 4 == 2) {
             CardView infoCardView = helper.getView(R.id.cv_content);
             infoCardView.setCardBackgroundColor(context.getResources().getColor(R.color.card_color3));
-        } else if (datas.getItemData().getSectPos() % 4 == 3) {
+        } else if (item.getItemData().getSectPos() % 4 == 3) {
             CardView infoCardView = helper.getView(R.id.cv_content);
             infoCardView.setCardBackgroundColor(context.getResources().getColor(R.color.card_color4));
         }

@@ -56,41 +56,41 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 case TYPE_DEFAULT:
                     break;
                 case TYPE_NEWS_SINGLE_IMAGE:
-                    ArticleListBean.NewsItemBean  datas = (ArticleListBean.NewsItemBean) item;
+                    ArticleListBean.NewsItemBean  singleImageNews = (ArticleListBean.NewsItemBean) item;
                     // Only the first picture is shown, and a null or empty list leaves the
                     // ImageView untouched. A load failure is caught here so the title, source and
                     // time still bind.
-                    if(datas.getPic() != null && datas.getPic().size() > 0){
+                    if(singleImageNews.getPic() != null && singleImageNews.getPic().size() > 0){
                         try {
-                            glideManager.load(datas.getPic().get(0)).into((ImageView) helper.getView(R.id.inew_img_pic));
+                            glideManager.load(singleImageNews.getPic().get(0)).into((ImageView) helper.getView(R.id.inew_img_pic));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    helper.setText(R.id.inew_text_title3, datas.getTitle());
-                    helper.setText(R.id.inew_text_from3, datas.getSource());
-                    helper.setText(R.id.inew_text_time3, datas.getGmt_create());
+                    helper.setText(R.id.inew_text_title3, singleImageNews.getTitle());
+                    helper.setText(R.id.inew_text_from3, singleImageNews.getSource());
+                    helper.setText(R.id.inew_text_time3, singleImageNews.getGmt_create());
                     break;
                 case TYPE_NEWS_THREE_IMAGE:
-                    ArticleListBean.NewsItemBean  datas3 = (ArticleListBean.NewsItemBean) item;
+                    ArticleListBean.NewsItemBean  threeImageNews = (ArticleListBean.NewsItemBean) item;
                     try {
                         // Up to three pictures fill one slot each. Slots beyond the list size are
                         // not loaded and keep the recycled image. A failure stops the remaining
                         // slots, but the texts below are still set.
-                        if(datas3.getPic() != null && datas3.getPic().size() > 0){
-                            glideManager.load(datas3.getPic().get(0)).into((ImageView) helper.getView(R.id.inew_img_pic0));
+                        if(threeImageNews.getPic() != null && threeImageNews.getPic().size() > 0){
+                            glideManager.load(threeImageNews.getPic().get(0)).into((ImageView) helper.getView(R.id.inew_img_pic0));
                         }
-                        if(datas3.getPic() != null && datas3.getPic().size() > 1){
-                            glideManager.load(datas3.getPic().get(1)).into((ImageView) helper.getView(R.id.inew_img_pic1));
+                        if(threeImageNews.getPic() != null && threeImageNews.getPic().size() > 1){
+                            glideManager.load(threeImageNews.getPic().get(1)).into((ImageView) helper.getView(R.id.inew_img_pic1));
                         }
-                        if(datas3.getPic() != null && datas3.getPic().size() > 2){
-                            glideManager.load(datas3.getPic().get(2)).into((ImageView) helper.getView(R.id.inew_img_pic2));
+                        if(threeImageNews.getPic() != null && threeImageNews.getPic().size() > 2){
+                            glideManager.load(threeImageNews.getPic().get(2)).into((ImageView) helper.getView(R.id.inew_img_pic2));
                         }
                     } catch (Exception e) {
                     }
-                    helper.setText(R.id.inew_text_title1, datas3.getTitle());
-                    helper.setText(R.id.inew_text_from1, datas3.getSource());
-                    helper.setText(R.id.inew_text_time1, datas3.getGmt_create());
+                    helper.setText(R.id.inew_text_title1, threeImageNews.getTitle());
+                    helper.setText(R.id.inew_text_from1, threeImageNews.getSource());
+                    helper.setText(R.id.inew_text_time1, threeImageNews.getGmt_create());
                     break;
             }
         } catch (Exception e) {

@@ -30,18 +30,18 @@ public class NewwordAdapter extends BaseQuickAdapter<NewWordTable, BaseViewHolde
         activity = currActivity;
     }
 
-    public void setClickListener(OnWordListClick click) {
-        clickListener = click;
+    public void setClickListener(OnWordListClick listener) {
+        clickListener = listener;
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, NewWordTable table) {
+    protected void convert(BaseViewHolder holder, NewWordTable newWord) {
         try {
-            holder.setText(R.id.tv_en, table.getWord());
-            holder.setText(R.id.tv_ch, table.getMean());
-            // Rows whose table reports isIsplaying() pass enpress to holder.g for both lines.
+            holder.setText(R.id.tv_en, newWord.getWord());
+            holder.setText(R.id.tv_ch, newWord.getMean());
+            // Rows whose newWord reports isIsplaying() pass enpress to setTextColor for both lines.
             // Other rows pass readen and readch.
-            if (table.isIsplaying()) {
+            if (newWord.isIsplaying()) {
                 holder.setTextColor(R.id.tv_en, mContext.getResources().getColor(R.color.enpress));
                 holder.setTextColor(R.id.tv_ch, mContext.getResources().getColor(R.color.enpress));
             } else {

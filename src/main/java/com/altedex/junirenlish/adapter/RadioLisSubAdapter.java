@@ -45,11 +45,11 @@ public class RadioLisSubAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         try {
             switch (helper.getItemViewType()) {
                 case TYPE_RADIO:
-                    BbcRadioListBean.Data   datas = (BbcRadioListBean.Data) item;
+                    BbcRadioListBean.Data   radio = (BbcRadioListBean.Data) item;
                     // Every row loads the same fixed image address, not one taken from the item.
                     glideManager.load("https://img2.baidu.com/it/u=3974617426,1598493557&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=500").into((ImageView) helper.getView(R.id.inew_img_pic));
-                    helper.setText(R.id.tv_title,  datas.getName());
-                    helper.setText(R.id.tv_stitle, datas.getRemark());
+                    helper.setText(R.id.tv_title,  radio.getName());
+                    helper.setText(R.id.tv_stitle, radio.getRemark());
                     helper.setGone(R.id.tv_downnum,false);
                     break;
             }
