@@ -348,14 +348,14 @@ public class UnreachedScreensTest {
         AtomicBoolean fetched = new AtomicBoolean();
         SrcDownload again = new SrcDownload(list);
         again.setListener(new SrcDownload.OnDownloadState() {
-            public void onSuccess2(File file) {
+            public void onSuccess(File file) {
                 fetched.set(true);
             }
 
-            public void onError2() {
+            public void onError() {
             }
 
-            public void onCancelled2() {
+            public void onCancelled() {
             }
         });
         again.download(json.getPath(), url);

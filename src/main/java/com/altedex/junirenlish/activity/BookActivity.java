@@ -196,27 +196,27 @@ public class BookActivity extends BaseFragmentActivity {
             srcDownloader.setListener(new SrcDownload.OnDownloadState() {
 
                 @Override
-                public void onSuccess2(File file) {
+                public void onSuccess(File file) {
                     onLoadComplete();
                     srcDownloader = null;
                     loadBookFromFile(filePath);
                 }
 
                 @Override
-                public void onError2() {
+                public void onError() {
                     onLoadComplete();
                     checkNetwork();
                     ToastUtils.showToastIfNotEmpty(mcontext, "加载数据失败");
                 }
 
                 @Override
-                public void onCancelled2() {
+                public void onCancelled() {
                     onLoadComplete();
                 }
             });
 
             onLoading();
-            // The download target is the same filePath that onSuccess2 reads back.
+            // The download target is the same filePath that onSuccess reads back.
             srcDownloader.download(filePath, bookJsonUrl);
         }
     }

@@ -66,18 +66,18 @@ public class ExamWordListActivity extends BaseActivity {
             }
             downloader.setListener(new SrcDownload.OnDownloadState() {
                 @Override
-                public void onSuccess2(File file) {
+                public void onSuccess(File file) {
                     onLoadComplete();
                     logJsonContent(jsonPath);
                 }
 
                 @Override
-                public void onError2() {
+                public void onError() {
                     onLoadComplete();
                 }
 
                 @Override
-                public void onCancelled2() {
+                public void onCancelled() {
                     onLoadComplete();
                 }
             });

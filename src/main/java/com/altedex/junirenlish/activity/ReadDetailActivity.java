@@ -741,7 +741,7 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         String localName = DesCryptoUtil.md5HexWithSalt(tmpkey,  DesCryptoUtil.buildKey());
         downloader.setListener(new SrcDownload.OnDownloadState() {
             @Override
-            public void onSuccess2(File result) {
+            public void onSuccess(File result) {
                 new TipDialog(mcontext, "下载成功，现在离线也能播放了哦！").show();
                 try {
                     // From here the song plays from the saved file. The entry shown may have
@@ -754,12 +754,12 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 onLoadComplete();
             }
 
             @Override
-            public void onCancelled2() {
+            public void onCancelled() {
                 ToastUtils.showToastIfNotEmpty(mcontext,"下载已取消");
             }
         });

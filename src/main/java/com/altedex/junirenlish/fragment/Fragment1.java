@@ -458,19 +458,19 @@ public class Fragment1 extends BaseFragment implements SrcDownload.OnDownloadSta
      * On download success, the file's text is only logged; nothing is shown.
      */
     @Override
-    public void onSuccess2(File file) {
+    public void onSuccess(File file) {
         try{
             LogUtil.logDebug("---------bookStrbookStrbookStr------:"+TextFileHelper.readText(file.getPath()));
         }catch (Exception e){e.printStackTrace();}
     }
 
     @Override
-    public void onCancelled2() {
+    public void onCancelled() {
 
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
 
     }
 

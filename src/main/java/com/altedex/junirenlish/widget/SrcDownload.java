@@ -49,15 +49,15 @@ public class SrcDownload implements Serializable, MdowloadProgressDia.OnProgress
                 e.printStackTrace();
             }
         }
-        RequestParams p = new RequestParams(url);
-        p.setAutoResume(true);
+        RequestParams params = new RequestParams(url);
+        params.setAutoResume(true);
         // Saves to exactly the given path instead of renaming to avoid an existing file.
-        p.setAutoRename(false);
-        p.setSaveFilePath(path);
-        p.setCancelFast(true);
-        task = x.http().get(p, new Callback.ProgressCallback<File>() {
+        params.setAutoRename(false);
+        params.setSaveFilePath(path);
+        params.setCancelFast(true);
+        task = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     // task is cleared only when a dialog was showing. With showProgress off it
@@ -65,18 +65,18 @@ public class SrcDownload implements Serializable, MdowloadProgressDia.OnProgress
                     task = null;
                 }
                 if (listener != null)
-                    listener.onCancelled2();
+                    listener.onCancelled();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean flag) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     task = null;
                 }
 
                 if (listener != null)
-                    listener.onError2();
+                    listener.onError();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class SrcDownload implements Serializable, MdowloadProgressDia.OnProgress
             }
 
             @Override
-            public void onLoading(long total, long current, boolean isdown) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 // Logs current before total despite the label order.
                 LogUtil.logDebug("total"+current+"-------------------------------"+total);
                 if (!showProgress)
@@ -127,32 +127,32 @@ public class SrcDownload implements Serializable, MdowloadProgressDia.OnProgress
             }
 
             @Override
-            public void onSuccess(File arg0) {
+            public void onSuccess(File result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     task = null;
                 }
-                LogUtil.logDebug("total"+arg0.getName()+"-------------------------------"+arg0.getPath());
+                LogUtil.logDebug("total"+result.getName()+"-------------------------------"+result.getPath());
                 if (listener != null)
-                    listener.onSuccess2(arg0);
+                    listener.onSuccess(result);
             }
         });
     }
 
     @Override
     public void onCancelClicked() {
-        // The cancel request leads to onCancelled, which closes the dialog and reports
-        // onCancelled2.
+        // The cancel request leads to the callback's onCancelled, which closes the dialog and
+        // calls the listener's onCancelled.
         if (task != null && !task.isCancelled())
             task.cancel();
     }
 
     public interface OnDownloadState {
-        void onSuccess2(File file);
+        void onSuccess(File file);
 
-        void onError2();
+        void onError();
 
-        void onCancelled2();
+        void onCancelled();
 
     }
 
