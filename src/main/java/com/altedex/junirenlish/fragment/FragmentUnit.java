@@ -237,16 +237,16 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                     ArrayList<SrcSDownload.DownloadItem> downloadItems = new ArrayList<>();
                     SrcSDownload.DownloadItem downloadItemTxt = new SrcSDownload.DownloadItem();
                     downloadItemTxt.parseSpec(bookJson.getBookinfo().getTxtdownloadurl());
-                    // setUrl receives the local target path, using the same hashed zip name as the
+                    // setLocalPath receives the target path, using the same hashed zip name as the
                     // whole-book download.
-                    downloadItemTxt.setUrl(downloadDir+"/"+ DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
+                    downloadItemTxt.setLocalPath(downloadDir+"/"+ DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
                     downloadItems.add(downloadItemTxt);
 
                     // Only this unit's mp3s are queued, together with the shared text zip.
                     for(int j = 0 ;j < items.get(position).getData().size(); j++){
                             SrcSDownload.DownloadItem downloadItemMp3 = new SrcSDownload.DownloadItem();
                             downloadItemMp3.parseSpec(items.get(position).getData().get(j).getMp3url1());
-                            downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
+                            downloadItemMp3.setLocalPath(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getData().get(j).getMp3name(),DesCryptoUtil.buildKey()));
                             downloadItems.add(downloadItemMp3);
                     }
                     SrcSDownload okDownload = new SrcSDownload(FragmentUnit.this.getActivity(),downloadItems);
@@ -257,10 +257,10 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                                 ((BaseFragmentActivity)FragmentUnit.this.getActivity()).onLoading("正在解压...");
                                 boolean unpacked = true;
                                 for (int i = 0; i < downloadItems.size(); i++) {
-                                    // Only items reporting isForced() are unpacked into
+                                    // Only items reporting isUnzip() are unpacked into
                                     // downloadDir. A failed unpack is ignored so the remaining
                                     // items still unpack.
-                                    if (downloadItems.get(i).isForced()) {
+                                    if (downloadItems.get(i).isUnzip()) {
                                         try {
                                             ZipUtil.unpack(downloadItems.get(i).getFile(), new File(downloadDir));
                                         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                                 if (unpacked) {
                                     ToastUtils.showToastIfNotEmpty(activity,"下载成功，开始学习吧！");
                                 } else {
-                                    onError3();
+                                    onError();
                                 }
                                 // Runs after unpacking so that extracted text files count when the
                                 // flags are recomputed.
@@ -284,7 +284,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                         }
 
                         @Override
-                        public void onError3() {
+                        public void onError() {
                             // The error text depends on whether a network connection exists at
                             // failure time.
                             if(NetworkUtil.isNetworkConnected(activity)){
@@ -294,7 +294,7 @@ public class FragmentUnit extends BaseFragment implements UnitItemAdapter.OnUnit
                             }
                         }
                         @Override
-                        public void onCancelled3() {
+                        public void onCancelled() {
                             ToastUtils.showToastIfNotEmpty(activity,"下载已取消");
                         }
                     });

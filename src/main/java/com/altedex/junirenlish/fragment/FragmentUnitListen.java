@@ -203,11 +203,11 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                     downloadItemTxt.parseSpec(bookJson.getBookinfo().getTxtdownloadurl());
                     // Local target path with the same hashed zip name the whole-book download
                     // writes.
-                    downloadItemTxt.setUrl(downloadDir+"/"+ DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
+                    downloadItemTxt.setLocalPath(downloadDir+"/"+ DesCryptoUtil.md5HexWithSalt(bookId+ PrefKeys.textZipFileName+bookJson.getBookinfo().getVersion(),DesCryptoUtil.buildKey()));
                     downloadItems.add(downloadItemTxt);
                     SrcSDownload.DownloadItem downloadItemMp3 = new SrcSDownload.DownloadItem();
                     downloadItemMp3.parseSpec(items.get(position).getMp3url1());
-                    downloadItemMp3.setUrl(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getMp3name(),DesCryptoUtil.buildKey()));
+                    downloadItemMp3.setLocalPath(downloadDir+"/"+DesCryptoUtil.md5HexWithSalt(items.get(position).getMp3name(),DesCryptoUtil.buildKey()));
                     // Only this entry's single mp3 is queued, alongside the text zip.
                     downloadItems.add(downloadItemMp3);
                     SrcSDownload okDownload = new SrcSDownload(FragmentUnitListen.this.getActivity(),downloadItems);
@@ -218,9 +218,9 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                                 ((BaseFragmentActivity)FragmentUnitListen.this.getActivity()).onLoading("正在解压...");
                                 boolean unpacked = true;
                                 for (int i = 0; i < downloadItems.size(); i++) {
-                                    // Only isForced() items are unpacked. Each failure is ignored
+                                    // Only isUnzip() items are unpacked. Each failure is ignored
                                     // so the others still unpack.
-                                    if (downloadItems.get(i).isForced()) {
+                                    if (downloadItems.get(i).isUnzip()) {
                                         try {
                                             ZipUtil.unpack(downloadItems.get(i).getFile(), new File(downloadDir));
                                         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                                 if (unpacked) {
                                     ToastUtils.showToastIfNotEmpty(activity,"下载成功，开始学习吧！");
                                 } else {
-                                    onError3();
+                                    onError();
                                 }
                                 // Recomputes after unpacking so extracted text files count.
                                 refreshDownloadState();
@@ -243,7 +243,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                         }
 
                         @Override
-                        public void onError3() {
+                        public void onError() {
                             if(NetworkUtil.isNetworkConnected(activity)){
                                 new TipDialog(activity,"下载失败，请按以下步骤重试：\n1、检查是否正确联网。\n2、点击本页面右上角删除按钮，删除后重新下载\n3、若还不能下载，则为资源地址错误，请反馈给我们进行修复（qq:100000001）").show();
                             }else {
@@ -251,7 +251,7 @@ public class FragmentUnitListen extends BaseFragment implements UnitListenItemAd
                             }
                         }
                         @Override
-                        public void onCancelled3() {
+                        public void onCancelled() {
                             ToastUtils.showToastIfNotEmpty(activity,"下载已取消");
                         }
                     });

@@ -51,15 +51,15 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
     }
 
     /**
-     * An empty list reports onError3, not onAllDone.
+     * An empty list reports onError, not onAllDone.
      */
     public void startDownload() {
         if (files.size() > 0) {
             index = 0;
-            download(files.get(0).getUrl(), files.get(index).getSavePath());
+            download(files.get(0).getLocalPath(), files.get(index).getRemoteUrl());
         } else {
             if (listener != null) {
-                listener.onError3();
+                listener.onError();
             }
         }
 
@@ -91,11 +91,8 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
         handler.sendMessage(message);
     }
 
-    /**
-     * The value passed as url is used as the local file path, and savePath as the request address.
-     */
-    public void download(String url, String savePath) {
-        File file = new File(url);
+    public void download(String localPath, String remoteUrl) {
+        File file = new File(localPath);
         // An existing file counts as done without any request.
         if (file.exists() && file.isFile()) {
             try {
@@ -105,13 +102,13 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
                 e.printStackTrace();
             }
         }
-        RequestParams params = new RequestParams(savePath);
+        RequestParams params = new RequestParams(remoteUrl);
         //设置断点续传
         params.setAutoResume(true);
         // Resume depends on the fixed target path. With renaming off, a partial file keeps its
         // name and is continued next time.
         params.setAutoRename(false);
-        params.setSaveFilePath(url);
+        params.setSaveFilePath(localPath);
         // Lets task.cancel() end the request promptly.
         params.setCancelFast(true);
         task = x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -126,7 +123,7 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
                     }
                 }
 
-                LogUtil.logDebug("sucesss----" + result.getName() + "-------------------------------" + result.getPath() + "------downloadurl -" + files.get(index).getSavePath());
+                LogUtil.logDebug("sucesss----" + result.getName() + "-------------------------------" + result.getPath() + "------downloadurl -" + files.get(index).getRemoteUrl());
                 markCurrentDone(result);
             }
 
@@ -139,7 +136,7 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
                     task = null;
                 }
                 if (listener != null) {
-                    listener.onError3();
+                    listener.onError();
                 }
             }
 
@@ -150,7 +147,7 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
                     task = null;
                 }
                 if (listener != null) {
-                    listener.onCancelled3();
+                    listener.onCancelled();
                 }
             }
 
@@ -214,15 +211,15 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
     public interface OnDownloadState {
         void onAllDone(ArrayList<DownloadItem> files);
 
-        void onError3();
+        void onError();
 
-        void onCancelled3();
+        void onCancelled();
 
     }
 
     /**
      * task is null once a dialog has been dismissed after an outcome, and then nothing is
-     * cancelled. A cancel leads to onCancelled and then onCancelled3.
+     * cancelled. A cancel leads to the callback's onCancelled and then the listener's onCancelled.
      */
     @Override
     public void onCancelClicked() {
@@ -233,8 +230,8 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
     }
 
     public static class DownloadItem {
-        private String url;
-        private String savePath;
+        private String localPath;
+        private String remoteUrl;
         private File file;
         private boolean done = false;
 
@@ -242,51 +239,51 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
             this.done = done;
         }
 
-        private boolean forced = false;
+        private boolean unzip = false;
 
-        public void setForced(boolean forced) {
-            this.forced = forced;
+        public void setUnzip(boolean unzip) {
+            this.unzip = unzip;
         }
 
-        public String getUrl() {
-            return url;
+        public String getLocalPath() {
+            return localPath;
         }
 
         public boolean isDone() {
             return done;
         }
 
-        public boolean isForced() {
-            return forced;
+        public boolean isUnzip() {
+            return unzip;
         }
 
         /**
-         * The last character of spec is the forced flag and the rest becomes savePath. "abc1"
-         * gives savePath "abc" and forced true; any other last character gives false. Null or
-         * empty leaves both fields unchanged, and a one-character spec leaves savePath empty.
+         * The last character of spec is the unzip flag and the rest becomes remoteUrl. "abc1"
+         * gives remoteUrl "abc" and unzip true; any other last character gives false. Null or
+         * empty leaves both fields unchanged, and a one-character spec leaves remoteUrl empty.
          */
         public void parseSpec(String spec) {
             if (spec == null || spec.length() == 0) {
                 return;
             }
-            savePath = spec.substring(0, spec.length() - 1);
+            remoteUrl = spec.substring(0, spec.length() - 1);
             if (spec.substring(spec.length() - 1).equals("1")) {
-                forced = true;
+                unzip = true;
             } else {
-                forced = false;
+                unzip = false;
             }
 
 
-            LogUtil.logDebug("----------" + spec.substring(spec.length() - 1) + "=============" + savePath);
+            LogUtil.logDebug("----------" + spec.substring(spec.length() - 1) + "=============" + remoteUrl);
         }
 
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setLocalPath(String localPath) {
+            this.localPath = localPath;
         }
 
-        public String getSavePath() {
-            return savePath;
+        public String getRemoteUrl() {
+            return remoteUrl;
         }
 
         public File getFile() {
@@ -311,7 +308,7 @@ public class SrcSDownload implements Serializable, MdowloadProgressDia.OnProgres
                     // files set. This branch dismisses the dialog only when a listener is set.
                     if (index + 1 < files.size()) {
                         index++;
-                        download(files.get(index).getUrl(), files.get(index).getSavePath());
+                        download(files.get(index).getLocalPath(), files.get(index).getRemoteUrl());
                     } else {
                         //全部下载完成
                         if (listener != null) {
