@@ -563,9 +563,9 @@ public class Fragment4 extends BaseFragment {
                 AnimationDrawable drawable = (AnimationDrawable) playImage.getDrawable();
                 drawable.stop();
             }
-            // start4 shares the try with the play-button block, so an exception there, such as a
+            // restart shares the try with the play-button block, so an exception there, such as a
             // failed drawable cast, skips starting the wave.
-            waveController.start4();
+            waveController.restart();
            }catch (Exception ex){
                ex.printStackTrace();
            }

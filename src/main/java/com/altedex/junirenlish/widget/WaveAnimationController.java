@@ -15,8 +15,8 @@ public class WaveAnimationController {
     private ObjectAnimator animator;
     private boolean running;
 
-    public WaveAnimationController(View waveSliderBar) {
-        this.view = waveSliderBar;
+    public WaveAnimationController(View waveView) {
+        this.view = waveView;
         initAnimator();
     }
 
@@ -92,7 +92,7 @@ public class WaveAnimationController {
         return running;
     }
 
-    public void start4() {
+    public void restart() {
         if (animator != null) {
             stop();
 
