@@ -21,9 +21,9 @@ public class CaptchaImageFactory {
 
 	private Context context;
 
-	public CaptchaImageFactory(Context mContext) {
+	public CaptchaImageFactory(Context context) {
 		super();
-		this.context = mContext;
+		this.context = context;
 
 	}
 
@@ -58,8 +58,8 @@ public class CaptchaImageFactory {
 		}
 
 		/** 画字符串 **/
-		int contentWidth = (w - ((int)textSize * 3)) / 2;
-		int contentHeight = (h + (int)textSize) / 2;
+		int firstCharX = (w - (textSize * 3)) / 2;
+		int baselineY = (h + textSize) / 2;
 		// Characters are centered (Align.CENTER) one textSize apart, starting from a layout sized
 		// for three widths. E.g. w=300, h=100, textSize=60 gives centers at x=60, 120, 180, 240
 		// and baseline y=80.
@@ -78,7 +78,7 @@ public class CaptchaImageFactory {
 				textPaint.setColor(randomColor(1));
 			}
 			canvas.drawText(text.charAt(i) + "",
-					contentWidth + i * textSize, contentHeight, textPaint);
+					firstCharX + i * textSize, baselineY, textPaint);
 		}
 		canvas.save();
 		canvas.restore();
