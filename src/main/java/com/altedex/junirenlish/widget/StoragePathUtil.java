@@ -26,11 +26,11 @@ public class StoragePathUtil {
     public static String getInternalDataDir(Context context) {
         try {
             String path = context.getFilesDir().getPath() + APP_DIR_NAME + DATA_DIR_NAME;
-            File rfile = new File(path);
-            if (!rfile.exists()) {
-                rfile.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            if (rfile.exists()) {
+            if (dir.exists()) {
                 return path;
             }
         } catch (Exception e) {
@@ -42,11 +42,11 @@ public class StoragePathUtil {
     public static String getInternalDownloadDir(Context context) {
         try {
             String path = context.getFilesDir().getPath() + APP_DIR_NAME + DOWNLOAD_DIR_NAME;
-            File rfile = new File(path);
-            if (!rfile.exists()) {
-                rfile.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            if (rfile.exists()) {
+            if (dir.exists()) {
                 return path;
             }
         } catch (Exception e) {
@@ -59,11 +59,11 @@ public class StoragePathUtil {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String path = context.getExternalFilesDir(null).getPath() + APP_DIR_NAME + DATA_DIR_NAME;
-                File rfile = new File(path);
-                if (!rfile.exists() && force) {
-                    rfile.mkdirs();
+                File dir = new File(path);
+                if (!dir.exists() && force) {
+                    dir.mkdirs();
                 }
-                rfile.exists();
+                dir.exists();
                 return path;
             }
         } catch (Exception e) {
@@ -80,11 +80,11 @@ public class StoragePathUtil {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String path = context.getExternalFilesDir(null).getPath() + APP_DIR_NAME + DOWNLOAD_DIR_NAME;
-                File rfile = new File(path);
-                if (!rfile.exists()) {
-                    rfile.mkdirs();
+                File dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                if (rfile.exists()) {
+                if (dir.exists()) {
                     return path;
                 }
             }
@@ -141,11 +141,11 @@ public class StoragePathUtil {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String path = Environment.getExternalStorageDirectory().getPath() + APP_DIR_NAME + DATA_DIR_NAME;
-                File rfile = new File(path);
-                if (!rfile.exists()) {
-                    rfile.mkdirs();
+                File dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                if (rfile.exists()) {
+                if (dir.exists()) {
                     return path;
                 }
             }
@@ -155,7 +155,7 @@ public class StoragePathUtil {
         return null;
     }
 
-    public static String getDataFile(Context context, boolean selected, String fileName) {
+    public static String getDataFile(Context context, boolean internalFirst, String fileName) {
         String external = getExternalDataDir(context);
         String internal = getInternalDataDir(context) + "/" + fileName;
         if (external != null) {
@@ -169,7 +169,7 @@ public class StoragePathUtil {
         if (intFile.exists()) {
             return internal;
         }
-        String bestDir = getBestDataDir(context, selected);
+        String bestDir = getBestDataDir(context, internalFirst);
         if (bestDir != null) {
             File newFile = new File(bestDir + "/" + fileName);
             if (!newFile.exists()) {
