@@ -141,8 +141,7 @@ public class OkDownload extends BaseDialog<OkDownload> {
              // empty url. Example: "abc1" gives url "abc" with unzip true.
              if (str==null||str.length()==0) return ;
               url=str.substring(0,str.length()-1);
-              String tmp=str.substring(str.length()-1);
-              if (tmp.equals("1"))
+              if (str.substring(str.length()-1).equals("1"))
                   unzip=true;
               else
                   unzip=false;
@@ -157,7 +156,7 @@ public class OkDownload extends BaseDialog<OkDownload> {
     private void  startDownload(){
  try {
      com.liulishuo.okdownload.DownloadContext.Builder
-             gdt = new com.liulishuo.okdownload.DownloadContext.QueueSet()
+             builder = new com.liulishuo.okdownload.DownloadContext.QueueSet()
              .setParentPath(targetDir)
              .setPassIfAlreadyCompleted(true)
              .setMinIntervalMillisCallbackProcess(400)
@@ -167,12 +166,12 @@ public class OkDownload extends BaseDialog<OkDownload> {
          // Each item is tagged with its unzip flag, so every task carries the tag that the end
          // callback reads. One connection a file: okdownload 1.0.7's several-block fetch of a file of
          // 1 MB or more can hang on Android 10 and later.
-         gdt.bind(new  com.liulishuo.okdownload.DownloadTask.Builder(items.get(i).getUrl(), targetDir, items.get(i).getFileName()).setConnectionCount(1)).addTag(TAG_UNZIP, Integer.valueOf(items.get(i).unzip ? 1 : 0));
+         builder.bind(new  com.liulishuo.okdownload.DownloadTask.Builder(items.get(i).getUrl(), targetDir, items.get(i).getFileName()).setConnectionCount(1)).addTag(TAG_UNZIP, Integer.valueOf(items.get(i).unzip ? 1 : 0));
      }
      // Reset on every start, so the percentage counts only this batch.
      total=items.size();
      completed=0;
-     task = gdt.setListener(new com.liulishuo.okdownload.DownloadContextListener() {
+     task = builder.setListener(new com.liulishuo.okdownload.DownloadContextListener() {
                                 @Override
                                 public void queueEnd(@NonNull com.liulishuo.okdownload.DownloadContext task) {
                                   try {
