@@ -27,7 +27,7 @@ public class TipDialog extends BaseDialog<TipDialog> {
 
     public TipDialog(Activity activity,  String message) {
         super(activity);
-        this.getWindow().setDimAmount((float) 0.35);
+        this.getWindow().setDimAmount(0.35f);
         this.setCanceledOnTouchOutside(false);
         this.activity = activity;
         this.message=message;

@@ -29,7 +29,7 @@ public class UpgradeDialog extends BaseDialog<UpgradeDialog> {
 
     public UpgradeDialog(Activity activity, String message, String url) {
         super(activity);
-        this.getWindow().setDimAmount((float) 0.8);
+        this.getWindow().setDimAmount(0.8f);
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
         this.activity = activity;
