@@ -140,18 +140,18 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog>{
 	 * @param shareTitle 为空时使用默认标题
 	 */
 	public static void shareWebPage(String platformName,String webPageUrl,String shareTitle){
-        UpdateShareBean mShareAppBean = null;
+        UpdateShareBean shareBean = null;
         // The share config is stored as JSON in preferences. If it is missing, unusable or fails
-        // to parse, mShareAppBean stays null and the built-in message and link are used.
+        // to parse, shareBean stays null and the built-in message and link are used.
         String configs=PreferenceUtils.getString(BaseApplication.getAppInstance(), PrefKeys.configKey);
         try {
 			if(!AppUtils.isUsableString(configs)){
-				mShareAppBean=null;
+				shareBean=null;
 			}else{
-				mShareAppBean = CommonUtils.getInstance().getGson().fromJson(configs, UpdateShareBean.class);
+				shareBean = CommonUtils.getInstance().getGson().fromJson(configs, UpdateShareBean.class);
 			}
 		} catch (Exception e) {
-			mShareAppBean=null;
+			shareBean=null;
 			e.printStackTrace();
 		}
 		String msg="初中英语学习的好助手；好伙伴";
@@ -159,31 +159,31 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog>{
 		PlatformConfig platformConfig=SocialModel.getPlatformConfig(platformName);
         // When a config exists, its message and target URL replace the defaults without any check
         // of their values.
-        if (mShareAppBean!=null){
-			msg=mShareAppBean.getData().getShareMsg();
-			targetUrl= mShareAppBean.getData().getShareTargetUrl();
+        if (shareBean!=null){
+			msg=shareBean.getData().getShareMsg();
+			targetUrl= shareBean.getData().getShareTargetUrl();
 			// Only the two WeChat platforms take the app id and secret from the config, and only
 			// when the config supplies an id. The values are written into the object returned by
 			// getPlatformConfig.
 			if(platformName.equals(PLATFORM_WECHAT)||platformName.equals(PLATFORM_WECHAT_MOMENTS)){
-				if(mShareAppBean.getData().getWxAppId()!=null){
-					platformConfig.appId=mShareAppBean.getData().getWxAppId();
-					platformConfig.appSecret=mShareAppBean.getData().getWxAppSecret();
+				if(shareBean.getData().getWxAppId()!=null){
+					platformConfig.appId=shareBean.getData().getWxAppId();
+					platformConfig.appSecret=shareBean.getData().getWxAppSecret();
 				}
 			}
         }
-        ShareBuilder mShareBuilder = new ShareBuilder(BaseApplication.getAppInstance(), platformName,platformConfig);
+        ShareBuilder shareBuilder = new ShareBuilder(BaseApplication.getAppInstance(), platformName,platformConfig);
         
         // An empty title becomes the fixed app name. An empty URL becomes targetUrl, which is the
         // config value or the built-in link.
-        mShareBuilder.setTitle(shareTitle.isEmpty()?"初中英语宝":shareTitle)
+        shareBuilder.setTitle(shareTitle.isEmpty()?"初中英语宝":shareTitle)
                 .setText(msg)
                 .setWebUrl(webPageUrl.isEmpty()?targetUrl:webPageUrl)
                 .setThumbResId(R.mipmap.ic_launcher);
         
         // Success and failure are only shown as a Toast. The Disposable is not kept, so the share
         // cannot be cancelled from here.
-        mShareBuilder.build().toObservable2().subscribe(new Observer<ShareResult>() {
+        shareBuilder.build().toObservable2().subscribe(new Observer<ShareResult>() {
             @Override
             public void onNext(ShareResult shareResult) {
                 Toast.makeText(BaseApplication.getAppInstance(), "分享成功", Toast.LENGTH_SHORT).show();
@@ -214,36 +214,36 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog>{
         // The config and fallback steps are the same as in shareWebPage. The title is fixed,
         // audioUrl is passed as the audio URI with no empty-string fallback, and targetUrl is
         // always the web link.
-        UpdateShareBean mShareAppBean = null;
+        UpdateShareBean shareBean = null;
         String configs=PreferenceUtils.getString(BaseApplication.getAppInstance(), PrefKeys.configKey);
         try {
 			if(!AppUtils.isUsableString(configs)){
-				mShareAppBean=null;
+				shareBean=null;
 			}else{
-				mShareAppBean = CommonUtils.getInstance().getGson().fromJson(configs, UpdateShareBean.class);
+				shareBean = CommonUtils.getInstance().getGson().fromJson(configs, UpdateShareBean.class);
 			}
 		} catch (Exception e) {
-			mShareAppBean=null;
+			shareBean=null;
 			e.printStackTrace();
 		}
 		String msg="初中英语学习的好助手；好伙伴";
 		String targetUrl = "http://app.example/share.html?a=0000";
 		PlatformConfig platformConfig=SocialModel.getPlatformConfig(platformName);
-        if (mShareAppBean!=null){
-			msg=mShareAppBean.getData().getShareMsg();
-			targetUrl= mShareAppBean.getData().getShareTargetUrl();
+        if (shareBean!=null){
+			msg=shareBean.getData().getShareMsg();
+			targetUrl= shareBean.getData().getShareTargetUrl();
 			if(platformName.equals(PLATFORM_WECHAT)||platformName.equals(PLATFORM_WECHAT_MOMENTS)){
-				if(mShareAppBean.getData().getWxAppId()!=null){
-					platformConfig.appId=mShareAppBean.getData().getWxAppId();
-					platformConfig.appSecret=mShareAppBean.getData().getWxAppSecret();
+				if(shareBean.getData().getWxAppId()!=null){
+					platformConfig.appId=shareBean.getData().getWxAppId();
+					platformConfig.appSecret=shareBean.getData().getWxAppSecret();
 				}
 			}
         }
         Log.e("--------", "audioUrl=========="+audioUrl);
-        ShareBuilder mShareBuilder = new ShareBuilder(BaseApplication.getAppInstance(), platformName,platformConfig);
-        mShareBuilder.setTitle("我在初中英语宝等你~").setText(msg).setAudioUri(audioUrl).setWebUrl(targetUrl)
+        ShareBuilder shareBuilder = new ShareBuilder(BaseApplication.getAppInstance(), platformName,platformConfig);
+        shareBuilder.setTitle("我在初中英语宝等你~").setText(msg).setAudioUri(audioUrl).setWebUrl(targetUrl)
                 .setThumbResId(R.mipmap.ic_launcher);
-        mShareBuilder.build().toObservable2().subscribe(new Observer<ShareResult>() {
+        shareBuilder.build().toObservable2().subscribe(new Observer<ShareResult>() {
             @Override
             public void onNext(ShareResult shareResult) {
                 Toast.makeText(BaseApplication.getAppInstance(), "分享成功", Toast.LENGTH_SHORT).show();
