@@ -69,14 +69,14 @@ public class ShareUnlockDialog extends BaseDialog<ShareUnlockDialog> {
     }
     public interface shreClick{
         void  onShareDismissed();
-        void onShareSelected(int i);
+        void onShareSelected(int target);
 
     }
-    private  void shareTo(int shareTo){
+    private  void shareTo(int target){
         // The listener hears the selection before the network check, so it fires even when
         // offline.
         if (listener!=null)
-         listener.onShareSelected(shareTo);
+         listener.onShareSelected(target);
 
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             // Without a network nothing is shared, so the selection counted above is taken back.
@@ -86,7 +86,7 @@ public class ShareUnlockDialog extends BaseDialog<ShareUnlockDialog> {
             return;
         }
 
-            if (shareTo == 0) {
+            if (target == 0) {
                 ShareDialog.shareAppLink(ShareDialog.PLATFORM_WECHAT_MOMENTS);
             } else {
                 ShareDialog.shareAppLink(ShareDialog.PLATFORM_QQ_ZONE);
