@@ -3,6 +3,7 @@ package com.altedex.junirenlish.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -89,14 +90,14 @@ public class PrivacyDialog extends Dialog {
         }, 40, 46, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
-        tvPrivacyTips.setHighlightColor(0); //设置点击后的颜色为透明，否则会一直出现高亮
+        tvPrivacyTips.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明，否则会一直出现高亮
         tvPrivacyTips.setMovementMethod(LinkMovementMethod.getInstance());
         tvPrivacyTips.setText(spannedString);
 
-                Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽高
-                WindowManager.LayoutParams p = this.getWindow().getAttributes(); //获取对话框当前的参数值
-                p.width = (int) (d.getWidth() * 0.85); // 宽度设置为屏幕的0.85
-                this.getWindow().setAttributes(p); // 设置生效
+                Display display = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽高
+                WindowManager.LayoutParams params = this.getWindow().getAttributes(); //获取对话框当前的参数值
+                params.width = (int) (display.getWidth() * 0.85); // 宽度设置为屏幕的0.85
+                this.getWindow().setAttributes(params); // 设置生效
 
         btnExit.setOnClickListener(new View.OnClickListener() {
 
