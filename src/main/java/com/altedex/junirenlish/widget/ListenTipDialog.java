@@ -32,12 +32,12 @@ public class ListenTipDialog extends BaseDialog<ListenTipDialog> {
     @Override
     public View onCreateView() {
         widthScale(0.85f);
-        View mView = View.inflate(activity, R.layout.dialog_listen_yuan, null);
-        contentLayout = (LinearLayout) mView.findViewById(R.id.dialog_content_layout);
-        okButton = (Button) mView.findViewById(R.id.commondialog_ok);
-        messageView = (TextView) mView.findViewById(R.id.tipdialog_tipmsg);
+        View view = View.inflate(activity, R.layout.dialog_listen_yuan, null);
+        contentLayout = (LinearLayout) view.findViewById(R.id.dialog_content_layout);
+        okButton = (Button) view.findViewById(R.id.commondialog_ok);
+        messageView = (TextView) view.findViewById(R.id.tipdialog_tipmsg);
         contentLayout.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
-        return mView;
+        return view;
     }
 
     @Override

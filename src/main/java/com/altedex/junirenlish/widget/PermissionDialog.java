@@ -36,13 +36,13 @@ public class PermissionDialog extends BaseDialog<PermissionDialog> {
     @Override
     public View onCreateView() {
         widthScale(0.85f);
-        View mView = View.inflate(activity, R.layout.dialog_permission, null);
-        okButton = (Button) mView.findViewById(R.id.commondialog_ok);
-        cancelButton = (Button) mView.findViewById(R.id.commondialog_cancel);
-        messageView = (TextView) mView.findViewById(R.id.tipdialog_tipmsg);
-        privacyView = (TextView) mView.findViewById(R.id.tv_yinsi);
-        agreementView = (TextView) mView.findViewById(R.id.tv_xieyi);
-        return mView;
+        View view = View.inflate(activity, R.layout.dialog_permission, null);
+        okButton = (Button) view.findViewById(R.id.commondialog_ok);
+        cancelButton = (Button) view.findViewById(R.id.commondialog_cancel);
+        messageView = (TextView) view.findViewById(R.id.tipdialog_tipmsg);
+        privacyView = (TextView) view.findViewById(R.id.tv_yinsi);
+        agreementView = (TextView) view.findViewById(R.id.tv_xieyi);
+        return view;
     }
 
     @Override
