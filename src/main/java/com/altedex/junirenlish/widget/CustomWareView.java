@@ -175,7 +175,7 @@ public class CustomWareView extends View  {
      * Unlike setWaveShiftRatio, this does not call invalidate. The new shift shows only on the
      * next redraw triggered elsewhere.
      */
-    public void setmWaveShiftRatio(float waveShiftRatio) {
+    public void setWaveShiftRatioWithoutRedraw(float waveShiftRatio) {
             this.waveShiftRatio = waveShiftRatio;
       }
 
