@@ -53,15 +53,15 @@ public class StartUpActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle b) {
+	public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
 		// Created in onCreate on the main thread, so the delayed runnables run on that thread.
 		delayHandler = new Handler();
 		secondaryHandler = new Handler();
         setContentView(R.layout.start_up);
 
-        splashLayout = (LinearLayout) findViewById(R.id.ll_splash);
+        splashLayout = findViewById(R.id.ll_splash);
 
         // Fades from 30% to full opacity over 100 ms.
         AlphaAnimation anim = new AlphaAnimation(0.3f, 1.0f);
