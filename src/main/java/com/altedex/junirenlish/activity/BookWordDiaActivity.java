@@ -60,7 +60,7 @@ public class BookWordDiaActivity extends BaseActivity {
      * Either of the two side buttons closes the screen.
      */
     @Event(value = {R.id.tv_left_double,R.id.tv_right_double},type = View.OnClickListener.class)
-    private void oniv_settingClick(View view){
+    private void onSideButtonClick(View view){
         this.finish();
 
 
