@@ -47,7 +47,7 @@ public class BaoListActivity extends BaseActivity {
             // count as installed.
             context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
@@ -57,11 +57,11 @@ public class BaoListActivity extends BaseActivity {
      * Parse errors are logged and nothing else happens.
      */
     private void loadBaoList() {
-        String str = PreferenceUtils.getString(currentActivity, PrefKeys.configKey);
+        String configJson = PreferenceUtils.getString(currentActivity, PrefKeys.configKey);
 
         try {
-            if (AppUtils.isUsableString(str)) {
-                UpdateShareBean updateShareBean = CommonUtils.getInstance().getGson().fromJson(str, UpdateShareBean.class);
+            if (AppUtils.isUsableString(configJson)) {
+                UpdateShareBean updateShareBean = CommonUtils.getInstance().getGson().fromJson(configJson, UpdateShareBean.class);
                 if (updateShareBean != null && updateShareBean.getData() != null && updateShareBean.getData().getBaolist() != null) {
                     // Clearing is required because this runs on every onResume. Without it, each
                     // resume would append the same apps again.
