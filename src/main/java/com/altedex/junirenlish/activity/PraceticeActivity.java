@@ -26,7 +26,7 @@ public class PraceticeActivity extends BaseActivity implements PracticeAdapter.O
     public RecyclerView recyclerView;
 
     private PracticeAdapter adapter;
-    private PracticeDatabase loadingDialog2;
+    private PracticeDatabase practiceDatabase;
 
 
     private List<PracticeInfo> practiceList = new ArrayList<>();
@@ -54,8 +54,8 @@ public class PraceticeActivity extends BaseActivity implements PracticeAdapter.O
 
     @Override
     protected void onDestroy() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.close();
+        if (practiceDatabase != null) {
+            practiceDatabase.close();
         }
 
         super.onDestroy();
@@ -78,21 +78,21 @@ public class PraceticeActivity extends BaseActivity implements PracticeAdapter.O
                 @Override
                 public void run() {
                     // Kept in a field so onDestroy can close it.
-                    loadingDialog2 = new PracticeDatabase(currentActivity);
-                    final List<PracticeInfo> mem = loadingDialog2.searchPractice(termIndex,unitIndex);
+                    practiceDatabase = new PracticeDatabase(currentActivity);
+                    final List<PracticeInfo> loaded = practiceDatabase.searchPractice(termIndex,unitIndex);
                     if (isDestroyed()) {
-                        loadingDialog2.close();
+                        practiceDatabase.close();
                     }
                     // On a null result the list keeps its contents, but message 0 is still sent,
                     // so the title shows the current count.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != mem) {
+                            if (null != loaded) {
                                 // practiceList is the same list the adapter was given in
                                 // setupRecyclerView, so changing it here changes the adapter's data.
                                 practiceList.clear();
-                                practiceList.addAll(mem);
+                                practiceList.addAll(loaded);
                             }
                             handler.sendEmptyMessage(0);
                         }
