@@ -1,6 +1,5 @@
 package com.altedex.junirenlish.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +38,7 @@ public class WordsActivity extends BaseActivity {
 
 
     @Event(value = {R.id.lt_examword1, R.id.lt_examword2, R.id.lt_examword3, R.id.lt_examword4,R.id.lt_examword5,R.id.lt_examword6}, type = View.OnClickListener.class)
-    private void onexamclickClick(View view) {
+    private void onExamClick(View view) {
         try {
             // Parallel arrays: the position of the clicked id picks both the title and the book at
             // that index in grades.get(0).getData(). A first grade with fewer than six books
@@ -92,13 +91,13 @@ public class WordsActivity extends BaseActivity {
     protected void loadBookList(String parentId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("parentid", parentId);
-        HeaderRequestParams mParams = new HeaderRequestParams(
+        HeaderRequestParams params = new HeaderRequestParams(
                 AppUtils.juniorApiUrl + "/book/getbooklist?", currentActivity
                 , paramsMap);
 
         onLoading();
 
-        HttpClient.getInstance().post2(mParams, new StringCallback() {
+        HttpClient.getInstance().post2(params, new StringCallback() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -108,17 +107,17 @@ public class WordsActivity extends BaseActivity {
                     onLoadComplete();
 
                     // fall back to the cached book list when the request fails
-                    String j = PreferenceUtils.getString(currentActivity, PrefKeys.bookGradeKey + parentId);
+                    String cachedJson = PreferenceUtils.getString(currentActivity, PrefKeys.bookGradeKey + parentId);
                     // With no cached copy an error dialog is shown, and grades keeps its previous
                     // contents.
-                    if (!AppUtils.isUsableString(j)) {
+                    if (!AppUtils.isUsableString(cachedJson)) {
                         LogUtil.logDebug("==222333333333333333333333333333333332=======");
-                        AppUtils.showNetworkErrorDialog((Context) currentActivity);
+                        AppUtils.showNetworkErrorDialog(currentActivity);
                     } else {
-                        BookGradeBean pB = CommonUtils.getInstance().getGson().fromJson(j, BookGradeBean.class);
+                        BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(cachedJson, BookGradeBean.class);
 
                         grades.clear();
-                        grades.addAll(pB.getData());
+                        grades.addAll(gradeBean.getData());
                     }
 
                 } catch (Exception err) {
@@ -127,17 +126,17 @@ public class WordsActivity extends BaseActivity {
             }
 
             @Override
-            public void successEnd(String e) {
+            public void successEnd(String result) {
                 try {
                     onLoadComplete();
 
-                    BookGradeBean pB = CommonUtils.getInstance().getGson().fromJson(e, BookGradeBean.class);
+                    BookGradeBean gradeBean = CommonUtils.getInstance().getGson().fromJson(result, BookGradeBean.class);
 
                     grades.clear();
-                    grades.addAll(pB.getData());
+                    grades.addAll(gradeBean.getData());
                     // The raw response text is cached once it parses, so the error path rereads
                     // the last good response received for this parent id.
-                    PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey + parentId, e);
+                    PreferenceUtils.putString2(currentActivity.getApplicationContext(), PrefKeys.bookGradeKey + parentId, result);
 
 
                 } catch (Exception err) {
