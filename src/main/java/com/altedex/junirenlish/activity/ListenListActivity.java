@@ -1,6 +1,5 @@
 package com.altedex.junirenlish.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -125,7 +124,7 @@ public class ListenListActivity extends BaseActivity{
                     String bookListStr=PreferenceUtils.getString(currentActivity,PrefKeys.bookGradeKey+parentId);
                     if(!AppUtils.isUsableString(bookListStr)){
                         LogUtil.logDebug("==222333333333333333333333333333333332=======");
-                        AppUtils.showNetworkErrorDialog((Context) currentActivity);
+                        AppUtils.showNetworkErrorDialog(currentActivity);
                     }else{
                         ListenlistBean listenlistBean=CommonUtils.getInstance().getGson().fromJson(bookListStr,ListenlistBean.class);
                         fillSections(listenlistBean);
