@@ -64,12 +64,12 @@ public class NewsTabActivity extends BaseActivity {
             public void successEnd(String result) {
                 // A parse failure or an abnormal response keeps whatever tabs were already shown.
                 try {
-                    ArticletypeBean commonBean = CommonUtils.getInstance().getGson().fromJson(result, ArticletypeBean.class);
-                    if (commonBean.isDataNormal()) {
+                    ArticletypeBean typeBean = CommonUtils.getInstance().getGson().fromJson(result, ArticletypeBean.class);
+                    if (typeBean.isDataNormal()) {
                         // Replace the list instead of appending, so a repeated load cannot
                         // duplicate tabs.
                         typeList.clear();
-                        typeList.addAll(commonBean.getServiceData().getList());
+                        typeList.addAll(typeBean.getServiceData().getList());
 
                         tabLayout.notifyDataSetChanged();
                         // getCount reads typeList directly, so the adapter must be notified after
@@ -105,17 +105,17 @@ public class NewsTabActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -133,7 +133,7 @@ public class NewsTabActivity extends BaseActivity {
         loadCategories();
         try {
             x.image().clearCacheFiles();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -157,8 +157,7 @@ public class NewsTabActivity extends BaseActivity {
                 args.putInt("pos", position);
                 args.putString("id", typeList.get(position).getId());
                 args.putString("name", typeList.get(position).getName());
-                Fragment fragment = FragmentNewslist2.newInstance(args);
-                return fragment;
+                return FragmentNewslist2.newInstance(args);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
