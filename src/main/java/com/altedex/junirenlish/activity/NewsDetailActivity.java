@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,17 +54,17 @@ public class NewsDetailActivity extends BaseHtmlActivity {
     protected TextView headerTitleView;
     protected TextView headerTimeView;
     protected TextView headerAuthorView;
-    protected TextView headerPriceView;
+    protected TextView headerPublishTimeView;
 
     private void initHeaderView() {
         View headerView = getLayoutInflater().inflate(R.layout.item_news_top, (ViewGroup) recyclerView.getParent(), false);
 
 
-        headerTitleView = (TextView) headerView.findViewById(R.id.tv_top_title1);
-        headerTimeView = (TextView) headerView.findViewById(R.id.tv_time);
-        headerAuthorView = (TextView) headerView.findViewById(R.id.tv_time1);
-        headerPriceView = (TextView) headerView.findViewById(R.id.tv_price);
-        webContainer = (FrameLayout) headerView.findViewById(R.id.ft_content);
+        headerTitleView = headerView.findViewById(R.id.tv_top_title1);
+        headerTimeView = headerView.findViewById(R.id.tv_time);
+        headerAuthorView = headerView.findViewById(R.id.tv_time1);
+        headerPublishTimeView = headerView.findViewById(R.id.tv_price);
+        webContainer = headerView.findViewById(R.id.ft_content);
 
         initWebView();
 
@@ -74,7 +73,7 @@ public class NewsDetailActivity extends BaseHtmlActivity {
 
         headerTitleView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 headerHeight = headerTitleView.getMeasuredHeight() + DensityUtil.dip2px(20);
             }
         });
@@ -132,18 +131,18 @@ public class NewsDetailActivity extends BaseHtmlActivity {
         if (null == currentActivity) {
             return;
         }
-        String baseUrlTemp = PreferenceUtils.getString(currentActivity.getApplicationContext(), PrefKeys.baseNewsIndexUrlKey);
+        String baseUrl = PreferenceUtils.getString(currentActivity.getApplicationContext(), PrefKeys.baseNewsIndexUrlKey);
 
-        if (!AppUtils.isUsableString(baseUrlTemp)) {
-            baseUrlTemp = AppUtils.newsIndexUrlAlt;
-        } else if (baseUrlTemp.equals("close")) {
+        if (!AppUtils.isUsableString(baseUrl)) {
+            baseUrl = AppUtils.newsIndexUrlAlt;
+        } else if (baseUrl.equals("close")) {
             return;
         }
 
-        Map<String, String> ou = new HashMap<>();
+        Map<String, String> paramMap = new HashMap<>();
 
-        ou.put("id", articleId);
-        HeaderRequestParams params = new HeaderRequestParams(baseUrlTemp + "article/appArticleRead?", currentActivity, ou, "");
+        paramMap.put("id", articleId);
+        HeaderRequestParams params = new HeaderRequestParams(baseUrl + "article/appArticleRead?", currentActivity, paramMap, "");
 
         HttpClient.getInstance().post2(params, new StringCallback() {
             @Override
@@ -159,18 +158,18 @@ public class NewsDetailActivity extends BaseHtmlActivity {
                         webView.loadData(bean.getServiceData().getInfo().getContent(), "text/html; charset=UTF-8", "utf-8");
                         headerTitleView.setText(bean.getServiceData().getInfo().getTitle());
                         headerAuthorView.setText(bean.getServiceData().getInfo().getName());
-                        headerPriceView.setText(bean.getServiceData().getInfo().getPublish_time());
+                        headerPublishTimeView.setText(bean.getServiceData().getInfo().getPublish_time());
 
                         recommendItems.clear();
-                        for (int ii = 0; ii < bean.getServiceData().getRecommend().size(); ii++) {
-                            if (bean.getServiceData().getRecommend().get(ii).getId().equals("0")) {
+                        for (int i = 0; i < bean.getServiceData().getRecommend().size(); i++) {
+                            if (bean.getServiceData().getRecommend().get(i).getId().equals("0")) {
                                 continue;
                             }
-                            if (bean.getServiceData().getRecommend().get(ii).getItemType() == 2) {
-                                bean.getServiceData().getRecommend().get(ii).setShow_type(22);
+                            if (bean.getServiceData().getRecommend().get(i).getItemType() == 2) {
+                                bean.getServiceData().getRecommend().get(i).setShow_type(22);
                             }
-                            if (bean.getServiceData().getRecommend().get(ii).getItemType() == 1 || bean.getServiceData().getRecommend().get(ii).getItemType() == 22) {
-                                recommendItems.add((MultiItemEntity) bean.getServiceData().getRecommend().get(ii));
+                            if (bean.getServiceData().getRecommend().get(i).getItemType() == 1 || bean.getServiceData().getRecommend().get(i).getItemType() == 22) {
+                                recommendItems.add(bean.getServiceData().getRecommend().get(i));
                             }
                         }
                         newsAdapter.notifyDataSetChanged();
