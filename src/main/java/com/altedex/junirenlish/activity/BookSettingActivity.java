@@ -32,7 +32,7 @@ public class BookSettingActivity extends BaseActivity {
     @ViewInject(R.id.playdialog_rg_size)
     public RadioGroup sizeGroup;
     @ViewInject(R.id.fufunum)
-    public TextView pageCountText;
+    public TextView repeatCountText;
     @ViewInject(R.id.speed_bar)
     public BubbleSeekBar speedBar;
     @ViewInject(R.id.playdialog_rg_play_style)
@@ -49,7 +49,7 @@ public class BookSettingActivity extends BaseActivity {
      */
     private int fontType=0;
     private int sizeType=0;
-    private int pageCount=1;
+    private int repeatCount=1;
     private int speed=0;
     private int playStyle=0;
     private int timerMinutes=0;
@@ -69,7 +69,7 @@ public class BookSettingActivity extends BaseActivity {
         }
         initFont();
         initSize();
-        initPageCount();
+        initRepeatCount();
         initSpeed();
         initPlayStyle();
         initTimer();
@@ -85,15 +85,15 @@ public class BookSettingActivity extends BaseActivity {
 
     }
 
-    protected void initPageCount(){
+    protected void initRepeatCount(){
         // A stored value of zero or less counts as unset. It becomes 1 and is written back at
         // once, before any save.
-        pageCount= PreferenceUtils.getInt(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey);
-        if(pageCount<=0){
-            pageCount=1;
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,pageCount);
+        repeatCount= PreferenceUtils.getInt(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey);
+        if(repeatCount<=0){
+            repeatCount=1;
+            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,repeatCount);
         }
-        pageCountText.setText(pageCount+"");
+        repeatCountText.setText(repeatCount+"");
     }
     protected void initSize(){
         // A non-positive size falls back to 2 and is stored immediately. The stored value must
@@ -161,8 +161,8 @@ public class BookSettingActivity extends BaseActivity {
         if (sizeType>0&&sizeType<=4){
             PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.textFontSizeKey,sizeType);
         }
-        if(pageCount>=1){
-            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,pageCount);
+        if(repeatCount>=1){
+            PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.fuduTimesKey,repeatCount);
         }
         if (speed>=-5){
             PreferenceUtils.putInt2(currentActivity.getApplicationContext(),PrefKeys.bofangSpeedKey,speed);
@@ -186,9 +186,9 @@ public class BookSettingActivity extends BaseActivity {
     @Event(value = R.id.male_tv_minus,type = View.OnClickListener.class)
     private void onminusClick(View view){
         // The repeat count never drops below 1. At 1 the button only shows a toast.
-        if(pageCount>1){
-            pageCount-=1;
-            pageCountText.setText(pageCount+"");
+        if(repeatCount>1){
+            repeatCount-=1;
+            repeatCountText.setText(repeatCount+"");
            }else {
             ToastUtils.showToastIfNotEmpty(currentActivity,"复读次数最小为1哦");
         }
@@ -198,8 +198,8 @@ public class BookSettingActivity extends BaseActivity {
     @Event(value = R.id.male_tv_plus,type = View.OnClickListener.class)
     private void onplusClick(View view){
         // No upper bound is enforced on the repeat count.
-        pageCount+=1;
-        pageCountText.setText(pageCount+"");
+        repeatCount+=1;
+        repeatCountText.setText(repeatCount+"");
         return;
     }
 
