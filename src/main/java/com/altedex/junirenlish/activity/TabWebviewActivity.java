@@ -1,5 +1,6 @@
 package com.altedex.junirenlish.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -70,7 +71,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
     @Event(value = R.id.tv_set, type = View.OnClickListener.class)
     private void ontv_setClick(View v) {
         // Relies on initFontSizeDialog having built popupWindow and windowParams during onCreate.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         windowParams.alpha = 0.5f;
         getWindow().setAttributes(windowParams);
 
@@ -112,32 +113,32 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
                 // asset can't be read.
                 contentText=DesCryptoUtil.decryptString(readAssetText());
             }
-            String[] _title;
-            String[] _content ;
+            String[] titles;
+            String[] pageTexts ;
             // Titles arrive joined by underscores, so "Intro_Words_Test" gives three tabs. A
             // missing extra makes split throw, which ends in the failure toast below.
-            _title = pageTitles.split("\\_");
-            if (_title.length > 1) {
+            titles = pageTitles.split("\\_");
+            if (titles.length > 1) {
                 // When there are several titles, the first match of the joined title string is cut
                 // from the text before splitting. replaceFirst reads that string as a regular
                 // expression.
                 contentText=contentText.replaceFirst(pageTitles.trim(),"");
             }
-            if (_title.length>1){
-                LogUtil.logDebug("==========="+_title.length);
+            if (titles.length>1){
+                LogUtil.logDebug("==========="+titles.length);
                 // Pages are separated by '*' and matched to titles by index. With three titles the
-                // text must yield at least three pieces, or _content[i] throws and no pager is
+                // text must yield at least three pieces, or pageTexts[i] throws and no pager is
                 // built. Extra pieces are dropped.
-                _content=contentText.split("\\*");
+                pageTexts=contentText.split("\\*");
             }else{
-                LogUtil.logDebug("===222222222222========"+_title.length);
+                LogUtil.logDebug("===222222222222========"+titles.length);
                 // A single title keeps the whole text as one page, '*' included.
-                _content=new String[]{contentText};
+                pageTexts=new String[]{contentText};
             }
-            for (int i = 0; i < _title.length; i++) {
+            for (int i = 0; i < titles.length; i++) {
                 TabwebviewJsonBean.TabwebviewData data=new TabwebviewJsonBean.TabwebviewData();
-                data.setTitle(_title[i]);
-                data.setContnt(_content[i]);
+                data.setTitle(titles[i]);
+                data.setContnt(pageTexts[i]);
                 tabDatas.add(data);
             }
             initPager();
@@ -172,7 +173,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
      */
     protected void initFontSizeDialog() {
         fontDialogView = LayoutInflater.from(mcontext).inflate(R.layout.dialog_fontset, null);
-        RadioGroup fontRg = (RadioGroup) fontDialogView.findViewById(R.id.playdialog_rg_size);
+        RadioGroup fontRg = fontDialogView.findViewById(R.id.playdialog_rg_size);
         fontSize = PreferenceUtils.getInt(mcontext.getApplicationContext(), PrefKeys.webViewTextSizeKey);
         // Zero or below means nothing is stored yet, so 120 becomes the default and is saved at
         // once.
@@ -220,7 +221,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
             }
         });
         popupWindow = new PopupWindow(fontDialogView, DensityUtil.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // windowParams is the activity window's own attribute object. The click handler dims it to
         // 0.5, and this listener restores 1 on every dismiss.
         windowParams = TabWebviewActivity.this.getWindow().getAttributes();
@@ -251,7 +252,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
         tabLayout.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -260,7 +261,7 @@ public class TabWebviewActivity  extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
