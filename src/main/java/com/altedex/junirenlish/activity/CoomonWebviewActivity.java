@@ -2,6 +2,7 @@ package com.altedex.junirenlish.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -52,7 +53,7 @@ public class CoomonWebviewActivity extends BaseActivity {
     private WindowManager.LayoutParams windowParams;
     private int fontZoom;
 
-    private String subStr;
+    private String explainDir;
     private String explainName;
     private int type=-1;
     @Override
@@ -69,7 +70,7 @@ public class CoomonWebviewActivity extends BaseActivity {
             rightTitle.setVisibility(View.VISIBLE);
             rightTitle.setText("字体设置");
             setTitleWithBack("重点讲解");
-            subStr=getIntent().getStringExtra("subStr");
+            explainDir=getIntent().getStringExtra("subStr");
             explainName=getIntent().getStringExtra("explainname");
             loadExplainData();
         }else if(type==1){
@@ -113,33 +114,33 @@ public class CoomonWebviewActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         webSettings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient(){
 
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 onLoadComplete();
                 LogUtil.logDebug("-------------onPageFinished------------------");
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 onLoading();
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 LogUtil.logDebug("-------------onReceivedError------------------");
             }
 
@@ -165,28 +166,28 @@ public class CoomonWebviewActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsAlert(webView, s, s1, jsResult);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(view, url, message, result);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
-            public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-                return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
             }
         });
 
@@ -212,16 +213,16 @@ public class CoomonWebviewActivity extends BaseActivity {
     private void loadExplainData(){
         // Both the directory and the name must be usable strings. Otherwise nothing loads and no
         // message is shown.
-        if(!(AppUtils.isUsableString(subStr)&&AppUtils.isUsableString(explainName))){
+        if(!(AppUtils.isUsableString(explainDir)&&AppUtils.isUsableString(explainName))){
             return;
         }
 
         try {
             // The file name on disk is derived from explainName with md5HexWithSalt and the built key,
-            // inside the subStr directory. The file text is decrypted and then wrapped into an
+            // inside the explainDir directory. The file text is decrypted and then wrapped into an
             // HTML page.
             String md5Name= DesCryptoUtil.md5HexWithSalt(explainName,DesCryptoUtil.buildKey());
-            String absPath=subStr+"/"+md5Name;
+            String absPath=explainDir+"/"+md5Name;
             String content= TextFileUtil.readText(absPath);
             content=DesCryptoUtil.decryptString(content);
             // loadDataWithBaseURL takes the content as it is, not URL-encoded, so a '#' or '%' in
@@ -236,11 +237,11 @@ public class CoomonWebviewActivity extends BaseActivity {
     }
 
     @Event(value = {R.id.tv_righttitle},type = View.OnClickListener.class)
-    private void ontv_setClick(View view){
+    private void ontv_righttitleClick(View view){
         // Dims the activity window to half alpha while the popup is shown, and the dismiss
         // listener restores full alpha. Focusable plus outside-touchable lets a touch outside or
         // the back key close it.
-        fontPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        fontPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         windowParams.alpha = 0.5f;
         getWindow().setAttributes(windowParams);
         fontPopup.setFocusable(true);
@@ -252,7 +253,7 @@ public class CoomonWebviewActivity extends BaseActivity {
     protected void initFontPopup(){
 
         popupView= LayoutInflater.from(currentActivity).inflate(R.layout.dialog_fontset,null);
-        RadioGroup sizeGroup = (RadioGroup) popupView.findViewById(R.id.playdialog_rg_size);
+        RadioGroup sizeGroup = popupView.findViewById(R.id.playdialog_rg_size);
         // Allowed zoom levels are 100, 120, 140 and 160 percent, one per radio button. A
         // non-positive value becomes 120 and is stored at once. Any other unlisted value leaves no
         // option checked.
@@ -301,7 +302,7 @@ public class CoomonWebviewActivity extends BaseActivity {
         });
         // Spans the full screen width, with height sized to content.
         fontPopup=new PopupWindow(popupView, DensityUtil.getScreenWidth(),ViewGroup.LayoutParams.WRAP_CONTENT);
-        fontPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        fontPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The same LayoutParams object is reused both for dimming and for restoring.
         windowParams = getWindow().getAttributes();
         fontPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
