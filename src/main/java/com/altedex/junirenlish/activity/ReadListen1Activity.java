@@ -99,7 +99,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
               String fileName = DesCryptoUtil.md5HexWithSalt(bookData.getListenitem().get(unitPosition).getTextfile(), DesCryptoUtil.buildKey());
 
               content = TextFileUtil.readText(subPath + "/" + fileName);
-              String contentSecurity = DesCryptoUtil.decryptString(content);
+              String decryptedContent = DesCryptoUtil.decryptString(content);
 
               //原文
               String contentYuanwen = "";
@@ -111,7 +111,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
               }
 
 
-              List<String> listParagraph = splitParagraphs(contentSecurity);
+              List<String> listParagraph = splitParagraphs(decryptedContent);
               List<String> listParagraphYuanwen = splitParagraphs(contentYuanwen);
 
 
@@ -190,7 +190,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
                     }
 
                     @Override
-                    public void onNext(PlayProgressEvent PlayProgressEvent) {
+                    public void onNext(PlayProgressEvent event) {
                         if(isCurrentSongPlaying()) {
                             for (int index = 0; index < items.size(); index++) {
                                 if(items.get(index).getItemType()==0) {
@@ -199,7 +199,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
                                     // and end > position. With start 3940, end 8940 and position
                                     // 5000, it matches. A start of 0 with no end set never
                                     // matches.
-                                    if ((((ReadListenItemBean) items.get(index)).getStartTime() > 0 && ((ReadListenItemBean) items.get(index)).getStartTime() <= PlayProgressEvent.getPosition() && (((ReadListenItemBean) items.get(index)).getEndTime() > PlayProgressEvent.getPosition() || ((ReadListenItemBean) items.get(index)).getEndTime() < 0)) || (((ReadListenItemBean) items.get(index)).getStartTime() == 0 && ((ReadListenItemBean) items.get(index)).getEndTime() > 0 && ((ReadListenItemBean) items.get(index)).getEndTime() > PlayProgressEvent.getPosition())) {
+                                    if ((((ReadListenItemBean) items.get(index)).getStartTime() > 0 && ((ReadListenItemBean) items.get(index)).getStartTime() <= event.getPosition() && (((ReadListenItemBean) items.get(index)).getEndTime() > event.getPosition() || ((ReadListenItemBean) items.get(index)).getEndTime() < 0)) || (((ReadListenItemBean) items.get(index)).getStartTime() == 0 && ((ReadListenItemBean) items.get(index)).getEndTime() > 0 && ((ReadListenItemBean) items.get(index)).getEndTime() > event.getPosition())) {
                                         // The list is redrawn only when the matched paragraph
                                         // changes, so repeated ticks inside one paragraph cost no
                                         // refresh.
@@ -230,7 +230,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
                         }
 
                         // The progress display updates even when another song is playing.
-                        updateProgress(PlayProgressEvent.getPosition(),PlayProgressEvent.getDuration());
+                        updateProgress(event.getPosition(),event.getDuration());
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<SleepTimerEvent>() {
                     @Override
-                    public void call(SleepTimerEvent SleepTimerEvent) {
+                    public void call(SleepTimerEvent event) {
                         TipDialog tipDialog=new TipDialog(mcontext,"定时停止已到设定时间了哦~\n重新设置定时，请点击右下角设置按钮");
                         tipDialog.show();
 
@@ -273,12 +273,12 @@ public class ReadListen1Activity extends ReadListenBaseActivity {
         this.registerReceiver(receiver, intentFilter);
     }
     private void playItem(int position){
-        PlayService mService = PlayServiceConnector.boundService;
+        PlayService service = PlayServiceConnector.boundService;
         // Nothing happens when no service is bound or playList is null.
-        if(mService!=null&&playList!=null) {
+        if(service!=null&&playList!=null) {
             // If this unit is already playing, it seeks inside it. Otherwise the unit restarts at
             // unitPosition. Both branches first store the paragraph start on the unit's Song.
-            if (mService.isPlaying()&&isCurrentSongPlaying()) {
+            if (service.isPlaying()&&isCurrentSongPlaying()) {
                 playList.getSongs().get(unitPosition).setPlayprogress(((ReadListenItemBean) items.get(position)).getStartTime());
                 PlayServiceConnector.boundService.seekTo(((ReadListenItemBean) items.get(position)).getStartTime());
                 applyPlaybackSpeed();
