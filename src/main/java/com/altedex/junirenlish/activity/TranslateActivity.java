@@ -81,12 +81,12 @@ public class TranslateActivity extends BaseActivity {
 
             onLoading("正在查询...");
 
-            HeaderRequestParams mParams = new HeaderRequestParams(
+            HeaderRequestParams params = new HeaderRequestParams(
                     "http://fy.iciba.com/ajax.php?a=fy", currentActivity
                     , paramsMap);
-            mParams.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36");
+            params.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36");
 
-            HttpClient.getInstance().post2(mParams, new StringCallback() {
+            HttpClient.getInstance().post2(params, new StringCallback() {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
@@ -98,56 +98,56 @@ public class TranslateActivity extends BaseActivity {
                 }
 
                 @Override
-                public void successEnd(String e) {
-                    LogUtil.logDebug("====================="+e);
+                public void successEnd(String response) {
+                    LogUtil.logDebug("====================="+response);
                     try{
                         // The loading dialog is closed before parsing, so it closes even when
                         // parsing throws. A response without content throws on the next lines, and
                         // the catch falls back to Youdao.
                         onLoadComplete();
-                        CibaTranseBean mdata = CommonUtils.getInstance().getGson().fromJson(e, CibaTranseBean.class);
-                        YdBaseTranseBean mBasebean = new YdBaseTranseBean();
-                        mBasebean.setUksm("英["+mdata.getContent().getPh_en()+"]");
-                        mBasebean.setUssm("美["+mdata.getContent().getPh_am()+"]");
-                        mBasebean.setRq(query);
-                        String mResult = "";
-                        String mltype = "";
+                        CibaTranseBean cibaBean = CommonUtils.getInstance().getGson().fromJson(response, CibaTranseBean.class);
+                        YdBaseTranseBean baseBean = new YdBaseTranseBean();
+                        baseBean.setUksm("英["+cibaBean.getContent().getPh_en()+"]");
+                        baseBean.setUssm("美["+cibaBean.getContent().getPh_am()+"]");
+                        baseBean.setRq(query);
+                        String formattedResult = "";
+                        String ltype = "";
                         // A response whose "from" is "zh" is tagged "ce", and its single out
                         // string is both the shown result and the only basic entry. Anything else
                         // is tagged "ec", and its word_mean entries are joined with newlines and
                         // no trailing newline, e.g. ["n. A","v. B"] gives "n. A\nv. B". Missing
                         // word_mean gives "".
-                        if(mdata.getContent() !=null && mdata.getContent().getFrom() !=null && mdata.getContent().getFrom().equals("zh")){
-                            mltype = "ce";
-                            mBasebean.setMyFormitResult(mdata.getContent().getOut());
-                            mBasebean.setLtype(mltype);
-                            List<String>mBasic = new ArrayList<>();
-                            mBasic.add(mdata.getContent().getOut());
-                            mBasebean.setBasic(mBasic);
+                        if(cibaBean.getContent() !=null && cibaBean.getContent().getFrom() !=null && cibaBean.getContent().getFrom().equals("zh")){
+                            ltype = "ce";
+                            baseBean.setMyFormitResult(cibaBean.getContent().getOut());
+                            baseBean.setLtype(ltype);
+                            List<String>basic = new ArrayList<>();
+                            basic.add(cibaBean.getContent().getOut());
+                            baseBean.setBasic(basic);
                         }
                         else{
-                            mltype = "ec";
-                            if(mdata.getContent() !=null && mdata.getContent().getWord_mean()!=null)
+                            ltype = "ec";
+                            if(cibaBean.getContent() !=null && cibaBean.getContent().getWord_mean()!=null)
                             {
-                                for (int i=0;i<mdata.getContent().getWord_mean().size();i++)
+                                for (int i=0;i<cibaBean.getContent().getWord_mean().size();i++)
                                 {
-                                    mResult = mResult + mdata.getContent().getWord_mean().get(i)+(i ==mdata.getContent().getWord_mean().size()-1?"":"\n");
+                                    formattedResult = formattedResult + cibaBean.getContent().getWord_mean().get(i)+(i ==cibaBean.getContent().getWord_mean().size()-1?"":"\n");
                                 }
                             }
-                            mBasebean.setLtype(mltype);
-                            mBasebean.setMyFormitResult(mResult);
+                            baseBean.setLtype(ltype);
+                            baseBean.setMyFormitResult(formattedResult);
                         }
 
                         // 构建数据
 
-                        TranslateBean mData = new TranslateBean();
+                        TranslateBean translateBean = new TranslateBean();
 
-                        mData.setTralate(mBasebean);
-                        mData.setTime(System.currentTimeMillis());
+                        translateBean.setTralate(baseBean);
+                        translateBean.setTime(System.currentTimeMillis());
 
                         // Append, notify, then scroll to the last position so the new result is
                         // visible. The input is cleared and the keyboard hidden only on success.
-                        items.add(mData);
+                        items.add(translateBean);
 
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -185,11 +185,11 @@ public class TranslateActivity extends BaseActivity {
             paramsMap.put("type", "1");
             onLoading("正在查询...");
 
-            HeaderRequestParams mParams = new HeaderRequestParams(
+            HeaderRequestParams params = new HeaderRequestParams(
                     "http://dict.youdao.com/jsonresult?", currentActivity
                     , paramsMap);
 
-            HttpClient.getInstance().post2(mParams, new StringCallback() {
+            HttpClient.getInstance().post2(params, new StringCallback() {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
@@ -204,42 +204,42 @@ public class TranslateActivity extends BaseActivity {
                 }
 
                 @Override
-                public void successEnd(String e) {
+                public void successEnd(String response) {
                     try{
                         onLoadComplete();
-                        YdBaseTranseBean mBasebean = CommonUtils.getInstance().getGson().fromJson(e, YdBaseTranseBean.class);
+                        YdBaseTranseBean baseBean = CommonUtils.getInstance().getGson().fromJson(response, YdBaseTranseBean.class);
                         // Phonetics are wrapped as 英[...] and 美[...], the same form the first
                         // source produces, so list and detail see one format.
-                        mBasebean.setUksm("英["+mBasebean.getUksm()+"]");
-                        mBasebean.setUssm("美["+mBasebean.getUssm()+"]");
+                        baseBean.setUksm("英["+baseBean.getUksm()+"]");
+                        baseBean.setUssm("美["+baseBean.getUssm()+"]");
 
-                        String mResult = "";
+                        String formattedResult = "";
                         // "ec" joins every basic entry with newlines. Any other ltype shows only
                         // the first basic entry and leaves the result unset when basic is empty. A
                         // missing ltype throws and ends in the "not found" toast.
-                        if(mBasebean.getLtype().equals("ec"))
+                        if(baseBean.getLtype().equals("ec"))
                         {
-                            if(mBasebean.getBasic()!=null)
+                            if(baseBean.getBasic()!=null)
                             {
-                                for (int i=0;i<mBasebean.getBasic().size();i++)
+                                for (int i=0;i<baseBean.getBasic().size();i++)
                                 {
-                                    mResult = mResult + mBasebean.getBasic().get(i)+(i ==mBasebean.getBasic().size()-1?"":"\n");
+                                    formattedResult = formattedResult + baseBean.getBasic().get(i)+(i ==baseBean.getBasic().size()-1?"":"\n");
                                 }
                             }
-                            mBasebean.setMyFormitResult(mResult);
+                            baseBean.setMyFormitResult(formattedResult);
                         }
                         else{
-                            if(mBasebean.getBasic()!=null && mBasebean.getBasic().size()>0)
-                                mBasebean.setMyFormitResult(mBasebean.getBasic().get(0));
+                            if(baseBean.getBasic()!=null && baseBean.getBasic().size()>0)
+                                baseBean.setMyFormitResult(baseBean.getBasic().get(0));
                         }
                         // 构建数据
 
-                        TranslateBean mData = new TranslateBean();
+                        TranslateBean translateBean = new TranslateBean();
 
-                        mData.setTralate(mBasebean);
-                        mData.setTime(System.currentTimeMillis());
+                        translateBean.setTralate(baseBean);
+                        translateBean.setTime(System.currentTimeMillis());
 
-                        items.add(mData);
+                        items.add(translateBean);
 
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -268,8 +268,8 @@ public class TranslateActivity extends BaseActivity {
      * The adapter shares the items list, so appends become visible through notifyDataSetChanged.
      */
     private void setupRecyclerView() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(currentActivity);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(currentActivity);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new TranslateAdapter(items);
         adapter.setActivity(this);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -279,19 +279,19 @@ public class TranslateActivity extends BaseActivity {
             // Related words are passed only when rec has a first or second entry.
             if(items.get(position).getItemType() == 0){
                 try{
-                    TranslateBean mtranBean = (TranslateBean)items.get(position);
+                    TranslateBean tranBean = (TranslateBean)items.get(position);
                     Intent intent = new Intent(currentActivity, TranseDetailActivity.class);
                     // CLEAR_TOP reuses an existing detail activity in the task and clears anything
                     // above it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("transe_word",mtranBean.getTralate().getRq());
-                    intent.putExtra("transe_means",mtranBean.getTralate().getMyFormitResult());
-                    intent.putExtra("transe_enpro",mtranBean.getTralate().getUksm());//英音
-                    intent.putExtra("transe_uspro",mtranBean.getTralate().getUssm());//美音
-                    if(mtranBean.getTralate().getRec()!=null && mtranBean.getTralate().getRec().size()>0)
-                        intent.putExtra("transe_about1",mtranBean.getTralate().getRec().get(0));//相关词语
-                    if(mtranBean.getTralate().getRec()!=null && mtranBean.getTralate().getRec().size()>1)
-                        intent.putExtra("transe_about2",mtranBean.getTralate().getRec().get(1));
+                    intent.putExtra("transe_word",tranBean.getTralate().getRq());
+                    intent.putExtra("transe_means",tranBean.getTralate().getMyFormitResult());
+                    intent.putExtra("transe_enpro",tranBean.getTralate().getUksm());//英音
+                    intent.putExtra("transe_uspro",tranBean.getTralate().getUssm());//美音
+                    if(tranBean.getTralate().getRec()!=null && tranBean.getTralate().getRec().size()>0)
+                        intent.putExtra("transe_about1",tranBean.getTralate().getRec().get(0));//相关词语
+                    if(tranBean.getTralate().getRec()!=null && tranBean.getTralate().getRec().size()>1)
+                        intent.putExtra("transe_about2",tranBean.getTralate().getRec().get(1));
                     startActivity(intent);
                 }
                 catch (Exception err){
