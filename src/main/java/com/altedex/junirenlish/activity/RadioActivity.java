@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -152,7 +153,7 @@ public class RadioActivity extends BaseActivity {
             // The footer is attached even when no ad is requested. bannerContainer is kept so a
             // rendered ad can be placed in it later.
             View footer = currentActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, null, false);
-            bannerContainer = (FrameLayout) footer.findViewById(R.id.mBannerContainer);
+            bannerContainer = footer.findViewById(R.id.mBannerContainer);
             adapter.setHeaderView(footer);
             // No ad is requested while the stored use count is at most 1.
             if (PreferenceUtils.getInt(currentActivity, PrefKeys.useNumKey) <= 1) {
@@ -174,8 +175,8 @@ public class RadioActivity extends BaseActivity {
             ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("====banner", s);
+                public void onError(int code, String message) {
+                    Log.e("====banner", message);
                 }
 
                 @Override
@@ -254,9 +255,9 @@ public class RadioActivity extends BaseActivity {
             setupDislike(ad, false);
 
 
-            // The download listener is attached only when the interaction type is 4; for any other
+            // The download listener is attached only for download-type ads; for any other
             // type the method returns here.
-            if (ad.getInteractionType() != 4) {
+            if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 return;
             }
             //可选，下载监听设置
@@ -295,7 +296,7 @@ public class RadioActivity extends BaseActivity {
         }
     }
 
-    private void setupDislike(TTNativeExpressAd ad, boolean sh) {
+    private void setupDislike(TTNativeExpressAd ad, boolean customStyle) {
         try {
             ad.setDislikeCallback(currentActivity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
