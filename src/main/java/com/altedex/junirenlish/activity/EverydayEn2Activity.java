@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -109,13 +110,13 @@ public class EverydayEn2Activity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only items of type 0 open the detail page; other item types ignore the click.
                 if (items.get(position).getItemType()==0){
-                    Intent mainIntent = new Intent();
-                    mainIntent.setClass(EverydayEn2Activity.this, EverydayEnDetailActivity.class);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent intent = new Intent();
+                    intent.setClass(EverydayEn2Activity.this, EverydayEnDetailActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The item is handed to the detail page as a Serializable extra, so it has to
                     // be serializable.
-                    mainIntent.putExtra("itermdata",(Serializable)items.get(position));
-                    startActivity(mainIntent);
+                    intent.putExtra("itermdata",(Serializable)items.get(position));
+                    startActivity(intent);
                 }
             }
         });
@@ -168,8 +169,8 @@ public class EverydayEn2Activity extends BaseActivity {
                     .build();
             adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("====banner",s);
+                public void onError(int code, String message) {
+                    Log.e("====banner",message);
                 }
 
 
@@ -211,12 +212,12 @@ public class EverydayEn2Activity extends BaseActivity {
         // until pageSize answers have been counted.
         for (int m=0;m<pageSize;m++){
             // days back from today for this item of the current page
-            int sur = (pageNo-1)*pageSize+m;
-            // For pageNo 2 and pageSize 10, sur runs from 10 to 19, so this page covers the days
+            int daysBack = (pageNo-1)*pageSize+m;
+            // For pageNo 2 and pageSize 10, daysBack runs from 10 to 19, so this page covers the days
             // 10 to 19 before today.
-            String oneday = AppUtils.getDateAfterDays(-sur);
+            String date = AppUtils.getDateAfterDays(-daysBack);
             HashMap params = new HashMap<>();
-            HeaderRequestParams reqParams = new HeaderRequestParams("http://open.iciba.com/dsapi/?date="+oneday,currentActivity, params);
+            HeaderRequestParams reqParams = new HeaderRequestParams("http://open.iciba.com/dsapi/?date="+date,currentActivity, params);
             HttpClient.getInstance().post2(reqParams, new StringCallback() {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
@@ -236,10 +237,10 @@ public class EverydayEn2Activity extends BaseActivity {
                         // The count rises before parsing, so an answer that fails to parse still
                         // counts toward the page but adds no bean.
                         loadedCount++;
-                        EveryDayenBean whdata = CommonUtils.getInstance().getGson().fromJson(resultStr, EveryDayenBean.class);
+                        EveryDayenBean dayBean = CommonUtils.getInstance().getGson().fromJson(resultStr, EveryDayenBean.class);
                         // The bean keeps its day offset because the answers arrive out of order.
-                        whdata.setPosition(sur);
-                        loadedBeans.add(whdata);
+                        dayBean.setPosition(daysBack);
+                        loadedBeans.add(dayBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showToastIfNotEmpty(currentActivity, "获取数据错误，请稍后再试");
@@ -282,22 +283,22 @@ public class EverydayEn2Activity extends BaseActivity {
         try {
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
 
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     Log.e("ExpressView", "onAdShow--------:");
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                     Log.e("ExpressView", "onRenderFail--------:");
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v2) {
+                public void onRenderSuccess(View view, float width, float height) {
                     Log.e("ExpressView", "渲染成功--------:");
                     if (null != bannerContainer) {
                         // Clears any earlier ad view so that a new render replaces it instead of
@@ -310,7 +311,7 @@ public class EverydayEn2Activity extends BaseActivity {
             });
             setDislikeCallback(ad,false);
             // only download-type ads get a download listener
-            if (ad.getInteractionType() != 4)
+            if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD)
             {
                 return;
             }
@@ -321,27 +322,27 @@ public class EverydayEn2Activity extends BaseActivity {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
 
                 }
             });
@@ -354,7 +355,7 @@ public class EverydayEn2Activity extends BaseActivity {
         try {
             ad.setDislikeCallback(currentActivity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int position, String value, boolean enforce) {
                     // Empties the banner slot but keeps the header itself in the list.
                     bannerContainer.removeAllViews();
                     //用户选择不喜欢原因后，移除广告展示
