@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -133,11 +134,11 @@ public class FindListActivity extends BaseActivity {
                 return;
             bannerLoaded = true;
             Log.e("====", "====initjinriExpressAd==");
-            View inflate = currentActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, null, false);
-            bannerContainer = (FrameLayout) inflate.findViewById(R.id.mBannerContainer);
-            // inflate goes to adapter.h before the use-count check, so it is attached even when no
-            // ad is requested. The ad view is later placed into bannerContainer inside it.
-            adapter.setHeaderView(inflate);
+            View footer = currentActivity.getLayoutInflater().inflate(R.layout.item_find_bottom, null, false);
+            bannerContainer = footer.findViewById(R.id.mBannerContainer);
+            // The footer goes to the adapter before the use-count check, so it is attached even
+            // when no ad is requested. The ad view is later placed into bannerContainer inside it.
+            adapter.setHeaderView(footer);
 
             // An ad is requested only when the stored value is greater than 1. At 0 or 1 the
             // method ends here with the container empty.
@@ -164,7 +165,7 @@ public class FindListActivity extends BaseActivity {
 
                 //请求失败回调
                 @Override
-                public void onError(int i, String message) {
+                public void onError(int code, String message) {
                     Log.e("====banner", message);
                 }
 
@@ -250,10 +251,10 @@ public class FindListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(String json) {
                 try {
-                    LogUtil.logDebug("=========onNext=====================" + s);
-                    BbcSubListBean bbcSubListBean = CommonUtils.getInstance().getGson().fromJson(s, BbcSubListBean.class);
+                    LogUtil.logDebug("=========onNext=====================" + json);
+                    BbcSubListBean bbcSubListBean = CommonUtils.getInstance().getGson().fromJson(json, BbcSubListBean.class);
 
                     //列表不为空的情况
                     if (AppUtils.hasItems(bbcSubListBean.getData())) {
@@ -283,7 +284,7 @@ public class FindListActivity extends BaseActivity {
         try {
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     Log.e("ExpressView", "onAdShow--------:");
 
                 }
@@ -315,7 +316,7 @@ public class FindListActivity extends BaseActivity {
             bindDislikeCallback(ad, false);
 
             //仅下载类广告设置下载监听
-            if (ad.getInteractionType() != 4) {
+            if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 return;
             }
             //设置下载状态监听
@@ -351,7 +352,7 @@ public class FindListActivity extends BaseActivity {
                 }
             });
 
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
         }
     }
