@@ -107,8 +107,8 @@ public class MainActivity extends AbsMusicServiceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         BaseApplication.getInstance(mcontext.getApplication());
-        BaseFragment allFragment = findFragment(Fragment1.class);
-        if (allFragment == null) {
+        BaseFragment firstFragment = findFragment(Fragment1.class);
+        if (firstFragment == null) {
             fragments[TAB_INDEX_0] = Fragment1.newInstance();
             fragments[TAB_INDEX_1] = Fragment3.newInstance();
             fragments[TAB_INDEX_2] = Fragment2.newInstance();
@@ -116,7 +116,7 @@ public class MainActivity extends AbsMusicServiceActivity {
             loadMultipleRootFragment(R.id.fl_container, TAB_INDEX_0, fragments[TAB_INDEX_0], fragments[TAB_INDEX_1], fragments[TAB_INDEX_2], fragments[TAB_INDEX_3]);
 
         } else {
-            fragments[TAB_INDEX_0] = allFragment;
+            fragments[TAB_INDEX_0] = firstFragment;
             fragments[TAB_INDEX_1] = findFragment(Fragment3.class);
             fragments[TAB_INDEX_2] = findFragment(Fragment2.class);
             fragments[TAB_INDEX_3] = findFragment(Fragment4.class);
@@ -307,9 +307,9 @@ public class MainActivity extends AbsMusicServiceActivity {
         shareUnlockDialog.show();
     }
 
-    private void copyRawResourceToFiles(String tN, int resId) {
+    private void copyRawResourceToFiles(String fileName, int resId) {
         try {
-            String targetPath = getFilesDir().getAbsolutePath() + "/" + tN;
+            String targetPath = getFilesDir().getAbsolutePath() + "/" + fileName;
             File dbFile = new File(targetPath);
             if (dbFile.exists()) {
                 return;
