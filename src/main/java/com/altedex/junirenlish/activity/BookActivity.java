@@ -85,10 +85,10 @@ public class BookActivity extends BaseFragmentActivity {
 
     @Event(value = {R.id.iv_del}, type = View.OnClickListener.class)
     private void oniv_delClick(View view) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mcontext);
-        dialog.setMessage("你要删除 本册全部下载内容吗？");
-        dialog.setTitle("提示");
-        dialog.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
+        builder.setMessage("你要删除 本册全部下载内容吗？");
+        builder.setTitle("提示");
+        builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Shows the loading state here. It is dismissed from the runnable that the delete
@@ -98,13 +98,13 @@ public class BookActivity extends BaseFragmentActivity {
                 deleteBookThread.start();
             }
         });
-        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -282,8 +282,8 @@ public class BookActivity extends BaseFragmentActivity {
                 // Both branches create a FragmentUnit. The pages differ only in the pos stored in
                 // the bundle.
                 if (i == 1) {
-                   FragmentUnit fragmentPoetryList = FragmentUnit.newInstance(bundle);
-                    fragments.add(fragmentPoetryList);
+                   FragmentUnit fragmentWordList = FragmentUnit.newInstance(bundle);
+                    fragments.add(fragmentWordList);
                 } else {
                     FragmentUnit fragmentUnit = FragmentUnit.newInstance(bundle);
                     fragments.add(fragmentUnit);
@@ -351,11 +351,11 @@ public class BookActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -390,8 +390,8 @@ public class BookActivity extends BaseFragmentActivity {
     private void loadBookFromFile(String filePath) {
         try {
 
-            String bookjsonString = TextFileUtil.readText(filePath);
-            String jsonStr = DesCryptoUtil.decryptString(bookjsonString);
+            String encryptedJson = TextFileUtil.readText(filePath);
+            String jsonStr = DesCryptoUtil.decryptString(encryptedJson);
             setupTabs(jsonStr);
 
             LogUtil.logDebug("=============jsonStr===========" + jsonStr);
