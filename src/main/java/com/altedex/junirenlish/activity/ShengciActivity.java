@@ -80,7 +80,7 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
      * Timer ticks since the current word started. playWord resets it to 0, and the next word may
      * start once it reaches 7.
      */
-    private int playCount=-1;
+    private int ticksSinceStart=-1;
 
     /**
      * While this is above zero, auto-scrolling is suppressed. A manual scroll sets it to 20 and
@@ -137,11 +137,11 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        // As the code stands, top is the last fully visible row and bottom is the first visible
-        // one. A current word strictly between them is already on screen.
-        int top = layoutManager.findLastCompletelyVisibleItemPosition();
-        int bottom = layoutManager.findFirstVisibleItemPosition();
-        if (currentIndex > bottom && currentIndex < top) {
+        // A current word strictly between the first visible row and the last fully visible one is
+        // already on screen.
+        int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        if (currentIndex > firstVisible && currentIndex < lastVisible) {
             return;
         }
 
@@ -183,15 +183,15 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
             }
 
             @Override
-            public void onNext(Integer integer) {
+            public void onNext(Integer tick) {
                 // Every tick moves both counters. The next word starts only after at least 7 ticks
                 // since playWord and once a completion has been reported, and the scroll follows
                 // it. Exceptions are printed and stay inside this tick.
-                LogUtil.logDebug("=================="+integer.intValue());
+                LogUtil.logDebug("=================="+tick.intValue());
                 try {
-                    playCount++;
+                    ticksSinceStart++;
                     scrollCounter--;
-                    if(playCount>=7&&finishedPlaying){
+                    if(ticksSinceStart>=7&&finishedPlaying){
                         playNext();
                         scrollToCurrent();
                     }
@@ -387,7 +387,7 @@ public class ShengciActivity extends AbsMusicServiceActivity implements NewwordA
             return;
         }
         // Restarts the 7-tick wait for this word.
-        playCount=0;
+        ticksSinceStart=0;
         finishedPlaying=false;
 
         try {
