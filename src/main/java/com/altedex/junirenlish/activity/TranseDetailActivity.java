@@ -220,14 +220,14 @@ public class TranseDetailActivity extends BaseActivity{
                         //解析单词释义
                         if (!AppUtils.isUsableString(means)) {
                             if (AppUtils.hasItems(wordMineBean.getData().getChineses())) {
-                                String chines = "";
+                                String chineseMeans = "";
                                 for (int i = 0; i < wordMineBean.getData().getChineses().size(); i++) {
                                     // Entries become "type value" lines with no trailing newline,
                                     // so n./book and v./reserve give "n. book\nv. reserve".
-                                    chines += wordMineBean.getData().getChineses().get(i).getType() + " " + wordMineBean.getData().getChineses().get(i).getValue()
+                                    chineseMeans += wordMineBean.getData().getChineses().get(i).getType() + " " + wordMineBean.getData().getChineses().get(i).getValue()
                                             +( i == wordMineBean.getData().getChineses().size() - 1 ? "" : "\n");
                                 }
-                                meansView.setText(chines);
+                                meansView.setText(chineseMeans);
                             }
                         }
                         //解析单词音标
@@ -247,9 +247,9 @@ public class TranseDetailActivity extends BaseActivity{
                             sampleList.removeAllViews();
                             for (int i = 0; i < wordMineBean.getData().getExample().size(); i++) {
                                 View view = inflater.inflate(R.layout.item_transexample, null);
-                                TextView tv_english = (TextView) view.findViewById(R.id.tv_english);
-                                TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-                                TextView tv_chinese = (TextView) view.findViewById(R.id.tv_chinese);
+                                TextView tv_english = view.findViewById(R.id.tv_english);
+                                TextView tv_title = view.findViewById(R.id.tv_title);
+                                TextView tv_chinese = view.findViewById(R.id.tv_chinese);
 
                                 // Only the first row shows the section heading.
                                 if (i == 0){
