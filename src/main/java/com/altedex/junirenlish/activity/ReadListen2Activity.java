@@ -105,20 +105,20 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
             for (int i = 0; i < paragraphs.size(); i++) {
                 ReadListenItemBean item = new ReadListenItemBean();
 
-                String singleLine = paragraphs.get(i);
+                String paragraph = paragraphs.get(i);
 
-                if (AppUtils.isUsableString(singleLine)) {
-                    String[] multiLine = singleLine.split("\n");
-                    if (multiLine != null && multiLine.length > 0) {
-                        item.setListenquestion(multiLine[0].replace("#", "\n"));
+                if (AppUtils.isUsableString(paragraph)) {
+                    String[] lines = paragraph.split("\n");
+                    if (lines != null && lines.length > 0) {
+                        item.setListenquestion(lines[0].replace("#", "\n"));
 
-                        if (multiLine.length > 1) {
+                        if (lines.length > 1) {
                             List<String> optionList = new ArrayList<>();
-                            for (int j = 1; j < multiLine.length; j++) {
-                                if (j == multiLine.length - 1) {
-                                    item.setAnser(multiLine[j]);
+                            for (int j = 1; j < lines.length; j++) {
+                                if (j == lines.length - 1) {
+                                    item.setAnser(lines[j]);
                                 } else {
-                                    optionList.add(multiLine[j]);
+                                    optionList.add(lines[j]);
                                 }
                             }
                             item.setListenoption(optionList);
@@ -352,13 +352,13 @@ public class ReadListen2Activity extends ReadListenBaseActivity {
      * at 0. With no next time, end stays 0 (open-ended). With no header entry for the row, the
      * result stays {0, 0, 0}.
      */
-    private int[] computeTimeRange(String[] times, int i) {
+    private int[] computeTimeRange(String[] times, int row) {
         int[] timeArray = {0, 0,0};
         if (times == null) return timeArray;
         try {
 
-            if (times.length> i) {
-                int currentIndex = parseIndex(times[i]) - 1;
+            if (times.length> row) {
+                int currentIndex = parseIndex(times[row]) - 1;
                 timeArray[2] = currentIndex;
                 if (currentIndex >= 0 && AppUtils.hasItems(bookData.getListenitem().get(unitPosition).getTimes())
                         && bookData.getListenitem().get(unitPosition).getTimes().size() > currentIndex) {
