@@ -138,7 +138,8 @@ public class FindListArticleActivity extends BaseActivity {
         downloadDir = StoragePathUtil.getDataFile(currentActivity, false, "0000");
 
         initRefresh();
-        // initRecycler must come before loadData, which calls adapter.e on the first page.
+        // initRecycler must come before loadData, which calls adapter.setEnableLoadMore on the
+        // first page.
         initRecycler();
         onLoading();
         loadData();
@@ -166,8 +167,8 @@ public class FindListArticleActivity extends BaseActivity {
                     // local path, an entry is left as is.
                     if (bean != null && AppUtils.isUsableString(bean.getMp3path()) && bean.getMp3path().contains("http")) {
                         //远程,检查sdcard路径
-                        String markPath = DesCryptoUtil.md5HexWithSalt(bean.getMp3path(), DesCryptoUtil.buildKey());
-                        String localPath = downloadDir + "/" + markPath;
+                        String hashedName = DesCryptoUtil.md5HexWithSalt(bean.getMp3path(), DesCryptoUtil.buildKey());
+                        String localPath = downloadDir + "/" + hashedName;
                         File fileCheck = new File(localPath);
                         if (fileCheck.exists()) {
                             bean.setMp3path(localPath);
@@ -242,16 +243,16 @@ public class FindListArticleActivity extends BaseActivity {
                     SwipeRefreshHelper.setRefreshing(swipeRefresh, false);
                     adapter.setEnableLoadMore(true);
                     adapter.loadMoreFail();
-                } catch (Exception e_1) {
+                } catch (Exception err) {
 
-                    e_1.printStackTrace();
+                    err.printStackTrace();
                 }
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(String json) {
                 try {
-                    BbcArticleListBean bbcArticleListBean = CommonUtils.getInstance().getGson().fromJson(s, BbcArticleListBean.class);
+                    BbcArticleListBean bbcArticleListBean = CommonUtils.getInstance().getGson().fromJson(json, BbcArticleListBean.class);
 
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {//刷新
@@ -308,15 +309,15 @@ public class FindListArticleActivity extends BaseActivity {
         // 610 = 99610. Null or malformed input is caught and yields 0.
         try {
             time = time.trim();
-            int pos11 = time.indexOf(":");
-            int pos12 = time.indexOf(":", pos11 + 1);
-            int pos13 = time.indexOf(".", pos12 + 1);
-            int hour1 = Integer.parseInt(time.substring(0, pos11));
-            int minute1 = Integer.parseInt(time.substring(pos11 + 1, pos12));
-            int sec1 = Integer.parseInt(time.substring(pos12 + 1, pos13));
-            int mesc = Integer.parseInt(time.substring(pos13 + 1));
-            LogUtil.logDebug("================" + hour1 + "------" + minute1 + "=======" + sec1 + "====" + mesc);
-            timeMs = ((hour1 * 60 * 60) + (minute1 * 60) + sec1) * 1000 + mesc;
+            int firstColon = time.indexOf(":");
+            int secondColon = time.indexOf(":", firstColon + 1);
+            int dot = time.indexOf(".", secondColon + 1);
+            int hours = Integer.parseInt(time.substring(0, firstColon));
+            int minutes = Integer.parseInt(time.substring(firstColon + 1, secondColon));
+            int seconds = Integer.parseInt(time.substring(secondColon + 1, dot));
+            int millis = Integer.parseInt(time.substring(dot + 1));
+            LogUtil.logDebug("================" + hours + "------" + minutes + "=======" + seconds + "====" + millis);
+            timeMs = ((hours * 60 * 60) + (minutes * 60) + seconds) * 1000 + millis;
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -386,29 +387,29 @@ public class FindListArticleActivity extends BaseActivity {
                     // Content is base64-decoded, then DES-decrypted, then parsed as HTML.
                     // Sentences are read only from p elements under the element with id "article".
                     // Without that element, readItems stays empty.
-                    byte[] content1 = DesCipher.base64Decode(content);
-                    String content2 = DesCipher.decryptDes(content1);
+                    byte[] encrypted = DesCipher.base64Decode(content);
+                    String html = DesCipher.decryptDes(encrypted);
 
-                    Document document = Jsoup.parse(content2);
+                    Document document = Jsoup.parse(html);
                     if (document != null) {
                         Element article = document.getElementById("article");
                         if (article != null) {
 
-                            Elements childNodeAll = article.getElementsByTag("p");
-                            Iterator<Element> iter = childNodeAll.iterator();
+                            Elements paragraphs = article.getElementsByTag("p");
+                            Iterator<Element> iter = paragraphs.iterator();
 
                             while (iter.hasNext()) {
                                 Element contentElement = iter.next();// 子文档中的内容
-                                Elements elementsByTag = contentElement.getElementsByTag("span");
-                                Element element1 = elementsByTag.first();
+                                Elements spans = contentElement.getElementsByTag("span");
+                                Element firstSpan = spans.first();
                                 // Each english span starts a new sentence with an empty Chinese
                                 // text and a start time from its timer attribute. A later "china"
                                 // paragraph fills in the translation.
-                                if (element1 != null && element1.className().trim().equals("english")) {
+                                if (firstSpan != null && firstSpan.className().trim().equals("english")) {
                                     //英语
                                     readItem = new ReadItemBean();
-                                    readItem.setEnglishname(element1.text());
-                                    String timer = element1.attr("timer");
+                                    readItem.setEnglishname(firstSpan.text());
+                                    String timer = firstSpan.attr("timer");
                                     readItem.setChinesename("");
                                     readItem.setStartTime(parseDurationMs(timer));
                                     readItems.add(readItem);
