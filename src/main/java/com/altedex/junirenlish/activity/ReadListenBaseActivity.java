@@ -166,11 +166,11 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
             return;
         }
         try {
-            Date current_date = new Date(current);
-            Date totala = new Date(total);
+            Date currentDate = new Date(current);
+            Date totalDate = new Date(total);
             SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-            playTimeText.setText(format.format(current_date));
-            totalTimeText.setText(format.format(totala));
+            playTimeText.setText(format.format(currentDate));
+            totalTimeText.setText(format.format(totalDate));
             if (pendingSeekPosition < 0 || pendingSeekPosition > 100
                     || !PlayServiceConnector.boundService.isPlaying()) {
                 if (!userSeeking) {
@@ -293,7 +293,7 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
             PlayService.setServiceIntent(getIntent());
         }
         if (!playing) {
-            PlayService.setServiceIntent((Intent) null);
+            PlayService.setServiceIntent(null);
         }
         updatePlayButton(playing);
     }
@@ -388,32 +388,30 @@ public abstract class ReadListenBaseActivity extends AbsMusicServiceActivity imp
         });
     }
 
-    protected List<String> splitParagraphs(final String str) {
-        List<String> paras_array = new ArrayList<>();
-        if (AppUtils.isUsableString(str)) {
-            final String strArr[] = str.split("\n");
-            if (strArr != null && strArr.length > 0) {
-                String paraStr = "";
-                for (int i = 0; i < strArr.length; i++) {
-                    if (AppUtils.isUsableString(strArr[i])
-                            && AppUtils.isUsableString(strArr[i].trim())
-                            && !" ".equals(strArr[i])) {
-                        paraStr += strArr[i] + "\n";
-                    } else if (AppUtils.isUsableString(paraStr.trim())) {
-                        String strpara = new String(paraStr);
-                        paras_array.add(strpara);
+    protected List<String> splitParagraphs(final String text) {
+        List<String> paragraphs = new ArrayList<>();
+        if (AppUtils.isUsableString(text)) {
+            final String lines[] = text.split("\n");
+            if (lines != null && lines.length > 0) {
+                String paragraph = "";
+                for (int i = 0; i < lines.length; i++) {
+                    if (AppUtils.isUsableString(lines[i])
+                            && AppUtils.isUsableString(lines[i].trim())
+                            && !" ".equals(lines[i])) {
+                        paragraph += lines[i] + "\n";
+                    } else if (AppUtils.isUsableString(paragraph.trim())) {
+                        paragraphs.add(new String(paragraph));
                         // 清除字符串
-                        paraStr = "";
+                        paragraph = "";
                     }
                 }
 
-                if (AppUtils.isUsableString(paraStr.trim())) {
-                    String strpara = new String(paraStr);
-                    paras_array.add(strpara);
+                if (AppUtils.isUsableString(paragraph.trim())) {
+                    paragraphs.add(new String(paragraph));
                 }
             }
         }
-        return paras_array;
+        return paragraphs;
     }
 
     @Override
