@@ -2,7 +2,6 @@ package com.altedex.junirenlish.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.altedex.junirenlish.EventMsg.UpdateSplashBean;
@@ -42,8 +42,6 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.tbruyelle.rxpermissions3.RxPermissions;
-
-import io.reactivex.rxjava3.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -94,8 +92,8 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
     private void loadWithPermission() {
         // splashContainer must be set before loadGdtSplash, which renders into it; every path
         // below reaches loadGdtSplash.
-        splashContainer = (ViewGroup) findViewById(R.id.splash_container);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        splashContainer = findViewById(R.id.splash_container);
+        splashHolder = findViewById(R.id.splash_holder);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The phone-state permission is asked for only from the third launch on, when the
             // stored count is at least 2.
@@ -105,7 +103,7 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
                 try {
 
                     new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE)
-                            .subscribe((Consumer<Boolean>) granted -> {
+                            .subscribe(granted -> {
 
                                 // The ad loads whether the permission is granted, denied, or the
                                 // request throws.
@@ -148,7 +146,7 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         float expressViewWidth = ScreenUtils.getScreenWidthDp(this);
         int imageSizeWidth = ScreenUtils.getScreenWidth(this);
-        int imageSizeHeight = ScreenUtils.getScreenHeight((Context) this);
+        int imageSizeHeight = ScreenUtils.getScreenHeight(this);
         // Express sizes are in dp and image sizes in px. The express height is the pixel height
         // converted to dp.
         float expressViewHeight = ScreenUtils.pxToDp(this, imageSizeHeight);
@@ -172,10 +170,9 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
                 SplashActivity.this.csjSplashAd.showSplashView(adContainer);
 
                 SplashActivity.this.csjSplashAd.setSplashAdListener(splashAdListener);
-                // 4: download-type ad
-                if (csjSplashAd.getInteractionType() == 4) {
-                    DownloadTracker downloadModel = new DownloadTracker();
-                    SplashActivity.this.csjSplashAd.setDownloadListener(downloadModel);
+                if (csjSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                    DownloadTracker tracker = new DownloadTracker();
+                    SplashActivity.this.csjSplashAd.setDownloadListener(tracker);
                 }
 
 
@@ -243,7 +240,7 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        adContainer = (FrameLayout) this.findViewById(R.id.splash_container);
+        adContainer = this.findViewById(R.id.splash_container);
 
 
         // Defaults to false, so if reading the preferences throws, the privacy dialog is shown.
@@ -269,9 +266,9 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
 
             checkUpdate();
 
-            Random mRandom = new Random();
+            Random random = new Random();
             // nextInt(10) gives 0–9. Values 6–9 pick CSJ (4 in 10); values 0–5 pick GDT (6 in 10).
-            int result = mRandom.nextInt(10);
+            int result = random.nextInt(10);
 
             if (result > 5) {
                 initCsjAd();
