@@ -151,7 +151,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
         View topview = getLayoutInflater().inflate(R.layout.everyday_detail_top, (ViewGroup) recyclerView.getParent(), false);
         // adContainer must be set before any banner renders, because onRenderSuccess and the
         // dislike callback write into it.
-        adContainer = (FrameLayout) topview.findViewById(R.id.mBannerContainer);
+        adContainer = topview.findViewById(R.id.mBannerContainer);
         topImage = topview.findViewById(R.id.iv_topimg);
         speakerView =  topview.findViewById(R.id.img_laba);
         shareView =  topview.findViewById(R.id.img_share);
@@ -237,11 +237,10 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
                     return;
                 }
                 adNative = TTAdManagerHolder.getAdManager().createAdNative(mcontext);
-                // density holds the screen width in dp. The height keeps a 300:130 ratio, e.g. 360
-                // dp wide gives 156 dp tall.
-                float density = ScreenUtils.getScreenWidthDp(mcontext);
-                float screenW = density;
-                float screenH = 130 * density / 300;
+                // screenW is the screen width in dp. The height keeps a 300:130 ratio, e.g. 360 dp
+                // wide gives 156 dp tall.
+                float screenW = ScreenUtils.getScreenWidthDp(mcontext);
+                float screenH = 130 * screenW / 300;
                 //创建广告请求参数AdSlot
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId("YOUR_BANNER_CODE_ID")  // banner
@@ -335,79 +334,79 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
             if (currentItem == null || !AppUtils.isUsableString(currentItem.getContent())) {
                 return;
             }
-            String titleStr = currentItem.getContent();
-            String[] allWordsStr = titleStr.split("\\s+");
+            String content = currentItem.getContent();
+            String[] tokens = content.split("\\s+");
             words.clear();
-            for (String word : allWordsStr) {
+            for (String word : tokens) {
                 word = word.trim();
                 if(!AppUtils.isUsableString(word)){
                     continue;
                 }
                 // Both apostrophes are swapped for a placeholder first so the punctuation pass
                 // keeps contractions like "don't" whole. Both come back as a plain ', and the two
-                // copies keep the same length, so index i addresses the same character in wordTemp
-                // and word3.
-                String word3 = word.replace("’","ssssssssssssssss");
-                word3 = word3.replace("'","ssssssssssssssss");
-                String wordTemp = word3.replaceAll("[\\p{P}’‘“”]", "!");//匹配所有标点符号替换成英文符
-                wordTemp = wordTemp.replace("ssssssssssssssss","'");
-                word3 = word3.replace("ssssssssssssssss","'");
-                String wordItem = "";
+                // copies keep the same length, so index i addresses the same character in masked
+                // and normalized.
+                String normalized = word.replace("’","ssssssssssssssss");
+                normalized = normalized.replace("'","ssssssssssssssss");
+                String masked = normalized.replaceAll("[\\p{P}’‘“”]", "!");//匹配所有标点符号替换成英文符
+                masked = masked.replace("ssssssssssssssss","'");
+                normalized = normalized.replace("ssssssssssssssss","'");
+                String piece = "";
                 // Cleared after the first piece of the token, so only that piece gets leading
                 // spaces when rendered.
                 boolean isAddSpace = true;
-                for (int i = 0; i < wordTemp.length(); i++) {
+                for (int i = 0; i < masked.length(); i++) {
                     try {
-                        String wordTempChar = wordTemp.substring(i, i + 1);
-                        if (wordTempChar.equals("!")) {
+                        String maskedChar = masked.substring(i, i + 1);
+                        if (maskedChar.equals("!")) {
                             //标点符号
-                            if (AppUtils.isUsableString(wordItem)) {
+                            if (AppUtils.isUsableString(piece)) {
                                 EndetailItenBean item = new EndetailItenBean();
                                 item.setAddSpace(isAddSpace);
                                 if (isAddSpace) {
                                     isAddSpace = false;
                                 }
-                                item.setEnglish(wordItem);
+                                item.setEnglish(piece);
                                 item.setActive(true);
                                 words.add(item);
                             }
                             // The original punctuation character at this index is kept for
                             // display, not the "!" marker.
-                            String temp = word3.substring(i, i + 1);
-                            EndetailItenBean itemT = new EndetailItenBean();
-                            itemT.setAddSpace(isAddSpace);
+                            String punctuation = normalized.substring(i, i + 1);
+                            EndetailItenBean punctuationItem = new EndetailItenBean();
+                            punctuationItem.setAddSpace(isAddSpace);
                             if (isAddSpace) {
                                 isAddSpace = false;
                             }
-                            itemT.setEnglish(temp);
-                            itemT.setActive(false);
-                            words.add(itemT);
-                            wordItem = "";
+                            punctuationItem.setEnglish(punctuation);
+                            punctuationItem.setActive(false);
+                            words.add(punctuationItem);
+                            piece = "";
                         } else {
                             //非标点符号
-                            wordItem = wordItem + wordTempChar;
+                            piece = piece + maskedChar;
                         }
                         //遍历完，单词不为空
-                        if (i == wordTemp.length() - 1) {
+                        if (i == masked.length() - 1) {
                             // Flushes a word that runs to the end of the token with no trailing
                             // punctuation.
-                            if (AppUtils.isUsableString(wordItem)) {
+                            if (AppUtils.isUsableString(piece)) {
                                 EndetailItenBean item = new EndetailItenBean();
                                 item.setAddSpace(isAddSpace);
                                 if (isAddSpace) {
                                     isAddSpace = false;
                                 }
-                                item.setEnglish(wordItem);
+                                item.setEnglish(piece);
                                 item.setActive(true);
                                 words.add(item);
-                                wordItem = "";
+                                piece = "";
                             }
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         // Drops the partial word so one failing character does not leak into the
                         // next piece.
-                        wordItem = "";
+                        piece = "";
                     }
                 }
             }
@@ -498,36 +497,36 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
         final int load = ++loadNo;
         loadedCount = 0;
         fetchedBeans.clear();
-        int[] needs = new int[10];
+        int[] offsets = new int[10];
         if(currentItem.getPosition() >= 5){
-            int needIndex = 0;
+            int offsetIndex = 0;
             for (int i = -5; i <= 5; i++) {
                 if(i != 0) {
-                    needs[needIndex] = currentItem.getPosition() + i;
-                    needIndex++;
+                    offsets[offsetIndex] = currentItem.getPosition() + i;
+                    offsetIndex++;
                 }
             }
         }else{
-            int needIndex = 0;
+            int offsetIndex = 0;
             for (int i = 0; i <= 10; i++) {
                 if(i != currentItem.getPosition()) {
-                    needs[needIndex] = i;
-                    needIndex++;
+                    offsets[offsetIndex] = i;
+                    offsetIndex++;
                 }
             }
         }
 
         for (int i = 0; i < 10; i++) {
-            final int position = needs[i];
-            String thatDate = AppUtils.getDateAfterDays(-needs[i]);
-            HashMap headerMap = new HashMap<>();
+            final int position = offsets[i];
+            String thatDate = AppUtils.getDateAfterDays(-offsets[i]);
+            HashMap paramMap = new HashMap<>();
 
             HeaderRequestParams params = new HeaderRequestParams("http://open.iciba.com/dsapi/?date=" + thatDate,
                     mcontext,
-                    headerMap);
+                    paramMap);
             HttpClient.getInstance().post2(params, new StringCallback() {
                 @Override
-                public void successEnd(String jsonObj) {
+                public void successEnd(String json) {
                     if (load != loadNo) {
                         return;
                     }
@@ -535,7 +534,7 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
                         // Counted before parsing, so a response that fails to parse still counts
                         // toward pageSize but adds no entry.
                         loadedCount++;
-                        EveryDayenBean bean = CommonUtils.getInstance().getGson().fromJson(jsonObj, EveryDayenBean.class);
+                        EveryDayenBean bean = CommonUtils.getInstance().getGson().fromJson(json, EveryDayenBean.class);
                         bean.setPosition(position);
                         fetchedBeans.add(bean);
                         // Entries are published in arrival order, not date order, and only when
@@ -557,8 +556,8 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
                 }
 
                 @Override
-                public void onError(Throwable ex, boolean b) {
-                    super.onError(ex, b);
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
                     // Any one failure ends the loading state and the refresh spinner, even while
                     // other requests are still pending.
                     onLoadComplete();
@@ -596,12 +595,11 @@ public class EverydayEnDetailActivity extends AbsMusicServiceActivity {
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
                     //返回view的宽高 单位 dp
-                    FrameLayout mContainer = adContainer;
                     // Replaces whatever the container held, so only the latest rendered banner
                     // shows.
-                    if (mContainer != null) {
-                        mContainer.removeAllViews();
-                        mContainer.addView(view);
+                    if (adContainer != null) {
+                        adContainer.removeAllViews();
+                        adContainer.addView(view);
                     }
                 }
             });
