@@ -59,34 +59,34 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class ReadListenActivity extends AbsMusicServiceActivity implements IPlayback.Callback{
 	// 拖动进度条选择的进度（百分比），-1 表示未选择
-	private int selectTime = -1;
+	private int pendingSeekPercent = -1;
 	// 课时
-	private String deepPath;
+	private String subPath;
 	// 获取单元数据
 	private BookJsonBean bookJsonBean = null;
 	/**
 	 * Index of this unit in the book's listen items, and also the index of its song in playList.
 	 * It comes from the "unitPos" extra.
 	 */
-	private int pos = 0;
+	private int unitPosition = 0;
 	@ViewInject(R.id.m_seekbar)
-	public SeekBar m_seekbar;
+	public SeekBar progressSeekBar;
 	@ViewInject(R.id.tv_bofangtime)
-	public TextView tv_bofangtime;
+	public TextView playTimeText;
 	@ViewInject(R.id.tv_alltime)
-	public TextView tv_alltime;
+	public TextView totalTimeText;
 	protected BroadcastReceiver settingReceiver;// 广播接收者
 	@ViewInject(R.id.rv_list)
-	public RecyclerView rv_list;
+	public RecyclerView listRecyclerView;
 	@ViewInject(R.id.iv_zhen)
-	public ImageView iv_zhen;
+	public ImageView discImage;
 	@ViewInject(R.id.iv_play)
-	public ImageView iv_play;
-	private ReadListenItemAdapter rlAdapter;
+	public ImageView playButton;
+	private ReadListenItemAdapter adapter;
 
-	private List<MultiItemEntity> dtls = new ArrayList<MultiItemEntity>();
+	private List<MultiItemEntity> items = new ArrayList<MultiItemEntity>();
 	/**
-	 * Index in dtls of the highlighted paragraph, or -1 when none is highlighted. Only progress
+	 * Index in items of the highlighted paragraph, or -1 when none is highlighted. Only progress
 	 * callbacks and playItem change it.
 	 */
 	private int playIndex = -1;
@@ -100,8 +100,8 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 			public void onReceive(Context context, Intent intent) {
 				try {
 					// Font settings are reloaded, then every row is redrawn.
-					rlAdapter.loadTypefaceSettings();
-					rlAdapter.notifyDataSetChanged();
+					adapter.loadTypefaceSettings();
+					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -115,41 +115,41 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	}
 
 	private void initListView() {
-		rv_list.setLayoutManager(new LinearLayoutManager(mcontext));
-		rlAdapter = new ReadListenItemAdapter(mcontext, dtls);
-		rlAdapter.setActivity(this);
-		rlAdapter.setClickListener(new ReadListenItemAdapter.OnRdLstenetailAdapterClick() {
+		listRecyclerView.setLayoutManager(new LinearLayoutManager(mcontext));
+		adapter = new ReadListenItemAdapter(mcontext, items);
+		adapter.setActivity(this);
+		adapter.setClickListener(new ReadListenItemAdapter.OnRdLstenetailAdapterClick() {
 			@Override
-			public void onItemClick(int pos) {
+			public void onItemClick(int position) {
 				// Only type 0 items are ReadListenItemBean paragraphs. The casts in this class
 				// rely on that.
-				if (dtls.get(pos).getItemType() == 0) {
-					playItem(pos);
+				if (items.get(position).getItemType() == 0) {
+					playItem(position);
 				}
 			}
 
 			@Override
-			public void onYuanwenClick(int pos) {
-				if (AppUtils.isUsableString(((ReadListenItemBean)dtls.get(pos)).getListenyuan())) {
-					new ListenTipDialog(mcontext, ((ReadListenItemBean)dtls.get(pos)).getListenyuan()).show();
+			public void onYuanwenClick(int position) {
+				if (AppUtils.isUsableString(((ReadListenItemBean)items.get(position)).getListenyuan())) {
+					new ListenTipDialog(mcontext, ((ReadListenItemBean)items.get(position)).getListenyuan()).show();
 				} else {
 					new ListenTipDialog(mcontext, "").show();
 				}
 			}
 
 			@Override
-			public void onShowAnswerClick(int pos) {
+			public void onShowAnswerClick(int position) {
 				// A negative position is ignored.
-				if (pos < 0) {
+				if (position < 0) {
 					return;
 				}
-				if (dtls.get(pos).getItemType() == 0) {
-					((ReadListenItemBean)dtls.get(pos)).setShowAnser(!((ReadListenItemBean)dtls.get(pos)).isShowAnser());
-					rlAdapter.notifyItemChanged(pos);
+				if (items.get(position).getItemType() == 0) {
+					((ReadListenItemBean)items.get(position)).setShowAnser(!((ReadListenItemBean)items.get(position)).isShowAnser());
+					adapter.notifyItemChanged(position);
 				}
 			}
 		});
-		rv_list.setAdapter(rlAdapter);
+		listRecyclerView.setAdapter(adapter);
 		attachScrollListener();
 	}
 
@@ -167,8 +167,8 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	};
 
 	private void attachScrollListener() {
-		if (rv_list != null) {
-			rv_list.addOnScrollListener(scrollListener);
+		if (listRecyclerView != null) {
+			listRecyclerView.addOnScrollListener(scrollListener);
 		}
 	}
 
@@ -185,41 +185,41 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 					}
 
 					@Override
-					public void onError(Throwable arg0) {
+					public void onError(Throwable e) {
 					}
 
 					@Override
-					public void onNext(PlayProgressEvent t) {
+					public void onNext(PlayProgressEvent event) {
 						if (isCurrentSongPlaying()) {
-							for (int i = 0; i < dtls.size(); i++) {
-								if (dtls.get(i).getItemType() == 0) {
+							for (int i = 0; i < items.size(); i++) {
+								if (items.get(i).getItemType() == 0) {
 									// A paragraph matches when start <= position < end. A negative
 									// end means it has no end. A negative start never matches.
-									if (((ReadListenItemBean)dtls.get(i)).getStartTime() >= 0
-											&& ((ReadListenItemBean)dtls.get(i)).getStartTime() <= t.getCurrentPosition()
-											&& (((ReadListenItemBean)dtls.get(i)).getEndTime() > t.getCurrentPosition() || ((ReadListenItemBean)dtls.get(i)).getEndTime() < 0)) {
+									if (((ReadListenItemBean)items.get(i)).getStartTime() >= 0
+											&& ((ReadListenItemBean)items.get(i)).getStartTime() <= event.getCurrentPosition()
+											&& (((ReadListenItemBean)items.get(i)).getEndTime() > event.getCurrentPosition() || ((ReadListenItemBean)items.get(i)).getEndTime() < 0)) {
 										// The list is only rebuilt when the match moves to a
 										// different paragraph, so repeated callbacks inside the
 										// same paragraph do not redraw it.
 										if (playIndex != i) {
 											playIndex = i;
-											for (int p = 0; p < dtls.size(); p++) {
-												if (dtls.get(p).getItemType() == 0) {
-													((ReadListenItemBean)dtls.get(p)).setPlay(false);
+											for (int p = 0; p < items.size(); p++) {
+												if (items.get(p).getItemType() == 0) {
+													((ReadListenItemBean)items.get(p)).setPlay(false);
 												}
 											}
-											((ReadListenItemBean)dtls.get(i)).setPlay(true);
-											rlAdapter.notifyDataSetChanged();
+											((ReadListenItemBean)items.get(i)).setPlay(true);
+											adapter.notifyDataSetChanged();
 											break;
 										}
 									} else {
-										((ReadListenItemBean)dtls.get(i)).setPlay(false);
+										((ReadListenItemBean)items.get(i)).setPlay(false);
 									}
 								}
 							}
 							scrollToPlayingItem();
 						}
-						updateTimeProgress(t.getCurrentPosition(), t.getDuration());
+						updateTimeProgress(event.getCurrentPosition(), event.getDuration());
 					}
 				}));
 
@@ -229,11 +229,11 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 * 初始化进度条
 	 */
 	private void initSeekBar() {
-		m_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser && PlayServiceConnector.boundService != null) {
-					selectTime = progress;
+					pendingSeekPercent = progress;
 					// A drag keeps only a short scroll delay, so the list catches up soon after
 					// the seek.
 					scrollDelay = 2;
@@ -252,9 +252,9 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 
 	private boolean isCurrentSongPlaying() {
 		// Paths are compared after trimming. This needs a bound service, a playing song with a
-		// path, and at least pos + 1 songs in playList.
+		// path, and at least unitPosition + 1 songs in playList.
 		if (PlayServiceConnector.boundService != null && PlayServiceConnector.boundService.getCurrentSong() != null && AppUtils.isUsableString(PlayServiceConnector.boundService.getCurrentSong().getPath())
-				&& playList != null && playList.getSongs() != null && playList.getSongs().size() > pos && PlayServiceConnector.boundService.getCurrentSong().getPath().trim().equals(playList.getSongs().get(pos).getPath().trim())) {
+				&& playList != null && playList.getSongs() != null && playList.getSongs().size() > unitPosition && PlayServiceConnector.boundService.getCurrentSong().getPath().trim().equals(playList.getSongs().get(unitPosition).getPath().trim())) {
 			return true;
 		}
 		return false;
@@ -264,7 +264,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 * 播放进度回调时，把当前播放的段落滚动到可见位置
 	 */
 	private void scrollToPlayingItem() {
-		if (playIndex < 0 || playIndex > dtls.size() - 1 || !AppUtils.hasItems(dtls)) {
+		if (playIndex < 0 || playIndex > items.size() - 1 || !AppUtils.hasItems(items)) {
 			return;
 		}
 		// Each progress callback counts the delay down. After the user scrolls, about 20 callbacks
@@ -272,11 +272,11 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 		if (--scrollDelay > 0) {
 			return;
 		}
-		LinearLayoutManager manager = (LinearLayoutManager) rv_list.getLayoutManager();
-		int lastCompleteItemPos = manager.findLastCompletelyVisibleItemPosition();
-		int firstCompleteItemPos = manager.findFirstVisibleItemPosition();
+		LinearLayoutManager manager = (LinearLayoutManager) listRecyclerView.getLayoutManager();
+		int lastVisibleItemPosition = manager.findLastCompletelyVisibleItemPosition();
+		int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
 		// Scroll only when the playing paragraph is at or beyond either edge of the visible range.
-		if (playIndex <= firstCompleteItemPos || playIndex >= lastCompleteItemPos) { // 如果要滑动的当前item位置不在当前可见范围，则可以滑动，否则不动
+		if (playIndex <= firstVisibleItemPosition || playIndex >= lastVisibleItemPosition) { // 如果要滑动的当前item位置不在当前可见范围，则可以滑动，否则不动
 			try {
 				// A non-null view means the item is already laid out. It is then placed 20dp below
 				// the top. Otherwise a plain scrollToPosition brings it into view first.
@@ -285,7 +285,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 					manager.setSmoothScrollbarEnabled(true);
 					manager.scrollToPositionWithOffset(playIndex, DensityUtil.dip2px(20));
 				} else {
-					rv_list.scrollToPosition(playIndex);
+					listRecyclerView.scrollToPosition(playIndex);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -298,15 +298,15 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 */
 	private void startPlayback() {
 		try {
-			if (dtls == null) {
+			if (items == null) {
 				return;
 			}
 			// If this unit's song is already loaded, it resumes. Otherwise the list is loaded at
-			// pos. Speed and mode are applied after either call.
+			// unitPosition. Speed and mode are applied after either call.
 			if (isCurrentSongPlaying()) {
 				PlayServiceConnector.boundService.play();
 			} else {
-				PlayServiceConnector.boundService.play(playList, pos);
+				PlayServiceConnector.boundService.play(playList, unitPosition);
 			}
 			applySpeed();
 			applySingleMode(playList);
@@ -317,17 +317,17 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	}
 
 	private void applySpeed() {
-		int sp = PreferenceUtils.getInt(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey);
+		int speedStep = PreferenceUtils.getInt(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey);
 		// Speed steps below -4 are reset to 0 and saved. Negative steps are 5% each and positive
 		// steps are 8% each. For example, -4 gives 0.8x, 0 gives 1.0x and 5 gives 1.4x.
-		if (sp < -4) {
-			sp = 0;
+		if (speedStep < -4) {
+			speedStep = 0;
 			PreferenceUtils.putInt2(mcontext.getApplicationContext(), PrefKeys.bofangSpeedKey, 0);
 		}
-		if (sp < 0) {
-			PlayServiceConnector.boundService.setSpeed(1 + sp * 0.05f, true);
+		if (speedStep < 0) {
+			PlayServiceConnector.boundService.setSpeed(1 + speedStep * 0.05f, true);
 		} else {
-			PlayServiceConnector.boundService.setSpeed(1 + sp * 0.08f, true);
+			PlayServiceConnector.boundService.setSpeed(1 + speedStep * 0.08f, true);
 		}
 	}
 
@@ -349,8 +349,8 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 		setTitleWithBack(getIntent().getStringExtra("title"));
 
 		bookJsonBean = CommonUtils.getInstance().getGson().fromJson(getIntent().getStringExtra("bookJsonStr"), BookJsonBean.class);
-		pos = getIntent().getIntExtra("unitPos", 0);
-		deepPath = getIntent().getStringExtra("subStr");
+		unitPosition = getIntent().getIntExtra("unitPos", 0);
+		subPath = getIntent().getStringExtra("subStr");
 		// The adapter must exist before loadListenItems and the receiver use it. Progress
 		// callbacks that arrive before buildPlayList are tolerated because isCurrentSongPlaying
 		// checks playList for null.
@@ -428,40 +428,40 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 */
 	private void loadListenItems() {
 		try {
-			if (bookJsonBean != null && bookJsonBean.getListenitem() != null && bookJsonBean.getListenitem().size() > pos && bookJsonBean.getListenitem().get(pos) != null && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getTextfile())) {
+			if (bookJsonBean != null && bookJsonBean.getListenitem() != null && bookJsonBean.getListenitem().size() > unitPosition && bookJsonBean.getListenitem().get(unitPosition) != null && AppUtils.isUsableString(bookJsonBean.getListenitem().get(unitPosition).getTextfile())) {
 				// Files on disk are named by md5HexWithSalt of the listed name, and their text is read
 				// through decryptString.
-				String inntxt = DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getTextfile(), DesCryptoUtil.buildKey());
-				String content = TextFileUtil.readText(deepPath + "/" + inntxt);//听读原文为txt格式
-				String fileName = DesCryptoUtil.decryptString(content);
-				String yuanwentxt = "";
-				if (AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getTextfileyuan())) {
-					inntxt = DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getTextfileyuan(), DesCryptoUtil.buildKey());
-					content = TextFileUtil.readText(deepPath + "/" + inntxt);//听读原文为txt格式
-					yuanwentxt = DesCryptoUtil.decryptString(content);
+				String hashedName = DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(unitPosition).getTextfile(), DesCryptoUtil.buildKey());
+				String content = TextFileUtil.readText(subPath + "/" + hashedName);//听读原文为txt格式
+				String text = DesCryptoUtil.decryptString(content);
+				String originalText = "";
+				if (AppUtils.isUsableString(bookJsonBean.getListenitem().get(unitPosition).getTextfileyuan())) {
+					hashedName = DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(unitPosition).getTextfileyuan(), DesCryptoUtil.buildKey());
+					content = TextFileUtil.readText(subPath + "/" + hashedName);//听读原文为txt格式
+					originalText = DesCryptoUtil.decryptString(content);
 				}
 				// Paragraphs, original texts, time tags and answers are paired only by index i.
-				List<String> items = splitParagraphs(fileName);//总文字内容
-				List<String> itemsanwers = splitParagraphs(yuanwentxt);//总文字内容原文
-				for (int i = 0; i < items.size(); i++) {
+				List<String> paragraphs = splitParagraphs(text);//总文字内容
+				List<String> originalParagraphs = splitParagraphs(originalText);//总文字内容原文
+				for (int i = 0; i < paragraphs.size(); i++) {
 					ReadListenItemBean item = new ReadListenItemBean();
-					item.setListentxt(items.get(i));
-					if (itemsanwers != null && itemsanwers.size() > i ) {
-						item.setListenyuan(itemsanwers.get(i));
+					item.setListentxt(paragraphs.get(i));
+					if (originalParagraphs != null && originalParagraphs.size() > i ) {
+						item.setListenyuan(originalParagraphs.get(i));
 					}
-					if (i == 0 && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getFirstImgName())) {
-						item.setImagPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getFirstImgName(), DesCryptoUtil.buildKey()));
+					if (i == 0 && AppUtils.isUsableString(bookJsonBean.getListenitem().get(unitPosition).getFirstImgName())) {
+						item.setImagPath(subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(unitPosition).getFirstImgName(), DesCryptoUtil.buildKey()));
 					}
 					// With a single paragraph, the last image replaces the first.
-					if (i == items.size() - 1 && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getLastImgName())) {
-						item.setImagPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(pos).getLastImgName(), DesCryptoUtil.buildKey()));
+					if (i == paragraphs.size() - 1 && AppUtils.isUsableString(bookJsonBean.getListenitem().get(unitPosition).getLastImgName())) {
+						item.setImagPath(subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(unitPosition).getLastImgName(), DesCryptoUtil.buildKey()));
 					}
 
-					if (AppUtils.hasItems(bookJsonBean.getListenitem().get(pos).getTimes()) && bookJsonBean.getListenitem().get(pos).getTimes().size() > i) {
+					if (AppUtils.hasItems(bookJsonBean.getListenitem().get(unitPosition).getTimes()) && bookJsonBean.getListenitem().get(unitPosition).getTimes().size() > i) {
 						// Start times are moved 1060 ms earlier and clamped at 0. For example, a
 						// tag that parses to 5000 ms gives 3940, and one that parses to 800 gives
 						// 0.
-						int startTime = AppUtils.parseTimeToMillis(AppUtils.extractTimeTag(bookJsonBean.getListenitem().get(pos).getTimes().get(i)), bookJsonBean.getListenitem().get(pos).getPlaydelaytime()) - 1060;
+						int startTime = AppUtils.parseTimeToMillis(AppUtils.extractTimeTag(bookJsonBean.getListenitem().get(unitPosition).getTimes().get(i)), bookJsonBean.getListenitem().get(unitPosition).getPlaydelaytime()) - 1060;
 						if (startTime < 0) {
 							startTime = 0;
 						}
@@ -469,21 +469,21 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 						// A paragraph ends where the next one starts, using the same offset. The
 						// last paragraph gets no end time, so the progress matcher treats it as
 						// running to the end of the audio.
-						if (bookJsonBean.getListenitem().get(pos).getTimes().size() > i + 1) {
-							int endTime = AppUtils.parseTimeToMillis(AppUtils.extractTimeTag(bookJsonBean.getListenitem().get(pos).getTimes().get(i + 1)), bookJsonBean.getListenitem().get(pos).getPlaydelaytime()) - 1060;
+						if (bookJsonBean.getListenitem().get(unitPosition).getTimes().size() > i + 1) {
+							int endTime = AppUtils.parseTimeToMillis(AppUtils.extractTimeTag(bookJsonBean.getListenitem().get(unitPosition).getTimes().get(i + 1)), bookJsonBean.getListenitem().get(unitPosition).getPlaydelaytime()) - 1060;
 							if (endTime < 0) {
 								endTime = 0;
 							}
 							item.setEndTime(endTime);
 						}
 					}
-					if (AppUtils.hasItems(bookJsonBean.getListenitem().get(pos).getAnser()) && bookJsonBean.getListenitem().get(pos).getAnser().size() > i && AppUtils.isUsableString(bookJsonBean.getListenitem().get(pos).getAnser().get(i))) {
+					if (AppUtils.hasItems(bookJsonBean.getListenitem().get(unitPosition).getAnser()) && bookJsonBean.getListenitem().get(unitPosition).getAnser().size() > i && AppUtils.isUsableString(bookJsonBean.getListenitem().get(unitPosition).getAnser().get(i))) {
 						// '#' in an answer becomes a line break.
-						item.setAnser(bookJsonBean.getListenitem().get(pos).getAnser().get(i).replace("#", "\n"));
+						item.setAnser(bookJsonBean.getListenitem().get(unitPosition).getAnser().get(i).replace("#", "\n"));
 					}
-					dtls.add(item);
+					items.add(item);
 				}
-				rlAdapter.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -495,13 +495,13 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 * 构建播放列表
 	 */
 	private void buildPlayList() {
-		// play, setPlayprogress and isCurrentSongPlaying all address this list by pos.
+		// play, setPlayprogress and isCurrentSongPlaying all address this list by unitPosition.
 		playList = new PlayList();
 		List<Song> songs = new ArrayList<>();
 		for (int i = 0; i < bookJsonBean.getListenitem().size(); i++) {
-			Song object = new Song();
-			object.setPath(deepPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(i).getMp3name(), DesCryptoUtil.buildKey()));
-			songs.add(object);
+			Song song = new Song();
+			song.setPath(subPath + "/" + DesCryptoUtil.md5HexWithSalt(bookJsonBean.getListenitem().get(i).getMp3name(), DesCryptoUtil.buildKey()));
+			songs.add(song);
 		}
 		playList.setSongs(songs);
 	}
@@ -510,7 +510,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	 * 改变播放按钮图标，并且启动或停止顶部图标的转动动画
 	 */
 	private void updatePlayButton(boolean isPlaying) {
-		iv_play.setImageResource(isPlaying? R.mipmap.readplay : R.mipmap.readstop);
+		playButton.setImageResource(isPlaying? R.mipmap.readplay : R.mipmap.readstop);
 		if (isPlaying) {
 			startRecordAnimation();
 		} else {
@@ -522,60 +522,60 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	/**
 	 * 文字处理，按空行把文本拆分成段落
 	 *
-	 * @param fileName 文本内容
+	 * @param text 文本内容
 	 * @return 段落列表
 	 */
-	private List<String> splitParagraphs(String fileName) {
-		List<String> listEN = new ArrayList<>();
-		if (AppUtils.isUsableString(fileName)) {
+	private List<String> splitParagraphs(String text) {
+		List<String> paragraphs = new ArrayList<>();
+		if (AppUtils.isUsableString(text)) {
 			// Non-blank lines keep their trailing newline. Blank or whitespace-only lines end a
 			// paragraph. Runs of blank lines never produce empty paragraphs. For example,
 			// "a\nb\n\nc" gives "a\nb\n" and "c\n".
-			String[] splitContentWithEnter = fileName.split("\n");
-			if (splitContentWithEnter != null && splitContentWithEnter.length > 0) {
-				String childTxt = "";
-				for (int p = 0; p < splitContentWithEnter.length; p++) {
-					if (AppUtils.isUsableString(splitContentWithEnter[p]) && AppUtils.isUsableString(splitContentWithEnter[p].trim())) {
-						childTxt += splitContentWithEnter[p] + "\n";
+			String[] lines = text.split("\n");
+			if (lines != null && lines.length > 0) {
+				String paragraph = "";
+				for (int p = 0; p < lines.length; p++) {
+					if (AppUtils.isUsableString(lines[p]) && AppUtils.isUsableString(lines[p].trim())) {
+						paragraph += lines[p] + "\n";
 					} else {
-						if (AppUtils.isUsableString(childTxt.trim())) {
-							listEN.add(new String(childTxt));
-							childTxt = "";
+						if (AppUtils.isUsableString(paragraph.trim())) {
+							paragraphs.add(new String(paragraph));
+							paragraph = "";
 						}
 					}
 				}
 				// The last paragraph has no blank line after it, so it is added here.
-				if (AppUtils.isUsableString(childTxt.trim())) {
-					listEN.add(new String(childTxt));
+				if (AppUtils.isUsableString(paragraph.trim())) {
+					paragraphs.add(new String(paragraph));
 				}
 			}
 		}
-		return listEN;
+		return paragraphs;
 	}
 
-	private void updateTimeProgress(int curentPosition, int totalLength) {
+	private void updateTimeProgress(int currentPosition, int totalLength) {
 		try {
 			// A negative position or a zero duration is ignored, which also avoids dividing by
 			// zero.
-			if(curentPosition < 0 || totalLength <= 0){
+			if(currentPosition < 0 || totalLength <= 0){
 				return;
 			}
-			Date date = new Date(curentPosition);
-			Date date1 = new Date(totalLength);
+			Date currentDate = new Date(currentPosition);
+			Date totalDate = new Date(totalLength);
 			// Only minutes and seconds are shown, so an hour or more wraps around.
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-			tv_bofangtime.setText(simpleDateFormat.format(date));
-			tv_alltime.setText(simpleDateFormat.format(date1));
+			playTimeText.setText(simpleDateFormat.format(currentDate));
+			totalTimeText.setText(simpleDateFormat.format(totalDate));
 			// A dragged percentage is applied on the next progress callback, and only while
 			// playing; -1 means none is pending. For example, 50% of 180000 ms seeks to 90000
 			// ms.
-			if (selectTime >= 0 && selectTime <= 100 && PlayServiceConnector.boundService.isPlaying()) {
-				PlayServiceConnector.boundService.seekTo((int)(selectTime / 100.0 * totalLength));
-				selectTime = -1;
+			if (pendingSeekPercent >= 0 && pendingSeekPercent <= 100 && PlayServiceConnector.boundService.isPlaying()) {
+				PlayServiceConnector.boundService.seekTo((int)(pendingSeekPercent / 100.0 * totalLength));
+				pendingSeekPercent = -1;
 			} else {
 				// Otherwise the bar follows playback. For example, 45000 of 180000 ms gives 25.
-				int progress = (int) (curentPosition * 100 * 1.0f / totalLength);
-				m_seekbar.setProgress(progress);
+				int progress = (int) (currentPosition * 100 * 1.0f / totalLength);
+				progressSeekBar.setProgress(progress);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -590,14 +590,14 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 		LinearInterpolator interpolator = new LinearInterpolator();
 		rotateAnimation.setInterpolator(interpolator);
 		if (rotateAnimation != null) {
-			iv_zhen.startAnimation(rotateAnimation);
+			discImage.startAnimation(rotateAnimation);
 		}
 	}
 	/**
 	 * 停止播放图标动画
 	 */
 	public void stopRecordAnimation() {
-		iv_zhen.clearAnimation();
+		discImage.clearAnimation();
 	}
 
 	/**
@@ -610,25 +610,25 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 			if (PlayServiceConnector.boundService.isPlaying() && isCurrentSongPlaying()) {// 状态正在播放且为同一个节点
 				// The paragraph start is stored on the song so that a fresh play begins
 				// there. When already playing, seekTo moves the position directly.
-				playList.getSongs().get(pos).setPlayprogress(((ReadListenItemBean)dtls.get(position)).getStartTime());// 设置媒体播放时间
-				PlayServiceConnector.boundService.seekTo(((ReadListenItemBean)dtls.get(position)).getStartTime());
+				playList.getSongs().get(unitPosition).setPlayprogress(((ReadListenItemBean)items.get(position)).getStartTime());// 设置媒体播放时间
+				PlayServiceConnector.boundService.seekTo(((ReadListenItemBean)items.get(position)).getStartTime());
 				applySpeed();
 				applySingleMode(playList);
 				LogUtil.logDebug("----playItem11111111111111-----"+position);
 			} else {// 状态为停止播放或者未播放的不为同一节点，需要重新加载音频列表
-				playList.getSongs().get(pos).setPlayprogress(((ReadListenItemBean)dtls.get(position)).getStartTime());// 设置媒体播放时间
-				PlayServiceConnector.boundService.play(playList, pos);
+				playList.getSongs().get(unitPosition).setPlayprogress(((ReadListenItemBean)items.get(position)).getStartTime());// 设置媒体播放时间
+				PlayServiceConnector.boundService.play(playList, unitPosition);
 				applySpeed();
 				applySingleMode(playList);
 			}
 			playIndex = position;
-			for (int i = 0; i < dtls.size(); i++) {
-				if (dtls.get(i).getItemType() == 0) {
-					((ReadListenItemBean)dtls.get(i)).setPlay(false);
+			for (int i = 0; i < items.size(); i++) {
+				if (items.get(i).getItemType() == 0) {
+					((ReadListenItemBean)items.get(i)).setPlay(false);
 				}
 			}
-			((ReadListenItemBean)dtls.get(position)).setPlay(true);
-			rlAdapter.notifyDataSetChanged();
+			((ReadListenItemBean)items.get(position)).setPlay(true);
+			adapter.notifyDataSetChanged();
 			updatePlayButton(true);
 		}
 	}
@@ -670,7 +670,7 @@ public class ReadListenActivity extends AbsMusicServiceActivity implements IPlay
 	@Override
 	public void onPlaybackCompleted(@Nullable Song song) {
 		// The bar is shown full when a song completes.
-		m_seekbar.setProgress(100);
+		progressSeekBar.setProgress(100);
 	}
 
 	@Override
