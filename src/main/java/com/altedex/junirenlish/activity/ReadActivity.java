@@ -244,19 +244,19 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
         tabLayout.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                LogUtil.logDebug("===onPageSelected===onPageSelected==="+i);
+            public void onPageSelected(int position) {
+                LogUtil.logDebug("===onPageSelected===onPageSelected==="+position);
 
-                pageIndex = i;
+                pageIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -357,19 +357,19 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             @Override
             public String call(BookJsonBean.BookData bookData) {
                 try {
-                    List<ReadItemBean> data2 = new ArrayList<>();
-                    data2.clear();
-                    String subjson = DesCryptoUtil.md5HexWithSalt(bookData.getTextfile(), DesCryptoUtil.buildKey());
-                    String subjson2 = DesCryptoUtil.decryptString(TextFileUtil.readText(basePath + "/" + subjson));
+                    List<ReadItemBean> readItems = new ArrayList<>();
+                    readItems.clear();
+                    String textFileName = DesCryptoUtil.md5HexWithSalt(bookData.getTextfile(), DesCryptoUtil.buildKey());
+                    String text = DesCryptoUtil.decryptString(TextFileUtil.readText(basePath + "/" + textFileName));
 
                     if (readType == 0) {
-                        data2.addAll(AppUtils.parseReadItemsWithEnd(subjson2, bookJson.getBookitem().get(unitPos).getPlaydelaytime()));
+                        readItems.addAll(AppUtils.parseReadItemsWithEnd(text, bookJson.getBookitem().get(unitPos).getPlaydelaytime()));
                     } else if (readType == 1) {
-                        data2.addAll(AppUtils.parseReadItems(subjson2, bookJson.getWorditem().get(unitPos).getPlaydelaytime()));
+                        readItems.addAll(AppUtils.parseReadItems(text, bookJson.getWorditem().get(unitPos).getPlaydelaytime()));
                     }
                     ReadDetailBean readDetailBean = new ReadDetailBean();
                     // Each entry pairs the parsed text of one page with its audio path and title.
-                    readDetailBean.setReaddata(data2);
+                    readDetailBean.setReaddata(readItems);
                     Song song = new Song();
                     song.setPath(basePath + "/" + DesCryptoUtil.md5HexWithSalt(bookData.getMp3name(), DesCryptoUtil.buildKey()));
                     readDetailBean.setReadSong(song);
@@ -425,8 +425,8 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             @Override
             public String call(Integer integer) {
                 try {
-                    String subjson = DesCryptoUtil.md5HexWithSalt(bookJson.getBookitem().get(unitPos).getExplainname(), DesCryptoUtil.buildKey());
-                    return DesCryptoUtil.decryptString(TextFileUtil.readText(basePath + "/" + subjson));
+                    String explainFileName = DesCryptoUtil.md5HexWithSalt(bookJson.getBookitem().get(unitPos).getExplainname(), DesCryptoUtil.buildKey());
+                    return DesCryptoUtil.decryptString(TextFileUtil.readText(basePath + "/" + explainFileName));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
@@ -443,27 +443,27 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(String content) {
                 // A failed read returns "", which splits into one element and so falls through to
                 // the no-explanation toast. Content needs at least two lines to open.
-                String[] contentwyy = s.split("\n");
-                if (contentwyy != null && contentwyy.length > 1) {
-                    String mtitlestr = contentwyy[0].trim();
+                String[] lines = content.split("\n");
+                if (lines != null && lines.length > 1) {
+                    String title = lines[0].trim();
                     // A first line that begins with a tag is not used as a title.
-                    if (mtitlestr.startsWith("<")) {
-                        mtitlestr = "";
+                    if (title.startsWith("<")) {
+                        title = "";
                     }
-                    if (mtitlestr.contains("<")) {
-                        // 60 is the char code of '<', so the title is cut just before the first
-                        // tag. A first line that starts with a tag yields an empty title.
-                        mtitlestr = mtitlestr.substring(0, mtitlestr.indexOf(60));
+                    if (title.contains("<")) {
+                        // The title is cut just before the first tag. A first line that starts
+                        // with a tag yields an empty title.
+                        title = title.substring(0, title.indexOf('<'));
                     }
 
                     Intent intent = new Intent(mcontext, TabWebviewActivity.class);
                     intent.putExtra("title", "重点讲解-" + getIntent().getStringExtra("title"));
-                    intent.putExtra("mtitlesstr", mtitlestr);
+                    intent.putExtra("mtitlesstr", title);
                     intent.putExtra("mcontenfilestr", bookJson.getBookitem().get(unitPos).getExplainname());
-                    intent.putExtra("mcontentTxt", s);
+                    intent.putExtra("mcontentTxt", content);
                     intent.putExtra("isContentStr", true);
                     startActivity(intent);
                 } else {
@@ -568,7 +568,7 @@ public class ReadActivity extends AbsMusicServiceActivity implements IPlayback.C
             // 进度不为零时至少显示 1 像素
             int width = (lpWidth > 0 && lpWidth <= 1) ? 1 : (int) lpWidth;
             try {
-                lp.width = (int) width;
+                lp.width = width;
                 progressFgImage.setLayoutParams(lp);
             } catch (Exception e) {
                 e.printStackTrace();
