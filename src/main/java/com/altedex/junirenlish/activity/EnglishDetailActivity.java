@@ -296,16 +296,16 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
      * Returns true if the string holds any one character from the ASCII or full-width punctuation
      * set listed.
      */
-    private boolean hasPunctuation(String paramString) {
+    private boolean hasPunctuation(String text) {
         Pattern p = Pattern.compile("[`~!@#$^&*()=|{}':;',\\[\\].<>/?~！@#￥……&*（）——|{}【】‘；：”“'。，、？]");
-        Matcher m = p.matcher(paramString);
+        Matcher m = p.matcher(text);
         return m.find();
     }
 
     private void hideTranslationCard() {
-        Animation animation1 = AnimationUtils.loadAnimation(mcontext, R.anim.slide_out_bottom);
-        translationCard.startAnimation(animation1);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideOut = AnimationUtils.loadAnimation(mcontext, R.anim.slide_out_bottom);
+        translationCard.startAnimation(slideOut);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -354,8 +354,8 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
                     TransEnBean bean = CommonUtils.getInstance().getGson().fromJson(result, TransEnBean.class);
                     if (translationCard.getVisibility() == View.GONE) {
                         translationCard.setVisibility(View.VISIBLE);
-                        Animation animation1 = AnimationUtils.loadAnimation(mcontext, R.anim.slide_from_bottom);
-                        translationCard.startAnimation(animation1);
+                        Animation slideIn = AnimationUtils.loadAnimation(mcontext, R.anim.slide_from_bottom);
+                        translationCard.startAnimation(slideIn);
                     }
                     // The get(0) calls here and on the symbols list throw on an empty list. Any
                     // such failure lands in the catch below, which clears firstLoad and so routes
@@ -499,63 +499,63 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
             // single punctuation marks (inactive). Only the first token of an item gets addSpace,
             // so punctuation stays attached to its word. Example: "Hi, Tom's" gives "Hi"(space,
             // active), ","(no space, inactive), "Tom's"(space, active).
-            String allwords[] = currentEnglish.split("\\s+");
+            String tokens[] = currentEnglish.split("\\s+");
             wordItems.clear();
-            for (String item : allwords) {
+            for (String item : tokens) {
                 if (AppUtils.isUsableString(item.trim())) {
                     item = item.trim();
                     // apostrophes are masked so the punctuation split keeps them inside words
-                    String filterItem = item.replace("’", "ssssssssssssssss").replace("'", "ssssssssssssssss");
-                    String item2 = filterItem.replace("ssssssssssssssss", "'");
-                    filterItem = filterItem.replaceAll("[\\p{P}‘’“”]", "!");
-                    filterItem = filterItem.replace("ssssssssssssssss", "'");
+                    String masked = item.replace("’", "ssssssssssssssss").replace("'", "ssssssssssssssss");
+                    String normalized = masked.replace("ssssssssssssssss", "'");
+                    masked = masked.replaceAll("[\\p{P}‘’“”]", "!");
+                    masked = masked.replace("ssssssssssssssss", "'");
                     boolean isAddSpace = true;
-                    String tempTxt = "";
+                    String piece = "";
                     int index;
-                    for (index = 0; index < filterItem.length(); index++) {
-                        int cnt = index + 1;
+                    for (index = 0; index < masked.length(); index++) {
+                        int end = index + 1;
                         try {
-                            String tmp = filterItem.substring(index, cnt);
-                            if (tmp.equals("!")) {
-                                if (AppUtils.isUsableString(tempTxt)) {
+                            String maskedChar = masked.substring(index, end);
+                            if (maskedChar.equals("!")) {
+                                if (AppUtils.isUsableString(piece)) {
                                     EndetailItenBean bean = new EndetailItenBean();
                                     bean.setAddSpace(isAddSpace);
                                     if (isAddSpace) {
                                         isAddSpace = false;
                                     }
-                                    bean.setEnglish(tempTxt);
+                                    bean.setEnglish(piece);
                                     bean.setActive(true);
                                     wordItems.add(bean);
                                 }
-                                String tmp2 = item2.substring(index, cnt);
+                                String punctuation = normalized.substring(index, end);
                                 EndetailItenBean bean = new EndetailItenBean();
                                 bean.setAddSpace(isAddSpace);
                                 if (isAddSpace) {
                                     isAddSpace = false;
                                 }
-                                bean.setEnglish(tmp2);
+                                bean.setEnglish(punctuation);
                                 bean.setActive(false);
                                 wordItems.add(bean);
-                                tempTxt = "";
+                                piece = "";
                             } else {
-                                tempTxt += tmp;
+                                piece += maskedChar;
                             }
                             // The trailing run of letters is flushed at the last character,
                             // because no "!" follows it.
-                            if (index == filterItem.length() - 1 && AppUtils.isUsableString(tempTxt)) {
+                            if (index == masked.length() - 1 && AppUtils.isUsableString(piece)) {
                                 EndetailItenBean bean = new EndetailItenBean();
                                 bean.setAddSpace(isAddSpace);
                                 if (isAddSpace) {
                                     isAddSpace = false;
                                 }
-                                bean.setEnglish(tempTxt);
+                                bean.setEnglish(piece);
                                 bean.setActive(true);
                                 wordItems.add(bean);
-                                tempTxt = "";
+                                piece = "";
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            tempTxt="";
+                            piece="";
                         }
                     }
                 }
@@ -636,21 +636,21 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
                 final int index = i;
                 textBuilder.setTextColor(R.color.colorAccent, wordItems.get(i).getStartPos(), wordItems.get(i).getEndPos()).makeTextClickable(new OnTextClickListener() {
                     @Override
-                    public void onClick(View view, String s) {
-                        s = s.trim();
-                        if (AppUtils.isChineseLine(mcontext, s)) {
-                            s = s.toLowerCase();
+                    public void onClick(View view, String sectionText) {
+                        sectionText = sectionText.trim();
+                        if (AppUtils.isChineseLine(mcontext, sectionText)) {
+                            sectionText = sectionText.toLowerCase();
                         }
-                        selectedWord=s;
+                        selectedWord=sectionText;
                         // Every background is reset first and then only the tapped token is
                         // shaded, so exactly one word stays highlighted. The final index copy ties
                         // each listener to its own token range.
                         textBuilder.setBackgroundColor(R.color.transparent, 0, fullText.length());
                         textBuilder.setBackgroundColor(R.color.detaien_bg, wordItems.get(index).getStartPos(), wordItems.get(index).getEndPos());
                         textBuilder.build();
-                        if (AppUtils.isUsableString(s)) {
-                            playAudio(s,false,false,3);
-                            new WordLookupDialog(mcontext, s).show();
+                        if (AppUtils.isUsableString(sectionText)) {
+                            playAudio(sectionText,false,false,3);
+                            new WordLookupDialog(mcontext, sectionText).show();
                         }
                     }
                 },wordItems.get(i).getStartPos(), wordItems.get(i).getEndPos(),false).setTextColor(R.color.text_blue, wordItems.get(i).getStartPos(), wordItems.get(i).getEndPos());
@@ -659,21 +659,21 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
         textBuilder.build();
     }
 
-    public void queryWordMeans(final String s, final boolean playSpeech) {
+    public void queryWordMeans(final String word, final boolean playSpeech) {
 
-        if (!AppUtils.isUsableString(s)) {
+        if (!AppUtils.isUsableString(word)) {
             return;
         }
         onLoading();
         Map params = new HashMap();
-        String key = DesCryptoUtil.md5Hex(s);
+        String sign = DesCryptoUtil.md5Hex(word);
         // The sign is the first 20 hex characters of md5(first 10 hex characters of md5(word) +
         // DesCryptoUtil.buildKey()). An md5 hex string has 32 characters, so both substrings are
         // always in range.
-        key = DesCryptoUtil.md5Hex(key.substring(0, 10) + DesCryptoUtil.buildKey()).substring(0, 20);
+        sign = DesCryptoUtil.md5Hex(sign.substring(0, 10) + DesCryptoUtil.buildKey()).substring(0, 20);
 
-        params.put("word", s);
-        params.put("sign", key);
+        params.put("word", word);
+        params.put("sign", sign);
         HeaderRequestParams requestParams = new HeaderRequestParams(AppUtils.baseUrl + "niujin/niujinword/wordmeans?", mcontext, params);
         HttpClient.getInstance().post2(requestParams, new StringCallback() {
             @Override
@@ -690,7 +690,7 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
                     LogUtil.logDebug("======resultresultresultresultresult=====:" + result);
 
                     if (playSpeech) {
-                        playAudio(s, false, false, 3);
+                        playAudio(word, false, false, 3);
                     }
                     WordMineBean bean = CommonUtils.getInstance().getGson().fromJson(result, WordMineBean.class);
                     if (bean.isSuccess()) {
@@ -698,10 +698,10 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
                         scrollView.scrollTo(0, 0);
                         if (translationCard.getVisibility() == View.GONE) {
                             translationCard.setVisibility(View.VISIBLE);
-                            Animation animation1 = AnimationUtils.loadAnimation(mcontext, R.anim.slide_from_bottom);
-                            translationCard.startAnimation(animation1);
+                            Animation slideIn = AnimationUtils.loadAnimation(mcontext, R.anim.slide_from_bottom);
+                            translationCard.startAnimation(slideIn);
                         }
-                        srcText.setText(s);
+                        srcText.setText(word);
                         if (bean.getData().getPronunciations() != null) {
                             phoneticEn.setText("[" + bean.getData().getPronunciations().getUk() + "]");
                             phoneticAm.setText("[" + bean.getData().getPronunciations().getUs() + "]");
@@ -748,14 +748,14 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
                         }
                     } else {
                         translationCard.setVisibility(View.GONE);
-                        String newWord = WordHistoryUtil.getInstance().getStemWord(s);
+                        String newWord = WordHistoryUtil.getInstance().getStemWord(word);
                         LogUtil.logDebug("=================" + newWord);
                         // On a failed lookup the stem is tried, without repeating the audio.
                         // lastQueryWord holds the word that just failed and is cleared on success.
                         // Chasing stops when the stem is empty, equals the word, or the same word
                         // fails again.
-                        if (AppUtils.isUsableString(newWord) && !newWord.equals(s) && !lastQueryWord.equals(s)) {
-                            lastQueryWord=s;
+                        if (AppUtils.isUsableString(newWord) && !newWord.equals(word) && !lastQueryWord.equals(word)) {
+                            lastQueryWord=word;
                             queryWordMeans(newWord, false);
                         }
                     }
@@ -798,8 +798,8 @@ public class EnglishDetailActivity extends AbsMusicServiceActivity {
                         BingyingfanyiBean bean = CommonUtils.getInstance().getGson().fromJson(result, BingyingfanyiBean.class);
                         if (translationCard.getVisibility() == View.GONE) {
                             translationCard.setVisibility(View.VISIBLE);
-                            Animation animation1 = AnimationUtils.loadAnimation(mcontext, R.anim.slide_from_bottom);
-                            translationCard.startAnimation(animation1);
+                            Animation slideIn = AnimationUtils.loadAnimation(mcontext, R.anim.slide_from_bottom);
+                            translationCard.startAnimation(slideIn);
                         }
 
                         srcText.setText(bean.getWord());
