@@ -209,15 +209,15 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             if(tempList==null||tempList.getSongs().size()==0){
                 return;
             }
-            boolean isexit=false;
+            boolean found=false;
             int index=0;
             for (int i = 0; i < tempList.getSongs().size(); i++) {
                 if(tempList.getSongs().get(i).getPath().equals(song.getPath())){
-                    isexit=true;
+                    found=true;
                     index=i;
                 }
             }
-            if(isexit&&currentIndex!=PlayServiceConnector.boundService.getPlayList().getPlayingIndex()
+            if(found&&currentIndex!=PlayServiceConnector.boundService.getPlayList().getPlayingIndex()
                 ){
                 currentIndex=index;
                 refreshItems();
@@ -426,17 +426,17 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         // Times are milliseconds.
         if (nowTime < 0 || alltime <= 0) return;
         try {
-            Date dateOfNow = new Date(nowTime);
-            Date date = new Date(alltime);
+            Date nowDate = new Date(nowTime);
+            Date totalDate = new Date(alltime);
             // Formatting in UTC makes a millisecond count read as a duration. For example, 83,000
             // ms shows as 01:23.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String mnowTime = simpleDateFormat.format(dateOfNow);
-            String mTime = simpleDateFormat.format(date);
+            String nowText = simpleDateFormat.format(nowDate);
+            String totalText = simpleDateFormat.format(totalDate);
 
-            playTimeText.setText(mnowTime);
-            totalTimeText.setText(mTime);
+            playTimeText.setText(nowText);
+            totalTimeText.setText(totalText);
 
             //移动进度条
             if (this.seekTarget > 0&&this.seekTarget <= 100&&PlayServiceConnector.boundService.isPlaying()) {
@@ -469,11 +469,11 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
         if (this.readDetails.get(currentIndex).getReadSong()!=null&&this.readDetails.get(currentIndex).getReadSong().getPath()!=null
             &&this.readDetails.get(currentIndex).getReadSong().getPath().contains("http")) {
             String name = DesCryptoUtil.md5HexWithSalt(this.readDetails.get(currentIndex).getReadSong().getPath().trim(), DesCryptoUtil.buildKey());
-            String dPath = this.cacheDir + "/" + name;
-            File df = new File(dPath);
-            if (df.exists()) {
+            String localPath = this.cacheDir + "/" + name;
+            File localFile = new File(localPath);
+            if (localFile.exists()) {
                 //已经下载
-                this.readDetails.get(currentIndex).getReadSong().setPath(dPath);
+                this.readDetails.get(currentIndex).getReadSong().setPath(localPath);
                 this.downloadButton.setVisibility(View.GONE);
             } else {
                 this.downloadButton.setVisibility(View.VISIBLE);
@@ -484,18 +484,18 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
     }
 
     private void applyPlaybackSpeed() {
-        int mSpeed = PreferenceUtils.getInt(mcontext.getApplicationContext(),PrefKeys.bofangSpeedKey);
+        int speedStep = PreferenceUtils.getInt(mcontext.getApplicationContext(),PrefKeys.bofangSpeedKey);
         // The stored speed step runs from -4 upward, and anything lower is reset to 0 and saved.
         // Negative steps slow down by 0.05 each and positive steps speed up by 0.08 each. For
         // example, -4 gives 0.8x and 5 gives 1.4x.
-        if(mSpeed < -4) {
+        if(speedStep < -4) {
             PreferenceUtils.putInt2(mcontext.getApplicationContext(),PrefKeys.bofangSpeedKey, 0);
-            mSpeed = 0;
+            speedStep = 0;
         }
-        if (mSpeed < 0) {
-            PlayServiceConnector.boundService.setSpeed(0.05f * mSpeed + 1.0f, true);
+        if (speedStep < 0) {
+            PlayServiceConnector.boundService.setSpeed(0.05f * speedStep + 1.0f, true);
         } else {
-            PlayServiceConnector.boundService.setSpeed(0.08f * mSpeed + 1.0f, true);
+            PlayServiceConnector.boundService.setSpeed(0.08f * speedStep + 1.0f, true);
         }
     }
 
@@ -735,10 +735,10 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             downloader = new SrcDownload(mcontext);
         }
         final Song song = this.readDetails.get(currentIndex).getReadSong();
-        String tmpkey=song.getPath().trim();
+        String remotePath=song.getPath().trim();
         // The name must match the one refreshDownloadState looks for, or a finished download would
         // not be recognised on the next visit.
-        String localName = DesCryptoUtil.md5HexWithSalt(tmpkey,  DesCryptoUtil.buildKey());
+        String localName = DesCryptoUtil.md5HexWithSalt(remotePath,  DesCryptoUtil.buildKey());
         downloader.setListener(new SrcDownload.OnDownloadState() {
             @Override
             public void onSuccess2(File result) {
@@ -763,9 +763,9 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
                 ToastUtils.showToastIfNotEmpty(mcontext,"下载已取消");
             }
         });
-        downloader.download(this.cacheDir + "/" + localName, tmpkey);
+        downloader.download(this.cacheDir + "/" + localName, remotePath);
     }
-    private void showCachedSource() {
+    private void shareCurrentSong() {
         if (!NetworkUtil.isNetworkConnected(mcontext)) {
             ToastUtils.showToastIfNotEmpty(mcontext,"网络未连接");
             return;
@@ -791,13 +791,13 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
     }
     @Event(R.id.iv_enzh)
     private void oniv_enzhClick(View view) {
-        List<String> nzh = new ArrayList<>();
-        nzh.add("显示中文和英文");
-        nzh.add("只显示英文");
-        nzh.add("只显示中文");
+        List<String> modes = new ArrayList<>();
+        modes.add("显示中文和英文");
+        modes.add("只显示英文");
+        modes.add("只显示中文");
         // Type 1 marks the choice as a display mode. The option order matches the mode numbers 0
         // to 2.
-        ListMenuDialog dialog = new ListMenuDialog(mcontext, nzh, "选择中英文显示模式", displayMode, 1);
+        ListMenuDialog dialog = new ListMenuDialog(mcontext, modes, "选择中英文显示模式", displayMode, 1);
         dialog.show();
     }
     private void setupAdapter() {
@@ -809,19 +809,19 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
 
         adapter.setOnRdetailAdapterClick(new ReadDetailItemAdapter.OnRdetailAdapterClick() {
             @Override
-            public void onWordLongClick(int pos, String zhu) {
+            public void onWordLongClick(int pos, String word) {
                 //长按词语翻译
                 pos=pos-1;
                 if(pos<0)
                     return;
                 if(displayItems.get(pos).getItemType()==0){
-                    new WordLookupDialog(mcontext, zhu).show();
+                    new WordLookupDialog(mcontext, word).show();
                 }
             }
 
             @Override
             public void onShareClick() {
-                showCachedSource();
+                shareCurrentSong();
             }
 
             @Override
@@ -918,11 +918,11 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     try {
-                        View tView = getLayoutInflater().inflate(R.layout.layout_tip_text, null);
-                        TextView tipText = tView.findViewById(R.id.tv_tips);
+                        View tipView = getLayoutInflater().inflate(R.layout.layout_tip_text, null);
+                        TextView tipText = tipView.findViewById(R.id.tv_tips);
                         tipText.setText("这里可以下载哦~");
                         EasyDialog dialog = new EasyDialog(mcontext)
-                                .setLayout(tView)
+                                .setLayout(tipView)
                                 .setBackgroundColor(mcontext.getResources().getColor(R.color.text_red2))
                                 .setLocationByAttachedView(downloadButton)
                                 .setGravity(1)
@@ -1056,9 +1056,9 @@ public class ReadDetailActivity extends AbsMusicServiceActivity implements IPlay
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // No scroll when the item lies strictly between the first visible and the last fully
             // visible rows.
-            int r = layoutManager.findLastCompletelyVisibleItemPosition();
-            int l = layoutManager.findFirstVisibleItemPosition();
-            if (this.currentItemIndex > l && this.currentItemIndex < r) {
+            int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            if (this.currentItemIndex > firstVisible && this.currentItemIndex < lastVisible) {
             } else {
                 try {
                     // currentItemIndex + 1 converts the list index to the adapter position, which
